@@ -1,0 +1,100 @@
+package app.dialog;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+
+import app.model.AppConstants.MessageType;
+
+/**
+ * This Class is for showing bottom sheet alert just like android.app.AlertDialog.Builder does but with a callback to see which button was clicked.
+ * This Class blocks the UI thread using android.Handler, so that it can wait till the user clicks some button.
+ */
+public class BlockingBottomSheet extends BottomSheetAlert {
+
+	/**
+	 * Assigned only in showAndWait, so endDialog relies on showAndWait having run before any
+	 * button is clicked.
+	 */
+	private Handler handler;
+	/**
+	 * 1 for the positive button, 0 for the negative one; stays 0 if the loop ends without a click.
+	 */
+	private int result;
+
+	/**
+	 * Shows alert dialog with OK and Cancel buttons; the Cancel button is hidden for ERROR, WARNING and INFORMATION messages
+	 * @param context, the context of the dialog
+	 * @param msg, the message shown by the dialog
+	 * @param type, message type of alert
+	 */
+	public BlockingBottomSheet(Context context, String msg, MessageType type) {
+		super(context, msg);
+		try {
+			// Shown straight away, so showAndWait only has to block, not display.
+			show(); //Display the Message View
+			setPositiveButtonAction(positiveButton.getText(), new View.OnClickListener() { //Add positive button listener
+				public void onClick(View v) {
+					endDialog(1);
+				}
+			});
+			// setNegativeButtonAction makes the button visible, so any hiding for message types
+			// must come after this call.
+			setNegativeButtonAction(negativeButton.getText(), new View.OnClickListener() { //Add cancel button listener
+				public void onClick(View v) {
+					endDialog(0);
+				}
+			});
+			if (type == MessageType.ERROR || type == MessageType.WARNING || type == MessageType.INFORMATION) {
+				negativeButton.setVisibility(View.GONE);
+			}
+		} catch (Exception e) {
+			// Failures during setup are only printed, and the caller still gets a dialog object.
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Calls by onClick listener of positive button and negative button with respective values
+	 * @param value 1 when the positive button was clicked, 0 when the negative button was clicked
+	 */
+	public void endDialog(int value) {
+		Log.v(getClass().getSimpleName(), "endDialog: (" + value + ")");
+		dismiss();
+		// Stored before the message is sent so that showAndWait reads the new value once the loop
+		// returns.
+		result = value;
+		Message msg = handler.obtainMessage();
+		handler.sendMessage(msg);
+	}
+
+	/**
+	 * Shows the alert dialog
+	 * @return user selection
+	 */
+	public int showAndWait() {
+		Log.v("SDAlertBottom", "<showDialog>");
+
+		// The no-argument Handler binds to the calling thread's Looper, so this must run on a
+		// Looper thread.
+		handler = new Handler() {
+			/** Set/Attach handler to dialog action events */
+			@Override
+			public void handleMessage(Message message) {
+				Looper.getMainLooper().quit();
+				// This exception leaves Looper.loop() and is caught below, which is what returns
+				// control to the caller.
+				throw new RuntimeException(); // shutdown loop thread
+			}
+		};
+		try {
+			Looper.getMainLooper();
+			Looper.loop();
+		} catch (RuntimeException e) {
+		}
+		return result;
+	}
+}

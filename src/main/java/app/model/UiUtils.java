@@ -1,0 +1,61 @@
+package app.model;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import androidx.appcompat.app.d_2;
+import androidx.core.content.ContextCompat;
+
+import helper.FormHelper;
+
+public class UiUtils {
+
+    public static int dpToPixels(Context context, final int DPValue) {
+        Resources r = context.getResources();
+        // Uses the physical horizontal xdpi, not the density bucket. For example, with xdpi 320,
+        // 10 dp gives 10 * 320 / 160 = 20 px.
+        float px = DPValue * (r.getDisplayMetrics().xdpi / (float) DisplayMetrics.DENSITY_DEFAULT);
+        return Math.round(px);
+    }
+
+    public static int getColor(Context context, int id) {
+        return ContextCompat.getColor(context, id);
+    }
+
+    public static String getColorHex(Context context, int id) {
+        // Gives the ARGB value with alpha first, so opaque red gives "#ffff0000".
+        return "#" + Integer.toHexString(ContextCompat.getColor(context, id));
+    }
+
+    public static Drawable getDrawable(Context context, int id) {
+        return ContextCompat.getDrawable(context, id);
+    }
+
+    /**
+     * Each call builds a fresh FormHelper, so no state carries over between calls.
+     */
+    public static void applyStyle(d_2 activity) {
+        FormHelper formHelper = new FormHelper(activity);
+        formHelper.applyStyle();
+    }
+    
+    public static void styleField(d_2 activity, EditText field) {
+        FormHelper formHelper = new FormHelper(activity);
+        formHelper.styleField(field);
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        // With no focused view there is no window token, and the keyboard is left as it is.
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package app.ruc.task;
+
+import android.content.Context;
+
+import base.BaseTask.ActivityKind;
+import base.BaseTask.ResultCode;
+import app.config.AppHelper;
+import app.net.HttpTask;
+
+import json.JsonConverters;
+import network.NetworkUtils;
+import ui.ToastUtils;
+import res.StringIds;
+
+import pe.com.selnelia.bean.BeanHTTP;
+import pe.com.renlerel.bean.contacto.BeanFactura;
+import pe.com.renlerel.bean.contacto.BeanMisRuc;
+import pe.com.renlerel.http.STLogicRetrofit;
+
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+/**
+ * Sends the invoice to rucEliminar; the outcome is reported from the BeanMisRuc stored as the task
+ * result.
+ */
+public class RucDeleteTask extends HttpTask {
+    private BeanFactura invoice;
+
+    public RucDeleteTask(Context context, BeanFactura invoice, ActivityKind activityKind, int requestCode) {
+        super(context, context.getString(StringIds.LOADING_MSG), activityKind, requestCode, false);
+        this.context = context;
+        this.invoice = invoice;
+    }
+
+    @Override
+    public void runRequest() {
+        BeanHTTP beanHTTP = new BeanMisRuc();
+        try {
+            final String SERVER_URL = AppHelper.getServerUrl(context);
+            // A base URL without a trailing slash makes Retrofit throw here, and the catch below
+            // handles it.
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl(SERVER_URL)
+                    .addConverterFactory(JsonConverters.createFactory())
+                    .build();
+
+            STLogicRetrofit service = retrofit.create(STLogicRetrofit.class);
+            Response response = service.rucEliminar(invoice).execute();
+            if (response.isSuccessful()) {
+                if (response.code() == 200) {
+                    setResult(response.body());
+                } else {
+                    // Every 2xx counts as successful in Retrofit, so codes like 201 or 204 reach
+                    // this branch and no result is stored.
+                    reportStatus(ResultCode.ERROR_MSG, "Error HTTP: " + response.errorBody());
+                }
+            } else {
+                // Non-2xx codes, e.g. 404, report "Error HTTP: el servidor respondio 404" and
+                // store no result.
+                reportStatus(ResultCode.ERROR_MSG, "Error HTTP: el servidor respondio " + response.code());
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            String msgError = ex.getMessage();
+            // When the exception has no message, ERROR_NOMSG and the generic string replace it.
+            if (msgError == null) {
+                beanHTTP.setIdResultado(ResultCode.ERROR_NOMSG.getCode());
+                msgError = context.getString(StringIds.ERROR_GENERIC);
+            } else {
+                beanHTTP.setIdResultado(ResultCode.ERROR_MSG.getCode());
+                msgError = ex.getMessage();
+            }
+            beanHTTP.setResultado(msgError);
+            // The failure bean is read back in onRequestDone
+            setResult(beanHTTP);
+        }
+    }
+
+    @Override
+    public void onRequestDone() {
+        if (getResult() != null) {
+            // The failure bean built in the catch is a BeanMisRuc as well, so this cast holds.
+            BeanMisRuc answer = (BeanMisRuc) getResult();
+            reportStatus(ResultCode.fromCode(answer.getIdResultado()), answer.getResultado());
+        }
+    }
+
+    @Override
+    public boolean checkNetwork() {
+        // Offline means a toast only, with no status report.
+        if (!NetworkUtils.isOnline(context)) {
+            ToastUtils.show(context, context.getString(StringIds.NO_CONNECTION));
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,95 @@
+package app.ruc.task;
+
+import android.content.Context;
+import android.util.Log;
+
+import base.BaseTask.ActivityKind;
+import base.BaseTask.ResultCode;
+import app.config.AppHelper;
+import app.net.HttpTask;
+
+import json.JsonConverters;
+import network.NetworkUtils;
+import res.StringIds;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import pe.com.selnelia.bean.BeanMapper;
+import pe.com.renlerel.bean.push.BeanGuardarcomprobante;
+import pe.com.renlerel.http.STLogicRetrofit;
+
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+/**
+ * Saves the default voucher configuration. Every outcome is reported from sendRequest, and
+ * onRequestDone stays empty.
+ */
+public class SaveVoucherDefaultTask extends HttpTask {
+    private BeanGuardarcomprobante voucherSettings;
+    private Context appContext;
+
+    public SaveVoucherDefaultTask(Context appContext, BeanGuardarcomprobante voucherSettings, ActivityKind activityKind, int requestCode) {
+        super(appContext, "...", activityKind, requestCode, false);
+        this.appContext = appContext;
+        this.voucherSettings = voucherSettings;
+    }
+
+    protected void sendRequest() {
+        try {
+            final String SERVER_URL = AppHelper.getServerUrl(this.appContext);
+            OkHttpClient client = new OkHttpClient.Builder().d(60, TimeUnit.SECONDS).c(60, TimeUnit.SECONDS).build();
+            // The logged URL is plain concatenation, so it reads correctly only when SERVER_URL
+            // ends with a slash, which Retrofit's baseUrl also requires.
+            Log.i(getClass().getSimpleName(), "suConnectHttp URL: " + SERVER_URL + "api/Service/wmGuardarConfiguracionPredeterminadaComprobante");
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl(SERVER_URL)
+                    .addConverterFactory(JsonConverters.createFactory())
+                    .client(client)
+                    .build();
+            STLogicRetrofit service = retrofit.create(STLogicRetrofit.class);
+            Response response = service.wmGuardarconfiguracionpreterminadadacomprobante(voucherSettings).execute();
+            // Only exactly 200 counts here. Any other code, including other 2xx codes, takes the
+            // else branch.
+            if (response.code() == 200) {
+                Log.i(getClass().getSimpleName(), "JSONGUARDARCONFIGURACION = " + BeanMapper.toJson(response.body()));
+                reportStatus(ResultCode.ERROR_NOMSG, "");
+                setResult(response.body());
+            } else {
+                // For a 2xx response errorBody() is null, so this throws and the catch reports the
+                // generic message instead of the code.
+                Log.e(getClass().getSimpleName(), "error code " + response.code() + " - " + response.errorBody().string());
+                reportStatus(ResultCode.ERROR_MSG, "Error code:" + response.code());
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            // Every exception collapses to the generic string, and its own message is only
+            // printed.
+            reportStatus(ResultCode.ERROR_MSG, this.appContext.getString(StringIds.ERROR_GENERIC));
+        }
+    }
+
+    @Override
+    public void runRequest() {
+        sendRequest();
+    }
+
+    /**
+     * Nothing to do here, since sendRequest already reported the status.
+     */
+    @Override
+    public void onRequestDone() {
+    }
+
+    @Override
+    public boolean checkNetwork() {
+        // Offline is reported as an ERROR_MSG status rather than a toast.
+        if (!NetworkUtils.isOnline(this.appContext)) {
+            reportStatus(ResultCode.ERROR_MSG, this.appContext.getString(StringIds.NO_CONNECTION));
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,93 @@
+package app.ruc.task;
+
+import android.content.Context;
+import android.util.Log;
+
+import base.BaseTask.ActivityKind;
+import base.BaseTask.ResultCode;
+import app.config.AppHelper;
+import app.net.HttpTask;
+
+import json.JsonConverters;
+import network.NetworkUtils;
+import res.StringIds;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import pe.com.selnelia.bean.BeanMapper;
+import pe.com.renlerel.bean.bean.BeanBaseruc;
+import pe.com.renlerel.http.STLogicRetrofit;
+
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+/**
+ * Asks the server whether the service has a boleta or factura. The status is reported in
+ * sendRequest, not in onRequestDone.
+ */
+public class ValidateBoletaTask extends HttpTask {
+    private BeanBaseruc baseRuc;
+    private Context appContext;
+
+    public ValidateBoletaTask(Context appContext, BeanBaseruc baseRuc, ActivityKind activityKind, int requestCode) {
+        super(appContext, "...", activityKind, requestCode, false);
+        this.appContext = appContext;
+        this.baseRuc = baseRuc;
+    }
+
+    protected void sendRequest() {
+        try {
+            final String SERVER_URL = AppHelper.getServerUrl(this.appContext);
+            OkHttpClient client = new OkHttpClient.Builder().d(60, TimeUnit.SECONDS).c(60, TimeUnit.SECONDS).build();
+            // The logged URL assumes SERVER_URL ends with a slash, which Retrofit's baseUrl also
+            // needs.
+            Log.i(getClass().getSimpleName(), "suConnectHttp URL: " + SERVER_URL + "api/Service/wmValidarServicioTieneBoletaFactura");
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl(SERVER_URL)
+                    .addConverterFactory(JsonConverters.createFactory())
+                    .client(client)
+                    .build();
+            STLogicRetrofit service = retrofit.create(STLogicRetrofit.class);
+            Response response = service.wmValidarservicioboletaofactura(baseRuc).execute();
+            // Only exactly 200 is treated as success. Any other code goes to the else branch.
+            if (response.code() == 200) {
+                Log.i(getClass().getSimpleName(), "RESPUESTAVALIDARBOLETAOFACTURA" + BeanMapper.toJson(response.body()));
+                reportStatus(ResultCode.OK_NOMSG, "");
+                setResult(response.body());
+            } else {
+                // For a 2xx response errorBody() is null, so this throws and the generic message
+                // is reported instead of the code.
+                Log.e(getClass().getSimpleName(), "error code " + response.code() + " - " + response.errorBody().string());
+                reportStatus(ResultCode.ERROR_MSG, "Error code:" + response.code());
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            // Every exception maps to the generic string, and its message is only printed.
+            reportStatus(ResultCode.ERROR_MSG, this.appContext.getString(StringIds.ERROR_GENERIC));
+        }
+    }
+
+    @Override
+    public void runRequest() {
+        sendRequest();
+    }
+
+    /**
+     * Nothing to do here, since sendRequest reports every outcome.
+     */
+    @Override
+    public void onRequestDone() {
+    }
+
+    @Override
+    public boolean checkNetwork() {
+        // Offline is reported as an ERROR_MSG status rather than a toast.
+        if (!NetworkUtils.isOnline(this.appContext)) {
+            reportStatus(ResultCode.ERROR_MSG, this.appContext.getString(StringIds.NO_CONNECTION));
+            return false;
+        }
+        return true;
+    }
+}

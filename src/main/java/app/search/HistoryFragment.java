@@ -1,0 +1,23 @@
+package app.search;
+
+import com.fenlero.client.taxidirectocliente.R;
+
+import si.AppDao;
+import app.places.ui.FavoritesAdapter;
+
+public class HistoryFragment extends SearchResultsFragment {
+    @Override
+    public void showLoading() {
+        // The loading panel shows first. showResults then switches to results or the empty panel,
+        // depending on how many recent entries come back.
+        super.showLoading();
+        AppDao appDao = new AppDao(k());
+        showResults(FavoritesAdapter.FavoritesMode.RECIENTE, appDao.getFavoritosReciente(),super.getSecondaryListener(), super.getListener());
+    }
+
+    @Override
+    public void onEmptyState() {
+        emptyImage.setImageResource(R.drawable.vector_ic_query_builder);
+        emptyText.setText(Q(R.string.mp_act_search_place_history_empty));
+    }
+}

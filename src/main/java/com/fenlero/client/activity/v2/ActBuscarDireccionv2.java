@@ -1,0 +1,323 @@
+package com.fenlero.client.activity.v2;
+
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.fenlero.client.taxidirectocliente.R;
+
+import base.BaseScreenActivity;
+import f5.j_2;
+import inject.ViewId;
+import listener.OnAddressListener;
+import maps.MapStyleHelper;
+import task.GeocodeTask;
+
+import util.AddressFormatter;
+import util.LocationProvider;
+
+import pe.com.selnelia.bean.BeanMapper;
+import pe.com.renlerel.SDMapView;
+import pe.com.renlerel.bean.BeanLocationPlaces;
+import pe.com.renlerel.bean.BeanPunto;
+
+/**
+ * Screen for picking a point on the map. The address under the camera target becomes the result,
+ * returned to the caller as JSON under "ExtraKeyResponseFavorite".
+ */
+public class ActBuscarDireccionv2 extends BaseScreenActivity implements d5.f_2, View.OnClickListener {
+
+    @ViewId(R.id.asbc_mapView)
+    SDMapView mapView;
+
+    @ViewId(R.id.act_conf_dir_txvConfirmarOrigen)
+    AppCompatTextView confirmOriginText;
+
+    @ViewId(R.id.act_con_dir_posicion_actual)
+    View currentPositionView;
+
+    @ViewId(R.id.act_con_dir_cvBack)
+    View backView;
+
+    @ViewId(R.id.act_conf_dir_btnConfirmar)
+    AppCompatButton confirmButton;
+
+    @ViewId(R.id.txv_mapdirecciontitle)
+    AppCompatTextView titleText;
+
+    @ViewId(R.id.act_new_det_serv_img)
+    ImageView iconImage;
+
+    @ViewId(R.id.asbc_txt_direccion_origen)
+    AppCompatTextView originAddressText;
+
+    private GeocodeTask geocodeTask;
+    private d5.c_2 googleMap;
+    private boolean addressSearchPending = false;
+    private boolean cameraAnimating = false;
+    private OnAddressListener geocodeListener;
+    /**
+     * Stays null until a geocode returns a usable address. Confirming does nothing while it is
+     * null.
+     */
+    private BeanPunto resultPunto = null;
+    private BeanPunto initialPunto = null;
+    private int addressType = 0;
+    /**
+     * Set at the end of each resolved address, so it is false only during the first callback.
+     */
+    private boolean addressResolved = false;
+
+    // Resolves the address at the map center once the camera settles
+    private final d5.c_2.b_2 cameraIdleListener = new d5.c_2.b_2() {
+        @Override
+        public void a() {
+            if (cameraAnimating) {
+                cameraAnimating = false;
+                return;
+            }
+            final CameraPosition position = googleMap.g();
+            if (position != null) {
+                if (addressSearchPending) {
+                    addressSearchPending = false;
+                    confirmOriginText.setVisibility(View.VISIBLE);
+                } else {
+                    reverseGeocode(position);
+                }
+            }
+        }
+    };
+
+    /**
+     * Exceptions from marker.a() are logged and swallowed so a marker click cannot crash the
+     * screen.
+     */
+    private final d5.c_2.d_2 markerClickListener = new d5.c_2.d_2() {
+        @Override
+        public boolean q(j_2 marker) {
+            try {
+                marker.a();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return false;
+        }
+    };
+
+    @Override
+    protected void setupViews() {
+        setContentView(R.layout.activity_buscar_direccionv2);
+
+        geocodeListener = new OnAddressListener() {
+            @Override
+            public void onAddressResolved(BeanLocationPlaces beanLocationPlaces) {
+                String resolvedAddress = AddressFormatter.format(beanLocationPlaces.getAddress());
+
+                confirmOriginText.setVisibility(View.VISIBLE);
+                // The current-position control is shown only from the second resolved address on,
+                // because addressResolved is still false during the first.
+                if (addressResolved) currentPositionView.setVisibility(View.VISIBLE);
+
+                // A blank result or the literal "Unnamed Road" counts as no address. The not-found
+                // text is shown and resultPunto is not replaced.
+                if (resolvedAddress.trim().isEmpty() || resolvedAddress.equalsIgnoreCase("Unnamed Road")) {
+                    resolvedAddress = getString(R.string.mp_act_search_place_direccion_no_encontrada);
+                } else {
+                    resultPunto = new BeanPunto();
+                    resultPunto.setDireccion(resolvedAddress);
+                    resultPunto.setDistrito(beanLocationPlaces.getAddressDesc());
+                    resultPunto.setLongitud(beanLocationPlaces.getLongitude());
+                    resultPunto.setLatitud(beanLocationPlaces.getLatitude());
+                }
+
+                confirmOriginText.setText(resolvedAddress);
+                originAddressText.setText(resolvedAddress);
+                addressResolved = true;
+            }
+        };
+
+        currentPositionView.setOnClickListener(this);
+        backView.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
+
+        // The activity itself is the ready callback passed to getMapAsync; see k below.
+        mapView.onCreate(getIntent().getExtras());
+        mapView.getMapAsync(this);
+
+        // A missing extra gives 0, which matches no branch below, so the layout's own title and
+        // icon stay.
+        addressType = getIntent().getIntExtra("tipoadddirecciones", 0);
+
+        // 2 = work, 3 = home, 4 = last destination, 5 = destination
+        if (addressType == 2) {
+            titleText.setText(getString(R.string.mp_anadir_direccion_titulowork));
+            iconImage.setImageResource(R.drawable.svg_bagsimple);
+        } else if (addressType == 3) {
+            titleText.setText(getString(R.string.mp_anadir_direccion_titulohome));
+            iconImage.setImageResource(R.drawable.svg_homeicondirecciones);
+        } else if (addressType == 4) {
+            titleText.setText(getString(R.string.mp_anadir_direccion_tituloultimodestino));
+            iconImage.setImageResource(R.drawable.svg_destinorectangle);
+        } else if (addressType == 5) {
+            titleText.setText(getString(R.string.mp_anadir_direccion_titulodestino));
+            iconImage.setImageResource(R.drawable.svg_destinorectangle);
+            iconImage.setImageTintList(ColorStateList.valueOf(context.getColor(R.color.colorSegundoDestino)));
+        }
+
+        // initialPunto has to be set here because k reads it to choose the first camera position.
+        readIntentExtras();
+    }
+
+    private void readIntentExtras() {
+        initialPunto = BeanMapper.fromJson(getIntent().getStringExtra("EXTRA_KEY_SEARCH_PUNTO"), BeanPunto.class);
+        getIntent().getStringExtra("valueAddress");
+    }
+
+    private void setupMapListeners() {
+        googleMap.m(new d5.c_2.c_3() {
+            @Override
+            public void a(int reason) {
+                if (cameraAnimating) {
+                    confirmOriginText.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+        googleMap.l(cameraIdleListener);
+    }
+
+    private void centerOnCurrentLocation() {
+        moveCamera(LocationProvider.getLatitude(), LocationProvider.getLongitude(), true);
+    }
+
+    private void moveCamera(double latitude, double longitude, boolean animate) {
+        LatLng latLng = new LatLng(latitude, longitude);
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).e(17).build();
+        d5.a_2 update = d5.b_2.a(cameraPosition);
+        if (animate) {
+            googleMap.d(update);
+        } else {
+            googleMap.i(update);
+        }
+    }
+
+    /**
+     * The map is stored and styled before any camera move. Camera listeners are attached last,
+     * after the first move has been issued.
+     */
+    @Override
+    public void k(d5.c_2 googleMap) {
+        mapView.setGoogleMap(googleMap);
+        d5.e_2.a(context);
+        this.googleMap = googleMap;
+        this.googleMap.j(MapStyleHelper.getStyle(context));
+        this.googleMap.n(markerClickListener);
+
+        // A missing or empty starting point falls back to the device location from
+        // LocationProvider.
+        if (initialPunto == null || initialPunto.isEmpty()) {
+            centerOnCurrentLocation();
+        } else {
+            moveCamera(initialPunto.getLatitud(), initialPunto.getLongitud(), true);
+        }
+
+        setupMapListeners();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == currentPositionView) {
+            centerOnCurrentLocation();
+        } else if (v == backView) {
+            cancelAndClose();
+        } else if (v == confirmButton) {
+            returnSelectedPunto();
+        }
+    }
+
+    private void cancelAndClose() {
+        beforeFinish();
+        setResult(RESULT_CANCELED, new Intent());
+        finish();
+    }
+
+    /**
+     * The screen stays open until a usable address has resolved. A serialization error is only
+     * logged.
+     */
+    private void returnSelectedPunto() {
+        try {
+            String json = BeanMapper.toJson(resultPunto);
+            if (resultPunto != null) {
+                Intent intent = new Intent();
+                intent.putExtra("ExtraKeyResponseFavorite", json);
+                setResult(RESULT_OK, intent);
+                Log.i(getClass().getSimpleName(), "BEANBUSQUEDA" + json);
+                finish();
+            }
+        } catch (Exception e) {
+            Log.e(getClass().getSimpleName(), "ERROR <subResultActivityOk>" + e.getMessage());
+        }
+    }
+
+    /**
+     * Every settled camera position starts a new GeocodeTask, since an AsyncTask can be executed
+     * only once. A lookup still running is cancelled first so it does not deliver an older
+     * position's address.
+     */
+    private void reverseGeocode(CameraPosition cameraPosition) {
+        final LatLng target = cameraPosition.target;
+        BeanLocationPlaces location = new BeanLocationPlaces(target.o, target.p);
+        try {
+            if (geocodeTask == null) {
+                geocodeTask = new GeocodeTask(this, geocodeListener, location);
+                geocodeTask.execute(cameraPosition);
+            } else if (geocodeTask.getStatus() == AsyncTask.Status.RUNNING) {
+                geocodeTask.cancel(true);
+                geocodeTask = new GeocodeTask(this, geocodeListener, location);
+                geocodeTask.execute(cameraPosition);
+            } else {
+                geocodeTask = new GeocodeTask(this, geocodeListener, location);
+                geocodeTask.execute(cameraPosition);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e(getClass().getSimpleName(), "ERROR.EXCEPTION:[" + e.getMessage() + "]");
+        }
+    }
+
+    /**
+     * Each lifecycle callback is forwarded to mapView, which needs them to manage the map it
+     * hosts.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.onLowMemory();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+}

@@ -1,0 +1,535 @@
+package com.fenlero.client.activity.v2;
+
+import static pe.com.selnelia.util.SDConstants.ContextType.SD_COMPACT_ACTIVITY;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.login.LoginManager;
+import com.fenlero.client.ApplicationClass;
+import com.fenlero.client.activity.adapter.AdapterFavoritos;
+import com.fenlero.client.taxidirectocliente.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import pe.com.selnelia.activity.SDCompactActivity;
+import pe.com.selnelia.annotation.BindView;
+import pe.com.selnelia.bean.BeanMapper;
+import pe.com.selnelia.util.ImageUtil;
+import pe.com.selnelia.util.SDSession;
+import pe.com.selnelia.view.SDBottomSheet;
+import pe.com.selnelia.view.SDSnackbar;
+import pe.com.selnelia.view.SDToast;
+import pe.com.selnelia.view.picker.ImagePicker;
+import pe.com.renlerel.bean.BeanClienteUsuario;
+import pe.com.renlerel.bean.BeanFavorito;
+import pe.com.renlerel.bean.BeanFotoPerfil;
+import pe.com.renlerel.bean.BeanGeneric;
+import pe.com.renlerel.bean.BeanPlaces;
+import pe.com.renlerel.dao.TaxiDao;
+import pe.com.renlerel.http.HttpEditarPerfil;
+import pe.com.renlerel.http.HttpObtenerFotoPerfil;
+import pe.com.renlerel.http.cliente.HttpActualizarFotoPerfil;
+import pe.com.renlerel.http.cliente.HttpObtenerCliente;
+import pe.com.renlerel.http.favorito.HttpActualizarFavorito;
+import pe.com.renlerel.http.favorito.HttpRegistrarFavorito;
+import pe.com.renlerel.listener.FavoritoListener;
+import pe.com.renlerel.listener.PlaceListener;
+import pe.com.renlerel.util.SesionUtil;
+import pe.com.renlerel.util.TextUtil;
+
+public class ActMiCuenta extends SDCompactActivity implements FavoritoListener, View.OnClickListener, PlaceListener {
+
+    private static String[] permisosCamara = { "android.permission.CAMERA" };
+
+    private String fotoPath;
+    private AdapterFavoritos favoritesAdapter;
+    private SDBottomSheet bottomSheet;
+
+    //region BIND_VIEW - VIEW
+    @BindView(R.id.act_mi_cuenta_ly_info_empresarial) LinearLayout layoutCompanyInfo;
+    @BindView(R.id.act_mi_cuenta_ly_editar_foto) LinearLayout layoutEditPhoto;
+    @BindView(R.id.dialog_cerrar_sesion) RelativeLayout dialogLogout;
+    @BindView(R.id.act_mi_cuenta_img_editar_perfil) ImageView imgEditProfile;
+    @BindView(R.id.act_mi_cuenta_img_foto) ImageView imgProfilePhoto;
+    @BindView(R.id.act_mi_cuenta_txv_ver_mas) TextView txvSeeMore;
+    @BindView(R.id.act_mi_cuenta_txv_nombreCompleto) TextView txvFullName;
+    @BindView(R.id.act_mi_cuenta_txv_empresa) TextView txvCompany;
+    @BindView(R.id.act_mi_cuenta_txv_telefono) TextView txvPhone;
+    @BindView(R.id.act_mi_cuenta_txv_correo) TextView txvEmail;
+    @BindView(R.id.act_mi_cuenta_img_password) TextView txvPassword;
+    @BindView(R.id.act_mi_cuenta_txv_centro_costos) TextView txvCentroCostos;
+    @BindView(R.id.act_mi_cuenta_txv_dni) TextView txvDni;
+    @BindView(R.id.act_mi_cuenta_txv_pin) TextView txvSecurityPin;
+    @BindView(R.id.act_mi_cuenta_txv_cerrar_sesion) TextView txvLogout;
+    @BindView(R.id.actpla_imb_back) ImageButton btnBack;
+    @BindView(R.id.cerrar_sesion_back) ImageButton btnBackLogout;
+    @BindView(R.id.cerrar_sesion_btn_ok) Button btnConfirmLogout;
+    @BindView(R.id.cerrar_sesion_btn_cancelar) Button btnCancelLogout;
+    @BindView(R.id.act_mi_cuenta_rlist_direccion_favoritas) RecyclerView listFavoriteAddresses;
+    //endregion
+
+    private BeanClienteUsuario clienteUsuario;
+    private BeanFavorito currentFavorito;
+    private int favoritePosition;
+    private ArrayList<BeanFavorito> favoritos;
+    private TaxiDao favoritosDao;
+
+    //region HTTP_REQUEST_CODE
+    private final int REQUEST_FOTO_UPDATE = 11;
+    private final int REQUEST_PERFIL_SAVE = 2; // Edicion de perfil - logout
+    private final int REQUEST_FOTO_DOWNLOAD = 7;
+    private final int REQUEST_CLIENTE_INFO = 3;
+    private final int REQUEST_FAVORITO_CREATE = 22;
+    private final int REQUEST_FAVORITO_CREATE_LIST = 33;
+    private final int REQUEST_FAVORITO_UPDATE = 66;
+    private final int REQUEST_FAVORITO_ESTADO_FALSE = 55;
+    private final int REQUEST_PLACE_ESTADO_FALSE = 44;
+    //endregion
+
+    private final int REQUEST_PERMISO_CODE = 1000;
+
+    private boolean mostrarOpciones = true;
+    private boolean modoSeleccion = false;
+
+    private void cargarFotoPerfil() {
+        Bitmap bitmap = ImageUtil.loadBitmap(fotoPath);
+        if (bitmap != null) {
+            imgProfilePhoto.setImageBitmap(bitmap);
+        }
+    }
+
+    public void mostrarDatosCliente() {
+        txvFullName.setText(TextUtil.capitalize(clienteUsuario.getNombres() + " " +
+                clienteUsuario.getPaterno() + " " + clienteUsuario.getMaterno()));
+        txvCompany.setText(TextUtil.capitalize(clienteUsuario.getNomEmpresa()));
+        txvPhone.setText(clienteUsuario.getCelular());
+        txvEmail.setText(clienteUsuario.getEmail());
+        txvPassword.setText(clienteUsuario.getClave());
+
+        if (esClienteCorporativo()) {
+            layoutCompanyInfo.setVisibility(View.VISIBLE);
+            txvCentroCostos.setText(clienteUsuario.getCodCentroCosto());
+            txvDni.setText(clienteUsuario.getDni());
+            txvSecurityPin.setText(clienteUsuario.getPinSeguridad());
+        } else {
+            layoutCompanyInfo.setVisibility(View.GONE);
+        }
+
+        fotoPath = ImageUtil.getFilePath(getContext(), ImageUtil.FILE_PREFIX + clienteUsuario.getIdCliente());
+        cargarFotoPerfil();
+    }
+
+    /**
+     * EVENTOS DE LA CLASE
+     */
+    private void mostrarMensaje(String mensaje) {
+        SDToast.show(context, mensaje);
+    }
+
+    private boolean borrarDatos() {
+        try{
+            TaxiDao dao;
+            dao = new TaxiDao(this.getContext());
+
+            dao.deleteUsuario();
+            dao.deleteFavoritos();
+            dao.deleteServicios();
+            dao.deleteLugares();
+            dao.deleteConfiguracion();
+
+            ApplicationClass.getInstance().setClienteUsuario(null);
+
+            reiniciarSesion();
+
+            return dao.isDataDeleted();
+
+        }catch (Exception e){
+            Log.e(this.getClass().getSimpleName(), "ERROR <>:" + e.getMessage());
+        }
+        return false;
+    }
+
+    private void reiniciarSesion(){
+        SDSession.save(this, "", "");
+    }
+
+    /**
+     * EVENTOS DE CLICK DE LA CLASE
+     */
+    private void configurarBotonesDialogo() {
+        bottomSheet = new SDBottomSheet(dialogLogout);
+        bottomSheet.init();
+
+        btnConfirmLogout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                enviarEdicionPerfil();
+                LoginManager.getInstance().logOut();
+            }
+        });
+
+        btnCancelLogout.setOnClickListener(this);
+        btnBackLogout.setOnClickListener(this);
+    }
+
+    private void salirAplicacion() {
+        /* Borrando datos del usuario */
+        if (borrarDatos()) {
+            try {
+
+                finish();
+                // Reinicia la aplicacion desde su actividad de inicio
+                Intent intent = getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+
+            } catch (Exception e) {
+                Log.e("ActivityGestor", "NexActivityGestor.exitApplication", e);
+            }
+        } else {
+            SDToast.show(
+                    getContext(),
+                    getString(R.string.mp_editar_perfil_not_delete_data)
+            );
+        }
+    }
+
+    private void enviarEdicionPerfil() {
+        try {
+            BeanClienteUsuario parametros = ApplicationClass.getInstance().getClienteUsuario();
+            String jsonParametros = BeanMapper.toJson(parametros);
+            HttpEditarPerfil httpEditarPerfil = new HttpEditarPerfil(this.getContext(), REQUEST_PERFIL_SAVE);
+            httpEditarPerfil.editarPerfil(jsonParametros, SD_COMPACT_ACTIVITY);
+        } catch (Exception ex) {
+            Log.e(this.getClass().getSimpleName(), "Error <subHttpEditarPerfil>: " + ex.getMessage());
+        }
+    }
+
+    private void cargarFavoritos(){
+        favoritos = new TaxiDao(context).listFavoritos();
+        if(favoritos.size() > 0) {
+            if (favoritos.size() < 5) {
+                favoritesAdapter = new AdapterFavoritos(favoritos, this, this, mostrarOpciones, modoSeleccion, this);
+            }else {
+                List<BeanFavorito> listaCorta = favoritos.subList(0, 4);
+                favoritesAdapter = new AdapterFavoritos(listaCorta,this, this, mostrarOpciones, modoSeleccion,this);
+            }
+            listFavoriteAddresses.setAdapter(favoritesAdapter);
+        }
+    }
+
+    private void abrirGaleria(){
+        ImagePicker.open(this, "");
+    }
+
+    private void enviarFotoPerfil(int requestCode, byte[] imagen, String path) {
+        BeanClienteUsuario usuario = ApplicationClass.getInstance().getClienteUsuario();
+        BeanFotoPerfil beanFotoPerfil = new BeanFotoPerfil();
+        beanFotoPerfil.setIdCliente(usuario.getIdCliente());
+        beanFotoPerfil.setIdEmpresa(usuario.getIdEmpresa());
+        beanFotoPerfil.setPathImage(path);
+        beanFotoPerfil.setImage(imagen);
+
+        new HttpActualizarFotoPerfil(this, beanFotoPerfil, SD_COMPACT_ACTIVITY, requestCode)
+                .execute();
+    }
+
+    private void guardarFotoLocal(long task_id) {
+        BeanFotoPerfil foto = (BeanFotoPerfil) getTask(task_id).getResult();
+
+        String absolutePath = ImageUtil.getFilePath(getContext(), ImageUtil.FILE_PREFIX + clienteUsuario.getIdCliente());
+
+        File localPath = new File(absolutePath);
+        localPath.mkdir();
+
+        if(localPath.exists()) {
+            localPath.delete();
+        }
+
+        FileOutputStream fileOutputStream= null;
+        try {
+            fileOutputStream = new FileOutputStream(absolutePath);
+            fileOutputStream.write(foto.getImage());
+            fileOutputStream.flush();
+            fileOutputStream.close();
+            cargarFotoPerfil();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void cargarDatosCliente() {
+        BeanClienteUsuario clienteUsuario = ApplicationClass.getInstance().getClienteUsuario();
+        new HttpObtenerCliente(this, clienteUsuario.getIdCliente(), SD_COMPACT_ACTIVITY, REQUEST_CLIENTE_INFO).execute();
+    }
+
+    private void terminar() {
+        finish();
+    }
+
+    private boolean esClienteCorporativo() {
+        return clienteUsuario.getTipoCliente().equals("C");
+    }
+
+    /**
+     * EVENTOS DEL APP
+     */
+    @Override
+    protected void initActivity() {
+        super.initActivity();
+        setContentView(R.layout.activity_mi_cuenta);
+
+        listFavoriteAddresses.setLayoutManager(new LinearLayoutManager(getContext()));
+
+        cargarDatosCliente();
+
+        favoritosDao = new TaxiDao(context);
+        cargarFavoritos();
+
+        txvLogout.setOnClickListener(this);
+        txvSeeMore.setOnClickListener(this);
+        btnBack.setOnClickListener(this);
+        layoutEditPhoto.setOnClickListener(this);
+        imgEditProfile.setOnClickListener(this);
+
+        configurarBotonesDialogo();
+    }
+
+    @Override
+    public void onPermissionsResult(int requestCode, boolean isAllOk) {
+        if (requestCode == REQUEST_PERMISO_CODE) {
+            abrirGaleria();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Bitmap bitmap;
+        bitmap = ImagePicker.getBitmap(this, requestCode, resultCode, data);
+        if(bitmap != null){
+            try {
+                bitmap = ImageUtil.scaleBitmap(bitmap);
+                if (ImageUtil.saveBitmap(this, bitmap, ApplicationClass.getInstance().getClienteUsuario().getIdCliente()) ) {
+                    byte[] imagen = ImageUtil.toByteArray(bitmap);
+                    enviarFotoPerfil(REQUEST_FOTO_UPDATE, imagen, fotoPath);
+                }
+            } catch (Exception e) {
+                Log.e(this.getClass().getSimpleName(), "ERROR <onActivityResult>:" + e.getMessage());
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (bottomSheet.isExpanded()) {
+            bottomSheet.collapse();
+        } else {
+            terminar();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent;
+        if(view == txvSeeMore) {
+            intent = new Intent(context, ActDireccionesFavoritas.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+        }
+        else if(view == btnBack)
+            finish();
+        else if(view == txvLogout)
+           bottomSheet.expand();
+        else if(view == btnCancelLogout || view == btnBackLogout)
+            bottomSheet.collapse();
+        else if(view == imgEditProfile) {
+            intent = new Intent(context, ActEditarPerfilV2.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+            finish();
+        } else if(view == layoutEditPhoto) {
+            if(checkPermissions(permisosCamara)){ // Verificar permisos de camara
+                abrirGaleria();
+            }
+            else {
+                askPermissions(permisosCamara, REQUEST_PERMISO_CODE);
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        try {
+            File localPath = new File(fotoPath);
+            if (!localPath.exists())
+                descargarFotoPerfil();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onTaskFinished(long task_id) {
+        super.onTaskFinished(task_id);
+        int request = getTask(task_id).getRequestCode();
+        switch (getTaskStatus(task_id)) {
+            case OK_MSG:
+            case OK_NOMSG:
+                switch (request) {
+                    case REQUEST_CLIENTE_INFO:
+                        procesarDatosCliente(true, task_id);
+                        break;
+                    case REQUEST_PERFIL_SAVE:
+                        SesionUtil.limpiar(this);
+                        salirAplicacion();
+                        break;
+                    case REQUEST_FAVORITO_CREATE:
+                        BeanGeneric beanIntResponse = (BeanGeneric) getTask(task_id).getResult();
+                        currentFavorito.setIdClienteFavorito(Integer.parseInt(beanIntResponse.getValue()));
+                        currentFavorito.setFavorito(true);
+                        favoritosDao.insertFavorito(currentFavorito);
+                        mostrarMensaje(getString(R.string.mp_act_search_place_fav, currentFavorito.getNombreOrigen()));
+                        break;
+                    case REQUEST_FAVORITO_CREATE_LIST:
+                        BeanGeneric beanResponse = (BeanGeneric) getTask(task_id).getResult();
+                        currentFavorito.setIdClienteFavorito(Integer.parseInt(beanResponse.getValue()));
+                        currentFavorito.setFavorito(true);
+                        favoritosDao.deleteFavorito(currentFavorito);
+                        favoritosDao.insertFavorito(currentFavorito);
+                        mostrarMensaje(getString(R.string.mp_act_search_place_fav, currentFavorito.getNombreOrigen()));
+                        break;
+                    case REQUEST_FAVORITO_ESTADO_FALSE:
+                        favoritosDao.deleteFavorito(currentFavorito);
+                        cargarFavoritos();
+                        mostrarMensaje(getString(R.string.mp_act_search_place_delete, currentFavorito.getNombreOrigen()));
+                        break;
+                    case REQUEST_PLACE_ESTADO_FALSE:
+                        favoritosDao.deleteFavorito(currentFavorito);
+                        cargarFavoritos();
+                        mostrarMensaje(getString(R.string.mp_act_search_place_delete, currentFavorito.getNombreOrigen()));
+                        break;
+                    case REQUEST_FAVORITO_UPDATE:
+                        favoritosDao.updateFavorito(currentFavorito);
+                        mostrarMensaje(getString(R.string.mp_act_search_place_update));
+                        cargarFavoritos();
+                        break;
+                    case REQUEST_FOTO_UPDATE:
+                        cargarFotoPerfil();
+                        SDSnackbar.getInstance().show(this, findViewById(R.id.act_mi_cuenta_img_foto), getString(R.string.mg_foto_actualizada), 0);
+                        break;
+                    case REQUEST_FOTO_DOWNLOAD:
+                        guardarFotoLocal(task_id);
+                        break;
+                }
+                break;
+            case ERROR_MSG:
+            case ERROR_NOMSG:
+                switch (request){
+                    case REQUEST_CLIENTE_INFO:
+                        procesarDatosCliente(false, task_id);
+                        break;
+                    /* La foto del perfil no se pudo actualizar */
+                    case REQUEST_FOTO_UPDATE:
+                        SDSnackbar.getInstance().show(this, findViewById(R.id.act_mi_cuenta_img_foto), getString(R.string.mg_foto_actualizada_error), 0);
+                        break;
+                }
+                break;
+        }
+    }
+
+    public void descargarFotoPerfil(){
+        BeanClienteUsuario usuario = ApplicationClass.getInstance().getClienteUsuario();
+        BeanFotoPerfil foto = new BeanFotoPerfil();
+        foto.setIdCliente(usuario.getIdCliente());
+        foto.setIdEmpresa(usuario.getIdEmpresa());
+        new HttpObtenerFotoPerfil(this, foto, SD_COMPACT_ACTIVITY,REQUEST_FOTO_DOWNLOAD)
+                .execute();
+    }
+
+    public BeanFavorito crearFavoritoDesdeLugar(BeanPlaces place) {
+        String nombre = place.getNombre().toUpperCase();
+        String descripcion = place.getDescripcion();
+
+        BeanFavorito favorito = new BeanFavorito();
+        favorito.setNombreOrigen(nombre);
+        favorito.setDescripcionOrigen(descripcion);
+        favorito.setLatitudOrigen(place.getLatitud());
+        favorito.setLongitudOrigen(place.getLongitud());
+        favorito.setRuta(false);
+        int cliente = ApplicationClass.getInstance().getClienteUsuario().getIdCliente();
+        favorito.setIdCliente(cliente);
+        if (place.getIdPlace() != 0) {
+            favorito.setIdClienteFavorito(place.getIdPlace());
+        }
+        return favorito;
+    }
+
+    @Override
+    public void onPlaceAction(Object place, boolean isContact) {
+        BeanFavorito favorito = crearFavoritoDesdeLugar((BeanPlaces)place);
+        currentFavorito = favorito;
+        if(isContact){
+            new HttpRegistrarFavorito(this, currentFavorito, SD_COMPACT_ACTIVITY, REQUEST_FAVORITO_CREATE)
+                    .execute();
+        }
+        else {
+            favorito.setEstado(false);
+            new HttpActualizarFavorito(this, currentFavorito, SD_COMPACT_ACTIVITY, REQUEST_PLACE_ESTADO_FALSE)
+                    .execute();
+        }
+    }
+
+    @Override
+    public void onItemSelected(Object place) {
+
+    }
+
+    @Override
+    public void onFavoritoAction(Object shortcut, boolean isRegister, int position, boolean editarFavoritos) {
+        favoritePosition = position;
+        BeanFavorito fav = (BeanFavorito) shortcut;
+        currentFavorito = fav;
+        if(isRegister){
+            int cliente = ApplicationClass.getInstance().getClienteUsuario().getIdCliente();
+            currentFavorito.setIdCliente(cliente);
+            new HttpRegistrarFavorito(this, currentFavorito, SD_COMPACT_ACTIVITY, REQUEST_FAVORITO_CREATE_LIST)
+                    .execute();
+        }
+        else if(editarFavoritos){
+            fav.setEstado(true);
+            new HttpActualizarFavorito(this, currentFavorito, SD_COMPACT_ACTIVITY, REQUEST_FAVORITO_UPDATE)
+                    .execute();
+        } else {
+            fav.setEstado(false);
+            new HttpActualizarFavorito(this, currentFavorito, SD_COMPACT_ACTIVITY, REQUEST_FAVORITO_ESTADO_FALSE)
+                    .execute();
+        }
+    }
+
+    public void procesarDatosCliente(boolean isOk, long task_id){
+        if(isOk) {
+            clienteUsuario = (BeanClienteUsuario) getTask(task_id).getResult();
+            clienteUsuario.setSaldoPrepago(clienteUsuario.getSaldoPrepago());
+            mostrarDatosCliente();
+        } else {
+            Log.e("setInformacionCliente", "" + getTask(task_id).getResult());
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package lib.visanet.com.pe.visanetlib.data.config;
+
+/**
+ * Immutable error value; every field is final and set only by a constructor.
+ */
+public class VisaNetError {
+
+    private final String message;
+    private final int statusCode;
+    private final String errorBody;
+
+    /**
+     * errorBody is set to an empty string, not null, when no body is given.
+     */
+    public VisaNetError(int statusCode, String message) {
+        this.statusCode = statusCode;
+        this.message = message;
+        this.errorBody = "";
+    }
+
+    public VisaNetError(int statusCode, String message, String errorBody) {
+        this.statusCode = statusCode;
+        this.message = message;
+        this.errorBody = errorBody;
+    }
+
+    public String getErrorBody() { return errorBody; }
+
+    public String getMessage() {
+        return message;
+    }
+
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}

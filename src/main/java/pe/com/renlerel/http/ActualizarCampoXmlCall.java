@@ -1,0 +1,24 @@
+package pe.com.renlerel.http;
+
+import app.net.SoapClient;
+
+class ActualizarCampoXmlCall extends SoapClient.SoapParams
+{
+
+    final TaxiServiceHttp req;
+    final String tem;
+
+    @Override
+    public void populate()
+    {
+        add("wpBeanCamposXMLActualizados", tem, String.class);
+    }
+
+    ActualizarCampoXmlCall(TaxiServiceHttp taxiservicehttp, String s)
+    {
+        // SoapParams is an inner class of SoapClient, so it needs this enclosing instance.
+        taxiservicehttp.super();
+        req = taxiservicehttp;
+        tem = s;
+    }
+}

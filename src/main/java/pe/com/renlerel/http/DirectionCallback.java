@@ -1,0 +1,10 @@
+package pe.com.renlerel.http;
+
+import pe.com.renlerel.bean.direction.DirectionResult;
+
+public interface DirectionCallback {
+
+    public void onDirectionResult(DirectionResult result, int requestCode);
+
+
+}

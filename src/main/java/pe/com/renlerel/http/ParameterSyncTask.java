@@ -1,0 +1,90 @@
+package pe.com.renlerel.http;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+import pe.com.selnelia.bean.BeanMapper;
+import pe.com.renlerel.bean.BeanRespuesta;
+
+import connectivity.NetworkUtils;
+import app.model.AppConstants;
+import app.net.HttpTask;
+import resources.StringIds;
+import ui.ToastUtils;
+
+public class ParameterSyncTask extends HttpTask {
+    private String payload;
+
+    private String responseBody;
+    private Context context;
+
+    public ParameterSyncTask(Context c, String strXml, AppConstants.ActivityKind activityKind, int requestCode) {
+        super(c, "Sincronizando datos", activityKind, requestCode);
+        context = c;
+        payload = strXml;
+    }
+
+    protected void executeRequest() {
+        try {
+
+
+            HttpClient client = new DefaultHttpClient();
+
+            HttpPost post = new HttpPost("http://203.0.113.20/wsrestfcomunidad/api/parametroEX1");
+            StringEntity se = new StringEntity(payload, "UTF-8");
+
+            Log.e("HttpGetParameters", "http://203.0.113.20/wsrestfcomunidad/api/parametroEX1");
+
+            se.setContentType("application/json; charset=UTF-8");
+            post.setEntity(se);
+
+            HttpResponse response = client.execute(post);
+            HttpEntity respEntity = response.getEntity();
+            responseBody = EntityUtils.toString(respEntity);
+              Log.v(this.getClass().getSimpleName(), "xxxxxxxrespEntityxxxxxxxxx"+ responseBody);
+            BeanRespuesta objRespuesta = new BeanRespuesta();
+            objRespuesta = BeanMapper.fromJson(responseBody, BeanRespuesta.class);
+            setResult(objRespuesta);
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e(this.getClass().getSimpleName(), "Error: " + e.getMessage());
+            reportStatus(AppConstants.ResultCode.ERROR_MSG, context.getString(StringIds.msgGenericError));
+        }
+    }
+
+
+            @Override
+            public void runRequest() {
+        executeRequest();
+            }
+
+    @Override
+    public void onRequestDone() {
+        if (getResult() != null ) {
+            AppConstants.ResultCode code = AppConstants.ResultCode.fromCode(2);
+
+            reportStatus(code, "");
+        }
+
+    }
+
+    @Override
+    public boolean checkNetwork(){
+        if ((!NetworkUtils.isConnected(context)) ) {
+
+            ToastUtils.show(context, "En estos momentos su equipo no tiene buena señal, vuelva a intentar");
+            return false;
+        }else
+            return true;
+    }
+    }

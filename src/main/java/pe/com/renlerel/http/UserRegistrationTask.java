@@ -1,0 +1,116 @@
+package pe.com.renlerel.http;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import app.model.AppConstants.ActivityKind;
+import app.model.AppConstants.ResultCode;
+import app.net.HttpTask;
+import app.config.AppHelper;
+import converter.JsonConverters;
+import util.NetworkUtils;
+import res.StringIds;
+import pe.com.selnelia.bean.BeanMapper;
+import pe.com.renlerel.bean.BeanClienteUsuario;
+import pe.com.renlerel.bean.BeanResSuscriptor;
+
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+// Http Async Task for registration
+public class UserRegistrationTask extends HttpTask {
+
+    private Context context;
+    private BeanClienteUsuario clientUser;
+
+    public UserRegistrationTask(Context context, BeanClienteUsuario user, ActivityKind appKind, int requestCode) {
+        super(context, "Registrando Usuario...", appKind, requestCode);
+        this.context = context;
+        this.clientUser = user;
+    }
+
+    /**
+     * Sends the registration and maps the server's idResultado: -1 gives ERROR_NOMSG with the
+     * server text, 1 gives OK_NOMSG, and any other value goes to reportCode. A status other than
+     * 200, or any exception, gives ERROR_MSG.
+     */
+    protected void sendRequest() {
+        try {
+            // http connection parameters - internal parameters, not displayed to the user
+            String endpoint = AppHelper.getServerUrl(context);
+            int connectTimeout = 60;
+            int readTimeout = 60;
+            OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                    .d(connectTimeout, TimeUnit.SECONDS)
+                    .c(readTimeout, TimeUnit.SECONDS)
+                    .b();
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl(endpoint)
+                    .addConverterFactory(JsonConverters.create())
+                    .client(okHttpClient)
+                    .build();
+
+            STLogicRetrofit service = retrofit.create(STLogicRetrofit.class);
+            String servicepath = "api/usuario/wmRegistrarUsuario";
+            Log.i(getClass().getSimpleName(), "suConnectHttp URL: " + endpoint + servicepath);
+            Log.i(getClass().getSimpleName(), "ioBeanClienteUsuario: " + BeanMapper.toJson(this.clientUser));
+            Response<BeanResSuscriptor> response = service.registrarUsuario(this.clientUser).execute();
+            // These logs run before the status check, so on a non-200 response body() is null
+            // here.
+            Log.i(getClass().getSimpleName(), "ioBeanClienteUsuario: " + BeanMapper.toJson(response.body()));
+            Log.i(getClass().getSimpleName(), "ioBeanClienteUsuarioCODE: " + BeanMapper.toJson(response.code()));
+
+            if (response.code() == 200) {
+                Log.i(getClass().getSimpleName(), "ioBeanClienteUsuarioCODE: " + response.body().getIdResultado());
+                // A 200 with no body throws on this call and ends in the catch.
+                if (response.body().getIdResultado() == -1) {
+                    reportStatus(ResultCode.ERROR_NOMSG, response.body().getResultado());
+                    Log.i(getClass().getSimpleName(), "ioBeanClienteUsuarioresult: " + response.body().getResultado());
+                } else if(response.body().getIdResultado() == 1){
+                        reportStatus(ResultCode.OK_NOMSG, response.body().getResultado());
+                } else {
+                    reportCode(response.body().getIdResultado(), response.body().getResultado());
+                }
+
+                // Runs after all three branches, so the caller gets the body even when idResultado
+                // is -1.
+                setResult(response.body());
+            } else {
+                Log.e("Retrofit", "error code " + response.code() + " - " + response.errorBody().string());
+                // If reading errorBody() throws, the catch replaces this report with the exception
+                // message.
+                reportStatus(ResultCode.ERROR_MSG, "Error code:" + response.code());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            // e.getMessage() may be null, which yields "Error :null".
+            reportStatus(ResultCode.ERROR_MSG, "Error :" + e.getMessage());
+        }
+    }
+
+    // Task execution
+    @Override
+    public void runRequest() {
+        sendRequest();
+    }
+
+    @Override
+    public void onRequestDone() {
+
+    }
+
+    @Override
+    public boolean checkNetwork() {
+        // Reports the no-network message before returning false, so callers need not report it
+        // again.
+        if (!NetworkUtils.isNetworkAvailable(context)) {
+            reportStatus(ResultCode.ERROR_MSG, context.getString(StringIds.noNetwork));
+            return false;
+        }
+        return true;
+    }
+}
