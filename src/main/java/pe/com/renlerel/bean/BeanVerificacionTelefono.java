@@ -1,17 +1,17 @@
 package pe.com.renlerel.bean;
 
-import d9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field starts unset: the strings read null and idResultado reads 0. Only the first three
- * fields carry the c_2 annotation; resultado and versionApp do not.
+ * fields carry the SerializedName annotation; resultado and versionApp do not.
  */
 public class BeanVerificacionTelefono {
-    @c_2("respuesta")
+    @SerializedName("respuesta")
     private String codigoVerificacion;
-    @c_2("id")
+    @SerializedName("id")
     private int idResultado;
-    @c_2("to")
+    @SerializedName("to")
     private String nroTelefono;
     private String resultado;
     private String versionApp;

@@ -1,0 +1,7 @@
+package pe.com.renlerel.bean;
+
+/**
+ * A cost center entry of BeanCentroCosto.
+ */
+public class BeanCentroCostoV2 {
+}

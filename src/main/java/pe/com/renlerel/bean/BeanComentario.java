@@ -1,0 +1,7 @@
+package pe.com.renlerel.bean;
+
+/**
+ * A comment on a service.
+ */
+public class BeanComentario {
+}

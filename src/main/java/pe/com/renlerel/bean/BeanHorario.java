@@ -1,0 +1,7 @@
+package pe.com.renlerel.bean;
+
+/**
+ * A schedule of the client.
+ */
+public class BeanHorario {
+}

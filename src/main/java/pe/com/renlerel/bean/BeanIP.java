@@ -1,0 +1,7 @@
+package pe.com.renlerel.bean;
+
+/**
+ * Reply of the public IP lookup.
+ */
+public class BeanIP {
+}

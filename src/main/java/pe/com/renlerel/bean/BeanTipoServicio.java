@@ -1,0 +1,18 @@
+package pe.com.renlerel.bean;
+
+/**
+ * A service type from the master data.
+ */
+public class BeanTipoServicio {
+
+    private int idTipoServicio;
+    private String descripcion;
+
+    public String getDescripcion() {
+        return descripcion;
+    }
+
+    public int getIdTipoServicio() {
+        return idTipoServicio;
+    }
+}

@@ -1,0 +1,7 @@
+package pe.com.renlerel.bean;
+
+/**
+ * Data part of a Wompi acceptance reply.
+ */
+public class BeanWompiRegistrarTokenAcceptanceResponseData {
+}

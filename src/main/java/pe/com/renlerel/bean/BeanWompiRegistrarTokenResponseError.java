@@ -1,0 +1,7 @@
+package pe.com.renlerel.bean;
+
+/**
+ * Error part of a Wompi token reply.
+ */
+public class BeanWompiRegistrarTokenResponseError {
+}

@@ -1,0 +1,7 @@
+package pe.com.renlerel.bean.banner;
+
+/**
+ * Request of the demand banner.
+ */
+public class BeanBannerRequest {
+}

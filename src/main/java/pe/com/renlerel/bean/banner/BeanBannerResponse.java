@@ -1,0 +1,7 @@
+package pe.com.renlerel.bean.banner;
+
+/**
+ * Reply of the demand banner.
+ */
+public class BeanBannerResponse {
+}

@@ -1,0 +1,7 @@
+package pe.com.renlerel.bean.chat;
+
+/**
+ * Reply with chat messages.
+ */
+public class BeanChatResponse {
+}

@@ -1,0 +1,7 @@
+package pe.com.renlerel.bean.googlemaps.apigeocode;
+
+/**
+ * Location of a geocode result.
+ */
+public class location {
+}

@@ -1,0 +1,7 @@
+package pe.com.renlerel.bean.oferta;
+
+/**
+ * Reply of accepting an offer.
+ */
+public class BeanOfertaAceptaResponse {
+}

@@ -1,0 +1,7 @@
+package pe.com.renlerel.bean.price;
+
+/**
+ * Price data of a service.
+ */
+public class BeanPrice {
+}

@@ -1,0 +1,7 @@
+package pe.com.renlerel.bean.rpp;
+
+/**
+ * A service of the RPP channel.
+ */
+public class BeanServicioRPP {
+}
