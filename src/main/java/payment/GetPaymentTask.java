@@ -12,7 +12,7 @@ import pe.com.renlerel.bean.BeanGeneric;
 import pe.com.renlerel.retrofit.IServicePayment;
 
 import converter.JsonConverters;
-import network.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import res.StringIds;
 
 import retrofit2.Call;

@@ -11,7 +11,7 @@ import pe.com.renlerel.bean.payu.BeanCardPaymentInfo;
 import pe.com.renlerel.retrofit.IServicePayment;
 
 import converter.JsonConverters;
-import network.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import res.StringIds;
 
 import retrofit2.Call;

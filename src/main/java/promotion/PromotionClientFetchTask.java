@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.config.AppHelper;
-import app.connectivity.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import app.converter.JsonConverterFactory;
 import app.net.HttpTask;
 import app.resources.StringIds;

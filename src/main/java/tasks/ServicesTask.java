@@ -9,7 +9,7 @@ import app.net.HttpTask;
 
 import converters.JsonConverters;
 
-import network.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 
 import java.util.concurrent.TimeUnit;
 

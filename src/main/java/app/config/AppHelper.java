@@ -20,7 +20,7 @@ import si.ServiceTypeStore;
 import app.dialog.AlertBuilder;
 import app.model.PrefsUtils;
 import app.model.TextUtils2;
-import app.network.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import app.res.StringIds;
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.broadcast.WakeUpServices;

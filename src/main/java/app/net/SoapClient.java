@@ -8,7 +8,7 @@ import app.model.AppConstants.ResultCode;
 import app.model.PrefsUtils;
 import app.model.TextUtils2;
 
-import util.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import retrofit2.Retrofit;
 
 import app.json.JsonConverters;
 import app.res.StringIds;
-import app.util.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 
 /**
  * Always calls actualizarPerfil_V2 with a BeanClienteUsuarioV2 and makes no ProfileConfig check,

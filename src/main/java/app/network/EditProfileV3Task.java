@@ -21,7 +21,7 @@ import retrofit2.Retrofit;
 
 import app.json.JsonConverters;
 import app.res.StringIds;
-import app.util.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 
 /**
  * Calls actualizarPerfil_V3 with the same BeanClienteUsuarioV2 bean type that EditProfileV2Task

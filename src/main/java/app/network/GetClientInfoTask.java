@@ -21,7 +21,7 @@ import retrofit2.Retrofit;
 
 import app.json.JsonConverters;
 import app.res.StringIds;
-import app.util.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 
 /**
  * Task que le pide al servidor la información del cliente

@@ -21,7 +21,7 @@ import retrofit2.Retrofit;
 
 import app.json.JsonConverters;
 import app.res.StringIds;
-import app.util.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 
 /**
  * Task para actualizar la foto de perfil <br>

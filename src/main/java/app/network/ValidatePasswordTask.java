@@ -22,7 +22,7 @@ import retrofit2.Retrofit;
 
 import app.json.JsonConverters;
 import app.res.StringIds;
-import app.util.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 
 /**
  * Task to validate the email and the password <br>

@@ -9,7 +9,7 @@ import app.config.AppHelper;
 import app.net.HttpTask;
 
 import json.JsonConverters;
-import network.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import res.StringIds;
 
 import java.util.concurrent.TimeUnit;

@@ -8,7 +8,7 @@ import app.config.AppHelper;
 import app.net.HttpTask;
 
 import json.JsonConverters;
-import network.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import ui.ToastUtils;
 import res.StringIds;
 

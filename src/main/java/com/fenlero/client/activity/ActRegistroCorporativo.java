@@ -35,7 +35,7 @@ import app.dialog.AlertBuilder;
 import app.dialog.DialogUtils;
 import app.model.AppConstants;
 import app.model.PrefsUtils;
-import app.network.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import app.push.OneSignalIdHelper;
 import app.util.ToastUtils;
 

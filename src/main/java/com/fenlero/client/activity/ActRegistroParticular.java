@@ -37,7 +37,7 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import util.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

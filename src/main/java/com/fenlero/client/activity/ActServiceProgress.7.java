@@ -57,7 +57,7 @@ import maps.MapReadyListener;
 import mapstyle.MapStyleUtils;
 
 import network.ConnectivityReceiver;
-import app.taxi.map.NetworkUtil;
+import app.taxi.map.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -564,7 +564,7 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
         // The offline popup is toggled only when the remote flag is on. alertDialog2 must already
         // exist at this point.
         if (RemoteConfig.isInternetConnectionPopupEnabled(context)) {
-            boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(ActServiceProgress.this);
+            boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(ActServiceProgress.this);
 
             if (!isNetworkAvailable) {
                 alertDialog2.show();

@@ -35,7 +35,7 @@ import config.ConfigSync;
 import app.config.RemoteConfig;
 import si.AppDao;
 import app.db.SqlTask;
-import device.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import app.dialog.AlertBuilder;
 import app.dialog.DialogUtils;
 import info.ValuesDialog;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import app.config.AppHelper;
-import connectivity.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import converter.JsonConverters;
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.BeanGeneric;

@@ -10,7 +10,7 @@ import org.apache.http.util.EntityUtils;
 import config.EnvironmentHelper;
 import app.model.AppConstants;
 import app.net.HttpTask;
-import network.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import ui.ToastUtils;
 
 public class AirportInformacionTask extends HttpTask {

@@ -7,7 +7,7 @@ import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.BeanClienteUsuario;
 import pe.com.renlerel.bean.BeanGeneric;
 
-import connectivity.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import converter.JsonConverters;
 import app.model.AppConstants;
 import app.net.HttpTask;

@@ -13,7 +13,7 @@ import retrofit2.Retrofit;
 
 import app.config.AppHelper;
 import json.JsonConverters;
-import network.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 
 public class ConsultarEstadoDespachadorTask extends AsyncTask<Void, BeanGeneric, BeanGeneric> {
     private Context context;

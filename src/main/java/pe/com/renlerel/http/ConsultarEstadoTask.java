@@ -12,7 +12,7 @@ import retrofit2.Retrofit;
 import app.config.AppHelper;
 import callbacks.ResultCallback;
 import json.JsonConverters;
-import network.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 
 public class ConsultarEstadoTask extends AsyncTask<Void, BeanGeneric, BeanGeneric> {
     private Context context;

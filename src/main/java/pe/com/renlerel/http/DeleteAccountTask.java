@@ -8,7 +8,7 @@ import pe.com.renlerel.bean.BeanGeneric;
 import pe.com.renlerel.bean.contacto.BeanBase;
 
 import app.config.AppHelper;
-import connectivity.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import converter.JsonConverters;
 import app.model.AppConstants;
 import app.net.HttpTask;

@@ -12,7 +12,7 @@ import app.model.AppConstants.ResultCode;
 import app.net.HttpTask;
 import app.config.AppHelper;
 import converter.JsonConverters;
-import util.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import res.StringIds;
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.tarifav2.BeanSolicitarTarifa;

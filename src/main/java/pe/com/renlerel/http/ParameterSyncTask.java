@@ -14,7 +14,7 @@ import org.apache.http.util.EntityUtils;
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.BeanRespuesta;
 
-import connectivity.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import app.model.AppConstants;
 import app.net.HttpTask;
 import resources.StringIds;

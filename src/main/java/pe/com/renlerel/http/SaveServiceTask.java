@@ -14,7 +14,7 @@ import pe.com.renlerel.bean.BeanServicioDet;
 import app.config.AppHelper;
 import app.config.LogHelper;
 import app.config.RemoteConfig;
-import connectivity.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import converter.JsonConverters;
 import app.model.AppConstants;
 import app.model.PrefsUtils;

@@ -6,7 +6,7 @@ import pe.com.renlerel.bean.BeanVerificacionTelefono;
 
 import app.config.AppConfig;
 import app.config.AppHelper;
-import connectivity.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import converter.JsonConverters;
 import app.model.AppConstants;
 import app.net.HttpTask;

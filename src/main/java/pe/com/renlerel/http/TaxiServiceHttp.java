@@ -5,7 +5,7 @@ import android.util.Log;
 
 import config.AppFlags;
 import app.config.AppHelper;
-import network.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import pe.com.selnelia.bean.BeanHTTP;
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.BeanCamposXMLActualizados;

@@ -15,7 +15,7 @@ import app.config.AppHelper;
 import app.model.AppConstants;
 import app.net.HttpTask;
 import converter.JsonConverters;
-import network.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import resources.StringIds;
 
 import retrofit2.Response;

@@ -18,7 +18,7 @@ import app.config.AppHelper;
 import app.model.AppConstants;
 import app.net.HttpTask;
 import json.JsonConverters;
-import network.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import res.StringIds;
 
 public class ValidarFormatoPasswordTask extends HttpTask {

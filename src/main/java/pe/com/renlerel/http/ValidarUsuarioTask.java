@@ -16,7 +16,7 @@ import retrofit2.Retrofit;
 import app.config.AppHelper;
 import app.model.AppConstants;
 import app.net.HttpTask;
-import network.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import json.JsonConverters;
 import res.StringIds;
 

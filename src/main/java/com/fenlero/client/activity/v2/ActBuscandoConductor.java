@@ -63,7 +63,7 @@ import listener.SelectionListener;
 import listener.StatusListener;
 import map.MapStyleUtils;
 import network.ConnectivityReceiver;
-import app.taxi.map.NetworkUtil;
+import app.taxi.map.NetworkUtils;
 import payment.PaymentTypeFormatter;
 import app.push.NotificationHelper;
 import app.ride.LastDriverPositionTask;
@@ -432,7 +432,7 @@ public class ActBuscandoConductor extends BaseActivity implements
         // The offline dialog is shown here only when this remote flag is on. Later connectivity
         // changes always toggle it through onConnectionChanged.
         if (RemoteConfig.isShowRatingSummary0(this.context)) {
-            if (!NetworkUtil.isNetworkAvailable(this)) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
                 this.connectionDialog.show();
             } else {
                 this.connectionDialog.dismiss();

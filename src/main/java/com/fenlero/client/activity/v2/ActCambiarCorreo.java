@@ -43,7 +43,7 @@ import app.model.AppConstants;
 import app.network.EditProfileV3Task;
 import app.network.GetClientInfoTask;
 import app.push.OneSignalIdHelper;
-import util.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.selnelia.view.country.CountryCodePicker;

@@ -47,7 +47,7 @@ import app.dialog.AlertBuilder;
 import app.config.RemoteConfig;
 import tasks.UserValidationTask;
 import ui.ToastUtils;
-import util.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 
 import im.delight.android.webview.AdvancedWebView;
 

@@ -57,7 +57,7 @@ import app.config.RegisterFlags;
 import app.config.RemoteConfig;
 import si.AppDao;
 import si.ServiceTypeStore;
-import app.device.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import app.dialog.AlertBuilder;
 import app.dialog.BottomSheetAlert;
 import app.dialog.DialogUtils;
