@@ -34,7 +34,7 @@ import listeners.SelectionListener;
 import pe.com.selnelia.view.SDImageViewCompat;
 import pe.com.renlerel.bean.BeanFavorito;
 import pe.com.renlerel.bean.BeanMaestro;
-import toast.ToastUtils;
+import ui.ToastUtils;
 import ui.BaseViewHolder;
 
 /**

@@ -22,7 +22,7 @@ import app.core.DialogThemes;
 import app.core.DialogViewIds;
 import app.core.LayoutIds;
 import app.resources.ViewIds;
-import app.util.ToastUtils;
+import ui.ToastUtils;
 
 /**
  * Bottom sheet with a title, a message or a custom content view, plus optional positive and

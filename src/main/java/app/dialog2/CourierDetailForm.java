@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import com.fenlero.client.taxidirectocliente.R;
 
-import app.util.ToastUtils;
+import ui.ToastUtils;
 
 import pe.com.selnelia.view.country.CountryCodePicker;
 import pe.com.renlerel.bean.courier.BeanCourierContacto;

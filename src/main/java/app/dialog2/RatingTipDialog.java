@@ -10,7 +10,7 @@ import com.fenlero.client.taxidirectocliente.R;
 import app.config.RemoteConfig;
 import app.dialog.AlertBuilder;
 
-import app.util.ToastUtils;
+import ui.ToastUtils;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 

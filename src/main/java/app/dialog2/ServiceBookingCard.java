@@ -32,7 +32,7 @@ import app.base.BaseActivity;
 import app.config.RemoteConfig;
 import app.dialog.AlertBuilder;
 import com.fenlero.client.taxidirectocliente.R;
-import toast.ToastUtils;
+import ui.ToastUtils;
 import dates.DateLabels;
 
 public class ServiceBookingCard extends BaseActivity implements View.OnClickListener {

@@ -11,7 +11,7 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import java.util.Calendar;
 
-import app.util.ToastUtils;
+import ui.ToastUtils;
 
 import app.config.RemoteConfig;
 import app.dialog.AlertBuilder;

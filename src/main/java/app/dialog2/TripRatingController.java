@@ -26,7 +26,7 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.fenlero.client.taxidirectocliente.R;
 
-import util.ToastUtils;
+import ui.ToastUtils;
 
 import app.config.AppConfig;
 import app.config.AppHelper;

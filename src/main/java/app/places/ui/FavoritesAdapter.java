@@ -22,7 +22,7 @@ import app.config.PlaceTypes;
 import app.config.StringUtils;
 import app.dialog.AlertBuilder;
 
-import toast.ToastUtils;
+import ui.ToastUtils;
 
 import java.util.ArrayList;
 

@@ -37,7 +37,7 @@ import app.model.AppConstants;
 import app.model.PrefsUtils;
 import app.taxi.map.NetworkUtils;
 import app.push.OneSignalIdHelper;
-import app.util.ToastUtils;
+import ui.ToastUtils;
 
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.BeanClienteUsuario;

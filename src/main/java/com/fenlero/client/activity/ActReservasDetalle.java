@@ -49,7 +49,7 @@ import listeners.SelectionListener;
 
 import geo.GeoUtils;
 
-import toast.ToastUtils;
+import ui.ToastUtils;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 

@@ -69,7 +69,7 @@ import app.net.HttpTask;
 import picker.PickerUtil;
 import settings.ServiceSettings;
 import task.FavoriteAddTask;
-import toast.ToastUtils;
+import ui.ToastUtils;
 import util.StringChecker;
 
 import pe.com.selnelia.bean.BeanMapper;

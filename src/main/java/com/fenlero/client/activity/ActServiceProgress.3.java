@@ -35,7 +35,7 @@ import listeners.StatusListener;
 import mapping.MapStyleUtils;
 import app.model.PrefsUtils;
 import app.ride.CourtesyTimerTask;
-import toasts.ToastUtils;
+import ui.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

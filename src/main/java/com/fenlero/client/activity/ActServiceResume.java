@@ -34,7 +34,7 @@ import com.fenlero.client.ApplicationClass;
 import com.fenlero.client.activity.v2.ActServiceBeforeCreate;
 import com.fenlero.client.taxidirectocliente.R;
 
-import app.util.ToastUtils;
+import ui.ToastUtils;
 
 import app.api.ApiUrls;
 

@@ -42,7 +42,7 @@ import info.ValuesDialog;
 import inject.BindView;
 import app.push.OneSignalIdHelper;
 import store.StoreLinks;
-import toast.ToastUtils;
+import ui.ToastUtils;
 import app.model.ActivityStack;
 import app.model.AppConstants;
 import app.model.PrefsUtils;

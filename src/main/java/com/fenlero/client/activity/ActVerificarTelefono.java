@@ -22,7 +22,7 @@ import com.fenlero.client.activity.v2.ActLogin;
 import com.fenlero.client.activity.v2.ActServiceBeforeCreate;
 import com.fenlero.client.taxidirectocliente.R;
 
-import util.ToastUtils;
+import ui.ToastUtils;
 
 import java.security.SecureRandom;
 

@@ -48,7 +48,7 @@ import pe.com.renlerel.bean.BeanGeneric;
 import pe.com.renlerel.bean.BeanPlaces;
 import pe.com.renlerel.bean.BeanPunto;
 
-import message.MensajeHelper;
+import ui.ToastUtils;
 
 import adapter.DireccionesAdapter;
 
@@ -297,7 +297,7 @@ public class ActAddDireccionv2 extends BaseActivity implements ItemSelectedListe
         String nombreLugar = tvDireccion.getText().toString();
 
         if (nombreFavorito.isEmpty() && nombreFavorito.equals(""))
-            MensajeHelper.mostrar(appContext, getString(R.string.mp_act_search_place_edit_empty));
+            ToastUtils.mostrar(appContext, getString(R.string.mp_act_search_place_edit_empty));
         else {
             FavoritesRepository favoritoDao = new FavoritesRepository(appContext);
             // Duplicate check against the local repository by lowercased name. The save request is
@@ -329,7 +329,7 @@ public class ActAddDireccionv2 extends BaseActivity implements ItemSelectedListe
                     Log.e(getClass().getSimpleName(), "Error <subHttpSavePlace>: " + e.getMessage());
                 }
             } else {
-                MensajeHelper.mostrar(appContext, appContext.getString(R.string.mp_act_search_place_edit_duplicate));
+                ToastUtils.mostrar(appContext, appContext.getString(R.string.mp_act_search_place_edit_duplicate));
             }
         }
     }
@@ -368,7 +368,7 @@ public class ActAddDireccionv2 extends BaseActivity implements ItemSelectedListe
                 Log.e(getClass().getSimpleName(), "Error <subHttpSavePlace>: " + e.getMessage());
             }
         } else {
-            MensajeHelper.mostrar(appContext, appContext.getString(R.string.mp_act_search_place_edit_duplicate));
+            ToastUtils.mostrar(appContext, appContext.getString(R.string.mp_act_search_place_edit_duplicate));
         }
 
     }
@@ -406,7 +406,7 @@ public class ActAddDireccionv2 extends BaseActivity implements ItemSelectedListe
                 Log.e(getClass().getSimpleName(), "Error <subHttpSavePlace>: " + e.getMessage());
             }
         } else {
-            MensajeHelper.mostrar(appContext, appContext.getString(R.string.mp_act_search_place_edit_duplicate));
+            ToastUtils.mostrar(appContext, appContext.getString(R.string.mp_act_search_place_edit_duplicate));
         }
 
     }

@@ -71,7 +71,7 @@ import app.ruc.task.RucRegisterTask;
 import app.ruc.task.RucUpdateTask;
 import app.ruc.task.SaveVoucherDefaultTask;
 import app.ruc.task.ValidateBoletaTask;
-import toast.ToastUtils;
+import ui.ToastUtils;
 
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.BeanGeneric;

@@ -30,7 +30,7 @@ import pe.com.renlerel.bean.BeanServicioCalif;
 import pe.com.renlerel.bean.BeanServicioEnCurso;
 import pe.com.renlerel.http.RateDriverTask;
 
-import util.ToastUtils;
+import ui.ToastUtils;
 
 import binding.BindView;
 

@@ -32,7 +32,7 @@ import app.model.AppConstants;
 import app.model.PrefsUtils;
 import app.network.RecoverPasswordTask;
 
-import utils.ToastUtils;
+import ui.ToastUtils;
 
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.BeanClienteUsuario;

@@ -31,7 +31,7 @@ import pe.com.renlerel.bean.BeanClienteUsuario
 import pe.com.renlerel.bean.bean.BeanServerError
 import pe.com.renlerel.http.TaxiServiceHttp
 import si.AppDao
-import util.ToastUtils
+import ui.ToastUtils
 
 class ActCambiarpasslogin : BaseActivity(), View.OnClickListener{
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import app.base.BaseActivity;
 import binding.BindView;
 
-import utils.ToastUtils;
+import ui.ToastUtils;
 
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.BeanCarseat;

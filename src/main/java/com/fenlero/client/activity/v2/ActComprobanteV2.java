@@ -16,7 +16,7 @@ import app.model.AppConstants;
 import app.model.PrefsUtils;
 import app.model.TextUtils2;
 import app.payment.PaymentTypeFormatter;
-import app.ui.ToastUtils;
+import ui.ToastUtils;
 
 import com.fenlero.client.ApplicationClass;
 import com.fenlero.client.taxidirectocliente.R;

@@ -66,7 +66,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import ji.ToastUtils;
+import ui.ToastUtils;
 
 import app.taxi.map.EmptyFieldsWatcher;
 

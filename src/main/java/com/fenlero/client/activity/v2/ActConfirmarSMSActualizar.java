@@ -33,7 +33,7 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import ej.EventNotifier;
 
-import ji.ToastUtils;
+import ui.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import dj.SelectionListener;
 
 import java.util.ArrayList;
 
-import ji.ToastUtils;
+import ui.ToastUtils;
 
 import pe.com.renlerel.bean.BeanFavorito;
 import pe.com.renlerel.bean.BeanGeneric;

@@ -49,8 +49,8 @@ import favorites.FavoriteUpdateTask;
 import listeners.AdapterCallback;
 import listeners.SelectionListener;
 
-import messages.SnackbarHelper;
-import messages.ToastUtils;
+import message.SnackbarHelper;
+import ui.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

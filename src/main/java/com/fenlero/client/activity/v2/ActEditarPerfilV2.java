@@ -23,7 +23,7 @@ import app.model.PrefsUtils;
 
 import app.config.MessageStrings;
 
-import ji.ToastUtils;
+import ui.ToastUtils;
 
 import app.dialog.AlertBuilder;
 import app.dialog.DialogUtils;

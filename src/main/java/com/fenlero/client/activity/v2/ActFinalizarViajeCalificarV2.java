@@ -36,7 +36,7 @@ import pe.com.selnelia.annotation.ViewById;
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.selnelia.util.PrefsUtil;
 import pe.com.selnelia.util.SDConstants;
-import pe.com.selnelia.view.ToastUtil;
+import ui.ToastUtils;
 import pe.com.selnelia.view.dialog.AlertHelper;
 import pe.com.selnelia.view.dialog.CustomDialog;
 import pe.com.renlerel.ServiceUrl;
@@ -555,7 +555,7 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
      * Flashes the five-star labels for 500 ms, then resets every label to the plain background.
      */
     private void resetTipSelection(Chip chip) {
-        ToastUtil.show(this, "Debe seleccionar una observación para continuar", 500);
+        ToastUtils.show(this, "Debe seleccionar una observación para continuar", 500);
         chip.setChecked(false);
         montoPropina = 0;
         for (TextView label : tvObservaciones_5) {
@@ -578,7 +578,7 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
                     hideKeyboard(v);
                     dialogPropinaMonto.cancel();
                 } else {
-                    ToastUtil.show(context, "Debe ingresar un monto", 500);
+                    ToastUtils.show(context, "Debe ingresar un monto", 500);
                 }
             }
         });
@@ -801,7 +801,7 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
                             break;
                     }
                 } else {
-                    ToastUtil.show(this, "Debe dar una calificación para continuar", 500);
+                    ToastUtils.show(this, "Debe dar una calificación para continuar", 500);
                 }
                 break;
         }
@@ -852,7 +852,7 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
                 colorBg = R.drawable.bg_rounded_15_disabled;
                 break;
         }
-        ToastUtil.show(this, "Debe seleccionar una observación para continuar", 500);
+        ToastUtils.show(this, "Debe seleccionar una observación para continuar", 500);
         for (TextView label : tvObservacionesArray) {
             label.setBackground(ContextCompat.getDrawable(this, colorBg));
         }

@@ -69,7 +69,7 @@ import app.model.PrefsUtils;
 import app.model.UiUtils;
 import app.network.RecoverPasswordTask;
 import app.push.OneSignalIdHelper;
-import app.ui.ToastUtils;
+import ui.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import app.dialog.AlertBuilder;
 import app.dialog.DialogUtils;
 import inject.BindView;
 import listener.ListItemClickListener;
-import toast.ToastUtils;
+import ui.ToastUtils;
 import util.Constants.ActivityKind;
 import app.model.DateUtil;
 import app.model.PrefsUtils;

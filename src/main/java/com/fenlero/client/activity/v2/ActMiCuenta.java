@@ -33,8 +33,8 @@ import pe.com.selnelia.bean.BeanMapper;
 import pe.com.selnelia.util.ImageUtil;
 import pe.com.selnelia.util.SDSession;
 import pe.com.selnelia.view.SDBottomSheet;
-import pe.com.selnelia.view.SDSnackbar;
-import pe.com.selnelia.view.SDToast;
+import message.SnackbarHelper;
+import ui.ToastUtils;
 import pe.com.selnelia.view.picker.ImagePicker;
 import pe.com.renlerel.bean.BeanClienteUsuario;
 import pe.com.renlerel.bean.BeanFavorito;
@@ -139,7 +139,7 @@ public class ActMiCuenta extends SDCompactActivity implements FavoritoListener, 
      * EVENTOS DE LA CLASE
      */
     private void mostrarMensaje(String mensaje) {
-        SDToast.show(context, mensaje);
+        ToastUtils.show(context, mensaje);
     }
 
     private boolean borrarDatos() {
@@ -203,7 +203,7 @@ public class ActMiCuenta extends SDCompactActivity implements FavoritoListener, 
                 Log.e("ActivityGestor", "NexActivityGestor.exitApplication", e);
             }
         } else {
-            SDToast.show(
+            ToastUtils.show(
                     getContext(),
                     getString(R.string.mp_editar_perfil_not_delete_data)
             );
@@ -432,7 +432,7 @@ public class ActMiCuenta extends SDCompactActivity implements FavoritoListener, 
                         break;
                     case REQUEST_FOTO_UPDATE:
                         cargarFotoPerfil();
-                        SDSnackbar.getInstance().show(this, findViewById(R.id.act_mi_cuenta_img_foto), getString(R.string.mg_foto_actualizada), 0);
+                        SnackbarHelper.getInstance().show(this, findViewById(R.id.act_mi_cuenta_img_foto), getString(R.string.mg_foto_actualizada), 0);
                         break;
                     case REQUEST_FOTO_DOWNLOAD:
                         guardarFotoLocal(task_id);
@@ -447,7 +447,7 @@ public class ActMiCuenta extends SDCompactActivity implements FavoritoListener, 
                         break;
                     /* La foto del perfil no se pudo actualizar */
                     case REQUEST_FOTO_UPDATE:
-                        SDSnackbar.getInstance().show(this, findViewById(R.id.act_mi_cuenta_img_foto), getString(R.string.mg_foto_actualizada_error), 0);
+                        SnackbarHelper.getInstance().show(this, findViewById(R.id.act_mi_cuenta_img_foto), getString(R.string.mg_foto_actualizada_error), 0);
                         break;
                 }
                 break;

@@ -14,7 +14,7 @@ import app.base.BaseActivity;
 
 import com.fenlero.client.taxidirectocliente.R;
 
-import utils.ToastUtils;
+import ui.ToastUtils;
 
 import binding.BindView;
 

@@ -27,7 +27,7 @@ import app.config.MessageStrings;
 import app.config.StringUtils;
 import app.dialog.AlertBuilder;
 import app.model.AppConstants;
-import toast.ToastUtils;
+import ui.ToastUtils;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.card.MaterialCardView;

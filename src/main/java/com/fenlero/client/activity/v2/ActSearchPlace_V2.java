@@ -65,7 +65,7 @@ import event.EventCallback;
 import map.MapStyleUtils;
 
 import message.SnackbarHelper;
-import message.ToastUtils;
+import ui.ToastUtils;
 
 import si.AppDao;
 import db.RecentsDao;

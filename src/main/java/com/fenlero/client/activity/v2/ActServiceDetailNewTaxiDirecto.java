@@ -79,7 +79,7 @@ import app.dialog2.TimePickerDialog;
 import payment.PaymentTypeFormatter;
 import promotion.PromotionClientFetchTask;
 import promotion.PromotionValidateTask;
-import toast.ToastUtils;
+import ui.ToastUtils;
 import app.model.AppConstants;
 import app.model.DateUtil;
 import app.model.PrefsUtils;

@@ -23,7 +23,7 @@ import geometry.PolygonUtils;
 import app.taxi.map.TarifaCalculator;
 import app.model.AppConstants;
 import app.model.PrefsUtils;
-import util.ToastUtils;
+import ui.ToastUtils;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
