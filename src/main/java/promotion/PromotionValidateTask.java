@@ -7,7 +7,7 @@ import app.config.AppHelper;
 import app.taxi.map.NetworkUtils;
 import app.converter.JsonConverterFactory;
 import app.net.HttpTask;
-import app.resources.StringIds;
+import res.StringIds;
 import app.task.BaseTask.ActivityKind;
 import app.task.BaseTask.ResultCode;
 

@@ -8,7 +8,7 @@ import android.util.Log;
 import app.config.RemoteConfig;
 import app.config.StringUtils;
 import qi.ApiUrls;
-import qi.StringIds;
+import res.StringIds;
 import qi.XmlIds;
 import app.db.DatabaseHelper;
 

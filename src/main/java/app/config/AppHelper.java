@@ -21,7 +21,7 @@ import app.dialog.AlertBuilder;
 import app.model.PrefsUtils;
 import app.model.TextUtils2;
 import app.taxi.map.NetworkUtils;
-import app.res.StringIds;
+import res.StringIds;
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.broadcast.WakeUpServices;
 

@@ -9,7 +9,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import app.res.StringIds;
+import res.StringIds;
 
 public class DateFormatter {
 

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 
-import app.core.StringIds;
+import res.StringIds;
 import app.model.AppConstants.MessageType;
 
 /**

@@ -19,9 +19,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.core.AppContext;
 import app.core.DialogThemes;
-import app.core.DialogViewIds;
-import app.core.LayoutIds;
-import app.resources.ViewIds;
+import resources.DialogViewIds;
+import resources.LayoutIds;
 import ui.ToastUtils;
 
 /**
@@ -143,7 +142,7 @@ public class BottomSheetAlert extends BottomSheetDialog {
 			@Override
 			public void onShow(DialogInterface dialog) {
 				BottomSheetDialog d = (BottomSheetDialog) dialog;
-				FrameLayout bottomSheet = d.findViewById(ViewIds.bottom_sheet);
+				FrameLayout bottomSheet = d.findViewById(DialogViewIds.bottom_sheet);
 				final BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
 				behavior.J0(new BottomSheetBehavior.BottomSheetCallback() {
 					@Override

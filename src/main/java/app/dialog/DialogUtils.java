@@ -8,9 +8,9 @@ import android.widget.TextView;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.core.ColorIds;
-import app.core.StringIds;
+import res.StringIds;
 import app.model.UiUtils;
-import app.resources.ViewIds;
+import resources.DialogViewIds;
 
 /**
  * This class is a utility class for doing common dialog operations.
@@ -178,7 +178,7 @@ public class DialogUtils extends UiUtils {
 		View snackbarLayout = sb.G();
 		// The text view is looked up by ViewIds.snackbar_text, so that id must match the
 		// snackbar's own message view.
-		TextView textView = snackbarLayout.findViewById(ViewIds.snackbar_text);
+		TextView textView = snackbarLayout.findViewById(DialogViewIds.snackbar_text);
 		if (s == SnackbarStyle.WHITE) {
 			textView.setTextColor(Color.BLACK);
 			snackbarLayout.setBackgroundColor(getColor(c, ColorIds.snackbar_white));

@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.view.WindowManager
 import android.widget.PopupWindow
-import sh.DialogViewIds
-import sh.LayoutIds
+import resources.DialogViewIds
+import resources.LayoutIds
 
 class KeyboardPopup(
     private val activity: Activity

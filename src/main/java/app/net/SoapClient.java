@@ -2,7 +2,7 @@ package app.net;
 
 import android.content.Context;
 
-import app.StringIds;
+import res.StringIds;
 import app.model.AppConstants.ActivityKind;
 import app.model.AppConstants.ResultCode;
 import app.model.PrefsUtils;

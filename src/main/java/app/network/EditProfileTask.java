@@ -21,7 +21,7 @@ import retrofit2.Retrofit;
 
 import app.config.ProfileConfig;
 import app.json.JsonConverters;
-import app.res.StringIds;
+import res.StringIds;
 import app.taxi.map.NetworkUtils;
 
 public class EditProfileTask extends HttpTask {

@@ -21,7 +21,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 import app.json.JsonConverters;
-import app.res.StringIds;
+import res.StringIds;
 import app.taxi.map.NetworkUtils;
 
 /**

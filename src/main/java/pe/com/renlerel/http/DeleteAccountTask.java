@@ -12,7 +12,7 @@ import app.taxi.map.NetworkUtils;
 import converter.JsonConverters;
 import app.model.AppConstants;
 import app.net.HttpTask;
-import resources.StringIds;
+import res.StringIds;
 import ui.ToastUtils;
 
 import retrofit2.Call;

@@ -19,7 +19,7 @@ import converter.JsonConverters;
 import app.model.AppConstants;
 import app.model.PrefsUtils;
 import app.net.HttpTask;
-import resources.StringIds;
+import res.StringIds;
 
 import retrofit2.Call;
 import retrofit2.Response;

@@ -17,7 +17,7 @@ import pe.com.renlerel.bean.BeanRespuesta;
 import app.taxi.map.NetworkUtils;
 import app.model.AppConstants;
 import app.net.HttpTask;
-import resources.StringIds;
+import res.StringIds;
 import ui.ToastUtils;
 
 public class ParameterSyncTask extends HttpTask {

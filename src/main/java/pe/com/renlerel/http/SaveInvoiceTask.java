@@ -16,7 +16,7 @@ import app.taxi.map.NetworkUtils;
 import converter.JsonConverters;
 import app.model.AppConstants;
 import app.net.HttpTask;
-import resources.StringIds;
+import res.StringIds;
 
 import retrofit2.Call;
 import retrofit2.Response;

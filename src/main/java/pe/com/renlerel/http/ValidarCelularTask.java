@@ -16,7 +16,7 @@ import app.model.AppConstants;
 import app.net.HttpTask;
 import converter.JsonConverters;
 import app.taxi.map.NetworkUtils;
-import resources.StringIds;
+import res.StringIds;
 
 import retrofit2.Response;
 import retrofit2.Retrofit;

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.Defaults;
+import app.res.DrawableIds;
 import res.StyleAttrs;
 
 public class SDPagerIndicator extends LinearLayoutCompat
@@ -31,7 +31,7 @@ public class SDPagerIndicator extends LinearLayoutCompat
    private int dotDrawableRes = 10;
    private float activeScale = 1;
    private int activeColor = Color.WHITE;
-   private static final int defaultDotResId = Defaults.dotDrawable;
+   private static final int defaultDotResId = DrawableIds.dotDrawable;
    private int pageCount;
    private int selectedIndex;
    private ViewPager.OnPageChangeListener pageChangeListener;

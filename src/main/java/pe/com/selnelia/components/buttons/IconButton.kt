@@ -8,11 +8,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import com.google.android.material.card.MaterialCardView
-import uh.ColorRes
-import uh.IdRes
-import uh.LayoutRes
-import uh.StyleRes
-import uh.StyleableRes
+import app.core.ColorIds
+import resources.DialogViewIds
+import resources.LayoutIds
+import app.res.DrawableIds
+import res.StyleAttrs
 import xh.IconSize
 import yh.IconSizer
 import zh.DimenUtils
@@ -35,7 +35,7 @@ class IconButton(context: Context, attrs: AttributeSet) : LinearLayout(context, 
     private fun init(attrs: AttributeSet, defStyle: Int) {
         // bindViews must run before applyStyles, because the lateinit views are used there.
         // readAttributes must also run before it, so the fields hold XML values.
-        inflate(context, LayoutRes.iconButton, this)
+        inflate(context, LayoutIds.iconButton, this)
 
         bindViews()
         readAttributes(attrs, defStyle)
@@ -46,20 +46,20 @@ class IconButton(context: Context, attrs: AttributeSet) : LinearLayout(context, 
      * 1. Busca las vistas del layout
      */
     private fun bindViews() {
-        imageView = findViewById(IdRes.imageView)
-        cardView = findViewById(IdRes.cardView)
+        imageView = findViewById(DialogViewIds.imageView)
+        cardView = findViewById(DialogViewIds.cardView)
     }
 
     /**
      * 2. Lee los atributos declarados en el XML
      */
     private fun readAttributes(attrs: AttributeSet, defStyle: Int) {
-        context.obtainStyledAttributes(attrs, StyleableRes.IconButton, defStyle, 0).apply {
-            iconResId = getResourceId(StyleableRes.icon, StyleRes.defaultIcon)
-            iconColor = getColor(StyleableRes.iconColor, ContextCompat.getColor(context, ColorRes.iconColor))
-            backgroundColor = getColor(StyleableRes.backgroundColor, ContextCompat.getColor(context, ColorRes.backgroundColor))
-            sizeIndex = getInt(StyleableRes.size, 0)
-            strokeEnabled = getBoolean(StyleableRes.stroke, false)
+        context.obtainStyledAttributes(attrs, StyleAttrs.IconButton, defStyle, 0).apply {
+            iconResId = getResourceId(StyleAttrs.icon, DrawableIds.defaultIcon)
+            iconColor = getColor(StyleAttrs.iconColor, ContextCompat.getColor(context, ColorIds.iconColor))
+            backgroundColor = getColor(StyleAttrs.backgroundColor, ContextCompat.getColor(context, ColorIds.backgroundColor))
+            sizeIndex = getInt(StyleAttrs.size, 0)
+            strokeEnabled = getBoolean(StyleAttrs.stroke, false)
             // The TypedArray must not be read after recycle, so every attribute is copied into a
             // field first.
             recycle()
@@ -124,7 +124,7 @@ class IconButton(context: Context, attrs: AttributeSet) : LinearLayout(context, 
             if(strokeEnabled) cardView.setStrokeColor(iconColor)
         } else {
             imageView.clearColorFilter()
-            if(strokeEnabled) cardView.setStrokeColor(ContextCompat.getColor(context, ColorRes.defaultStroke))
+            if(strokeEnabled) cardView.setStrokeColor(ContextCompat.getColor(context, ColorIds.defaultStroke))
         }
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
 
 import resources.DialogViewIds;
 import resources.LayoutIds;
-import resources.StringIds;
+import res.StringIds;
 
 /**
  * Keeps the list reference it is given rather than a copy, so changes the dialog makes to that

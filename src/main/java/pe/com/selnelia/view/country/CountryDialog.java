@@ -20,7 +20,7 @@ import java.util.List;
 import app.dialog.BottomSheetAlert;
 import resources.DialogViewIds;
 import resources.LayoutIds;
-import resources.StringIds;
+import res.StringIds;
 
 /**
  * Bottom-sheet country picker. Its views and list are built once, in the constructor, from the

@@ -10,7 +10,7 @@ import android.widget.TimePicker;
 import java.util.ArrayList;
 import java.util.List;
 
-import resources.StyleableIds;
+import res.StyleAttrs;
 
 /**
  * The minute spinner holds step indexes, not minutes, and the overrides convert between them; with
@@ -34,10 +34,10 @@ public class TimePickerInterval extends TimePicker {
      */
     private void loadAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray =
-                context.obtainStyledAttributes(attrs, StyleableIds.TimePickerInterval);
+                context.obtainStyledAttributes(attrs, StyleAttrs.TimePickerInterval);
         float interval =
                 typedArray.getFloat(
-                        StyleableIds.TimePickerInterval_minuteInterval, minuteInterval);
+                        StyleAttrs.TimePickerInterval_minuteInterval, minuteInterval);
         setTIME_PICKER_MINUTE_INTERVAL(interval);
     }
 

@@ -14,8 +14,8 @@ import androidx.core.view.ViewCompat;
 import resources.DimensionIds;
 import app.resources.ResourceIds;
 
-import layouts.DialogViewIds;
-import layouts.LayoutIds;
+import resources.DialogViewIds;
+import resources.LayoutIds;
 
 /**
  * Snackbar content row that switches between horizontal and vertical layout depending on how many
