@@ -17,7 +17,7 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import app.adapters.CurrentServiceAdapter;
 import app.base.BaseFragment;
-import app.binding.BindView;
+import inject.BindView;
 import app.config.PageUtils;
 import app.listeners.SelectionListener;
 import app.model.AppConstants;

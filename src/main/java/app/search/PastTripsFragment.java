@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import app.adapters.TripHistoryAdapter;
 import app.base.BaseFragment;
-import app.binding.BindView;
+import inject.BindView;
 import app.listeners.SelectionListener;
 import app.model.AppConstants;
 import pe.com.selnelia.bean.BeanMapper;

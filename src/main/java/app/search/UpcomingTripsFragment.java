@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import app.adapters.UpcomingTripsAdapter;
 import app.base.BaseFragment;
-import app.binding.BindView;
+import inject.BindView;
 import app.listeners.SelectionListener;
 import app.model.AppConstants;
 import pe.com.selnelia.bean.BeanMapper;

@@ -56,7 +56,7 @@ import pe.com.renlerel.bean.BeanClienteUsuario;
 import pe.com.renlerel.bean.Beangetcentrocosto;
 import pe.com.renlerel.http.TaxiServiceHttp;
 
-import bind.BindView;
+import inject.BindView;
 
 import si.AppDao;
 

@@ -11,7 +11,7 @@ import com.fenlero.client.taxidirectocliente.R;
 import com.fenlero.client.taxidirectocliente.R.ViewIds;
 
 import app.base.BaseActivity;
-import binding.BindView;
+import inject.BindView;
 import app.config.AppConfig;
 import app.dialog.DialogUtils;
 import app.model.PrefsUtils;

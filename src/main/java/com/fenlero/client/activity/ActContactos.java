@@ -24,7 +24,7 @@ import com.fenlero.client.taxidirectocliente.R.ViewIds;
 
 import adapter.ContactAdapter;
 import app.base.BaseActivity;
-import binding.BindView;
+import inject.BindView;
 import listener.SelectionListener;
 
 import java.util.ArrayList;

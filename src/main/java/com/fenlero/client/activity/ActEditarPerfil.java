@@ -22,7 +22,7 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import bind.BindView;
+import inject.BindView;
 import app.base.BaseActivity;
 import app.config.AppHelper;
 import app.config.MessageStrings;

@@ -22,7 +22,7 @@ import app.config.DateFormatter;
 import app.config.PageUtils;
 import app.config.RemoteConfig;
 import app.dialog.AlertBuilder;
-import inject.InjectView;
+import inject.BindView;
 import listener.LoadMoreListener;
 import listener.SelectionListener;
 import app.model.AppConstants;
@@ -53,16 +53,16 @@ public class ActHistorialServicios extends BaseActivity implements SelectionList
 	private ArrayList<BeanHistorialCarreraDet> shownTrips;
 	private String driverPhotoBaseUrl;
 
-	@InjectView(R.id.ahc_layout_loading)
+	@BindView(R.id.ahc_layout_loading)
 	View viewLoading;
 
-	@InjectView(R.id.ahc_layout_empty)
+	@BindView(R.id.ahc_layout_empty)
 	View viewEmpty;
 
-	@InjectView(R.id.ahc_layout_main)
+	@BindView(R.id.ahc_layout_main)
 	View viewMain;
 
-	@InjectView(R.id.ahc_listHistorial)
+	@BindView(R.id.ahc_listHistorial)
 	RecyclerView recyclerHistorial;
 
 	private final String kindCode = "3";

@@ -16,7 +16,7 @@ import app.config.AppHelper;
 import app.config.ClientChecks;
 import app.config.DateFormatter;
 import app.config.RemoteConfig;
-import inject.InjectView;
+import inject.BindView;
 import ui.ToastUtils;
 import app.model.AppConstants;
 import app.model.NumberUtils;
@@ -42,82 +42,82 @@ import pe.com.renlerel.http.RateDriverTask;
  */
 public class ActHistorialServiciosDetalle extends BaseActivity {
 
-	@InjectView(R.id.dlg_hist_carr_photo)
+	@BindView(R.id.dlg_hist_carr_photo)
 	CircleImageView driverPhoto;
 
-    @InjectView(R.id.dlg_hist_carr_imv_top_company_logo)
+    @BindView(R.id.dlg_hist_carr_imv_top_company_logo)
     ImageView companyLogo;
 
-	@InjectView(R.id.calificar_btn_calificar)
+	@BindView(R.id.calificar_btn_calificar)
 	View btnCalificar;
 
-	@InjectView(R.id.calificar_rtb_stars)
+	@BindView(R.id.calificar_rtb_stars)
 	MaterialRatingBar ratingStars;
 
-	@InjectView(R.id.rtb_start_servicio_calificar)
+	@BindView(R.id.rtb_start_servicio_calificar)
 	RatingBar ratingServicio;
 
-	@InjectView(R.id.calificar_edt_comentario)
+	@BindView(R.id.calificar_edt_comentario)
 	EditText edtComentario;
 
-	@InjectView(R.id.dlg_hist_carr_promocion)
+	@BindView(R.id.dlg_hist_carr_promocion)
 	View viewPromocion;
 
-	@InjectView(R.id.dlg_hist_carr_txv_promocion)
+	@BindView(R.id.dlg_hist_carr_txv_promocion)
 	TextView promocionText;
 
-	@InjectView(R.id.dlg_hist_carr_num_serv)
+	@BindView(R.id.dlg_hist_carr_num_serv)
 	TextView numServicio;
 
-	@InjectView(R.id.dlg_hist_carr_dir_o)
+	@BindView(R.id.dlg_hist_carr_dir_o)
 	TextView dirOrigen;
 
-	@InjectView(R.id.dlg_hist_carr_dir_d)
+	@BindView(R.id.dlg_hist_carr_dir_d)
 	TextView dirDestino;
 
-	@InjectView(R.id.dlg_hist_carr_fserv)
+	@BindView(R.id.dlg_hist_carr_fserv)
 	TextView fechaServicio;
 
-	@InjectView(R.id.dlg_hist_carr_tserv)
+	@BindView(R.id.dlg_hist_carr_tserv)
 	TextView tipoServicio;
 
-	@InjectView(R.id.dlg_hist_carr_totals)
+	@BindView(R.id.dlg_hist_carr_totals)
 	TextView totals;
 
-	@InjectView(R.id.dlg_hist_carr_recargo_horario)
+	@BindView(R.id.dlg_hist_carr_recargo_horario)
 	TextView recargoHorario;
 
-	@InjectView(R.id.dlg_hist_carr_tarifa_base)
+	@BindView(R.id.dlg_hist_carr_tarifa_base)
 	TextView tarifaBase;
 
-	@InjectView(R.id.mp_dlg_reserva_view_recargo)
+	@BindView(R.id.mp_dlg_reserva_view_recargo)
 	View viewRecargo;
 
-	@InjectView(R.id.dlg_hist_carr_tarifa_pactada)
+	@BindView(R.id.dlg_hist_carr_tarifa_pactada)
 	TextView tarifaPactada;
 
-	@InjectView(R.id.serv_c_txv_rating)
+	@BindView(R.id.serv_c_txv_rating)
 	TextView ratingText;
 
-	@InjectView(R.id.ahcd_viewCalificar)
+	@BindView(R.id.ahcd_viewCalificar)
 	View viewCalificar;
 
-	@InjectView(R.id.ahcd_viewRatingServicio)
+	@BindView(R.id.ahcd_viewRatingServicio)
 	View viewRatingServicio;
 
-	@InjectView(R.id.dlg_hist_carr_numero_movil)
+	@BindView(R.id.dlg_hist_carr_numero_movil)
 	TextView numeroMovil;
 
-	@InjectView(R.id.ahcdc_nroMovil)
+	@BindView(R.id.ahcdc_nroMovil)
 	View viewNroMovil;
 
-	@InjectView(R.id.serv_c_txv_vehiculo)
+	@BindView(R.id.serv_c_txv_vehiculo)
 	TextView vehiculo;
 
-	@InjectView(R.id.dlg_hist_placa_vehiculo)
+	@BindView(R.id.dlg_hist_placa_vehiculo)
 	TextView placa;
 
-	@InjectView(R.id.dlg_hist_nombre_conductor)
+	@BindView(R.id.dlg_hist_nombre_conductor)
 	TextView nombreConductor;
 	private String driverPhotoUrl;
 	private final String kindCode = "3";

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 
-import annotations.BindView;
+import inject.BindView;
 import app.base.BaseActivity;
 
 import com.fenlero.client.activity.v2.ActMisViajes;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.fenlero.client.taxidirectocliente.R;
 
-import annotations.BindView;
+import inject.BindView;
 import app.base.BaseActivity;
 import app.config.ClientChecks;
 import si.AppDao;

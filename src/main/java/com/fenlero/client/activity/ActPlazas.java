@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.bumptech.glide.Glide;
 import com.fenlero.client.taxidirectocliente.R;
 
-import annotations.BindView;
+import inject.BindView;
 import app.base.BaseActivity;
 import app.config.ClientChecks;
 import si.AppDao;

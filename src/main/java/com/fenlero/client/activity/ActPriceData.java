@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.CostCenterAdapter2;
-import annotations.BindView;
+import inject.BindView;
 import app.base.BaseActivity;
 import si.AppDao;
 import app.dialog.DialogUtils;

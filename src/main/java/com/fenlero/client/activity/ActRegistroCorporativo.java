@@ -25,7 +25,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.fenlero.client.activity.v2.ActServiceBeforeCreate;
 import com.fenlero.client.taxidirectocliente.R;
 
-import app.annotation.BindView;
+import inject.BindView;
 import app.base.BaseActivity;
 import app.config.AppHelper;
 import app.config.ClientChecks;

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import app.base.BaseActivity;
-import bind.BindView;
+import inject.BindView;
 import app.config.AppHelper;
 import app.config.ClientChecks;
 import app.config.RemoteConfig;

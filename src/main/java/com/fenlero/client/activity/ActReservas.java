@@ -45,7 +45,7 @@ import si.AppDao;
 
 import format.PaymentTypeFormatter;
 
-import binding.BindView;
+import inject.BindView;
 
 public class ActReservas extends BaseActivity implements SelectionListener {
 

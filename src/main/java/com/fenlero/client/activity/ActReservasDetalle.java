@@ -82,7 +82,7 @@ import si.AppDao;
 
 import payment.PaymentTypeFormatter;
 
-import binding.BindView;
+import inject.BindView;
 
 import app.adapters.CancelMotiveAdapter;
 import app.adapters.DestinoAdapter;

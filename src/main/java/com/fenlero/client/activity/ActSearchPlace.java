@@ -35,7 +35,7 @@ import si.AppDao;
 import listener.AdapterCallback;
 import listener.SelectionListener;
 
-import binding.BindView;
+import inject.BindView;
 
 import placetask.GetPlacesTask;
 import placetask.FavoriteAddTask;

@@ -23,7 +23,7 @@ import si.AppDao;
 
 import listener.SelectionListener;
 
-import binding.BindView;
+import inject.BindView;
 
 import contacttask.DeleteContactTask;
 import contacttask.GetPanicoTask;

@@ -45,7 +45,7 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import app.adapters.PaymentTypeAdapter;
 import app.adapters.TipoServicioAdapter;
-import annotations.BindView;
+import inject.BindView;
 import app.base.BaseActivity;
 import app.config.AppHelper;
 import app.config.RemoteConfig;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import app.base.BaseActivity;
-import binding.BindView;
+import inject.BindView;
 import app.model.TextUtils2;
 import ui.ToastUtils;
 

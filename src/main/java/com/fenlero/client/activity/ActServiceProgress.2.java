@@ -19,7 +19,7 @@ import com.fenlero.client.activity.v2.ActCalificar;
 import com.fenlero.client.taxidirectocliente.R;
 
 import app.base.BaseActivity;
-import bind.BindView;
+import inject.BindView;
 import common.DecimalFormatter;
 import app.model.NumberUtils;
 import app.model.PrefsUtils;

@@ -44,7 +44,7 @@ import app.adapters.CancelMotiveAdapter;
 import app.adapters.FavoritePlacesAdapter;
 import adapters.ServiceTypeAdapter;
 import app.base.BaseActivity;
-import binding.BindView;
+import inject.BindView;
 import si.AppDao;
 import app.dialog.BottomSheetAlert;
 import geo.PolyUtils;

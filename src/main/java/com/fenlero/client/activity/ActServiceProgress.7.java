@@ -42,7 +42,7 @@ import app.model.PrefsUtils;
 
 import app.dialog.BottomSheetAlert;
 
-import inject.BindViewId;
+import inject.BindView;
 
 import listener.ServiceUpdateListener;
 import listener.StatusListener;
@@ -103,71 +103,71 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
      */
     static ArrayList<ColorStateList> markerTints = new ArrayList<>();
 
-    @BindViewId(R.id.serv_c_txv_rating)
+    @BindView(R.id.serv_c_txv_rating)
     TextView ratingText;
     private BeanStatusService serviceStatus;
-    @BindViewId(R.id.serv_c_txv_vehiculo)
+    @BindView(R.id.serv_c_txv_vehiculo)
     TextView vehicleText;
     private View viewServiceInitial;
     private RecyclerView additionalServicesList;
-    @BindViewId(R.id.aspd_viewSheetDetalle)
+    @BindView(R.id.aspd_viewSheetDetalle)
     MaterialCardView detailSheetCard;
-    @BindViewId(R.id.aspdf_txvmaletas)
+    @BindView(R.id.aspdf_txvmaletas)
     TextView luggageText;
-    @BindViewId(R.id.aspdf_txvVehiculoModelo)
+    @BindView(R.id.aspdf_txvVehiculoModelo)
     TextView txvVehicleModel2;
     private int lastStatusCode;
-    @BindViewId(R.id.aspdf_viewBack)
+    @BindView(R.id.aspdf_viewBack)
     View backView;
-    @BindViewId(R.id.aspdf_viewDetalle)
+    @BindView(R.id.aspdf_viewDetalle)
     View detailView;
-    @BindViewId(R.id.serv_curso_btn_cancel)
+    @BindView(R.id.serv_curso_btn_cancel)
     View btnCancel;
-    @BindViewId(R.id.aspdf_viewDetalleFull)
+    @BindView(R.id.aspdf_viewDetalleFull)
     View detailFullView;
     private TrackingManager trackingManager;
-    @BindViewId(R.id.serv_curso_btn_seguridad_icon)
+    @BindView(R.id.serv_curso_btn_seguridad_icon)
     SDFloatingActionButton btnSecurity;
-    @BindViewId(R.id.serv_c_eliminar_servicio)
+    @BindView(R.id.serv_c_eliminar_servicio)
     View cancelServiceView;
     private BottomSheetAlert alertDialog;
-    @BindViewId(R.id.btn_ubicar_conductor)
+    @BindView(R.id.btn_ubicar_conductor)
     View btnLocateDriver;
-    @BindViewId(R.id.viewSheetOpen)
+    @BindView(R.id.viewSheetOpen)
     View sheetOpenView;
     private BottomSheetAlert dialogDriver;
-    @BindViewId(R.id.serv_curso_imb_share_inicio)
+    @BindView(R.id.serv_curso_imb_share_inicio)
     View btnShareStart;
     private BottomSheetAlert confirmDialog;
-    @BindViewId(R.id.serv_curso_imb_share2)
+    @BindView(R.id.serv_curso_imb_share2)
     View btnShare2;
-    @BindViewId(R.id.serv_c_imb_mensaje_inicio)
+    @BindView(R.id.serv_c_imb_mensaje_inicio)
     View btnMessageStart;
     private BottomSheetBehavior sheetBehavior;
-    @BindViewId(R.id.serv_c_imb_llamada)
+    @BindView(R.id.serv_c_imb_llamada)
     View btnCall;
-    @BindViewId(R.id.serv_c_imb_llamada_inicio)
+    @BindView(R.id.serv_c_imb_llamada_inicio)
     View btnCallStart;
     private View alertAcceptButton;
-    @BindViewId(R.id.serv_c_imb_llamada2_inicio)
+    @BindView(R.id.serv_c_imb_llamada2_inicio)
     View btnCall2Start;
-    @BindViewId(R.id.serv_c_imb_compartir_inicio)
+    @BindView(R.id.serv_c_imb_compartir_inicio)
     View btnShareStartAlt;
     public String displayText;
-    @BindViewId(R.id.aspdf_viewCabinaAislada)
+    @BindView(R.id.aspdf_viewCabinaAislada)
     View isolatedCabinView;
     private View btnCancelAlt;
     public int displayColor;
     private double currentLatitude;
-    @BindViewId(R.id.serv_c_imb_mensaje)
+    @BindView(R.id.serv_c_imb_mensaje)
     View btnMessage;
-    @BindViewId(R.id.serv_c_imb_llamada2_curso)
+    @BindView(R.id.serv_c_imb_llamada2_curso)
     View btnCall2Trip;
     private BottomSheetDialog addDestinoDialog;
     private AlertDialog alertDialog2;
-    @BindViewId(R.id.serv_c_dialog_agregar_destino)
+    @BindView(R.id.serv_c_dialog_agregar_destino)
     View addDestinationView;
-    @BindViewId(R.id.serv_c_imb_add_destino)
+    @BindView(R.id.serv_c_imb_add_destino)
     Button addDestinationButton;
     private BeanPunto originPoint;
     private TextView destinationCountText;

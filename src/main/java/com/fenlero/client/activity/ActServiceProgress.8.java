@@ -24,7 +24,7 @@ import d5.f_2;
 
 import f5.o_2;
 import app.base.BaseActivity;
-import app.binding.BindView;
+import inject.BindView;
 import app.config.GeoPoint;
 import app.config.LocationUtils;
 import app.config.RemoteConfig;

@@ -54,7 +54,7 @@ import app.ride.LastDriverPositionTask;
 import network.ConnectivityReceiver;
 import geo.MapUtils;
 import si.AppDao;
-import binding.BindView;
+import inject.BindView;
 
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.selnelia.view.SDFloatingActionButton;

@@ -40,7 +40,7 @@ import app.api.ApiUrls;
 
 import si.AppDao;
 
-import app.bind.BindView;
+import inject.BindView;
 
 import java.util.List;
 

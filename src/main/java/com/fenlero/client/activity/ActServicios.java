@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.CurrentServiceAdapter2;
 import api.ApiUrls;
 import app.base.BaseActivity;
-import binding.BindView;
+import inject.BindView;
 import app.config.AppConfig;
 import app.config.AppHelper;
 import app.config.ClientChecks;

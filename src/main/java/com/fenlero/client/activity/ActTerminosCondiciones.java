@@ -25,7 +25,7 @@ import pe.com.renlerel.bean.BeanClienteUsuarioV2;
 
 import si.AppDao;
 
-import binding.BindView;
+import inject.BindView;
 
 public class ActTerminosCondiciones extends BaseActivity implements View.OnClickListener {
 

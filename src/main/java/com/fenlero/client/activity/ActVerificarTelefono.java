@@ -30,7 +30,7 @@ import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.BeanVerificacionTelefono;
 import pe.com.renlerel.http.TaxiServiceHttp;
 
-import binding.BindView;
+import inject.BindView;
 
 public class ActVerificarTelefono extends BaseActivity {
 	

@@ -36,7 +36,7 @@ import pe.com.renlerel.bean.BeanVueloDet;
 import pe.com.renlerel.bean.BeanVuelosFiltro;
 import pe.com.renlerel.http.AirportInformacionTask;
 
-import binding.BindView;
+import inject.BindView;
 
 public class ActVuelos extends BaseActivity {
 

@@ -12,7 +12,7 @@ import app.base.BaseActivity;
 
 import com.fenlero.client.taxidirectocliente.R;
 
-import binding.BindView;
+import inject.BindView;
 
 /**
  * Shows one URL taken from the intent extras. The system back key walks the page history before

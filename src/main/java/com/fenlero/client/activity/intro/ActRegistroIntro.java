@@ -18,7 +18,7 @@ import pe.com.selnelia.view.SDPagerIndicator;
 import intro.IntroPageTransformer;
 import intro.IntroPagerAdapter;
 
-import binding.BindView;
+import inject.BindView;
 
 /**
  * Intro pager that treats page index 2 as the last page. Finishing it opens ActRegistroParticular.

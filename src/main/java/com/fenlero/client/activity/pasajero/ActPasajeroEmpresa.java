@@ -30,7 +30,7 @@ import pe.com.renlerel.bean.BeanPasajero;
 
 import app.adapters.PassengerAdapter;
 
-import binding.BindView;
+import inject.BindView;
 
 import task.BuscarPasajeroTask;
 

@@ -10,7 +10,7 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import app.config.AppHelper;
 
-import binding.BindView;
+import inject.BindView;
 
 /**
  * Visitor form that checks name, then email, then phone. It returns them with the same extra keys

@@ -54,40 +54,40 @@ import adapter.DireccionesAdapter;
 
 import base.BaseActivity;
 
-import annotation.ViewId;
+import inject.BindView;
 
 import data.FavoritesRepository;
 
 public class ActAddDireccionv2 extends BaseActivity implements ItemSelectedListener, View.OnClickListener {
-    @ViewId(R.id.act_detviaj_imb_back)
+    @BindView(R.id.act_detviaj_imb_back)
     ImageButton btnBack;
-    @ViewId(R.id.regp_edt_nombre)
+    @BindView(R.id.regp_edt_nombre)
     EditText edtBuscar;
-    @ViewId(R.id.tv_nombre_direccion)
+    @BindView(R.id.tv_nombre_direccion)
     TextView tvDireccion;
-    @ViewId(R.id.cv_search_direction)
+    @BindView(R.id.cv_search_direction)
     CardView cvSearch;
-    @ViewId(R.id.btn_cleartext)
+    @BindView(R.id.btn_cleartext)
     ImageView btnClearText;
-    @ViewId(R.id.lyt_anadir_direccion)
+    @BindView(R.id.lyt_anadir_direccion)
     LinearLayout layoutAnadirDireccion;
-    @ViewId(R.id.dialog_anadir_direccion)
+    @BindView(R.id.dialog_anadir_direccion)
     LinearLayout layoutDialogDireccion;
-    @ViewId(R.id.dialog_anadir_direccion_back)
+    @BindView(R.id.dialog_anadir_direccion_back)
     ImageButton btnDialogBack;
-    @ViewId(R.id.et_nombre_direccion_favorita)
+    @BindView(R.id.et_nombre_direccion_favorita)
     EditText edtNombreFavorito;
-    @ViewId(R.id.txv_titledireccionesv2)
+    @BindView(R.id.txv_titledireccionesv2)
     TextView tvTitulo;
-    @ViewId(R.id.imgadddireccion)
+    @BindView(R.id.imgadddireccion)
     ImageView imgIcono;
-    @ViewId(R.id.rv_direcciones)
+    @BindView(R.id.rv_direcciones)
     RecyclerView rvDirecciones;
-    @ViewId(R.id.act_tv_btn_anadir_listo)
+    @BindView(R.id.act_tv_btn_anadir_listo)
     TextView btnAnadirListo;
-    @ViewId(R.id.dialog_anadir_listo)
+    @BindView(R.id.dialog_anadir_listo)
     TextView btnDialogListo;
-    @ViewId(R.id.act_añad_dir_btn_ping)
+    @BindView(R.id.act_añad_dir_btn_ping)
     View btnPing;
     private DireccionesAdapter adapter;
     private SDBottomSheet bottomSheet;

@@ -59,7 +59,7 @@ import adapters.FavoritesAdapter;
 import multidestino.DestinationAdapter;
 import multidestino.PlaceAdapter;
 import tasks.PlacesHttpTask;
-import annotations.ViewId;
+import inject.BindView;
 import database.FavoritesRepository;
 import database.RecentsRepository;
 
@@ -80,7 +80,7 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
     private Timer searchTimer = new Timer();
     private boolean searchSuppressed = true;
 
-    @ViewId(R.id.act_addmultidestino_rv)
+    @BindView(R.id.act_addmultidestino_rv)
     RecyclerView destinationsList;
     private DestinationAdapter destinationAdapter;
     private RecyclerView favoritesList;
@@ -89,9 +89,9 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
     private View loadingView;
     private ImageView bagImage;
     private PlaceAdapter placesAdapter;
-    @ViewId(R.id.btn_calculartarifamultidestino)
+    @BindView(R.id.btn_calculartarifamultidestino)
     MaterialButton calculateFareButton;
-    @ViewId(R.id.btn_backmultidestino)
+    @BindView(R.id.btn_backmultidestino)
     ImageButton backButton;
 
     private TextView titleView;

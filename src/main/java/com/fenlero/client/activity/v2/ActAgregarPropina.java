@@ -20,7 +20,7 @@ import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.BeanServicioCalif;
 import pe.com.renlerel.http.RateDriverTask;
 
-import binding.BindView;
+import inject.BindView;
 
 /**
  * Lets the user add a tip to a rating that arrives as JSON under "BEAN_CALIF", then sends the

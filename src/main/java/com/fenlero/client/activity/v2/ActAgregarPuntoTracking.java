@@ -40,7 +40,7 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import app.adapters.DestinationTariffAdapter;
 import app.base.BaseActivity;
-import binding.BindView;
+import inject.BindView;
 import config.ApiUrls;
 import maps.MapStyleUtils;
 import app.model.AppConstants;

@@ -37,7 +37,7 @@ import listeners.SelectionListener;
 
 import si.AppDao;
 
-import binding.BindView;
+import inject.BindView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

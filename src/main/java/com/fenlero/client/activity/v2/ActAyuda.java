@@ -10,7 +10,7 @@ import com.fenlero.client.taxidirectocliente.R;
 import app.base.BaseActivity;
 import app.config.RemoteConfig;
 
-import binding.BindView;
+import inject.BindView;
 
 /**
  * Help menu linking to the contact, fare information, complaints book and terms screens.

@@ -49,7 +49,7 @@ import app.adapters.CancelMotiveAdapter;
 import adapters.DestinationAdapter;
 import adapters.PointAdapter;
 import app.base.BaseActivity;
-import binding.BindView;
+import inject.BindView;
 import app.config.ClientChecks;
 import app.config.RemoteConfig;
 import app.config.StringUtils;

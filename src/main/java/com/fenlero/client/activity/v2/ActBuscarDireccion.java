@@ -32,7 +32,7 @@ import pe.com.renlerel.SDMapView;
 import pe.com.renlerel.bean.BeanLocationPlaces;
 import pe.com.renlerel.bean.BeanPunto;
 
-import binding.BindView;
+import inject.BindView;
 
 /**
  * Map picker: the user pans the map, and the camera centre is reverse geocoded and shown as an

@@ -16,7 +16,7 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import base.BaseScreenActivity;
 import f5.j_2;
-import inject.ViewId;
+import inject.BindView;
 import listener.OnAddressListener;
 import maps.MapStyleHelper;
 import task.GeocodeTask;
@@ -35,28 +35,28 @@ import pe.com.renlerel.bean.BeanPunto;
  */
 public class ActBuscarDireccionv2 extends BaseScreenActivity implements d5.f_2, View.OnClickListener {
 
-    @ViewId(R.id.asbc_mapView)
+    @BindView(R.id.asbc_mapView)
     SDMapView mapView;
 
-    @ViewId(R.id.act_conf_dir_txvConfirmarOrigen)
+    @BindView(R.id.act_conf_dir_txvConfirmarOrigen)
     AppCompatTextView confirmOriginText;
 
-    @ViewId(R.id.act_con_dir_posicion_actual)
+    @BindView(R.id.act_con_dir_posicion_actual)
     View currentPositionView;
 
-    @ViewId(R.id.act_con_dir_cvBack)
+    @BindView(R.id.act_con_dir_cvBack)
     View backView;
 
-    @ViewId(R.id.act_conf_dir_btnConfirmar)
+    @BindView(R.id.act_conf_dir_btnConfirmar)
     AppCompatButton confirmButton;
 
-    @ViewId(R.id.txv_mapdirecciontitle)
+    @BindView(R.id.txv_mapdirecciontitle)
     AppCompatTextView titleText;
 
-    @ViewId(R.id.act_new_det_serv_img)
+    @BindView(R.id.act_new_det_serv_img)
     ImageView iconImage;
 
-    @ViewId(R.id.asbc_txt_direccion_origen)
+    @BindView(R.id.asbc_txt_direccion_origen)
     AppCompatTextView originAddressText;
 
     private GeocodeTask geocodeTask;

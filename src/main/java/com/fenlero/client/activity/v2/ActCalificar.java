@@ -60,7 +60,7 @@ import app.config.StringUtils;
 import app.dialog.AlertBuilder;
 import app.dialog.BottomSheetAlert;
 import app.dialog.DialogUtils;
-import inject.InjectView;
+import inject.BindView;
 import listener.ListItemClickListener;
 import app.dialog2.ObservationController;
 import app.push.NotificationHelper;
@@ -100,56 +100,56 @@ public class ActCalificar extends BaseActivity implements
 
     // ------------------------- INICIALIZACION DE VARIABLES -------------------------
     // --------------- MAIN PAGE ---------------
-    @InjectView(R.id.iv_foto_conductor)
+    @BindView(R.id.iv_foto_conductor)
     ImageView ivFotoConductor;
-    @InjectView(R.id.rb_estrellas_conductor)
+    @BindView(R.id.rb_estrellas_conductor)
     RatingBar rbEstrellas;
-    @InjectView(R.id.btn_pedir_ayuda)
+    @BindView(R.id.btn_pedir_ayuda)
     Button btnPedirAyuda;
-    @InjectView(R.id.btn_continuar)
+    @BindView(R.id.btn_continuar)
     Button btnContinuar;
-    @InjectView(R.id.txtcalificarnombreconductor)
+    @BindView(R.id.txtcalificarnombreconductor)
     TextView tvNombreConductor;
-    @InjectView(R.id.view_observaciones)
+    @BindView(R.id.view_observaciones)
     View viewObservaciones;
-    @InjectView(R.id.tv_observaciones)
+    @BindView(R.id.tv_observaciones)
     TextView tvObservaciones;
-    @InjectView(R.id.view_observaciones_1_2)
+    @BindView(R.id.view_observaciones_1_2)
     View viewObservaciones12;
-    @InjectView(R.id.view_observaciones_3_4)
+    @BindView(R.id.view_observaciones_3_4)
     View viewObservaciones34;
-    @InjectView(R.id.view_observaciones_5)
+    @BindView(R.id.view_observaciones_5)
     View viewObservaciones5;
-    @InjectView(R.id.tv_observacion_1_2_1)
+    @BindView(R.id.tv_observacion_1_2_1)
     TextView tvObservacion121;
-    @InjectView(R.id.tv_observacion_1_2_2)
+    @BindView(R.id.tv_observacion_1_2_2)
     TextView tvObservacion122;
-    @InjectView(R.id.tv_observacion_1_2_3)
+    @BindView(R.id.tv_observacion_1_2_3)
     TextView tvObservacion123;
-    @InjectView(R.id.tv_observacion_1_2_4)
+    @BindView(R.id.tv_observacion_1_2_4)
     TextView tvObservacion124;
-    @InjectView(R.id.tv_observacion_1_2_5)
+    @BindView(R.id.tv_observacion_1_2_5)
     TextView tvObservacion125;
-    @InjectView(R.id.tv_observacion_1_2_6)
+    @BindView(R.id.tv_observacion_1_2_6)
     TextView tvObservacion126;
-    @InjectView(R.id.tv_observacion_3_4_1)
+    @BindView(R.id.tv_observacion_3_4_1)
     TextView tvObservacion341;
-    @InjectView(R.id.tv_observacion_3_4_2)
+    @BindView(R.id.tv_observacion_3_4_2)
     TextView tvObservacion342;
-    @InjectView(R.id.tv_observacion_3_4_3)
+    @BindView(R.id.tv_observacion_3_4_3)
     TextView tvObservacion343;
-    @InjectView(R.id.tv_observacion_3_4_4)
+    @BindView(R.id.tv_observacion_3_4_4)
     TextView tvObservacion344;
-    @InjectView(R.id.tv_observacion_3_4_5)
+    @BindView(R.id.tv_observacion_3_4_5)
     TextView tvObservacion345;
-    @InjectView(R.id.tv_observacion_5_1)
+    @BindView(R.id.tv_observacion_5_1)
     TextView tvObservacion51;
-    @InjectView(R.id.tv_observacion_5_2)
+    @BindView(R.id.tv_observacion_5_2)
     TextView tvObservacion52;
-    @InjectView(R.id.tv_observacion_5_3)
+    @BindView(R.id.tv_observacion_5_3)
     TextView tvObservacion53;
     ChipGroup cgPropina;
-    @InjectView(R.id.view_reclamo)
+    @BindView(R.id.view_reclamo)
     View viewReclamo;
     private TextView[] allObservations;
     private TextView[] observations12;
@@ -195,38 +195,38 @@ public class ActCalificar extends BaseActivity implements
     private AlertDialog dialogAlerta;
     private BottomSheetBehavior addRucBehavior;
     private BottomSheetBehavior editRucBehavior;
-    @InjectView(R.id.dialog_add_mi_ruc)
+    @BindView(R.id.dialog_add_mi_ruc)
     View viewAddRuc;
-    @InjectView(R.id.dialog_editodelete_ruc)
+    @BindView(R.id.dialog_editodelete_ruc)
     View viewEditRuc;
-    @InjectView(R.id.amr_txvRuc)
+    @BindView(R.id.amr_txvRuc)
     EditText amr_Ruc;
-    @InjectView(R.id.amr_txvRazonSocial)
+    @BindView(R.id.amr_txvRazonSocial)
     EditText amr_RazonSocial;
-    @InjectView(R.id.aco_btnRucAñadir)
+    @BindView(R.id.aco_btnRucAñadir)
     Button aco_btnRucAñadir;
     private LinearLayout btnAnadirRucLista;
-    @InjectView(R.id.btn_back_new_ruc)
+    @BindView(R.id.btn_back_new_ruc)
     ImageButton btnBackNewRuc;
-    @InjectView(R.id.btn_back_new_ruc_editordelete)
+    @BindView(R.id.btn_back_new_ruc_editordelete)
     ImageButton btnBackEditRuc;
-    @InjectView(R.id.amr_txvruceditar)
+    @BindView(R.id.amr_txvruceditar)
     EditText etEditarRucRuc;
-    @InjectView(R.id.amr_txvRazonSocialeditar)
+    @BindView(R.id.amr_txvRazonSocialeditar)
     EditText etEditarRucRazonSocial;
-    @InjectView(R.id.amr_txvRucunico)
+    @BindView(R.id.amr_txvRucunico)
     EditText etEditarRucUnico;
-    @InjectView(R.id.amr_txvpredeterminado)
+    @BindView(R.id.amr_txvpredeterminado)
     EditText etEditarRucPredeterminado;
-    @InjectView(R.id.aco_btneliminarrucv2)
+    @BindView(R.id.aco_btneliminarrucv2)
     MaterialButton aco_btnRucEliminar;
-    @InjectView(R.id.aco_btneditarucv2)
+    @BindView(R.id.aco_btneditarucv2)
     MaterialButton aco_btnRucEditar;
-    @InjectView(R.id.view_anadirrucv2)
+    @BindView(R.id.view_anadirrucv2)
     View viewAnadirRuc;
-    @InjectView(R.id.btn_añadirRUCv2)
+    @BindView(R.id.btn_añadirRUCv2)
     MaterialButton btnAnadirRuc;
-    @InjectView(R.id.imag_salir)
+    @BindView(R.id.imag_salir)
     ImageView imgSalir;
     private Button btnOmitirPropina;
     private Button btnAnadirPropina;

@@ -32,7 +32,7 @@ import pe.com.renlerel.http.RateDriverTask;
 
 import ui.ToastUtils;
 
-import binding.BindView;
+import inject.BindView;
 
 /**
  * Rating screen for the service stored under "ServicioCurso". With no complaints selected it sends

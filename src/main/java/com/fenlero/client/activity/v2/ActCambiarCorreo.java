@@ -35,7 +35,7 @@ import com.fenlero.client.ApplicationClass;
 import com.fenlero.client.taxidirectocliente.R;
 
 import app.base.BaseActivity;
-import binding.BindView;
+import inject.BindView;
 import app.config.RemoteConfig;
 import si.AppDao;
 import app.dialog.AlertBuilder;

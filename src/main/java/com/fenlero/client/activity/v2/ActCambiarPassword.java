@@ -23,7 +23,7 @@ import com.fenlero.client.ApplicationClass;
 import com.fenlero.client.taxidirectocliente.R;
 
 import app.base.BaseActivity;
-import binding.BindView;
+import inject.BindView;
 import app.config.AppHelper;
 import app.config.RemoteConfig;
 import si.AppDao;

@@ -21,7 +21,7 @@ import com.fenlero.client.taxidirectocliente.R;
 import java.util.ArrayList;
 
 import app.base.BaseActivity;
-import binding.BindView;
+import inject.BindView;
 
 import ui.ToastUtils;
 

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.base.BaseActivity;
-import app.bind.BindView;
+import inject.BindView;
 
 import com.fenlero.client.taxidirectocliente.R;
 

@@ -36,7 +36,7 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import api.ApiUrls;
 import app.base.BaseActivity;
-import bind.BindView;
+import inject.BindView;
 import core.AppTypes.ActivityKind;
 import core.AppTypes.ResultCode;
 import app.model.PrefsUtils;

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.base.BaseActivity;
-import app.bind.BindView;
+import inject.BindView;
 import app.config.StringUtils;
 import app.dialog.DialogUtils;
 import app.model.AppConstants;

@@ -14,7 +14,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
 
 import app.base.BaseActivity;
-import app.bind.BindView;
+import inject.BindView;
 import app.map.MapStyleUtils;
 import app.taxi.map.MapController;
 import app.taxi.map.PlacesSearcher;

@@ -59,7 +59,7 @@ import si.AppDao;
 
 import app.base.BaseActivity;
 
-import uh.BindView;
+import inject.BindView;
 
 import java.util.ArrayList;
 import java.util.List;

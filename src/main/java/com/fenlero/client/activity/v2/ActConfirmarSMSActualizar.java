@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.c_2;
 import androidx.appcompat.widget.AppCompatButton;
 
-import app.annotation.BindView;
+import inject.BindView;
 import app.base.BaseActivity;
 import app.config.AppHelper;
 import app.config.RemoteConfig;

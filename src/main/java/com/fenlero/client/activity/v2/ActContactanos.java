@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.annotation.BindView;
+import inject.BindView;
 import app.base.BaseActivity;
 import app.config.RemoteConfig;
 

@@ -18,7 +18,7 @@ import com.fenlero.client.ApplicationClass;
 import com.fenlero.client.taxidirectocliente.R;
 
 import app.base.BaseActivity;
-import binding.BindView;
+import inject.BindView;
 import app.config.StringUtils;
 import app.dialog2.CourierDetailForm;
 

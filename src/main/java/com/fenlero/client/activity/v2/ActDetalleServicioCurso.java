@@ -20,7 +20,7 @@ import com.fenlero.client.taxidirectocliente.R;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.base.BaseActivity;
-import binding.BindView;
+import inject.BindView;
 import app.config.AppConfig;
 import app.config.AppHelper;
 import app.config.ClientChecks;

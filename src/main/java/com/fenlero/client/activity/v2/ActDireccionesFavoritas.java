@@ -34,7 +34,7 @@ import si.AppDao;
 
 import app.base.BaseActivity;
 
-import uh.BindView;
+import inject.BindView;
 
 public class ActDireccionesFavoritas
 		extends BaseActivity

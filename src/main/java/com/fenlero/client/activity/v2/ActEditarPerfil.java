@@ -70,7 +70,7 @@ import pe.com.renlerel.http.TaxiServiceHttp;
 
 import si.AppDao;
 
-import binding.BindView;
+import inject.BindView;
 
 import app.network.UpdatePhotoTask;
 import app.network.GetClientInfoTask;

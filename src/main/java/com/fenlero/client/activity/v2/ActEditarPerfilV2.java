@@ -39,7 +39,7 @@ import si.AppDao;
 
 import app.base.BaseActivity;
 
-import uh.BindView;
+import inject.BindView;
 
 import app.network.EditProfileV2Task;
 import app.network.EditProfileV3Task;

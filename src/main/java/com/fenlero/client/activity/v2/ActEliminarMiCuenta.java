@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.base.BaseActivity;
-import app.binding.BindView;
+import inject.BindView;
 import app.config.AppHelper;
 import app.config.StringUtils;
 import si.AppDao;

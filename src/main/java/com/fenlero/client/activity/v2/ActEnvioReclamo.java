@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.base.BaseActivity;
-import app.binding.BindView;
+import inject.BindView;
 import app.config.AppHelper;
 import app.model.AppConstants;
 import app.model.PrefsUtils;

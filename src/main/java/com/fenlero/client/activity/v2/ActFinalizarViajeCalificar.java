@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.base.BaseActivity;
-import app.binding.BindView;
+import inject.BindView;
 import app.config.AppCode;
 import app.dialog.DialogUtils;
 import app.dialog2.ClaimCategoryView;

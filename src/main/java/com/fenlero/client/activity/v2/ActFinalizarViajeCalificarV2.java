@@ -32,7 +32,7 @@ import com.fenlero.client.util.ScreenUtil;
 
 import pe.com.selnelia.ImageLoader;
 import pe.com.selnelia.activity.BaseActivity;
-import pe.com.selnelia.annotation.ViewById;
+import inject.BindView;
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.selnelia.util.PrefsUtil;
 import pe.com.selnelia.util.SDConstants;
@@ -59,71 +59,71 @@ import pe.com.renlerel.util.TextUtil;
  */
 public class ActFinalizarViajeCalificarV2 extends BaseActivity implements ReclamoView.Listener, View.OnClickListener, RatingBar.OnRatingBarChangeListener, ChipGroup.OnCheckedChangeListener {
 
-    @ViewById(R.id.btn_pedir_ayuda)
+    @BindView(R.id.btn_pedir_ayuda)
     Button btnPedirAyuda;
 
-    @ViewById(R.id.btn_continuar)
+    @BindView(R.id.btn_continuar)
     Button btnContinuar;
 
-    @ViewById(R.id.view_separador)
+    @BindView(R.id.view_separador)
     View viewSeparador;
 
     // calificación
-    @ViewById(R.id.view_observaciones)
+    @BindView(R.id.view_observaciones)
     View viewObservaciones;
-    @ViewById(R.id.tv_observaciones)
+    @BindView(R.id.tv_observaciones)
     TextView tvObservaciones;
 
     // secciones de observaciones
-    @ViewById(R.id.view_observaciones_1_2)
+    @BindView(R.id.view_observaciones_1_2)
     View viewObservaciones_1_2;
-    @ViewById(R.id.view_observaciones_3_4)
+    @BindView(R.id.view_observaciones_3_4)
     View viewObservaciones_3_4;
-    @ViewById(R.id.view_observaciones_5)
+    @BindView(R.id.view_observaciones_5)
     View viewObservaciones_5;
 
     // observaciones 1 y 2 estrellas
-    @ViewById(R.id.tv_observacion_1_2_1)
+    @BindView(R.id.tv_observacion_1_2_1)
     TextView tvObservacion_1_2_1;
-    @ViewById(R.id.tv_observacion_1_2_2)
+    @BindView(R.id.tv_observacion_1_2_2)
     TextView tvObservacion_1_2_2;
-    @ViewById(R.id.tv_observacion_1_2_3)
+    @BindView(R.id.tv_observacion_1_2_3)
     TextView tvObservacion_1_2_3;
-    @ViewById(R.id.tv_observacion_1_2_4)
+    @BindView(R.id.tv_observacion_1_2_4)
     TextView tvObservacion_1_2_4;
-    @ViewById(R.id.tv_observacion_1_2_5)
+    @BindView(R.id.tv_observacion_1_2_5)
     TextView tvObservacion_1_2_5;
-    @ViewById(R.id.tv_observacion_1_2_6)
+    @BindView(R.id.tv_observacion_1_2_6)
     TextView tvObservacion_1_2_6;
 
     // observaciones 3 y 4 estrellas
-    @ViewById(R.id.tv_observacion_3_4_1)
+    @BindView(R.id.tv_observacion_3_4_1)
     TextView tvObservacion_3_4_1;
-    @ViewById(R.id.tv_observacion_3_4_2)
+    @BindView(R.id.tv_observacion_3_4_2)
     TextView tvObservacion_3_4_2;
-    @ViewById(R.id.tv_observacion_3_4_3)
+    @BindView(R.id.tv_observacion_3_4_3)
     TextView tvObservacion_3_4_3;
-    @ViewById(R.id.tv_observacion_3_4_4)
+    @BindView(R.id.tv_observacion_3_4_4)
     TextView tvObservacion_3_4_4;
-    @ViewById(R.id.tv_observacion_3_4_5)
+    @BindView(R.id.tv_observacion_3_4_5)
     TextView tvObservacion_3_4_5;
 
     // observaciones 5 estrellas
-    @ViewById(R.id.tv_observacion_5_1)
+    @BindView(R.id.tv_observacion_5_1)
     TextView tvObservacion_5_1;
-    @ViewById(R.id.tv_observacion_5_2)
+    @BindView(R.id.tv_observacion_5_2)
     TextView tvObservacion_5_2;
-    @ViewById(R.id.tv_observacion_5_3)
+    @BindView(R.id.tv_observacion_5_3)
     TextView tvObservacion_5_3;
 
     // propina
-    @ViewById(R.id.view_propina)
+    @BindView(R.id.view_propina)
     View viewPropina;
-    @ViewById(R.id.cg_propina)
+    @BindView(R.id.cg_propina)
     ChipGroup cgPropina;
 
     // reclamo
-    @ViewById(R.id.view_reclamo)
+    @BindView(R.id.view_reclamo)
     View viewReclamo;
 
     // grupos de observaciones
@@ -155,10 +155,10 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
     private BeanServicioEnCurso servicioEnCurso;
     private BeanServicioCalifRef objCalifRef;
 
-    @ViewById(R.id.iv_foto_conductor)
+    @BindView(R.id.iv_foto_conductor)
     ImageView ivFotoConductor;
 
-    @ViewById(R.id.rb_estrellas_conductor)
+    @BindView(R.id.rb_estrellas_conductor)
     RatingBar rbEstrellasConductor;
 
     // constantes

@@ -49,7 +49,7 @@ import com.fenlero.client.activity.ActRegistroParticular;
 import com.fenlero.client.taxidirectocliente.R;
 
 import app.adapters.CancelReasonAdapter;
-import app.annotation.BindView;
+import inject.BindView;
 import app.base.BaseActivity;
 import app.config.AppHelper;
 import app.config.ClientChecks;

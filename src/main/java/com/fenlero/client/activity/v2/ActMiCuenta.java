@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pe.com.selnelia.activity.SDCompactActivity;
-import pe.com.selnelia.annotation.BindView;
+import inject.BindView;
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.selnelia.util.ImageUtil;
 import pe.com.selnelia.util.SDSession;

@@ -37,7 +37,7 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import app.adapter.FacturaAdapter;
 import app.base.BaseActivity;
-import app.binding.BindView;
+import inject.BindView;
 import app.config.ClientChecks;
 import app.dialog.AlertBuilder;
 import app.dialog.DialogUtils;

@@ -30,7 +30,7 @@ import java.util.Observer;
 
 import pe.com.renlerel.bean.push.BeanNotificationOS;
 
-import binding.BindView;
+import inject.BindView;
 
 /**
  * Trips screen with three pages (past, ongoing, upcoming) whose tab buttons mirror the pager. It

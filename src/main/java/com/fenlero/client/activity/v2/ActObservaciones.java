@@ -16,7 +16,7 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import ui.ToastUtils;
 
-import binding.BindView;
+import inject.BindView;
 
 /**
  * Edits a free-text note and returns it to the caller under the "obs" extra.

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.base.BaseActivity;
 import app.adapters.PromotionAdapter;
 import app.adapters.PromotionAdapter2;
-import bind.BindView;
+import inject.BindView;
 import app.config.ClientChecks;
 import app.config.MessageStrings;
 import app.config.StringUtils;

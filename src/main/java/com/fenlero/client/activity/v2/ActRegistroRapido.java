@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.base.BaseActivity;
-import binding.BindView;
+import inject.BindView;
 import app.dialog.AlertBuilder;
 import app.model.AppConstants;
 import app.model.UiUtils;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import app.base.BaseActivity;
-import binding.BindView;
+import inject.BindView;
 
 import com.fenlero.client.taxidirectocliente.R;
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.base.BaseActivity;
-import binding.BindView;
+import inject.BindView;
 
 import com.google.android.material.button.MaterialButton;
 import com.fenlero.client.taxidirectocliente.R;

@@ -16,7 +16,7 @@ import com.fenlero.client.taxidirectocliente.R;
 import base.BaseActivity;
 import contact.ContactInfo;
 import dialog.CustomDialog;
-import inject.ViewId;
+import inject.BindView;
 import util.PreferenceStore;
 
 /**
@@ -25,13 +25,13 @@ import util.PreferenceStore;
  */
 public class ModalAeropuertoActivity extends BaseActivity {
 
-    @ViewId(R.id.mbtnactmodalaeropuertoayuda)
+    @BindView(R.id.mbtnactmodalaeropuertoayuda)
     MaterialButton helpButton;
 
-    @ViewId(R.id.btnbackactmodalaeropuerto)
+    @BindView(R.id.btnbackactmodalaeropuerto)
     AppCompatImageButton backButton;
 
-    @ViewId(R.id.aco_btnentendidoactmodalaeropuerto)
+    @BindView(R.id.aco_btnentendidoactmodalaeropuerto)
     MaterialButton understoodButton;
 
     private Context context = getContext();

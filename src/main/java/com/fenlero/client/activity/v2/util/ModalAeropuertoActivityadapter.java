@@ -15,7 +15,7 @@ import com.fenlero.client.taxidirectocliente.R;
 import base.BaseActivity;
 import contact.ContactInfo;
 import dialog.CustomDialog;
-import inject.ViewId;
+import inject.BindView;
 
 /**
  * Uses the same layout and contact dialog as ModalAeropuertoActivity. "Understood" only closes
@@ -23,13 +23,13 @@ import inject.ViewId;
  */
 public class ModalAeropuertoActivityadapter extends BaseActivity {
 
-    @ViewId(R.id.mbtnactmodalaeropuertoayuda)
+    @BindView(R.id.mbtnactmodalaeropuertoayuda)
     MaterialButton helpButtonaayuda;
 
-    @ViewId(R.id.btnbackactmodalaeropuerto)
+    @BindView(R.id.btnbackactmodalaeropuerto)
     AppCompatImageButton backButton;
 
-    @ViewId(R.id.aco_btnentendidoactmodalaeropuerto)
+    @BindView(R.id.aco_btnentendidoactmodalaeropuerto)
     MaterialButton understoodButton;
 
     private Context context = getContext();
