@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.config.AppHelper;
 import app.taxi.map.NetworkUtils;
-import app.converter.JsonConverterFactory;
+import converter.JsonConverters;
 import app.net.HttpTask;
 import res.StringIds;
 import app.task.BaseTask.ActivityKind;
@@ -59,7 +59,7 @@ public class PromotionClientFetchTask extends HttpTask {
 	        // with one.
 	        final Retrofit retrofit = new Retrofit.Builder()
 	                                      .baseUrl(url)
-	                                      .addConverterFactory(JsonConverterFactory.create())
+	                                      .addConverterFactory(JsonConverters.create())
 	                                      .client(okHttpClient)
 	                                 .build();
 	        final STLogicRetrofit service = retrofit.create(STLogicRetrofit.class);        

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.config.AppHelper;
 import app.taxi.map.NetworkUtils;
-import app.converter.JsonConverterFactory;
+import converter.JsonConverters;
 import app.net.HttpTask;
 import res.StringIds;
 import app.task.BaseTask.ActivityKind;
@@ -57,7 +57,7 @@ public class PromotionPrecargoCheckTask extends HttpTask {
 	        // The base URL must end in '/' or Retrofit rejects it.
 	        final Retrofit retrofit = new Retrofit.Builder()
 	                                      .baseUrl(url)
-	                                      .addConverterFactory(JsonConverterFactory.create())
+	                                      .addConverterFactory(JsonConverters.create())
 	                                      .client(okHttpClient)
 	                                 .build();
 	        final STLogicRetrofit service = retrofit.create(STLogicRetrofit.class);        

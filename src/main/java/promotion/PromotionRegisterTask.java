@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.config.AppHelper;
 import app.taxi.map.NetworkUtils;
-import app.converter.JsonConverterFactory;
+import converter.JsonConverters;
 import app.net.HttpTask;
 import res.StringIds;
 import app.task.BaseTask.ActivityKind;
@@ -58,7 +58,7 @@ public class PromotionRegisterTask extends HttpTask {
 	        
 	        final Retrofit retrofit = new Retrofit.Builder()
 	                           .baseUrl(url)
-	                           .addConverterFactory(JsonConverterFactory.create())
+	                           .addConverterFactory(JsonConverters.create())
 	                           .client(client)
 	                      .build();
 			

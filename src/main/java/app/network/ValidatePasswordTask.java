@@ -20,7 +20,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import app.json.JsonConverters;
+import converter.JsonConverters;
 import res.StringIds;
 import app.taxi.map.NetworkUtils;
 

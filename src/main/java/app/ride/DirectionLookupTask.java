@@ -7,7 +7,7 @@ import android.util.Log;
 import com.google.android.gms.maps.model.CameraPosition;
 
 import dj.PlaceListener;
-import fi.JsonConverters;
+import converter.JsonConverters;
 import app.config.RemoteConfig;
 
 import java.io.IOException;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import dj.StatusListener;
-import fi.JsonConverters;
+import converter.JsonConverters;
 import app.config.AppHelper;
 
 import java.io.IOException;

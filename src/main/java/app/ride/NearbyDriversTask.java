@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import fi.JsonConverters;
+import converter.JsonConverters;
 import app.config.AppHelper;
 
 import java.io.IOException;

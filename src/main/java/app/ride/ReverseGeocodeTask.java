@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.gson.Gson;
 
 import dj.PlaceListener;
-import fi.JsonConverters;
+import converter.JsonConverters;
 import app.config.AddressWrapper;
 import app.config.AppHelper;
 import app.config.RemoteConfig;

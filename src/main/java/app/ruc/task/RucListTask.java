@@ -7,7 +7,7 @@ import base.BaseTask.ResultCode;
 import app.config.AppHelper;
 import app.net.HttpTask;
 
-import json.JsonConverters;
+import converter.JsonConverters;
 import app.taxi.map.NetworkUtils;
 import ui.ToastUtils;
 import res.StringIds;

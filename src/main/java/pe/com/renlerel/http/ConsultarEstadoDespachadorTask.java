@@ -12,7 +12,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 import app.config.AppHelper;
-import json.JsonConverters;
+import converter.JsonConverters;
 import app.taxi.map.NetworkUtils;
 
 public class ConsultarEstadoDespachadorTask extends AsyncTask<Void, BeanGeneric, BeanGeneric> {

@@ -11,7 +11,7 @@ import retrofit2.Retrofit;
 
 import app.config.AppHelper;
 import callbacks.ResultCallback;
-import json.JsonConverters;
+import converter.JsonConverters;
 import app.taxi.map.NetworkUtils;
 
 public class ConsultarEstadoTask extends AsyncTask<Void, BeanGeneric, BeanGeneric> {

@@ -16,7 +16,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 import app.config.RemoteConfig;
-import json.JsonConverters;
+import converter.JsonConverters;
 
 /**
  * AsyncTask to process a Directions API request in a background thread.

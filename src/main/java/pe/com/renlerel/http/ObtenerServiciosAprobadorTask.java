@@ -15,7 +15,7 @@ import retrofit2.Retrofit;
 import app.config.AppHelper;
 import app.model.AppConstants;
 import app.net.HttpTask;
-import json.JsonConverters;
+import converter.JsonConverters;
 import app.taxi.map.NetworkUtils;
 import res.StringIds;
 

@@ -17,7 +17,7 @@ import app.config.AppHelper;
 import app.model.AppConstants;
 import app.net.HttpTask;
 import app.taxi.map.NetworkUtils;
-import json.JsonConverters;
+import converter.JsonConverters;
 import res.StringIds;
 
 public class ValidarUsuarioTask extends HttpTask {
