@@ -105,7 +105,7 @@ public class CampoDinamicoAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // which unchecks the previously selected radio.
                     if (!CampoDinamicoAdapter.this.suppressListener) {
                         getOuter().selectedPosition = j();
-                        listener.w(campo);
+                        listener.onItemSelected(campo);
                         notifyDataSetChanged();
                     }
                 }
@@ -116,7 +116,7 @@ public class CampoDinamicoAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // Row taps record and report the selection without redrawing, so the radios
                     // change only on the next bind.
                     getOuter().selectedPosition = j();
-                    listener.w(campo);
+                    listener.onItemSelected(campo);
                 }
             });
         }

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
-import app.listeners.SelectionListener;
+import listeners.SelectionListener;
 import pe.com.renlerel.bean.BeanMotivoCancelacion;
 
 /**
@@ -105,7 +105,7 @@ public class CancelMotiveAdapter extends RecyclerView.Adapter {
                     // only after the caller asks for a rebind, for example with
                     // notifyDataSetChanged.
                     getOuter().selectedPosition = getAdapterPosition();
-                    listener.onSelected(motive);
+                    listener.onItemSelected(motive);
                 }
             });
         }

@@ -91,7 +91,7 @@ public class CentroCostoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // sees the new selectedPosition.
                     getOuter().selectedPosition = j();
                     notifyDataSetChanged();
-                    listener.w(costo);
+                    listener.onItemSelected(costo);
                 }
             });
         }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model.UiUtils;
-import dj.SelectionListener;
+import listeners.SelectionListener;
 import pe.com.selnelia.view.SDImageViewCompat;
 import pe.com.renlerel.bean.BeanCentroCosto;
 import pe.com.renlerel.bean.price.BeanClienteEncargo;
@@ -113,7 +113,7 @@ public class CostCenterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // selectedPosition sees the clicked row.
                     getOuterAdapter().selectedPosition = j();
                     CostCenterAdapter2.this.h();  // Vuelve a dibujar la lista
-                    listener.onSelected(item);  // Notifica al listener el item seleccionado
+                    listener.onItemSelected(item);  // Notifica al listener el item seleccionado
                 }
             });
         }

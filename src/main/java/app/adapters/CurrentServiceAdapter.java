@@ -20,7 +20,7 @@ import app.config.AppHelper;
 import app.config.DateFormatter;
 import app.config.RemoteConfig;
 import app.config.StringUtils;
-import app.listeners.SelectionListener;
+import listeners.SelectionListener;
 import app.model.TextUtils2;
 import pe.com.renlerel.bean.BeanServicioEnCurso;
 import ui.BaseViewHolder;

@@ -16,7 +16,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
-import dj.SelectionListener;
+import listeners.SelectionListener;
 import app.config.AppConfig;
 import app.config.AppHelper;
 import app.config.DateFormatter;
@@ -160,7 +160,7 @@ public class CurrentServiceAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onClick(View v) {
                     // The listener runs before the position is stored, so it cannot rely on
                     // selectedPosition for this click.
-                    getOuterAdapter().listener.onSelected(service);
+                    getOuterAdapter().listener.onItemSelected(service);
                     getOuterAdapter().setSelectedPosition(j());
                 }
             });

@@ -292,7 +292,7 @@ public class DetalleTipoServicioAdapter extends RecyclerView.Adapter<RecyclerVie
                     } else {
                         getOuter().selectedPosition = j();
                         if (listener != null) {
-                            listener.w(servicio);
+                            listener.onItemSelected(servicio);
                         }
                         notifyDataSetChanged();
                     }

@@ -194,7 +194,7 @@ public class FavoritePlacesAdapter extends RecyclerView.Adapter implements Selec
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onSelect(favorite);
+                    listener.onItemSelected(favorite);
                     // The selection index is recorded after the listener has been told of the
                     // item.
                     setSelectedPosition(j());
@@ -298,7 +298,7 @@ public class FavoritePlacesAdapter extends RecyclerView.Adapter implements Selec
      * the list view.
      */
     @Override
-    public void onSelect(Object data) {
+    public void onItemSelected(Object data) {
         BeanMaestro iconItem = (BeanMaestro) data;
         selectedMaestro = iconItem;
         maestroIcon.setImageResource(PlaceTypes.getPlaceTypeResourceByName(selectedMaestro.getValue()));

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
-import app.listeners.SelectionListener;
+import listeners.SelectionListener;
 import pe.com.selnelia.view.SDImageViewCompat;
 import pe.com.renlerel.bean.BeanMaestro;
 
@@ -95,7 +95,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                     // setListener must have been called before any row can be tapped, because the
                     // call below is made without a null check.
                     getOuter().selectedPosition = getAdapterPosition();
-                    listener.onSelected(message);
+                    listener.onItemSelected(message);
                     // A full rebind is needed so the row highlighted before drops back to black.
                     notifyDataSetChanged();
                 }

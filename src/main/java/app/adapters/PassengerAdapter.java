@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
-import app.listeners.SelectionListener;
+import listeners.SelectionListener;
 import pe.com.selnelia.view.SDImageViewCompat;
 import pe.com.renlerel.bean.BeanPasajero;
 
@@ -82,7 +82,7 @@ public class PassengerAdapter extends RecyclerView.Adapter {
                     // so the listener sees the updated selectedPosition.
                     getOuter().selectedPosition = getAdapterPosition();
                     notifyDataSetChanged();
-                    listener.onSelected(passenger);
+                    listener.onItemSelected(passenger);
                 }
             });
         }

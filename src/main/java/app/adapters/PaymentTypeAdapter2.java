@@ -125,7 +125,7 @@ public class PaymentTypeAdapter2 extends RecyclerView.Adapter {
                     // selected is updated before the listener runs, and every row is rebound after
                     // it.
                     selected=j();
-                    listener.onSelected(paymentType);
+                    listener.onItemSelected(paymentType);
                     notifyDataSetChanged();
                 }
             });

@@ -14,7 +14,7 @@ import com.fenlero.client.taxidirectocliente.R;
 import java.util.ArrayList;
 
 import app.config.StringUtils;
-import app.listeners.SelectionListener;
+import listeners.SelectionListener;
 import pe.com.renlerel.bean.BeanPlaces;
 
 /**

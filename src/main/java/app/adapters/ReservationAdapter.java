@@ -15,7 +15,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 
 import app.model.UiUtils;
-import dj.SelectionListener;
+import listeners.SelectionListener;
 import app.config.StringUtils;
 import pe.com.renlerel.bean.BeanHistorialCarreraDet;
 
@@ -134,7 +134,7 @@ public class ReservationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // The listener runs before the position is stored. A listener that calls
                     // removeSelectedItem at once would therefore act on the previously selected
                     // row.
-                    getOuterAdapter().listener.onSelected(reservation);
+                    getOuterAdapter().listener.onItemSelected(reservation);
                     getOuterAdapter().setSelectedPosition(j());
                 }
             });

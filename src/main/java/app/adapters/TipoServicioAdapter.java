@@ -123,7 +123,7 @@ public class TipoServicioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     // Redrawing all rows moves the highlight off the previously selected item.
                     getOuter().selectedPosition = j();
-                    listener.w(servicio);
+                    listener.onItemSelected(servicio);
                     notifyDataSetChanged();
                 }
             });

@@ -19,7 +19,7 @@ import app.base.BaseFragment;
 import app.config.DateFormatter;
 import app.config.RemoteConfig;
 import app.config.StringUtils;
-import app.listeners.SelectionListener;
+import listeners.SelectionListener;
 import app.model.TextUtils2;
 import pe.com.renlerel.bean.BeanHistorialCarreraDet;
 import ui.BaseViewHolder;

@@ -89,7 +89,7 @@ public class TripHistoryAdapter2 extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemListener.onSelect(trip);
+                    itemListener.onItemSelected(trip);
                 }
             });
         }

@@ -19,7 +19,7 @@ import app.adapters.CurrentServiceAdapter;
 import app.base.BaseFragment;
 import inject.BindView;
 import app.config.PageUtils;
-import app.listeners.SelectionListener;
+import listeners.SelectionListener;
 import app.model.AppConstants;
 import app.model.PrefsUtils;
 
@@ -151,7 +151,7 @@ public class OngoingTripsFragment extends BaseFragment implements SelectionListe
 	}
 
 	@Override
-	public void onSelected(Object selectedObject) {
+	public void onItemSelected(Object selectedObject) {
 		BeanServicioEnCurso bean = (BeanServicioEnCurso) selectedObject;
 
 		String ioBeanServicioEnCursoJson = BeanMapper.toJson(bean);

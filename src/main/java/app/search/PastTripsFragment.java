@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import app.adapters.TripHistoryAdapter;
 import app.base.BaseFragment;
 import inject.BindView;
-import app.listeners.SelectionListener;
+import listeners.SelectionListener;
 import app.model.AppConstants;
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.BeanHistorialCarrera;
@@ -181,7 +181,7 @@ public class PastTripsFragment extends BaseFragment implements SelectionListener
 	}
 
 	@Override
-	public void onSelected(Object selectedObject) {
+	public void onItemSelected(Object selectedObject) {
 		BeanHistorialCarreraDet bean = (BeanHistorialCarreraDet) selectedObject;
 		Intent intent = new Intent(q(), ActReservasDetalle.class);
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import app.adapters.UpcomingTripsAdapter;
 import app.base.BaseFragment;
 import inject.BindView;
-import app.listeners.SelectionListener;
+import listeners.SelectionListener;
 import app.model.AppConstants;
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.BeanDestinoServicio;

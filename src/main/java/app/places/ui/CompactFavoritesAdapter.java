@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenlero.client.taxidirectocliente.R;
 
 import callbacks.AdapterCallback;
-import callbacks.SelectionListener;
+import listeners.SelectionListener;
 import app.config.StringUtils;
 import app.push.IconMapper;
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenlero.client.taxidirectocliente.R;
 
-import callbacks.SelectionListener;
+import listeners.SelectionListener;
 import app.config.PlaceTypes;
 
 import java.util.ArrayList;

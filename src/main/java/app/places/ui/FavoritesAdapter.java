@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenlero.client.taxidirectocliente.R;
 
 import callbacks.AdapterCallback;
-import callbacks.SelectionListener;
+import listeners.SelectionListener;
 import app.config.FavoriteStore;
 import app.config.PlaceTypes;
 import app.config.StringUtils;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenlero.client.taxidirectocliente.R;
 
 import callbacks.AdapterCallback;
-import callbacks.SelectionListener;
+import listeners.SelectionListener;
 import app.config.StringUtils;
 
 import java.util.List;

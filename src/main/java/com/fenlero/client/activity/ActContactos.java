@@ -25,7 +25,7 @@ import com.fenlero.client.taxidirectocliente.R.ViewIds;
 import adapter.ContactAdapter;
 import app.base.BaseActivity;
 import inject.BindView;
-import listener.SelectionListener;
+import listeners.SelectionListener;
 
 import java.util.ArrayList;
 
@@ -145,7 +145,7 @@ public class ActContactos extends BaseActivity implements View.OnClickListener {
 
             ContactAdapter adapter = new ContactAdapter(contactos, new SelectionListener() {
                 @Override
-                public void onSelected(Object obj) {
+                public void onItemSelected(Object obj) {
                     returnContact((BeanContacto) obj);
                 }
             });

@@ -24,7 +24,7 @@ import app.config.RemoteConfig;
 import app.dialog.AlertBuilder;
 import inject.BindView;
 import listener.LoadMoreListener;
-import listener.SelectionListener;
+import listeners.SelectionListener;
 import app.model.AppConstants;
 import app.model.TextUtils2;
 

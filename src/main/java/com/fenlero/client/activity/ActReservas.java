@@ -28,7 +28,7 @@ import app.dialog.DialogUtils;
 import app.model.AppConstants;
 import app.model.TextUtils2;
 
-import listener.SelectionListener;
+import listeners.SelectionListener;
 
 import java.util.ArrayList;
 
@@ -169,7 +169,7 @@ public class ActReservas extends BaseActivity implements SelectionListener {
      * selection.
      */
     @Override
-    public void onDetalleCargado(Object oBean) {
+    public void onItemSelected(Object oBean) {
 
         try {
 

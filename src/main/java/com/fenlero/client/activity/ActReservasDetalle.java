@@ -493,7 +493,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
     }
 
     @Override
-    public void onDetalleCargado(Object data) {
+    public void onItemSelected(Object data) {
 
         // Two kinds of object arrive here. If the cast to BeanHistorialCarreraDet fails, the catch
         // block treats the object as a chosen cancellation reason. Any other exception in the try

@@ -33,7 +33,7 @@ import app.search.RouteFragment;
 import si.AppDao;
 
 import listener.AdapterCallback;
-import listener.SelectionListener;
+import listeners.SelectionListener;
 
 import inject.BindView;
 

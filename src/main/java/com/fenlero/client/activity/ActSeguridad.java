@@ -21,7 +21,7 @@ import app.dialog.BottomSheetAlert;
 import app.dialog.DialogUtils;
 import si.AppDao;
 
-import listener.SelectionListener;
+import listeners.SelectionListener;
 
 import inject.BindView;
 

@@ -890,7 +890,7 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
         adapterTipoPago.setSelectedPosition(indexInicial);
         adapterTipoPago.setListener(new SelectionListener() {
             @Override
-            public void onSelected(Object item) {
+            public void onItemSelected(Object item) {
                 BeanTipoPago itemPago = (BeanTipoPago) item;
                 servicioDet.setIdTipoPago(itemPago.getIdTipoPago());
                 setDescripcionPago(itemPago.getIdTipoPago(), itemPago.getDescripcion());
@@ -930,7 +930,7 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
         adapterTipoServicio.setSelectedPosition(indexInicial);
         adapterTipoServicio.setListener(new SelectionListener() {
             @Override
-            public void onSelected(Object item) {
+            public void onItemSelected(Object item) {
                 BeanTipoServicio beanTipoServicio = (BeanTipoServicio) item;
                 servicioDet.setTipoServicio(beanTipoServicio.getIdTipoServicio());
                 setDescripcionServicio(beanTipoServicio.getIdTipoServicio(), beanTipoServicio.getDescripcion());

@@ -36,7 +36,7 @@ import d5.f_2;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import listener.SelectionListener;
+import listeners.SelectionListener;
 import listener.StatusListener;
 import java.util.ArrayList;
 

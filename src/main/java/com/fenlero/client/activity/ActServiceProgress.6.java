@@ -31,7 +31,7 @@ import app.config.GeoPoint;
 import geo.LocationUtils;
 import app.config.TrackingList;
 import inject.BindView;
-import listener.SelectionListener;
+import listeners.SelectionListener;
 import listener.StatusListener;
 import app.places.ui.PlacesAdapter2;
 import app.push.NotificationHelper;
@@ -396,7 +396,7 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
             favoritesAdapter = new FavoritePlacesAdapter(favorites, this, this, true, true);
             favoritesAdapter.setListener(new SelectionListener() {
                 @Override
-                public void onMotivoSelected(Object obj) {
+                public void onItemSelected(Object obj) {
                     BeanFavorito currentBeanDestino = (BeanFavorito) obj;
                     Log.e(tag, "beanFavorito: " + BeanMapper.toJson(currentBeanDestino));
                     saveFavoriteOf(ActServiceProgress.this, currentBeanDestino);
@@ -508,7 +508,7 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
                 directionsClient = new PlacesAdapter2(placeList, this);
                 directionsClient.setOnItemSelectedListener(new SelectionListener() {
                     @Override
-                    public void onMotivoSelected(Object obj) {
+                    public void onItemSelected(Object obj) {
                         BeanPlaces places = (BeanPlaces) obj;
                         Log.i(tag, "onItemSelected: " + BeanMapper.toJson(places));
 

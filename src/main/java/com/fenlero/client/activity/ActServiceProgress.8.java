@@ -31,7 +31,7 @@ import app.config.RemoteConfig;
 import app.config.TrackingList;
 import si.AppDao;
 import app.dialog.BottomSheetAlert;
-import app.listener.SelectionListener;
+import listeners.SelectionListener;
 import app.listener.StatusListener;
 import app.map.MapStyleUtils;
 import app.model.NumberUtils;

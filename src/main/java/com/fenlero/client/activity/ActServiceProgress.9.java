@@ -351,7 +351,7 @@ public class ActServiceProgress extends BaseActivity implements
     private boolean cancelAllowed = true;
 
     @Override
-    public void onMotivoSelected(Object data) {
+    public void onItemSelected(Object data) {
         addressRecycler.getAdapter().notifyDataSetChanged();
         cancelReason = (BeanMotivoCancelacion) data;
         // The description is lowercased, so "Otro", "OTRO MOTIVO" and similar match. Those two

@@ -54,7 +54,7 @@ import app.adapters.FavoritePlacesAdapter;
  * Screen for a ride in progress. The activity is its own listener for clicks, directions,
  * selections, status updates, map readiness, courtesy-wait ticks and map-manager events.
  */
-public class ActServiceProgress extends app.base.BaseActivity implements View.OnClickListener, DirectionCallback, listener.SelectionListener, StatusListener, MapReadyListener, app.ride.CourtesyTimerTask.TimeListener, mapmanager.MapManager.Listener {
+public class ActServiceProgress extends app.base.BaseActivity implements View.OnClickListener, DirectionCallback, listeners.SelectionListener, StatusListener, MapReadyListener, app.ride.CourtesyTimerTask.TimeListener, mapmanager.MapManager.Listener {
     /**
      * Static, so this list is shared by every instance of the activity and outlives any single
      * screen while the class stays loaded.

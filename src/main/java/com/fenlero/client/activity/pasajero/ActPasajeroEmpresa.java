@@ -19,7 +19,7 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import app.model.AppConstants;
 
-import listener.SelectionListener;
+import listeners.SelectionListener;
 
 import java.util.ArrayList;
 import java.util.List;

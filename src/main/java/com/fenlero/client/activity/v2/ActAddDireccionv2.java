@@ -39,7 +39,7 @@ import task.PlacesHttpTask;
 import util.AddressFormatter;
 import util.ModoUbicacion;
 
-import listener.ItemSelectedListener;
+import listeners.SelectionListener;
 
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.selnelia.view.SDBottomSheet;
@@ -58,7 +58,7 @@ import inject.BindView;
 
 import data.FavoritesRepository;
 
-public class ActAddDireccionv2 extends BaseActivity implements ItemSelectedListener, View.OnClickListener {
+public class ActAddDireccionv2 extends BaseActivity implements SelectionListener, View.OnClickListener {
     @BindView(R.id.act_detviaj_imb_back)
     ImageButton btnBack;
     @BindView(R.id.regp_edt_nombre)

@@ -53,7 +53,7 @@ import pe.com.renlerel.bean.tarifav2.BeanTarifaV2;
 import utils.LocationProvider;
 import utils.PreferenceStore;
 import utils.ServiceType;
-import listeners.ItemSelectedListener;
+import listeners.SelectionListener;
 import listeners.SelectionCallbacks;
 import adapters.FavoritesAdapter;
 import multidestino.DestinationAdapter;
@@ -66,7 +66,7 @@ import database.RecentsRepository;
 /**
  * Screen for building the list of destinations of a multi-point service.
  */
-public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickListener, DestinationAdapter.DestinationAdapterListener, SelectionCallbacks, ItemSelectedListener {
+public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickListener, DestinationAdapter.DestinationAdapterListener, SelectionCallbacks, SelectionListener {
 
     private final long searchDelayMs = 1000;
     private final int minQueryLength = 2;
@@ -339,7 +339,7 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
         List<BeanFavorito> favorites = new FavoritesRepository(context).findFavorites(query);
         if (favorites.size() > 0) {
             FavoritesAdapter favoritesAdapter = new FavoritesAdapter(favorites, this, this, true, true, this);
-            favoritesAdapter.setOnItemSelectedListener(new ItemSelectedListener() {
+            favoritesAdapter.setOnItemSelectedListener(new SelectionListener() {
                 @Override
                 public void onItemSelected(Object objectBean) {
                     // Unlike place selection, this leaves searchSuppressed true, so the name
@@ -375,7 +375,7 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
         if (places.size() > 0) {
             if (placesAdapter == null) {
                 placesAdapter = new PlaceAdapter(places, this, this);
-                placesAdapter.setOnItemSelectedListener(new ItemSelectedListener() {
+                placesAdapter.setOnItemSelectedListener(new SelectionListener() {
                     @Override
                     public void onItemSelected(Object objectBean) {
                         BeanPlaces place = (BeanPlaces) objectBean;

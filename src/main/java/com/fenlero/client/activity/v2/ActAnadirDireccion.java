@@ -408,7 +408,7 @@ public class ActAnadirDireccion extends BaseActivity implements SelectionListene
    }
 
    @Override
-   public void onItemTapped(Object object) {
+   public void onItemSelected(Object object) {
       place = (BeanPlaces) object;
       Log.i(this.getClass().getSimpleName(), "BEANBUSQUEDAMANUAL" + BeanMapper.toJson(place));
       showPlace(place);

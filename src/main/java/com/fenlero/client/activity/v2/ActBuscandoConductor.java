@@ -59,7 +59,7 @@ import delay.TardanzaDialog;
 import app.dialog.AlertBuilder;
 import app.dialog.BottomSheetAlert;
 import events.EventObservable;
-import listener.SelectionListener;
+import listeners.SelectionListener;
 import listener.StatusListener;
 import map.MapStyleUtils;
 import network.ConnectivityReceiver;
@@ -1083,7 +1083,7 @@ public class ActBuscandoConductor extends BaseActivity implements
     }
 
     @Override
-    public void onMotivoSelected(Object object) {
+    public void onItemSelected(Object object) {
         // The reasons "otro motivo" and "otro", in any letter case, need typed text before
         // cancelling. Any other reason cancels as soon as it is selected.
         this.cancelReasonList.getAdapter().h();

@@ -18,7 +18,7 @@ import com.fenlero.client.taxidirectocliente.R;
 import app.model.AppConstants;
 
 import dj.AdapterCallback;
-import dj.SelectionListener;
+import listeners.SelectionListener;
 
 import java.util.ArrayList;
 
@@ -167,7 +167,7 @@ public class ActDireccionesFavoritas
 	}
 
 	@Override
-	public void onItemTapped(Object place) {
+	public void onItemSelected(Object place) {
 	}
 
 	@Override

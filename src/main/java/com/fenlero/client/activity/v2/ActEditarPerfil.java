@@ -493,7 +493,7 @@ public class ActEditarPerfil extends BaseActivity implements SelectionListener, 
     }
 
     @Override
-    public void onItemTapped(Object model) { }
+    public void onItemSelected(Object model) { }
 
     private void uploadProfilePhoto(int pTaskId, byte[] pImage, String pPath) {
         BeanClienteUsuario client = ApplicationClass.getApp().refreshClienteUsuario();

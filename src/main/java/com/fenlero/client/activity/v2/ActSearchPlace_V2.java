@@ -58,7 +58,7 @@ import request.GetPlacesTask;
 
 import listener.AdapterCallback;
 import listener.PlaceListener;
-import listener.SelectionListener;
+import listeners.SelectionListener;
 
 import event.EventCallback;
 

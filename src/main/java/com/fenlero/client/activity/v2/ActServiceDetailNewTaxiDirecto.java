@@ -65,7 +65,7 @@ import app.dialog.AlertBuilder;
 import app.dialog.BottomSheetAlert;
 import inject.BindView;
 import listener.PlaceListener;
-import listener.SelectionListener;
+import listeners.SelectionListener;
 import app.taxi.map.MapController;
 import app.taxi.map.PlacesSearcher;
 import app.taxi.map.TarifaCalculator;
@@ -488,7 +488,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements f_2,
             });
             serviceTypeList.setSelectionListener(new SelectionListener() {
                 @Override
-                public void onSelected(Object location) {
+                public void onItemSelected(Object location) {
                     BeanDetalleTipoServicio tservicio = (BeanDetalleTipoServicio) location;
                     // Service type 40 is handled as restricted unless the remote flag enables it.
                     if (tservicio.getIdTipoServicio() == 40 && !RemoteConfig.isTipoServicio40Enabled(context)) {
