@@ -8,8 +8,8 @@ import app.taxi.map.NetworkUtils;
 import converter.JsonConverters;
 import app.net.HttpTask;
 import res.StringIds;
-import app.task.BaseTask.ActivityKind;
-import app.task.BaseTask.ResultCode;
+import app.model.AppConstants.ActivityKind;
+import app.model.AppConstants.ResultCode;
 
 import java.util.concurrent.TimeUnit;
 

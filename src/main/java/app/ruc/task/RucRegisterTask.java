@@ -2,8 +2,8 @@ package app.ruc.task;
 
 import android.content.Context;
 
-import base.BaseTask.ActivityKind;
-import base.BaseTask.ResultCode;
+import app.model.AppConstants.ActivityKind;
+import app.model.AppConstants.ResultCode;
 import app.config.AppHelper;
 import app.net.HttpTask;
 

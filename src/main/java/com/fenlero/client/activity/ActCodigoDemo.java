@@ -15,7 +15,7 @@ import inject.BindView;
 import app.config.AppConfig;
 import app.dialog.DialogUtils;
 import app.model.PrefsUtils;
-import util.TaskSettings;
+import app.model.AppConstants;
 
 import java.util.HashMap;
 import java.util.List;
@@ -145,7 +145,7 @@ public class ActCodigoDemo extends BaseActivity {
 
                 // configRequestCode is passed so onMessageShown can tell this response apart from
                 // others.
-                ParameterSyncTask task = new ParameterSyncTask(activityContext, json, TaskSettings.ContextType.SD_COMPACT_ACTIVITY, configRequestCode);
+                ParameterSyncTask task = new ParameterSyncTask(activityContext, json, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, configRequestCode);
                 task.executeTask(new Void[0]);
             }
         } catch (Exception e) {

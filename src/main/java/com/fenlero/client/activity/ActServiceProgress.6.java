@@ -21,7 +21,7 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import alert.PanicAlertTask;
 import app.base.BaseActivity;
-import core.AppConfig.ActivityKind;
+import app.model.AppConstants.ActivityKind;
 import core.LocationTracker;
 import si.AppDao;
 import db.RecentsDao;

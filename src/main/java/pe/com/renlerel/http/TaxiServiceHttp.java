@@ -23,8 +23,8 @@ import pe.com.renlerel.bean.BeanVerificarTerminoServicio;
 import res.StringIds;
 import app.net.HttpTask;
 import app.net.SoapClient;
-import task.TaskStatus.ActivityKind;
-import task.TaskStatus.ResultCode;
+import app.model.AppConstants.ActivityKind;
+import app.model.AppConstants.ResultCode;
 import ui.ToastUtils;
 
 /*

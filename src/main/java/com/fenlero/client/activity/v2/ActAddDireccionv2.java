@@ -31,7 +31,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import core.LocationProvider;
-import core.ServiceType;
+import app.model.AppConstants;
 
 import task.FavoriteSaveTask;
 import task.PlacesHttpTask;
@@ -284,7 +284,7 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
             parametros.put("longitud", String.valueOf(LocationProvider.getLastLocation().getLongitude()));
             // tipoBusqueda (1) is the process id that onMensajeRespuesta routes to
             // procesarListaLugares. FavoriteSaveTask uses 2.
-            PlacesHttpTask placesTask = new PlacesHttpTask(contexto, parametros, ServiceType.ServiceScreen.SD_COMPACT_ACTIVITY, tipoBusqueda, false);
+            PlacesHttpTask placesTask = new PlacesHttpTask(contexto, parametros, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, tipoBusqueda, false);
             placesTask.execute(new Void[0]);
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "ERROR <subHttpGetPlaces>: " + e.getMessage());
@@ -322,7 +322,7 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
                     favorito = beanFavorito;
                     Log.i(getClass().getSimpleName(), "BEANFAVORITOPREREGISTRO" + favorito);
 
-                    FavoriteSaveTask httpTask = new FavoriteSaveTask(this, beanFavorito, ServiceType.ServiceScreen.SD_COMPACT_ACTIVITY, 2);
+                    FavoriteSaveTask httpTask = new FavoriteSaveTask(this, beanFavorito, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 2);
                     httpTask.execute(new Void[0]);
 
                 } catch (Exception e) {
@@ -361,7 +361,7 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
                 favorito = beanFavorito;
                 Log.i(getClass().getSimpleName(), "BEANFAVORITOPREREGISTRO" + favorito);
 
-                FavoriteSaveTask httpTask = new FavoriteSaveTask(this, beanFavorito, ServiceType.ServiceScreen.SD_COMPACT_ACTIVITY, 2);
+                FavoriteSaveTask httpTask = new FavoriteSaveTask(this, beanFavorito, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 2);
                 httpTask.execute(new Void[0]);
 
             } catch (Exception e) {
@@ -399,7 +399,7 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
                 favorito = beanFavorito;
                 Log.i(getClass().getSimpleName(), "BEANFAVORITOPREREGISTRO" + favorito);
 
-                FavoriteSaveTask httpTask = new FavoriteSaveTask(this, beanFavorito, ServiceType.ServiceScreen.SD_COMPACT_ACTIVITY, 2);
+                FavoriteSaveTask httpTask = new FavoriteSaveTask(this, beanFavorito, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 2);
                 httpTask.execute(new Void[0]);
 
             } catch (Exception e) {
@@ -424,7 +424,7 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
             case 2:
                 // Only a successful save updates the local copy and closes the screen. On any
                 // other code the user stays on the naming sheet.
-                if (obtenerCodigoResultado(process) == ServiceType.ResultCode.OK_MSG || obtenerCodigoResultado(process) == ServiceType.ResultCode.OK_NOMSG) {
+                if (obtenerCodigoResultado(process) == AppConstants.ResultCode.OK_MSG || obtenerCodigoResultado(process) == AppConstants.ResultCode.OK_NOMSG) {
                     BeanGeneric beanGeneric = (BeanGeneric) obtenerResultado(process).getResultado();
                     // favorito is the bean built by guardarFavorito/guardarCasa/guardarTrabajo
                     // just before the save task started. The server's id arrives in getValue(),

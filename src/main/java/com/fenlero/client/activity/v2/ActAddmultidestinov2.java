@@ -52,7 +52,7 @@ import pe.com.renlerel.bean.tarifav2.BeanTarifaV2;
 
 import utils.LocationProvider;
 import utils.PreferenceStore;
-import utils.ServiceType;
+import app.model.AppConstants;
 import listeners.SelectionListener;
 import listeners.SelectionCallbacks;
 import adapters.FavoritesAdapter;
@@ -329,7 +329,7 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
             requestData.put("longitud", String.valueOf(LocationProvider.getLocation().getLongitude()));
             // Task id 2 is the id that onRequestCompleted checks to route the places response back
             // to showPlaces.
-            new PlacesHttpTask(context, requestData, ServiceType.ServiceScreen.SD_COMPACT_ACTIVITY, 2, false).execute();
+            new PlacesHttpTask(context, requestData, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 2, false).execute();
         } catch (Exception e) {
             Log.e(this.getClass().getSimpleName(), "ERROR <subHttpGetPlaces>: " + e.getMessage());
         }

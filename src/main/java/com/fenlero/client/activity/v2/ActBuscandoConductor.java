@@ -68,7 +68,7 @@ import payment.PaymentTypeFormatter;
 import app.push.NotificationHelper;
 import app.ride.LastDriverPositionTask;
 import ui.ToastUtils;
-import util.HttpConstants.ActivityKind;
+import app.model.AppConstants.ActivityKind;
 import app.model.PrefsUtils;
 import app.model.TextUtils2;
 

@@ -26,7 +26,7 @@ import app.dialog.DialogUtils;
 import app.image.ImagePicker;
 import app.model.ImageUtils;
 import app.model.PrefsUtils;
-import app.model.TaskOptions;
+import app.model.AppConstants;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.fenlero.client.taxidirectocliente.R;
@@ -177,7 +177,7 @@ public class ActConfirmarSMSActualizar extends BaseActivity implements Observer 
             }
 
             alternateFlag = !alternateFlag;
-            new SmsSendTask(context, beanVerificacionTelefono, TaskOptions.DisplayMode.SD_COMPACT_ACTIVITY, phoneCheckCode, url).c(new Void[0]);
+            new SmsSendTask(context, beanVerificacionTelefono, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, phoneCheckCode, url).c(new Void[0]);
         } catch (Exception ex) {
             Log.e(getClass().getSimpleName(), "Error <subHttpValidarUsuario>: " + ex.getMessage());
         }

@@ -35,7 +35,7 @@ import pe.com.selnelia.activity.BaseActivity;
 import inject.BindView;
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.selnelia.util.PrefsUtil;
-import pe.com.selnelia.util.SDConstants;
+import app.model.AppConstants;
 import ui.ToastUtils;
 import pe.com.selnelia.view.dialog.AlertHelper;
 import pe.com.selnelia.view.dialog.CustomDialog;
@@ -253,7 +253,7 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
             Log.i(getClass().getSimpleName(), "JSON:" + jsonCalifConductor);
             // Request code 1 is what subAccDesMensaje matches to leave the screen once the rating
             // is saved.
-            new HttpCalificarConductor(this, objCalifRef, SDConstants.ActivityType.SD_COMPACT_ACTIVITY, 1).execute();
+            new HttpCalificarConductor(this, objCalifRef, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 1).execute();
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "Error <subHttpCalifConductor>: " + e.getMessage());
         }
@@ -264,7 +264,7 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
             String jsonGuardarServicio_Ex2 = BeanMapper.toJson(mBeanDocumentoIdentidad);
             Log.e(TAG, "JSON:" + jsonGuardarServicio_Ex2);
             // Request code 10 gets no navigation in subAccDesMensaje.
-            new HttpGuardarFactura(this, mBeanDocumentoIdentidad, SDConstants.ActivityType.SD_COMPACT_ACTIVITY, 10).execute();
+            new HttpGuardarFactura(this, mBeanDocumentoIdentidad, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 10).execute();
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "Error <subHttpGuardarServicio_Ex2>: " + e.getMessage());
         }

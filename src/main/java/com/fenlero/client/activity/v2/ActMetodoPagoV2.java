@@ -23,7 +23,7 @@ import app.dialog.DialogUtils;
 import inject.BindView;
 import listener.ListItemClickListener;
 import ui.ToastUtils;
-import util.Constants.ActivityKind;
+import app.model.AppConstants.ActivityKind;
 import app.model.DateUtil;
 import app.model.PrefsUtils;
 import app.model.TextUtils2;
