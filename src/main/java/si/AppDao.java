@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.config.RemoteConfig;
 import app.config.StringUtils;
-import qi.ApiUrls;
+import api.ApiUrls;
 import res.StringIds;
 import qi.XmlIds;
 import app.db.DatabaseHelper;

@@ -22,7 +22,7 @@ import app.config.AppHelper;
 import app.config.DateFormatter;
 import app.config.StringUtils;
 import pe.com.renlerel.bean.BeanServicioEnCurso;
-import qi.ApiUrls;
+import api.ApiUrls;
 import ti.PaymentTypeFormatter;
 import ti.StatusFormatter;
 

@@ -393,6 +393,12 @@ public class RemoteConfig
         return new AppDao(context).getParameterBoolean("MOSTRAR_CONDUCTOR_PROPINA");
     }
 
+    /** Whether the rating screens offer a tip for the driver: the same setting as isShowDriverTip. */
+    public static boolean isPropinaEnabled(Context context)
+    {
+        return isShowDriverTip(context);
+    }
+
     /**
      * No fallback: whatever is stored, including an empty string, is returned.
      */

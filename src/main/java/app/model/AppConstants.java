@@ -13,6 +13,14 @@ public class AppConstants {
 
 	public static String paramsFile="params.properties";
 
+	/**
+	 * Actions of the intents that start and cancel the driver search service (SrvBuscarConductor).
+	 */
+	public static class SrvConstants {
+		public static final String ACTION_START = "com.fenlero.client.service.SrvBuscarConductor.ACTION_START";
+		public static final String ACTION_CANCEL = "com.fenlero.client.service.SrvBuscarConductor.ACTION_CANCEL";
+	}
+
 	@Deprecated
 	public enum ActivityKind {
 		SD_COMPACT_ACTIVITY, SD_SERVICE, SD_FRAGMENT, CUSTOM_ACTIVITY;

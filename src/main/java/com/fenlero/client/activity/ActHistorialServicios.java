@@ -286,7 +286,7 @@ public class ActHistorialServicios extends BaseActivity implements SelectionList
 		// setupList passes this base URL to the adapter, so it must be set before the history
 		// result is delivered.
 		String baseUrl = AppHelper.getServerUrlByKey(this, AppConfig.SERVER);
-		driverPhotoBaseUrl = ApiUrls.buildUrl(ApiUrls.Endpoint.DESCARGARFOTOCONDUCTOR, baseUrl);
+		driverPhotoBaseUrl = ApiUrls.buildUrl(ApiUrls.ApiEndpoint.DESCARGARFOTOCONDUCTOR, baseUrl);
     }
 
 	@Override

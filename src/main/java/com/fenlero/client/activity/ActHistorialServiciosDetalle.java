@@ -215,7 +215,7 @@ public class ActHistorialServiciosDetalle extends BaseActivity {
         setupToolbar(R.id.ahcd_toolbar, true);
 
 		String baseUrl = AppHelper.getServerUrlByKey(this, AppConfig.SERVER);
-		driverPhotoUrl = ApiUrls.buildUrl(ApiUrls.Endpoint.DESCARGARFOTOCONDUCTOR, baseUrl);
+		driverPhotoUrl = ApiUrls.buildUrl(ApiUrls.ApiEndpoint.DESCARGARFOTOCONDUCTOR, baseUrl);
 		String beanJson = getIntent().getStringExtra("EXTRA_KEY_BEAN_SERVICIO_HISTORIAL");
 		minScoreFlag = minimumScoreFlag();
 		fillDetail(BeanMapper.fromJson(beanJson, BeanHistorialCarreraDet.class));

@@ -67,7 +67,7 @@ import app.model.UiUtils;
 import app.model.ViewUtil;
 import app.net.HttpTask;
 import picker.PickerUtil;
-import settings.ServiceSettings;
+import api.ApiUrls;
 import task.FavoriteAddTask;
 import ui.ToastUtils;
 import util.StringChecker;
@@ -2420,7 +2420,7 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
             servicioDet.setTelefono(ApplicationClass.getApp().refreshClienteUsuario().getCelular());
 
             servicioDet.setModificoUsuario(ApplicationClass.getApp().refreshClienteUsuario().getEmail());
-            servicioDet.setModoReserva(ServiceSettings.modoReserva);
+            servicioDet.setModoReserva(ApiUrls.modoReserva);
             servicioDet.setCreacionUsuario(ApplicationClass.getApp().refreshClienteUsuario().getEmail());
 
             String JSON_InsertarServicio = BeanMapper.toJson(servicioDet);

@@ -36,7 +36,7 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import ui.ToastUtils;
 
-import app.api.ApiUrls;
+import api.ApiUrls;
 
 import si.AppDao;
 

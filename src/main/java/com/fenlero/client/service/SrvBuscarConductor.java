@@ -15,7 +15,7 @@ import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.BeanGeneric;
 import pe.com.renlerel.http.ConsultarEstadoDespachadorTask;
 
-import api.ApiUrls;
+import app.model.AppConstants.SrvConstants;
 
 /**
  * Polls the dispatcher's state for one service at a fixed interval until the query count is used
@@ -76,10 +76,10 @@ public class SrvBuscarConductor extends JobIntentService implements ConsultarEst
         if(intent!=null ){
             Log.wtf(tag, "Ejecutando accion en el servicio: "+intent.getAction());
             // An intent without an action throws here and is not caught.
-            if( intent.getAction().equals(ApiUrls.ServiceActions.ACTION_STOP)){
+            if( intent.getAction().equals(SrvConstants.ACTION_CANCEL)){
                 subStopService();
 
-            }else if(  intent.getAction().equals( ApiUrls.ServiceActions.ACTION_START) ){
+            }else if(  intent.getAction().equals( SrvConstants.ACTION_START) ){
 
                 // Consulta periódica hasta agotar la cantidad de consultas o recibir un estado final
                 t = new Thread(){

@@ -41,7 +41,7 @@ import com.fenlero.client.taxidirectocliente.R;
 import app.adapters.DestinationTariffAdapter;
 import app.base.BaseActivity;
 import inject.BindView;
-import config.ApiUrls;
+import api.ApiUrls;
 import maps.MapStyleUtils;
 import app.model.AppConstants;
 import app.model.DateUtil;

@@ -39,7 +39,7 @@ import app.model.AppConstants;
 import ui.ToastUtils;
 import pe.com.selnelia.view.dialog.AlertHelper;
 import pe.com.selnelia.view.dialog.CustomDialog;
-import pe.com.renlerel.ServiceUrl;
+import api.ApiUrls;
 import pe.com.renlerel.bean.BeanGuardarFactura;
 import pe.com.renlerel.bean.BeanReclamoRef;
 import pe.com.renlerel.bean.BeanServicioCalifRef;
@@ -48,7 +48,7 @@ import pe.com.renlerel.bean.contacto.BeanFactura;
 import pe.com.renlerel.http.HttpCalificarConductor;
 import pe.com.renlerel.http.HttpGuardarFactura;
 import pe.com.renlerel.util.AppBrand;
-import pe.com.renlerel.util.AppConfig;
+import app.config.RemoteConfig;
 import pe.com.renlerel.util.PrefKey;
 import pe.com.renlerel.util.TaxiPrefs;
 import pe.com.renlerel.util.TextUtil;
@@ -672,7 +672,7 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
 
         // The app-level switch overrides the payment type. With tips disabled, no tip section is
         // shown and no chip is required.
-        if (!AppConfig.isPropinaEnabled(this.context)) {
+        if (!RemoteConfig.isPropinaEnabled(this.context)) {
             usePropina = false;
         }
     }
@@ -681,7 +681,7 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
         String ipServer = TaxiPrefs.getString(context, PrefKey.SERVER);
         // Photo URL = the download endpoint for the configured server, plus the driver id, plus
         // ".jpg". For example, driver 42 gives ".../42.jpg".
-        String urlFotoConductor = ServiceUrl.build(ServiceUrl.Endpoint.DESCARGARFOTOCONDUCTOR, ipServer)
+        String urlFotoConductor = ApiUrls.build(ApiUrls.ApiEndpoint.DESCARGARFOTOCONDUCTOR, ipServer)
                 + servicioEnCurso.getIdConductor() + ".jpg";
         loadImage(ivFotoConductor, urlFotoConductor, R.drawable.vector_driver_holder);
     }

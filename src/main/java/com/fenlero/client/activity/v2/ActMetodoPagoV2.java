@@ -16,7 +16,7 @@ import adapters.TipoPagoAdapter;
 import app.base.BaseActivity;
 import app.taxi.map.TarifaCalculator;
 import app.config.AppHelper;
-import config.ApiUrls;
+import api.ApiUrls;
 import si.AppDao;
 import app.dialog.AlertBuilder;
 import app.dialog.DialogUtils;
