@@ -9,7 +9,7 @@ import pe.com.renlerel.bean.courier.BeanCourierDetalle;
 import pe.com.renlerel.bean.price.BeanPrice;
 import pe.com.renlerel.bean.promocion.BeanPromocion;
 
-import res.StringIds;
+import qi.StringIds;
 
 import sh.AppContext;
 
