@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import core.AppContext;
+import app.core.AppContext;
 import app.dialog.BlockingAlertDialog;
 import app.dialog.BlockingBottomSheet;
 import inject.BindView;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import core.AppContext;
+import app.core.AppContext;
 import app.dialog.BlockingAlertDialog;
 import app.dialog.BlockingBottomSheet;
 import inject.BindView;

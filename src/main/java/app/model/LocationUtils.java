@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import application.AppContext;
+import app.core.AppContext;
 import pe.com.selnelia.bean.BeanLocationLite;
 import pe.com.selnelia.bean.BeanMapper;
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.fragment.app.f_2;
 
-import app.AppContext;
+import app.core.AppContext;
 import app.base.BaseActivity;
 import app.base.BaseFragment;
 import app.model.AppConstants.ActivityKind;

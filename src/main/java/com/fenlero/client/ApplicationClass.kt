@@ -4,7 +4,7 @@ import android.app.NotificationManager
 import android.os.Build
 import android.os.Bundle
 import androidx.lifecycle.LifecycleOwner
-import base.AppContext
+import app.core.AppContext
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
