@@ -15,7 +15,7 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import java.util.ArrayList;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import listeners.ListItemClickListener;
 import pe.com.selnelia.view.SDImageViewCompat;
 import pe.com.renlerel.bean.BeanPagoPredeterminado;

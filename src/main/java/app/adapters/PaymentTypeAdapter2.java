@@ -13,7 +13,7 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import java.util.ArrayList;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import listeners.SelectionListener;
 import pe.com.selnelia.view.SDImageViewCompat;
 import pe.com.renlerel.bean.BeanPagoPredeterminado;

@@ -223,6 +223,10 @@ public class BaseActivity extends AppCompatActivity implements KeyboardPopup.Key
         return AppConstants.ResultCode.fromCode(resultCodeById.get(id) == null ? AppConstants.ResultCode.ERROR_SERVER.getCode() : resultCodeById.get(id));
     }
 
+    public AppConstants.ResultCode getStatusForId(long id) {
+        return getResultStatus(id);
+    }
+
     public Context getContext() {
         return this;
     }
@@ -392,7 +396,7 @@ public class BaseActivity extends AppCompatActivity implements KeyboardPopup.Key
     /**
      * Asigna las vistas a los campos anotados con BindView, incluidos los de las clases padre.
      */
-    private void injectViews() {
+    protected void injectViews() {
         Field[] clazzFields = getClass().getDeclaredFields();
         Field[] superFields = getClass().getSuperclass().getDeclaredFields();
 

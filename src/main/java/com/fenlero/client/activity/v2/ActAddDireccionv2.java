@@ -52,7 +52,7 @@ import ui.ToastUtils;
 
 import adapter.DireccionesAdapter;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import inject.BindView;
 
@@ -118,7 +118,7 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
 
         bottomSheet = new SDBottomSheet(layoutDialogDireccion);
         bottomSheet.iniciar();
-        mostrarTeclado(edtNombreFavorito);
+        showKeyboard();
     }
 
     /**
@@ -145,7 +145,7 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
      * Falls back to the description when the address is empty.
      */
     private void mostrarLugar(BeanPlaces places) {
-        ocultarTeclado();
+        hideKeyboard();
         if (!places.getDireccion().isEmpty()) tvDireccion.setText(AddressFormatter.formatear(places.getDireccion()));
         else tvDireccion.setText(AddressFormatter.formatear(places.getDescripcion()));
         bottomSheet.mostrar();
@@ -252,7 +252,7 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
 
     private void procesarListaLugares(long process) {
         try {
-            BeanGeneric beanGeneric = (BeanGeneric) obtenerResultado(process).getResultado();
+            BeanGeneric beanGeneric = (BeanGeneric) getModel(process).getResult();
             Log.i(getClass().getSimpleName(), "ioBeanGeneric [" + BeanMapper.toJson(beanGeneric) + "]");
             // A null list is treated as an empty result.
             ArrayList<BeanPlaces> listPlaces = beanGeneric.getList() != null ? convertirABeanPlaces(beanGeneric.getList()) : new ArrayList<>();
@@ -413,19 +413,19 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
 
 
     @Override
-    protected void onMensajeRespuesta(long process) {
+    protected void onMessageShown(long process) {
         Log.v(getClass().getSimpleName(), "subAccDesMensaje");
-        Log.i(getClass().getSimpleName(), "subAccDesMensaje.process[" + process + "],IdHttpResultado[" + obtenerCodigoResultado(process) + "]");
+        Log.i(getClass().getSimpleName(), "subAccDesMensaje.process[" + process + "],IdHttpResultado[" + getResultStatus(process) + "]");
         // 1: places search, 2: favorite save
-        switch (obtenerResultado(process).getIdProceso()) {
+        switch (getModel(process).getRequestCode()) {
             case 1:
                 procesarListaLugares(process);
                 break;
             case 2:
                 // Only a successful save updates the local copy and closes the screen. On any
                 // other code the user stays on the naming sheet.
-                if (obtenerCodigoResultado(process) == AppConstants.ResultCode.OK_MSG || obtenerCodigoResultado(process) == AppConstants.ResultCode.OK_NOMSG) {
-                    BeanGeneric beanGeneric = (BeanGeneric) obtenerResultado(process).getResultado();
+                if (getResultStatus(process) == AppConstants.ResultCode.OK_MSG || getResultStatus(process) == AppConstants.ResultCode.OK_NOMSG) {
+                    BeanGeneric beanGeneric = (BeanGeneric) getModel(process).getResult();
                     // favorito is the bean built by guardarFavorito/guardarCasa/guardarTrabajo
                     // just before the save task started. The server's id arrives in getValue(),
                     // and Integer.parseInt throws if it is not numeric.
@@ -489,11 +489,11 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
     @Override
     public void onClick(View v) {
         if (v == btnBack) {
-            ocultarTeclado();
+            hideKeyboard();
             finish();
         } else if (v == btnDialogListo) {
             guardarFavorito();
-            ocultarTeclado();
+            hideKeyboard();
         } else if (v == btnDialogBack) {
             // When the flow was started for a preselected place, back leaves the screen. Otherwise
             // the sheet is reset and the user returns to the text search.
@@ -515,7 +515,7 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
     }
 
     @Override
-    protected void setupViews() {
+    protected void setupControls() {
         setContentView(R.layout.activity_anadir_direccionv2);
         rvDirecciones.setLayoutManager(new LinearLayoutManager(this));
 

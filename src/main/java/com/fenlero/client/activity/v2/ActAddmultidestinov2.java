@@ -1,5 +1,6 @@
 package com.fenlero.client.activity.v2;
 
+import app.base.BaseActivity;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -545,16 +546,16 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRequestCompleted(long sessionId) {
-        super.onRequestCompleted(sessionId);
-        switch (getResultCode(sessionId)) {
+    public void onMessageShown(long sessionId) {
+        super.onMessageShown(sessionId);
+        switch (getResultStatus(sessionId)) {
             case OK_MSG:
             case OK_NOMSG:
                 // Only task 2 is treated as a places response. A null list from the server is
                 // shown as an empty result, which makes showPlaces fall back to recents.
-                if (getResult(sessionId).getTaskId() == 2) {
+                if (getModel(sessionId).getRequestCode() == 2) {
                     try {
-                        BeanGeneric genericBean = (BeanGeneric) getResult(sessionId).getData();
+                        BeanGeneric genericBean = (BeanGeneric) getModel(sessionId).getResult();
                         Log.i(this.getClass().getSimpleName(), "ioBeanGeneric [" + BeanMapper.toJson(genericBean) + "]");
                         ArrayList<BeanPlaces> places;
                         if (genericBean.getList() != null) {
@@ -570,12 +571,12 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
                         Log.e(this.getClass().getSimpleName(), "ERROR.EXCEPTION [" + e.getMessage() + "]");
                         break;
                     }
-                } else if (getResult(sessionId).getTaskId() == 3) {
+                } else if (getModel(sessionId).getRequestCode() == 3) {
                     // The flag is written for every task 3 result, including ones with no data.
                     // Those don't navigate.
                     PreferenceStore.putString(getApplicationContext(), "PREF_KEYFLAGCHECKPROMO", "true");
-                    if (getResult(sessionId).getData() != null) {
-                        goToServiceDetail((BeanTarifaV2) getResult(sessionId).getData());
+                    if (getModel(sessionId).getResult() != null) {
+                        goToServiceDetail((BeanTarifaV2) getModel(sessionId).getResult());
                         break;
                     }
                 }
@@ -584,7 +585,7 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void setupViews() {
+    protected void setupControls() {
         setContentView(R.layout.activity_act_addmultidestinov2);
         readIntentPuntos();
         createSearchDialog();

@@ -14,7 +14,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.fenlero.client.taxidirectocliente.R;
 
-import base.BaseScreenActivity;
+import app.base.BaseActivity;
 import f5.j_2;
 import inject.BindView;
 import listener.OnAddressListener;
@@ -33,7 +33,7 @@ import pe.com.renlerel.bean.BeanPunto;
  * Screen for picking a point on the map. The address under the camera target becomes the result,
  * returned to the caller as JSON under "ExtraKeyResponseFavorite".
  */
-public class ActBuscarDireccionv2 extends BaseScreenActivity implements d5.f_2, View.OnClickListener {
+public class ActBuscarDireccionv2 extends BaseActivity implements d5.f_2, View.OnClickListener {
 
     @BindView(R.id.asbc_mapView)
     SDMapView mapView;
@@ -113,7 +113,7 @@ public class ActBuscarDireccionv2 extends BaseScreenActivity implements d5.f_2, 
     };
 
     @Override
-    protected void setupViews() {
+    protected void setupControls() {
         setContentView(R.layout.activity_buscar_direccionv2);
 
         geocodeListener = new OnAddressListener() {
@@ -243,7 +243,7 @@ public class ActBuscarDireccionv2 extends BaseScreenActivity implements d5.f_2, 
     }
 
     private void cancelAndClose() {
-        beforeFinish();
+        hideKeyboard();
         setResult(RESULT_CANCELED, new Intent());
         finish();
     }

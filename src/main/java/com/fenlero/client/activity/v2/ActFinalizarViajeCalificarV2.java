@@ -31,7 +31,7 @@ import com.fenlero.client.taxidirectocliente.R;
 import com.fenlero.client.util.ScreenUtil;
 
 import pe.com.selnelia.ImageLoader;
-import pe.com.selnelia.activity.BaseActivity;
+import app.base.BaseActivity;
 import inject.BindView;
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.selnelia.util.PrefsUtil;
@@ -748,15 +748,15 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
 
     //region LISTENERS
     @Override
-    public void subAccDesMensaje(long bitmask) {
+    public void onMessageShown(long bitmask) {
         Log.v(this.getClass().getSimpleName(), "subAccDesMensaje");
-        switch (getResultType(bitmask)) {
+        switch (getResultStatus(bitmask)) {
             case OK_MSG:
             case OK_NOMSG:
                 // Request code 1 is the one passed to HttpCalificarConductor. HttpGuardarFactura
                 // uses 10, so only the rating response leaves this screen, and only once
                 // submitRating has set actionFlow.
-                if (getTask(bitmask).getRequestCode() == 1 && actionFlow == flujoInicial) {
+                if (getModel(bitmask).getRequestCode() == 1 && actionFlow == flujoInicial) {
                     irActServicioAntesCrear();
                 }
                 break;
@@ -888,7 +888,7 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
     // endregion COMPROBANTE CON RUC
 
     @Override
-    protected void initView() {
+    protected void setupControls() {
         setContentView(R.layout.activity_calificar_v2);
         ScreenUtil.setup(this, 0);
         new ReclamoView(this, viewReclamo, this);

@@ -1,6 +1,6 @@
 package com.fenlero.client.activity.v2;
 
-import static pe.com.selnelia.util.SDConstants.ContextType.SD_COMPACT_ACTIVITY;
+import static app.model.AppConstants.ActivityKind.SD_COMPACT_ACTIVITY;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,7 +27,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import pe.com.selnelia.activity.SDCompactActivity;
+import app.base.BaseActivity;
 import inject.BindView;
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.selnelia.util.ImageUtil;
@@ -53,7 +53,7 @@ import pe.com.renlerel.listener.PlaceListener;
 import pe.com.renlerel.util.SesionUtil;
 import pe.com.renlerel.util.TextUtil;
 
-public class ActMiCuenta extends SDCompactActivity implements FavoritoListener, View.OnClickListener, PlaceListener {
+public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.OnClickListener, PlaceListener {
 
     private static String[] permisosCamara = { "android.permission.CAMERA" };
 
@@ -251,7 +251,7 @@ public class ActMiCuenta extends SDCompactActivity implements FavoritoListener, 
     }
 
     private void guardarFotoLocal(long task_id) {
-        BeanFotoPerfil foto = (BeanFotoPerfil) getTask(task_id).getResult();
+        BeanFotoPerfil foto = (BeanFotoPerfil) getModel(task_id).getResult();
 
         String absolutePath = ImageUtil.getFilePath(getContext(), ImageUtil.FILE_PREFIX + clienteUsuario.getIdCliente());
 
@@ -291,8 +291,8 @@ public class ActMiCuenta extends SDCompactActivity implements FavoritoListener, 
      * EVENTOS DEL APP
      */
     @Override
-    protected void initActivity() {
-        super.initActivity();
+    protected void setupControls() {
+        super.setupControls();
         setContentView(R.layout.activity_mi_cuenta);
 
         listFavoriteAddresses.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -312,7 +312,7 @@ public class ActMiCuenta extends SDCompactActivity implements FavoritoListener, 
     }
 
     @Override
-    public void onPermissionsResult(int requestCode, boolean isAllOk) {
+    public void onPermissionResult(int requestCode, boolean isAllOk) {
         if (requestCode == REQUEST_PERMISO_CODE) {
             abrirGaleria();
         }
@@ -364,7 +364,7 @@ public class ActMiCuenta extends SDCompactActivity implements FavoritoListener, 
             startActivity(intent);
             finish();
         } else if(view == layoutEditPhoto) {
-            if(checkPermissions(permisosCamara)){ // Verificar permisos de camara
+            if(hasPermissions(permisosCamara)){ // Verificar permisos de camara
                 abrirGaleria();
             }
             else {
@@ -386,10 +386,10 @@ public class ActMiCuenta extends SDCompactActivity implements FavoritoListener, 
     }
 
     @Override
-    protected void onTaskFinished(long task_id) {
-        super.onTaskFinished(task_id);
-        int request = getTask(task_id).getRequestCode();
-        switch (getTaskStatus(task_id)) {
+    protected void onMessageShown(long task_id) {
+        super.onMessageShown(task_id);
+        int request = getModel(task_id).getRequestCode();
+        switch (getResultStatus(task_id)) {
             case OK_MSG:
             case OK_NOMSG:
                 switch (request) {
@@ -401,14 +401,14 @@ public class ActMiCuenta extends SDCompactActivity implements FavoritoListener, 
                         salirAplicacion();
                         break;
                     case REQUEST_FAVORITO_CREATE:
-                        BeanGeneric beanIntResponse = (BeanGeneric) getTask(task_id).getResult();
+                        BeanGeneric beanIntResponse = (BeanGeneric) getModel(task_id).getResult();
                         currentFavorito.setIdClienteFavorito(Integer.parseInt(beanIntResponse.getValue()));
                         currentFavorito.setFavorito(true);
                         favoritosDao.insertFavorito(currentFavorito);
                         mostrarMensaje(getString(R.string.mp_act_search_place_fav, currentFavorito.getNombreOrigen()));
                         break;
                     case REQUEST_FAVORITO_CREATE_LIST:
-                        BeanGeneric beanResponse = (BeanGeneric) getTask(task_id).getResult();
+                        BeanGeneric beanResponse = (BeanGeneric) getModel(task_id).getResult();
                         currentFavorito.setIdClienteFavorito(Integer.parseInt(beanResponse.getValue()));
                         currentFavorito.setFavorito(true);
                         favoritosDao.deleteFavorito(currentFavorito);
@@ -525,11 +525,11 @@ public class ActMiCuenta extends SDCompactActivity implements FavoritoListener, 
 
     public void procesarDatosCliente(boolean isOk, long task_id){
         if(isOk) {
-            clienteUsuario = (BeanClienteUsuario) getTask(task_id).getResult();
+            clienteUsuario = (BeanClienteUsuario) getModel(task_id).getResult();
             clienteUsuario.setSaldoPrepago(clienteUsuario.getSaldoPrepago());
             mostrarDatosCliente();
         } else {
-            Log.e("setInformacionCliente", "" + getTask(task_id).getResult());
+            Log.e("setInformacionCliente", "" + getModel(task_id).getResult());
         }
     }
 }

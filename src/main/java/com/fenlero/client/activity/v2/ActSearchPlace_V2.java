@@ -50,7 +50,7 @@ import app.places.ui.PlacesAdapter2;
 
 import app.ride.ReverseGeocodeTask;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import request.FavoriteAddTask;
 import request.FavoriteUpdateTask;
@@ -779,7 +779,7 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
      */
     private void handleGenericResponse(long idProceso) {
         try {
-            BeanGeneric beanGeneric = (BeanGeneric) getProcess(idProceso).getResult();
+            BeanGeneric beanGeneric = (BeanGeneric) getModel(idProceso).getResult();
             Log.i(getClass().getSimpleName(), "ioBeanGeneric [" + BeanMapper.toJson(beanGeneric) + "]");
 
             ArrayList<BeanPlaces> results = new ArrayList<>();
@@ -812,19 +812,19 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
      * codes are ignored.
      */
     @Override
-    protected void onHttpResult(long idProceso) {
+    protected void onMessageShown(long idProceso) {
         Log.v(getClass().getSimpleName(), "subAccDesMensaje");
         String message;
-        Log.i(getClass().getSimpleName(), "subAccDesMensaje.process[" + idProceso + "],IdHttpResultado[" + getHttpResult(idProceso) + "]");
+        Log.i(getClass().getSimpleName(), "subAccDesMensaje.process[" + idProceso + "],IdHttpResultado[" + getResultStatus(idProceso) + "]");
 
-        int codeProcess = getProcess(idProceso).getProcessId();
+        int codeProcess = getModel(idProceso).getRequestCode();
         switch (codeProcess) {
             case codeGetPlaces:
                 handleGenericResponse(idProceso);
                 return;
             case codeSaveFavorite:
-                if (getHttpResult(idProceso) == AppConstants.HttpResult.OK_MSG || getHttpResult(idProceso) == AppConstants.HttpResult.OK_NOMSG) {
-                    BeanGeneric beanGeneric = (BeanGeneric) getProcess(idProceso).getResult();
+                if (getResultStatus(idProceso) == AppConstants.ResultCode.OK_MSG || getResultStatus(idProceso) == AppConstants.ResultCode.OK_NOMSG) {
+                    BeanGeneric beanGeneric = (BeanGeneric) getModel(idProceso).getResult();
                     // The server returns the new favorite id as text, which becomes the local id.
                     currentFavorite.setIdClienteFavorito(Integer.parseInt(beanGeneric.getValue()));
                     currentFavorite.setFavorito(true);
@@ -839,8 +839,8 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
                 }
                 break;
             case codeAddFavorite:
-                if (getHttpResult(idProceso) == AppConstants.HttpResult.OK_MSG || getHttpResult(idProceso) == AppConstants.HttpResult.OK_NOMSG) {
-                    BeanGeneric beanGeneric = (BeanGeneric) getProcess(idProceso).getResult();
+                if (getResultStatus(idProceso) == AppConstants.ResultCode.OK_MSG || getResultStatus(idProceso) == AppConstants.ResultCode.OK_NOMSG) {
+                    BeanGeneric beanGeneric = (BeanGeneric) getModel(idProceso).getResult();
                     currentFavorite.setIdClienteFavorito(Integer.parseInt(beanGeneric.getValue()));
                     currentFavorite.setFavorito(true);
                     // The local copy is deleted before inserting, so the row carrying the server
@@ -854,7 +854,7 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
                 }
                 break;
             case codeEnableFavorite:
-                if (getHttpResult(idProceso) == AppConstants.HttpResult.OK_MSG || getHttpResult(idProceso) == AppConstants.HttpResult.OK_NOMSG) {
+                if (getResultStatus(idProceso) == AppConstants.ResultCode.OK_MSG || getResultStatus(idProceso) == AppConstants.ResultCode.OK_NOMSG) {
                     new AppDao(context).updateFavorite(currentFavorite);
                     loadAllLists();
                     message = getString(R.string.mp_act_search_place_update);
@@ -863,7 +863,7 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
                 }
                 break;
             case codeDisableFavorite:
-                if (getHttpResult(idProceso) == AppConstants.HttpResult.OK_MSG || getHttpResult(idProceso) == AppConstants.HttpResult.OK_NOMSG) {
+                if (getResultStatus(idProceso) == AppConstants.ResultCode.OK_MSG || getResultStatus(idProceso) == AppConstants.ResultCode.OK_NOMSG) {
                     // Disabling a favorite removes it from the local store, the same as deleting
                     // it.
                     new AppDao(context).deleteFavorite(currentFavorite);
@@ -874,7 +874,7 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
                 }
                 break;
             case codeDeleteFavorite:
-                if (getHttpResult(idProceso) == AppConstants.HttpResult.OK_MSG || getHttpResult(idProceso) == AppConstants.HttpResult.OK_NOMSG) {
+                if (getResultStatus(idProceso) == AppConstants.ResultCode.OK_MSG || getResultStatus(idProceso) == AppConstants.ResultCode.OK_NOMSG) {
                     new AppDao(context).deleteFavorite(currentFavorite);
                     loadAllLists();
                     message = getString(R.string.mp_act_search_place_delete, currentFavorite.getNombreOrigen());
@@ -893,7 +893,7 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
      * before loadAllLists because recordRecentUsage reads searchType.
      */
     @Override
-    protected void initViews() {
+    protected void setupControls() {
         setContentView(R.layout.activity_search_place_v2);
 
         minSearchLength = RemoteConfig.getSearchMinLetters(context);
@@ -938,7 +938,7 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
                     case BottomSheetBehavior.STATE_COLLAPSED:
                         listCard.setRadius(4f);
                         saveFab.v();
-                        closeKeyboard();
+                        hideKeyboard();
                         break;
                 }
             }

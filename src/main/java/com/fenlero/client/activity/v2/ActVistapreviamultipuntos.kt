@@ -1,5 +1,6 @@
 package com.fenlero.client.activity.v2
 
+import app.base.BaseActivity
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -83,8 +84,8 @@ class ActVistapreviamultipuntos : BaseActivity(), OnMapReadyCallback, View.OnCli
         return MultipuntoState.googleMap!!.addMarker(markerOptions)
     }
 
-    override fun onCreate() {
-        super.onCreate()
+    override fun setupControls() {
+        super.setupControls()
 
         setContentView(R.layout.activity_act_vistapreviamultipuntos)
 

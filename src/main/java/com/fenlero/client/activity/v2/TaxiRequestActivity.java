@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import app.config.RemoteConfig;
 import si.AppDao;
 import dao.RecentDao;

@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 import com.fenlero.client.activity.ActMostrarQr;
 import com.fenlero.client.taxidirectocliente.R;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import contact.ContactInfo;
 import dialog.CustomDialog;
 import inject.BindView;
@@ -78,8 +78,8 @@ public class ModalAeropuertoActivity extends BaseActivity {
     }
 
     @Override
-    public void setupViews() {
-        super.setupViews();
+    public void setupControls() {
+        super.setupControls();
         setContentView(R.layout.activity_modal_aeropuerto);
         airportFlag = PreferenceStore.getString(context, "PREF_KEYFLAGMODALAEROPUERTO");
 

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import com.google.android.material.button.MaterialButton;
 import com.fenlero.client.taxidirectocliente.R;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import contact.ContactInfo;
 import dialog.CustomDialog;
 import inject.BindView;
@@ -73,8 +73,8 @@ public class ModalAeropuertoActivityadapter extends BaseActivity {
     }
 
     @Override
-    public void setupViews() {
-        super.setupViews();
+    public void setupControls() {
+        super.setupControls();
         setContentView(R.layout.activity_modal_aeropuerto);
 
         helpButtonaayuda.setOnClickListener(v -> showHelpDialog());
