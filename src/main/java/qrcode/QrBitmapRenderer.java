@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 public class QrBitmapRenderer {
     private static final QrColorConfig DEFAULT_CONFIG = new QrColorConfig();
 
-    public static Bitmap render(k9.b_2 matrix, QrColorConfig colorConfig) {
+    public static Bitmap render(com.google.zxing.common.BitMatrix matrix, QrColorConfig colorConfig) {
         int foregroundColor = colorConfig.getForegroundColor();
         int backgroundColor = colorConfig.getBackgroundColor();
 

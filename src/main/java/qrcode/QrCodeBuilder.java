@@ -11,7 +11,7 @@ public class QrCodeBuilder extends QrWriterBase {
 
     protected QrCodeBuilder(String content) {
         this.content = content;
-        this.writer = new m9.a_2();
+        this.writer = new com.google.zxing.qrcode.QRCodeWriter();
     }
 
     public static QrCodeBuilder create(String text) {
@@ -21,10 +21,10 @@ public class QrCodeBuilder extends QrWriterBase {
 
     public Bitmap toBitmap() {
         try {
-            // The matrix is regenerated from content on every call; a j9.d_2 from that step is
+            // The matrix is regenerated from content on every call; a com.google.zxing.WriterException from that step is
             // rethrown as QrException with the cause kept.
             return QrBitmapRenderer.render(generateMatrix(this.content), this.config);
-        } catch (j9.d_2 e) {
+        } catch (com.google.zxing.WriterException e) {
             throw new QrException("Failed to create QR image from text due to underlying exception", e);
         }
     }

@@ -78,7 +78,7 @@ public class BaseActivity extends AppCompatActivity implements KeyboardPopup.Key
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // CONFIGURACION GLOBAL DE APPCOMPAT //
-        androidx.appcompat.app.g_2.I(true);
+        androidx.appcompat.app.AppCompatDelegate.I(true);
 
         // SE AGREGA A LA PILA //
         ActivityStack.getInstance().push(this);
@@ -178,7 +178,7 @@ public class BaseActivity extends AppCompatActivity implements KeyboardPopup.Key
     public boolean hasPermissions(String[] permissions) {
         boolean _granted = true;
         for (String p : permissions) {
-            int result = androidx.core.content.a_2.a(getActivity(), p);
+            int result = androidx.core.content.ContextCompat.a(getActivity(), p);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 _granted = false;
                 break;

@@ -36,7 +36,7 @@ public class AppHelper {
    * Holds the dialog last shown by checkGooglePlayServices so its button can dismiss it. A later
    * call replaces it.
    */
-  private static androidx.appcompat.app.c_2 activeDialog;
+  private static androidx.appcompat.app.AlertDialog activeDialog;
 
   /**
    * The cancel only takes effect if this PendingIntent matches the one that scheduled the alarm:
@@ -204,7 +204,7 @@ public class AppHelper {
    */
   public static boolean checkGooglePlayServices(Context context) {
     boolean hasError = false;
-    int status = e4.n_2.g(context);
+    int status = com.google.android.gms.common.GooglePlayServicesUtil.g(context);
     // 0 means the services are available
     if (status != 0) {
 

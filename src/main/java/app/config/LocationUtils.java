@@ -4,8 +4,8 @@ import android.content.Context;
 import android.location.Location;
 
 import app.map.MapStyleUtils;
-import d5.c_2;
-import f5.o_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Polyline;
 
 public class LocationUtils {
 
@@ -33,8 +33,8 @@ public class LocationUtils {
   /**
    * isClient has no effect on the result.
    */
-  public static o_2 buildDialog(Context context, boolean isClient, int resDrawable, String address, c_2 map) {
-    o_2 sX = MapStyleUtils.addMarker(context, map, null, address, resDrawable, false);
+  public static Polyline buildDialog(Context context, boolean isClient, int resDrawable, String address, GoogleMap map) {
+    Polyline sX = MapStyleUtils.addMarker(context, map, null, address, resDrawable, false);
     return sX;
   }
 

@@ -8,7 +8,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import f5.j_2;
+import com.google.android.gms.maps.model.Marker;
 import pe.com.renlerel.bean.BeanTracking;
 
 /**
@@ -24,11 +24,11 @@ public class MarkerAnimator {
   private static long animationDuration = 10000;
   private static long stepDuration = 1000;
 
-  public static void animateMarker(final j_2 marker, LatLng ininial, LatLng finalX, long duration, TrackingList<BeanTracking> tracking) {
+  public static void animateMarker(final Marker marker, LatLng ininial, LatLng finalX, long duration, TrackingList<BeanTracking> tracking) {
     animateMarkerRoute(marker, ininial, finalX, duration, tracking, true);
   }
 
-  public static void animateMarkerRoute(final j_2 marker, final LatLng start, final LatLng end, long duration, TrackingList<BeanTracking> tracking, boolean isRotated) {
+  public static void animateMarkerRoute(final Marker marker, final LatLng start, final LatLng end, long duration, TrackingList<BeanTracking> tracking, boolean isRotated) {
     animationDuration = duration;
     // The duration above is stored even when this call returns early.
     if (tracking.isAnimating) {
@@ -79,7 +79,7 @@ public class MarkerAnimator {
   /**
    * Runs for duration, then hands off to animateNextSegment.
    */
-  private static void animateRotation(final j_2 marker, final float fromRotation, final float toRotation, final long duration, final TrackingList<BeanTracking> tracking, final boolean isRotated) {
+  private static void animateRotation(final Marker marker, final float fromRotation, final float toRotation, final long duration, final TrackingList<BeanTracking> tracking, final boolean isRotated) {
     if (tracking.isAnimating) {
       return; // already animating
     }
@@ -110,7 +110,7 @@ public class MarkerAnimator {
     });
   }
 
-  public static void animateMarkerSimple(final j_2 marker, LatLng ininial, LatLng finalX, long duration, TrackingList<BeanTracking> tracking) {
+  public static void animateMarkerSimple(final Marker marker, LatLng ininial, LatLng finalX, long duration, TrackingList<BeanTracking> tracking) {
     animateMarkerRoute(marker, ininial, finalX, duration, tracking, false);
   }
 

@@ -35,7 +35,7 @@ public class RatingTipDialog implements View.OnClickListener {
     private float rating;
     private MaterialRatingBar ratingBar;
     private double tipAmount = 0.0;
-    public androidx.appcompat.app.c_2 dialog;
+    public androidx.appcompat.app.AlertDialog dialog;
     public Chip chipOther;
     public View tipLayout;
     public ChipGroup chipGroup;

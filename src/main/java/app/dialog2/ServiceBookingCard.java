@@ -13,7 +13,7 @@ import android.widget.DatePicker;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
@@ -44,7 +44,7 @@ public class ServiceBookingCard extends BaseActivity implements View.OnClickList
      * only at the end of the constructor.
      */
     private static TimePickerDialog scheduler;
-    private c_2 alertDialog;
+    private AlertDialog alertDialog;
     private TextView skipButton;
     private Context context49;
     /**

@@ -25,7 +25,7 @@ import app.format.DateLabels;
 public class TimePickerDialog {
 
     private Context context;
-    public androidx.appcompat.app.c_2 dialog;
+    public androidx.appcompat.app.AlertDialog dialog;
     private TextView titleView;
     private View background;
     public EditText hourInput;

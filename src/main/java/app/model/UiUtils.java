@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import helper.FormHelper;
@@ -40,12 +40,12 @@ public class UiUtils {
     /**
      * Each call builds a fresh FormHelper, so no state carries over between calls.
      */
-    public static void applyStyle(d_2 activity) {
+    public static void applyStyle(AppCompatActivity activity) {
         FormHelper formHelper = new FormHelper(activity);
         formHelper.applyStyle();
     }
     
-    public static void styleField(d_2 activity, EditText field) {
+    public static void styleField(AppCompatActivity activity, EditText field) {
         FormHelper formHelper = new FormHelper(activity);
         formHelper.styleField(field);
     }

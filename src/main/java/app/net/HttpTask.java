@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.Html;
 import android.util.Log;
 
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.Fragment;
 
 import app.core.AppContext;
 import app.base.BaseActivity;
@@ -29,7 +29,7 @@ public abstract class HttpTask extends BackgroundTask<Void, Void, String> {
 
     public abstract boolean checkNetwork();
     protected Context context;
-    protected f_2 fragment;
+    protected Fragment fragment;
     protected ActivityKind targetType;
     private String errorMessage;
     private int resultCode;
@@ -90,12 +90,12 @@ public abstract class HttpTask extends BackgroundTask<Void, Void, String> {
     }
 
 
-    public HttpTask(f_2 fragment, String serviceName,
+    public HttpTask(Fragment fragment, String serviceName,
                     ActivityKind targetType, int requestCode) {
         this(fragment, serviceName, targetType, requestCode, true);
     }
 
-    public HttpTask(f_2 fragment, String serviceName,
+    public HttpTask(Fragment fragment, String serviceName,
                     ActivityKind targetType, int requestCode,
                     boolean showDialog) {
         // context stays null until onPreExecute copies it from the fragment.
@@ -236,7 +236,7 @@ public abstract class HttpTask extends BackgroundTask<Void, Void, String> {
         return context;
     }
 
-    public f_2 getFragment() {
+    public Fragment getFragment() {
         return fragment;
     }
 

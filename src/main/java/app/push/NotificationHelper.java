@@ -56,7 +56,7 @@ public class NotificationHelper {
                 .i(true)
                 .m(notification.getTitle())
                 .l(notification.getBody())
-                .setStyle(new NotificationCompat.c_2().h(notification.getBody()))
+                .setStyle(new NotificationCompat.BigTextStyle().h(notification.getBody()))
                 .h(UiUtils.getColor(context, R.color.colorPrimary))
                 .k(pending)
                 .setSound(null);

@@ -19,14 +19,14 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import app.config.StringUtils;
 
-import d5.a_2;
-import d5.b_2;
-import d5.c_2;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 
-import f5.j_2;
-import f5.k_2;
-import f5.o_2;
-import f5.p_2;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import route.PolylineDecoder;
 
@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class MapController {
 
-    private c_2 map;
+    private GoogleMap map;
     private Context context;
     private LatLng origin, destination;
     private int zoom                = 200;
@@ -61,13 +61,13 @@ public class MapController {
      * While this is empty, fitRouteInView frames only the origin and destination.
      */
     private String encodedRoute = "";
-    private o_2 routePolyline   = null;
+    private Polyline routePolyline   = null;
 
-    private j_2 originMarker, multiPointMarker;
+    private Marker originMarker, multiPointMarker;
 
     private boolean ignoreTransitions = false;
 
-    public MapController(Context context, c_2 map) {
+    public MapController(Context context, GoogleMap map) {
         this.context = context;
         this.map = map;
     }
@@ -77,28 +77,28 @@ public class MapController {
      * String.valueOf turns a null title into the text "null". A null address reaches this point as
      * "null" through String.format, so the marker then shows that word.
      */
-    private j_2 createMultiPointMarker(LatLng latLng, int iconResId, Spanned title) {
+    private Marker createMultiPointMarker(LatLng latLng, int iconResId, Spanned title) {
         View markerView = LayoutInflater.from(context).inflate(R.layout.custom_marker_multipuntoorigen, null);
         TextView textView = markerView.findViewById(R.id.asbc_txt_direccion_multipuntoorigen);
         textView.setText(StringUtils.toTitleCase(String.valueOf(title)));
         ImageView iconView = markerView.findViewById(R.id.cmf_imv_icon);
         iconView.setImageResource(iconResId);
-        return map.a(new k_2()
+        return map.a(new MarkerOptions()
                 .u0(latLng)
                 .i(0.1f,1f)
-                .q0(f5.c_2.a(MapStyleUtils.renderView(context, markerView))));
+                .q0(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(MapStyleUtils.renderView(context, markerView))));
     }
 
-    private j_2 createOriginMarker(LatLng latLng, int iconResId, Spanned title) {
+    private Marker createOriginMarker(LatLng latLng, int iconResId, Spanned title) {
         View markerView = LayoutInflater.from(context).inflate(R.layout.custom_marker_fav, null);
         TextView textView = markerView.findViewById(R.id.asbc_txt_direccion_origen2);
         textView.setText(StringUtils.toTitleCase(String.valueOf(title)));
         ImageView iconView = markerView.findViewById(R.id.cmf_imv_icon);
         iconView.setImageResource(iconResId);
-        return map.a(new k_2()
+        return map.a(new MarkerOptions()
                 .u0(latLng)
                 .i(0.1f,1f)
-                .q0(f5.c_2.a(MapStyleUtils.renderView(context, markerView))));
+                .q0(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(MapStyleUtils.renderView(context, markerView))));
     }
 
     public void setCameraLocked(boolean locked) {
@@ -120,11 +120,11 @@ public class MapController {
     }
 
 
-    public j_2 getOriginMarker() {
+    public Marker getOriginMarker() {
         return originMarker;
     }
 
-    public j_2 getMultiPointMarker() { return multiPointMarker; }
+    public Marker getMultiPointMarker() { return multiPointMarker; }
 
     /**
      * Any exception while building or applying the update is logged and swallowed, so callers get
@@ -136,7 +136,7 @@ public class MapController {
                     .target(origin)
                     .e(zoom)
                     .build();
-            a_2 cameraUpdate = b_2.a(position);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.a(position);
             if (animate) {
                 map.d(cameraUpdate);
             } else {
@@ -175,10 +175,10 @@ public class MapController {
         map.o(0, 0, 0, servicePadding + buttonPadding);
     }
 
-    public void setCameraIdleCallback(final c_2.b_2 callback) {
-        map.l(new c_2.b_2() {
+    public void setCameraIdleCallback(final GoogleMap.OnCameraIdleListener callback) {
+        map.l(new GoogleMap.OnCameraIdleListener() {
             @Override
-            public void a() {
+            public void onCameraIdle() {
                 // Events arriving while unlocked are dropped. Because pendingCenter is never
                 // reset, only the very first locked event is skipped, not the first after each
                 // lock.
@@ -194,7 +194,7 @@ public class MapController {
         });
     }
 
-    public void setOriginMarker(j_2 marker) {
+    public void setOriginMarker(Marker marker) {
         this.originMarker = marker;
     }
 
@@ -235,7 +235,7 @@ public class MapController {
      */
     public void fitRouteInView() {
         boolean isSamePlace = origin.equals(destination);
-        a_2 cameraUpdate;
+        CameraUpdate cameraUpdate;
 
         if (!isSamePlace && !encodedRoute.isEmpty()) {
             // The old polyline gets a() before its reference is overwritten below.
@@ -248,7 +248,7 @@ public class MapController {
             routeList.add(destination);
 
             int color = androidx.core.content.ContextCompat.getColor(context, R.color.colorAzulDirecto);
-            p_2 polylineOptions = new p_2()
+            PolylineOptions polylineOptions = new PolylineOptions()
                     .t0(5.0f)
                     .n(true)
                     .l(color);
@@ -261,7 +261,7 @@ public class MapController {
             }
 
             routePolyline = map.c(polylineOptions);
-            cameraUpdate = b_2.b(builder.build(), 150);
+            cameraUpdate = CameraUpdateFactory.b(builder.build(), 150);
 
         }else if(isSamePlace){
 
@@ -275,7 +275,7 @@ public class MapController {
             builder.include(origin);
             builder.include(destination);
 
-            cameraUpdate = b_2.b(builder.build(), zoom);
+            cameraUpdate = CameraUpdateFactory.b(builder.build(), zoom);
         }
 
         map.d(cameraUpdate);

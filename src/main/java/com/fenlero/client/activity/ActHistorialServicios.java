@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -88,7 +88,7 @@ public class ActHistorialServicios extends BaseActivity implements SelectionList
 	private View viewRecargo;
 	private TextView recargoHorario;
 	private TextView tarifaBase;
-	private c_2 dialog;
+	private AlertDialog dialog;
 
 	private String moneyLabel() {
 		return ApplicationClass.getApp().getMoneyLabel();

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
@@ -293,8 +293,8 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
      * than three extra reason queries.
      */
     private int cancelCountdown = 0;
-    private c_2 dialogoInfo;
-    private c_2 dialogoConfirmacion;
+    private AlertDialog dialogoInfo;
+    private AlertDialog dialogoConfirmacion;
     private ReservationAdapter adaptadorCancelacion;
     private LinearLayout lyOtroMotivo;
     private boolean esViajeAnterior;

@@ -50,13 +50,13 @@ import app.base.BaseActivity;
 import app.config.AppHelper;
 import app.config.RemoteConfig;
 import app.config.StringUtils;
-import d5.b_2;
-import d5.f_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import si.AppDao;
 import si.ServiceTypeStore;
 import app.dialog.AlertBuilder;
 import app.dialog.DialogUtils;
-import f5.o_2;
+import com.google.android.gms.maps.model.Polyline;
 import listeners.SelectionListener;
 import map.MapStyleUtils;
 import app.model.AppConstants;
@@ -100,7 +100,7 @@ import java.util.concurrent.TimeUnit;
  * Activity que muestra el detalle del servicio taxidirecto cuando la persona solicita el servicio.
  */
 public class ActServiceDetailTaxiDirecto extends BaseActivity
-    implements View.OnClickListener, f_2 {
+    implements View.OnClickListener, OnMapReadyCallback {
 
     /**
      * Request codes come back either as HTTP replies in onMessageShown or as screen results in
@@ -192,10 +192,10 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
     View btnAceptarZonaPeligrosa;
 
     public SupportMapFragment mapFragment;
-    public d5.c_2 mapa;
+    public com.google.android.gms.maps.GoogleMap mapa;
     private boolean modoRosa;
-    private f5.j_2 marcadorOrigen;
-    private f5.j_2 marcadorDestino;
+    private com.google.android.gms.maps.model.Marker marcadorOrigen;
+    private com.google.android.gms.maps.model.Marker marcadorDestino;
     private BottomSheetBehavior bottomSheetBehavior;
     private TipoServicioAdapter adapterTipoServicio;
     private PaymentTypeAdapter adapterTipoPago;
@@ -222,7 +222,7 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
     public BeanPromocion promocion;
     private String tokenDni;
     private int zoomActual;
-    private o_2 polilinea = null;
+    private Polyline polilinea = null;
     private String textoBusqueda = "";
     private boolean ocultarEstrellaDestino = true;
     private boolean mapaInicializado = false;
@@ -233,14 +233,14 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
     public LinearLayout lytAyuda;
 
     /* DIALOG TIPO DE VIAJE */
-    private androidx.appcompat.app.c_2 dialogTipoViaje;
-    private androidx.appcompat.app.c_2 dialogAyuda;
+    private androidx.appcompat.app.AlertDialog dialogTipoViaje;
+    private androidx.appcompat.app.AlertDialog dialogAyuda;
     private View viewInstantaneo;
     private View viewDespues;
     private View btnRegresar;
 
     /* DIALOG OPCIONES */
-    private androidx.appcompat.app.c_2 dialogOpciones;
+    private androidx.appcompat.app.AlertDialog dialogOpciones;
     private EditText edtObservacion;
     public LinearLayout lytAireAcondicionado;
     public LinearLayout lytAireFactura;
@@ -248,12 +248,12 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
     private View btnRuc;
 
     /* DIALOG EFECTIVO/CREDITO */
-    private androidx.appcompat.app.c_2 dialogExpress;
+    private androidx.appcompat.app.AlertDialog dialogExpress;
     private View btnEfectivo;
     private View btnCredito;
 
     /* DIALOG RESERVA */
-    private androidx.appcompat.app.c_2 dialogReserva;
+    private androidx.appcompat.app.AlertDialog dialogReserva;
     public TimePickerInterval timePicker;
     public DatePicker datePicker;
     private LinearLayout lytReservarTaxi;
@@ -265,7 +265,7 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
     public TextView txvInformacion;
     private BeanTarifa tarifaGuardada;
     /* DIALOG RESUMEN RESERVA */
-    private androidx.appcompat.app.c_2 dialogReservaInformacion;
+    private androidx.appcompat.app.AlertDialog dialogReservaInformacion;
     public TextView txvCentroCosto;
     public TextView txvDialogDirOrigen;
     public TextView txvDialogDirOrigenDos;
@@ -290,7 +290,7 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
     private View lytRecargoMsg;
     private View btnCancelarDetalle;
     private View btnConfirmarDetalle;
-    private com.google.android.material.bottomsheet.a_2 dialogAeropuerto;
+    private com.google.android.material.bottomsheet.BottomSheetDialog dialogAeropuerto;
     public LinearLayout lytSegundo;
     public LinearLayout lytTercero;
     public RelativeLayout lytPrimero;
@@ -298,13 +298,13 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
     public MaterialButton2 btnAsegundo;
     public MaterialButton2 btnAtercero;
     /* DIALOG NRO_TELEFONO */
-    private androidx.appcompat.app.c_2 dialogNroTelefono;
+    private androidx.appcompat.app.AlertDialog dialogNroTelefono;
     /* DIALOG BOLETA/RUC */
-    private androidx.appcompat.app.c_2 dialogBoletaRuc;
+    private androidx.appcompat.app.AlertDialog dialogBoletaRuc;
     /* DIALOG CANCELAR SERVICIO */
-    private androidx.appcompat.app.c_2 dialogCancelarServicio;
+    private androidx.appcompat.app.AlertDialog dialogCancelarServicio;
     /* DIALOG CARSEAT */
-    private androidx.appcompat.app.c_2 dialogCarseat;
+    private androidx.appcompat.app.AlertDialog dialogCarseat;
     public BeanTarifa tarifaActual = new BeanTarifa();
     public BeanServicioDet servicioDet = new BeanServicioDet();
     /**
@@ -425,7 +425,7 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
     }
 
     public void configurarDialogAeropuerto() {
-        dialogAeropuerto = new com.google.android.material.bottomsheet.a_2(context, R.style.BottomSheetDialogTheme);
+        dialogAeropuerto = new com.google.android.material.bottomsheet.BottomSheetDialog(context, R.style.BottomSheetDialogTheme);
         dialogAeropuerto.setContentView(R.layout.dialog_aeropuerto_atc_express);
         // Neither an outside tap nor back closes it. Only the third step's button dismisses it,
         // finishes this screen and opens the trips list at position 2.
@@ -619,7 +619,7 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
 
     public void inicializarVista() {
         setContentView(R.layout.activity_service_detail_search_taxidirecto);
-        d5.e_2.a(context);
+        com.google.android.gms.maps.MapsInitializer.a(context);
 
         bottomSheetBehavior = BottomSheetBehavior.q0(lytBottomSheet);
         mapFragment = (SupportMapFragment) getSupportFragmentManager().g0(R.id.map);
@@ -679,7 +679,7 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
     }
 
     @Override
-    public void i(d5.c_2 googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         mapa = googleMap;
 
         googleMap.j(MapStyleUtils.getMapStyle(context));
@@ -688,9 +688,9 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
         mapa.h().f(false);
         mapa.h().g(false);
 
-        mapa.m(new d5.c_2.c_3() {
+        mapa.m(new com.google.android.gms.maps.GoogleMap.OnCameraMoveStartedListener() {
             @Override
-            public void a(int i) {
+            public void onCameraMoveStarted(int i) {
                 zoomActual = i;
                 // zoomActual keeps the last value received here. The idle listener below only
                 // shows the centre marker when that value is 3.
@@ -702,9 +702,9 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
             }
         });
 
-        mapa.l(new d5.c_2.b_2() {
+        mapa.l(new com.google.android.gms.maps.GoogleMap.OnCameraIdleListener() {
             @Override
-            public void a() {
+            public void onCameraIdle() {
                 // Shows the centre marker and grows the pulsator after 500 ms, only while a driver
                 // search is on and the last value was 3.
                 if (buscandoConductor && zoomActual == 3) {
@@ -745,9 +745,9 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
         try {
             LatLng coordenada = new LatLng(servicioDet.getOrigenLatitud(),
                 servicioDet.getOrigenLongitud());
-            CameraPosition position = new CameraPosition.a_2()
+            CameraPosition position = new CameraPosition.Builder()
                 .c(coordenada).e(17.0F).b();
-            mapa.i(b_2.a(position));
+            mapa.i(CameraUpdateFactory.a(position));
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "Error <setUpMapIfNeeded>: " + e.getMessage());
         }
@@ -788,7 +788,7 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
                 "subPrintRouteAndZoom.bTarifa[" + BeanMapper.toJson(tarifaActual) + "]");
 
             mapa.f();
-            LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+            LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
             int padding = AppHelper.dpToPx(this, 48); // offset from edges of the map in pixels
 
@@ -808,12 +808,12 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
                 builder.b(coordOrigen);
                 builder.b(coordDestino);
                 LatLngBounds bounds = builder.a();
-                d5.a_2 cu;
+                com.google.android.gms.maps.CameraUpdate cu;
                 if (servicioDet.getOrigenLatitud() == servicioDet.getDestinoLatitud()) {
-                    cu = b_2.d(coordOrigen, 17.0F);
+                    cu = CameraUpdateFactory.d(coordOrigen, 17.0F);
                     mapa.i(cu);
                 } else {
-                    cu = b_2.c(bounds, width, height, padding);
+                    cu = CameraUpdateFactory.c(bounds, width, height, padding);
                     mapa.d(cu);
                 }
             } else {
@@ -1239,7 +1239,7 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
     /**
      * Crea un marcador en el mapa con el icono indicado.
      */
-    private f5.j_2 crearMarcador(LatLng latLng, int idImage,
+    private com.google.android.gms.maps.model.Marker crearMarcador(LatLng latLng, int idImage,
                                                  boolean isHideStar) {
         View marker = ((LayoutInflater) getSystemService(
             Context.LAYOUT_INFLATER_SERVICE)).inflate(
@@ -1251,9 +1251,9 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
             marker.findViewById(R.id.cmf_imv_star).setVisibility(View.GONE);
         }
         imgIcono.setImageResource(idImage);
-        f5.k_2 markerOptions = new f5.k_2();
+        com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
         markerOptions.u0(latLng);
-        markerOptions.q0(f5.c_2.a(MapStyleUtils.viewToBitmap(this, marker)));
+        markerOptions.q0(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(MapStyleUtils.viewToBitmap(this, marker)));
         return mapa.a(markerOptions);
     }
 
@@ -2054,9 +2054,9 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
 
                 // Search mode centres the camera on the origin at zoom 17 with no map padding.
                 LatLng coordenada = new LatLng(servicioDet.getOrigenLatitud(), servicioDet.getOrigenLongitud());
-                CameraPosition position = new CameraPosition.a_2()
+                CameraPosition position = new CameraPosition.Builder()
                     .c(coordenada).e(17.0F).b();
-                mapa.d(b_2.a(position));
+                mapa.d(CameraUpdateFactory.a(position));
                 mapa.h().b(false);
             }
         } catch (Exception e) {

@@ -32,7 +32,7 @@ import app.ride.CourtesyTimerTask;
 import trip.DestinationPresenter;
 import trip.ParseUtils;
 
-import d5.f_2;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -52,7 +52,7 @@ import pe.com.renlerel.http.DirectionCallback;
  * Ride-in-progress screen. applyServiceState fills the trip details and then switches the sheets,
  * texts and buttons by the status code it is given.
  */
-public class ActServiceProgress extends BaseActivity implements View.OnClickListener, StatusListener, f_2, CourtesyTimerTask.TimeListener, DestinationPresenter.Listener, SelectionListener, DirectionCallback {
+public class ActServiceProgress extends BaseActivity implements View.OnClickListener, StatusListener, OnMapReadyCallback, CourtesyTimerTask.TimeListener, DestinationPresenter.Listener, SelectionListener, DirectionCallback {
 
     @BindView(R.id.serv_c_txv_color2) TextView txvColor2;
     @BindView(R.id.serv_c_txv_rating2) TextView ratingText2;
@@ -90,7 +90,7 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
     private View cancelTripButton;
     private View bottomView;
     private DestinationPresenter addDestinationPresenter;
-    private d5.c_2 mapController;
+    private com.google.android.gms.maps.GoogleMap mapController;
     private RecyclerView addressRecycler;
     private BottomSheetAlert cancelDialog2;
     private BeanMotivoCancelacion cancelReason;

@@ -21,10 +21,10 @@ import com.google.android.material.card.MaterialCardView;
 
 import app.base.BaseActivity;
 import com.fenlero.client.taxidirectocliente.R;
-import d5.f_2;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import si.AppDao;
 import app.dialog.BottomSheetAlert;
-import f5.o_2;
+import com.google.android.gms.maps.model.Polyline;
 import app.config.MarkerAnimator;
 import app.config.RemoteConfig;
 import app.config.TrackingList;
@@ -70,7 +70,7 @@ import pe.com.renlerel.http.DirectionCallback;
 //   public String formatearMinutos(String minutes)
 //   public void irAServicioNuevo()
 public class ActServiceProgress extends BaseActivity implements View.OnClickListener, DirectionCallback,
-        SelectionListener, StatusListener, f_2, CourtesyTimerTask.TimeListener, v9.g_2.a_2 {
+        SelectionListener, StatusListener, OnMapReadyCallback, CourtesyTimerTask.TimeListener, destination.AddDestinationPresenter.DestinationListener {
 
     /**
      * Shared by every instance of this activity. createPolyline indexes colorInts by dashPattern
@@ -101,14 +101,14 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
     @BindView(R.id.serv_c_dialog_agregar_destino) View addDestinationView;
 
     // ── Service data ─────────────────────────────────────────────────────────
-    private List<o_2> routePolylines;
+    private List<Polyline> routePolylines;
     private BeanPunto         originPoint;
     private BeanMotivoCancelacion selectedCancelReason;
 
     // ── Driver data ──────────────────────────────────────────────────────────
     private BeanConductor driver;
     private BeanStatusService serviceStatus;
-    private f5.j_2          driverMarker;
+    private com.google.android.gms.maps.model.Marker          driverMarker;
     private double          currentLatitude;
     private int             activeStatusCode;
     private Timer           trackingTimer;
@@ -119,11 +119,11 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
     private Boolean         cancelAllowed;
 
     // ── Map ──────────────────────────────────────────────────────────────────
-    private d5.c_2 mapView;
+    private com.google.android.gms.maps.GoogleMap mapView;
     private int        codeDriverArrive;
     private int        codeServiceStart;
     private int        codeServiceFinish;
-    private q9.k_2 locationHelper;
+    private app.adapters.MessageAdapter locationHelper;
 
     // ── Time / ETA ───────────────────────────────────────────────────────────
     private double  distanceKm;
@@ -153,13 +153,13 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
     private View btnCancelAlt;
 
     // ── Destination-add dialog ────────────────────────────────────────────────
-    private com.google.android.material.bottomsheet.a_2 addDestinoDialog;
+    private com.google.android.material.bottomsheet.BottomSheetDialog addDestinoDialog;
 
     // ── Misc ─────────────────────────────────────────────────────────────────
-    private o_2 routePolyline;
-    private o_2 activePolyline;
-    private o_2 empalmePolyline;
-    private v9.g_2 addDestinationPresenter;
+    private Polyline routePolyline;
+    private Polyline activePolyline;
+    private Polyline empalmePolyline;
+    private destination.AddDestinationPresenter addDestinationPresenter;
 
     // ── RecyclerViews ─────────────────────────────────────────────────────────
     private RecyclerView destinationListView;
@@ -169,7 +169,7 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
      * Static accessors like this one let code outside the activity read its private fields; each
      * returns the live field, which may be null.
      */
-    static com.google.android.material.bottomsheet.a_2 getAddDestinoDialog(ActServiceProgress activity) {
+    static com.google.android.material.bottomsheet.BottomSheetDialog getAddDestinoDialog(ActServiceProgress activity) {
         return activity.addDestinoDialog;
     }
 
@@ -206,7 +206,7 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
         }
     }
 
-    static q9.k_2 getLocationHelper(ActServiceProgress activity) {
+    static app.adapters.MessageAdapter getLocationHelper(ActServiceProgress activity) {
         return activity.locationHelper;
     }
 
@@ -226,7 +226,7 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
      * label must not be null. An empty label leaves the status text at the visibility set in the
      * layout.
      */
-    private f5.j_2 createIconMarker(LatLng position, int iconResId, String label) {
+    private com.google.android.gms.maps.model.Marker createIconMarker(LatLng position, int iconResId, String label) {
         View marker = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_marker_from_xml, null);
         ImageView iconView = marker.findViewById(R.id.cmf_imv_icon);
         TextView statusText = marker.findViewById(R.id.txv_tiempo);
@@ -235,9 +235,9 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
             statusText.setText(label);
         }
         iconView.setImageResource(iconResId);
-        f5.k_2 options = new f5.k_2();
+        com.google.android.gms.maps.model.MarkerOptions options = new com.google.android.gms.maps.model.MarkerOptions();
         options.u0(position);
-        options.q0(f5.c_2.a(MapStyleUtils.viewToBitmap(this, marker)));
+        options.q0(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(MapStyleUtils.viewToBitmap(this, marker)));
         return mapView.a(options);
     }
 
@@ -255,7 +255,7 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
      * layout's own colours. timeLabel must not be null, and an empty one hides both the time text
      * and the arrival box.
      */
-    private f5.j_2 createLabeledMarker(LatLng position, String timeLabel, String address, ColorStateList tintColor, boolean useBlackBackground, int stopCount) {
+    private com.google.android.gms.maps.model.Marker createLabeledMarker(LatLng position, String timeLabel, String address, ColorStateList tintColor, boolean useBlackBackground, int stopCount) {
         View marker = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_marker_from_multixml, null);
         View wrapper = marker.findViewById(R.id.lyt_point2);
         TextView txvTiempo1 = marker.findViewById(R.id.txv_tiempo);
@@ -280,9 +280,9 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
             txvTiempo1.setVisibility(View.GONE);
             txvDistrito.setVisibility(View.GONE);
         }
-        f5.k_2 options = new f5.k_2();
+        com.google.android.gms.maps.model.MarkerOptions options = new com.google.android.gms.maps.model.MarkerOptions();
         options.u0(position);
-        options.q0(f5.c_2.a(MapStyleUtils.viewToBitmap(this, marker)));
+        options.q0(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(MapStyleUtils.viewToBitmap(this, marker)));
         return mapView.a(options);
     }
 
@@ -307,7 +307,7 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
      * Service type 100 always gets the motorcycle icon, even when the remote-config icon flag is
      * on. The flag chooses between the other two icons only.
      */
-    private f5.j_2 createDriverMarker(LatLng position, int serviceCode) {
+    private com.google.android.gms.maps.model.Marker createDriverMarker(LatLng position, int serviceCode) {
         View marker = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_marker_driver, null);
         Log.e("subAddMarkerDriver", "Configuracion.TIPO_SERVICIO = " + serviceCode);
         ImageView iconView;
@@ -323,10 +323,10 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
             iconView = marker.findViewById(R.id.cmd_imv_icon);
             iconView.setImageResource(R.drawable.ic_driver_auto_top);
         }
-        f5.k_2 options = new f5.k_2();
+        com.google.android.gms.maps.model.MarkerOptions options = new com.google.android.gms.maps.model.MarkerOptions();
         options.u0(position);
         options.i(0.5f, 0.5f);
-        options.q0(f5.c_2.a(MapStyleUtils.viewToBitmap(this, marker)));
+        options.q0(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(MapStyleUtils.viewToBitmap(this, marker)));
         return mapView.a(options);
     }
 
@@ -345,15 +345,15 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
         return activity.serviceStatus;
     }
 
-    private f5.j_2 createEndMarker(LatLng position, boolean useBlackBackground) {
+    private com.google.android.gms.maps.model.Marker createEndMarker(LatLng position, boolean useBlackBackground) {
         View marker = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_marker_pointl, null);
         View wrapper = marker.findViewById(R.id.lyt_point2);
         if (useBlackBackground) {
             wrapper.setBackgroundTintList(ContextCompat.getColorStateList(context, R.color.colorPlomoDirecto));
         }
-        f5.k_2 options = new f5.k_2();
+        com.google.android.gms.maps.model.MarkerOptions options = new com.google.android.gms.maps.model.MarkerOptions();
         options.u0(position);
-        options.q0(f5.c_2.a(MapStyleUtils.viewToBitmap(this, marker)));
+        options.q0(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(MapStyleUtils.viewToBitmap(this, marker)));
         return mapView.a(options);
     }
 
@@ -367,7 +367,7 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
      * run first. destinationAddress holds the ETA text and must not be null, since equals is
      * called on it.
      */
-    private f5.j_2 createTimeMarker(LatLng position, double distanceKm2, int i2, int o) {
+    private com.google.android.gms.maps.model.Marker createTimeMarker(LatLng position, double distanceKm2, int i2, int o) {
         anchorView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_marker_time, null);
         Log.e("subAddMarkerDriver", "Tiempo llegada Ahorate pongo");
         Log.i("DISTANCIA RESTANTE", "TIEMPO ESTIMADO :[" + destinationAddress + "]");
@@ -413,7 +413,7 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
                 markerSize.setBackgroundTintList(tintColor);
             }
         }
-        f5.k_2 options = new f5.k_2();
+        com.google.android.gms.maps.model.MarkerOptions options = new com.google.android.gms.maps.model.MarkerOptions();
         if (o != 5 && getPoolFlag() == 1) {
             if (!destinationAddress.equals("") && !destinationAddress.isEmpty()) {
                 String sdf = destinationAddress;
@@ -431,7 +431,7 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
         options.l(false);
         options.i(0.5f, 2.7f);
         Bitmap icon = MapStyleUtils.viewToBitmap(this, anchorView);
-        options.q0(f5.c_2.a(icon));
+        options.q0(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(icon));
         return mapView.a(options);
     }
 
@@ -463,8 +463,8 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
      * With walk set, dashPattern is an index into colorInts. Otherwise it is passed on directly as
      * the colour value. The polyline passed in is always null, so every call draws a new line.
      */
-    private o_2 createPolyline(boolean walk, int dashPattern, String encodedPath) {
-        o_2 polyline = null;
+    private Polyline createPolyline(boolean walk, int dashPattern, String encodedPath) {
+        Polyline polyline = null;
         polyline = MapStyleUtils.drawPolyline(this, mapView, polyline, encodedPath, walk ? colorInts.get(dashPattern) : dashPattern, false);
         return polyline;
     }
@@ -541,7 +541,7 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
             }
         }
         Bitmap icon = MapStyleUtils.viewToBitmap(this, anchorView);
-        trackingList.timeMarker.d(f5.c_2.a(icon));
+        trackingList.timeMarker.d(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(icon));
         if (o != 5 && getPoolFlag() == 1) {
             if (destinationAddress.equals("")) {
                 trackingList.timeMarker.g(false);

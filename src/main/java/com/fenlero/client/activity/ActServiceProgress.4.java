@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -119,7 +119,7 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
     private BottomSheetAlert confirmDialog;
     private BottomSheetDialog addDestinoDialog;
     private BottomSheetDialog newDestinationDialog;
-    private c_2 appDialog;
+    private AlertDialog appDialog;
     @BindView(R.id.serv_c_dialog_agregar_destino) View addDestinationView;
     private BeanMotivoCancelacion cancelReason;
     @BindView(R.id.serv_c_imb_add_destino) Button addDestinationButton;
@@ -199,7 +199,7 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
         }
     }
 
-    static c_2 getAppDialog(ActServiceProgress progress) {
+    static AlertDialog getAppDialog(ActServiceProgress progress) {
         return progress.appDialog;
     }
 

@@ -40,9 +40,9 @@ import search.GetPlacesTask;
 import ui.ActionHost;
 import app.ruc.task.SaveVoucherDefaultTask;
 
-import d5.f_2;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import f5.o_2;
+import com.google.android.gms.maps.model.Polyline;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -75,7 +75,7 @@ import pe.com.renlerel.http.TaxiServiceHttp;
  * Receives HTTP, selection, status and timer callbacks itself, and passes itself to several of the
  * tasks it starts.
  */
-public class ActServiceProgress extends BaseActivity implements View.OnClickListener, DirectionCallback, SelectionListener, StatusListener, f_2, CourtesyTimerTask.TimeListener,
+public class ActServiceProgress extends BaseActivity implements View.OnClickListener, DirectionCallback, SelectionListener, StatusListener, OnMapReadyCallback, CourtesyTimerTask.TimeListener,
         ActionHost.Listener {
 
     static ArrayList<Integer> markerColors = new ArrayList<>();
@@ -119,11 +119,11 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
     private View loadingView;
     private ArrayList<BeanFavorito> favorites;
     private FavoritePlacesAdapter favoritesAdapter;
-    private d5.c_2 mapController;
+    private com.google.android.gms.maps.GoogleMap mapController;
     private PlacesAdapter2 directionsClient;
     private BeanFactura invoice;
     private RecyclerView destinationListView;
-    private f5.j_2 originMarker;
+    private com.google.android.gms.maps.model.Marker originMarker;
     private RecyclerView extrasRecycler;
     private final long createdAt;
     private final int maxRetries;
@@ -140,12 +140,12 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
     private Handler mainHandler;
     private Boolean cachedFlag;
     private Runnable pollRunnable;
-    private List<f5.j_2> markers;
+    private List<com.google.android.gms.maps.model.Marker> markers;
     private List<BeanDetalleServicioCurso> detallesServicio;
     private boolean routesDrawn;
     private String destinationAddress;
-    private List<o_2> polylines;
-    private o_2 currentPolyline;
+    private List<Polyline> polylines;
+    private Polyline currentPolyline;
     private int currentStopIndex;
     private final BeanGuardarFactura facturaBean;
 
@@ -577,7 +577,7 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
 
         // Each old marker gets b() before the list is cleared; markers must already be non-null.
         if (!markers.isEmpty()) {
-            for (f5.j_2 marker : markers) {
+            for (com.google.android.gms.maps.model.Marker marker : markers) {
                 marker.b();
             }
         }
@@ -602,7 +602,7 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
 
 
 
-        f5.j_2 markerCreado;
+        com.google.android.gms.maps.model.Marker markerCreado;
         int pos = 0;
         int colorPos = 1;
         for (BeanDestinoServicio destinoServicio : list) {
@@ -688,7 +688,7 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
         List<BeanDestinoServicio> beanDestinoList = beanServicioEnCurso.getBeanDestinoList();
 
         if (!polylines.isEmpty()) {
-            for(o_2 item: polylines) {
+            for(Polyline item: polylines) {
                 item.a();
             }
         }
@@ -698,7 +698,7 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
         int pos = 0;
         int color = 1;
 
-        o_2 polyline;
+        Polyline polyline;
         for (BeanDestinoServicio item : beanDestinoList) {
             int idDestinoCurso = beanServicioEnCurso.getIdDestino(),
                     beanDestinoServicio = item.getIdDestino(),

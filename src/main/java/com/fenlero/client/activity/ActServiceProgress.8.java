@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -20,9 +20,9 @@ import com.fenlero.client.activity.v2.ActDetalleServicioCurso;
 import com.fenlero.client.activity.v2.ActServiceBeforeCreate;
 import com.fenlero.client.taxidirectocliente.R;
 
-import d5.f_2;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import f5.o_2;
+import com.google.android.gms.maps.model.Polyline;
 import app.base.BaseActivity;
 import inject.BindView;
 import app.config.GeoPoint;
@@ -52,8 +52,8 @@ import pe.com.renlerel.bean.BeanStatusService;
 import pe.com.renlerel.bean.BeanTracking;
 import pe.com.renlerel.http.DirectionCallback;
 
-public class ActServiceProgress extends BaseActivity implements View.OnClickListener, DirectionCallback, SelectionListener, StatusListener, f_2, CourtesyTimerTask.TimeListener,
-        v9.g_2.a_2 {
+public class ActServiceProgress extends BaseActivity implements View.OnClickListener, DirectionCallback, SelectionListener, StatusListener, OnMapReadyCallback, CourtesyTimerTask.TimeListener,
+        destination.AddDestinationPresenter.DestinationListener {
     @BindView(R.id.serv_c_txv_nombre)
     TextView driverNameText;
     @BindView(R.id.serv_c_txv_monto)
@@ -90,13 +90,13 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
     View addDestinationView;
     @BindView(R.id.item_agregar_destino_btn_cerrar)
     View addDestinationCloseButton;
-    private q9.k_2 locationHelper;
-    private f5.j_2 driverMarker, driverMarker2, destinationAdapter;
+    private app.adapters.MessageAdapter locationHelper;
+    private com.google.android.gms.maps.model.Marker driverMarker, driverMarker2, destinationAdapter;
     private BottomSheetAlert cancelDialog;
-    private c_2 alertDialog2;
+    private AlertDialog alertDialog2;
     private String destinationAddress;
     private int calificableState;
-    private com.google.android.material.bottomsheet.a_2 dialogoSheet;
+    private com.google.android.material.bottomsheet.BottomSheetDialog dialogoSheet;
     private BottomSheetBehavior sheetBehavior;
     private boolean isLocked;
     private boolean isDestinationSet;
@@ -107,7 +107,7 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
     private boolean cancelAllowed;
     private BottomSheetAlert confirmDialog;
     private boolean destinoChanged;
-    private d5.c_2 mapController;
+    private com.google.android.gms.maps.GoogleMap mapController;
     private SupportMapFragment mapFragment;
     private Timer pollTimer;
     private int contadorActualizaciones;
@@ -124,10 +124,10 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
     private List<BeanDetalleServicioCurso> detallesServicio;
     private double distanceKm;
     private int activeStatusCode;
-    private List<o_2> polylines;
-    private o_2 empalmePolyline;
+    private List<Polyline> polylines;
+    private Polyline empalmePolyline;
     private RecyclerView destinationListView;
-    private v9.g_2 addDestinationPresenter;
+    private destination.AddDestinationPresenter addDestinationPresenter;
     private int retryCount;
     private final int layoutMode;
 
@@ -138,7 +138,7 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
         // once a second for 8 s, with 300 ms per move. When it ends, the search-running flag is
         // set to false.
         if (isTimerRunning) {
-            CameraPosition position = new CameraPosition.a_2().c(latLng).e(16.0f).b();
+            CameraPosition position = new CameraPosition.Builder().c(latLng).e(16.0f).b();
             new CountDownTimer(8000, 1000) {
                 @Override
                 public void onFinish() {
@@ -147,7 +147,7 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    ActServiceProgress.getMapManager(ActServiceProgress.this).e(d5.b_2.a(position), 300, null);
+                    ActServiceProgress.getMapManager(ActServiceProgress.this).e(com.google.android.gms.maps.CameraUpdateFactory.a(position), 300, null);
                 }
             }.start();
         }
@@ -318,7 +318,7 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
                         }
                         double distance = LocationUtils.distanceKm(geoPoint, geoPoint2);
                         Log.i(getClass().getSimpleName(), "DISTANCIA DESTINO [" + distance + "]");
-                        f5.j_2 oldMarker = trackingCallback.distanceMarker;
+                        com.google.android.gms.maps.model.Marker oldMarker = trackingCallback.distanceMarker;
                         if (oldMarker != null) {
                             oldMarker.b();
                             trackingCallback.distanceMarker = null;
@@ -328,7 +328,7 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
                         // below fails and the marker is never re-created, only updated.
                         contadorActualizaciones++;
                     } else {
-                        f5.j_2 oldMarker = trackingCallback.distanceMarker;
+                        com.google.android.gms.maps.model.Marker oldMarker = trackingCallback.distanceMarker;
                         if (oldMarker != null) {
                             oldMarker.b();
                             trackingCallback.distanceMarker = null;
@@ -584,16 +584,16 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void i(final d5.c_2 googleMap) {
+    public void onMapReady(final com.google.android.gms.maps.GoogleMap googleMap) {
         mapController = googleMap;
         googleMap.j(MapStyleUtils.getMapStyle(getContext()));
         this.mapController.h().d(false);
         this.mapController.h().c(false);
         this.mapController.h().f(false);
         this.mapController.h().g(false);
-        this.mapController.n(new d5.c_2.d_2() {
+        this.mapController.n(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean o(f5.j_2 marker) {
+            public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
                 // Tapping a marker opens the trip detail only on collective trips while
                 // cancelAllowed is set.
                 if (ActServiceProgress.isColectivo(ActServiceProgress.this) && ActServiceProgress.isCancelAllowed(ActServiceProgress.this)) {
@@ -606,9 +606,9 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
                 return false;
             }
         });
-        this.mapController.m(new d5.c_2.c_3() {
+        this.mapController.m(new com.google.android.gms.maps.GoogleMap.OnCameraMoveStartedListener() {
             @Override
-            public void a(int reason) {
+            public void onCameraMoveStarted(int reason) {
                 if (reason == 1) {
                     ActServiceProgress.setInvoiceFlag(ActServiceProgress.this, true);
                     ActServiceProgress.this.cameraPosition = googleMap.g();
@@ -620,8 +620,8 @@ public class ActServiceProgress extends BaseActivity implements View.OnClickList
         try {
             BeanServicioEnCurso currentService = getCurrentService();
             LatLng latLng = currentService.getFlagEstado() == 6 ? new LatLng(currentService.getDestinoLatitud(), currentService.getDestinoLongitud()) : new LatLng(currentService.getOrigenLatitud(), currentService.getOrigenLongitud());
-            CameraPosition position = new CameraPosition.a_2().c(latLng).e(15.0f).b();
-            this.mapController.i(d5.b_2.a(position));
+            CameraPosition position = new CameraPosition.Builder().c(latLng).e(15.0f).b();
+            this.mapController.i(com.google.android.gms.maps.CameraUpdateFactory.a(position));
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "Error <setUpMapIfNeeded>: " + e.getMessage());
         }

@@ -29,15 +29,15 @@ import com.fenlero.client.ApplicationClass;
 import com.fenlero.client.activity.v2.ActServiceBeforeCreate;
 import com.fenlero.client.taxidirectocliente.R;
 
-import d5.CameraUpdateFactory;
-import d5.GoogleMap;
-import d5.OnMapReadyCallback;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import listeners.SelectionListener;
 import listeners.StatusListener;
 
-import f5.j_2;
-import f5.o_2;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -172,15 +172,15 @@ public class ActServiceProgress extends BaseActivity implements
         });
     }
 
-    private List<j_2> markers = new ArrayList<>();
-    private o_2 activePolyline = null;
+    private List<Marker> markers = new ArrayList<>();
+    private Polyline activePolyline = null;
     private double distanceKm = 0;
     private String lastSearchText;
 
     static ArrayList<Integer> colorInts = new ArrayList<>();
     static ArrayList<ColorStateList> markerTints = new ArrayList<>();
-    private j_2 originMarker;
-    private j_2 driverMarker2;
+    private Marker originMarker;
+    private Marker driverMarker2;
 
     private boolean addDestinationPending = true;
 
@@ -212,10 +212,10 @@ public class ActServiceProgress extends BaseActivity implements
     private BeanStatusService lastStatus = null;
     private boolean destinoChanged = false;
 
-    private o_2 routePolyline = null;
+    private Polyline routePolyline = null;
     private String destinationAddress = "";
 
-    private List<o_2> polylines = new ArrayList<>();
+    private List<Polyline> polylines = new ArrayList<>();
     private int empalmeTickLimit = 1;
 
     private int retryCount = 0;
@@ -284,9 +284,9 @@ public class ActServiceProgress extends BaseActivity implements
             this.routePolyline.a();
     }
 
-    private o_2 empalmePolyline = null;
-    private j_2 etaMarker;
-    private j_2 destinationMarker;
+    private Polyline empalmePolyline = null;
+    private Marker etaMarker;
+    private Marker destinationMarker;
 
     public void cancelAllTasks() {
         // Markers are removed and nulled so the next update creates them again.

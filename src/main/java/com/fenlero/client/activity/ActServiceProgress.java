@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.Space;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -188,18 +188,18 @@ public class ActServiceProgress extends app.base.BaseActivity implements View.On
     @BindView(R.id.serv_curso_imb_share_curso)
     View btnShareTrip;
     private View sheetContentView;
-    private com.google.android.material.bottomsheet.a_2 addDestinoDialog;
+    private com.google.android.material.bottomsheet.BottomSheetDialog addDestinoDialog;
     CameraPosition cameraPosition;
     @BindView(R.id.card_txtboletaprogress)
     CardView cardTxtBoletaProgress;
     private View dialogContentView;
-    private com.google.android.material.bottomsheet.a_2 dialogoSheet;
+    private com.google.android.material.bottomsheet.BottomSheetDialog dialogoSheet;
     @BindView(R.id.aspdf_mrbEstrellasConductor)
     MaterialRatingBar driverRatingBar;
     @BindView(R.id.txv_boletaofacturaprogress)
     TextView txvBoletaOFactura;
     private EditText cancelReasonEdit;
-    private c_2 mAlertDialogEditText;
+    private AlertDialog mAlertDialogEditText;
     @BindView(R.id.serv_curso_space)
     Space courseSpace;
     @BindView(R.id.serv_c_dialog_agregar_destino)
@@ -276,7 +276,7 @@ public class ActServiceProgress extends app.base.BaseActivity implements View.On
     @BindView(R.id.serv_c_txv_placa)
     TextView txvPlate;
     private int destinationCount;
-    private com.google.android.material.bottomsheet.a_2 cancelDialogSheet;
+    private com.google.android.material.bottomsheet.BottomSheetDialog cancelDialogSheet;
     @BindView(R.id.serv_c_txv_placa2)
     TextView txvPlate2;
     /**

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.base.BaseActivity;
 import app.config.AppConfig;
@@ -183,7 +183,7 @@ public class ActServiceResume extends BaseActivity {
     BeanServicioCalif servicioCalif = new BeanServicioCalif();
     BeanTerminarCalificar terminarCalificar = new BeanTerminarCalificar();
 
-    private c_2 dialogo;
+    private AlertDialog dialogo;
     private Context contextoDialogo = this;
     private EditText pinEditText;
     private String dni = "";
@@ -717,7 +717,7 @@ public class ActServiceResume extends BaseActivity {
         String urlDescargarFoto = ApiUrls.buildUrl(ApiUrls.ApiEndpoint.DESCARGARFOTOCONDUCTOR, serverURL);
         String conductorFoto = urlDescargarFoto + servicioEnCurso.getIdConductor() + ".jpg";
 
-        com.bumptech.glide.b_2.t(context).v(conductorFoto)
+        com.bumptech.glide.Glide.t(context).v(conductorFoto)
                 .h(R.drawable.vector_driver_holder)
                 .d0(R.drawable.vector_driver_holder)
                 .F0(imvFoto);

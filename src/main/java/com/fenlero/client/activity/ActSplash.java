@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.install.InstallState;
@@ -47,7 +47,7 @@ import app.model.ActivityStack;
 import app.model.AppConstants;
 import app.model.PrefsUtils;
 
-import l6.b_2;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.selnelia.view.SDImageViewCompat;
@@ -90,7 +90,7 @@ public class ActSplash extends BaseActivity {
 
     @BindView(R.id.splash)
     RelativeLayout splashLayout;
-    private c_2 dialog;
+    private AlertDialog dialog;
     private CountDownTimer splashTimer;
     private BeanServicioEnCurso currentService;
     private ProgressBar progressBar;
@@ -102,8 +102,8 @@ public class ActSplash extends BaseActivity {
         GO_TO_TIPO_REGISTRO
     }
 
-    private b_2 updateManager;
-    private r6.b_2 installStateListener;
+    private AppUpdateManager updateManager;
+    private com.google.android.play.core.install.InstallStateUpdatedListener installStateListener;
 
     private Destination destination = Destination.DEFAULT;
 
@@ -117,7 +117,7 @@ public class ActSplash extends BaseActivity {
     private void checkForUpdates() {
 
         forceUpdate = RemoteConfig.isForceUpdate(context);
-        updateManager = l6.c_2.a(context);
+        updateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.a(context);
         updateManager.b().i(this::onUpdateInfo).f(this::onUpdateError).c(this::onUpdateTaskComplete);
 
         Log.d(tag, "Buscando Actualizacion...  --- forceUpdate ---> "+forceUpdate);
@@ -148,7 +148,7 @@ public class ActSplash extends BaseActivity {
         }
     }
 
-    private void onUpdateInfo(l6.a_2 appUpdateInfo) {
+    private void onUpdateInfo(com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo) {
         if (appUpdateInfo.b() == 2) {
             if (RemoteConfig.isForceUpdate(context)) {
                 showForceUpdateDialog();
@@ -173,7 +173,7 @@ public class ActSplash extends BaseActivity {
         validateLoggedUser();
     }
 
-    private void onUpdateTaskComplete(l5.j_2<l6.a_2> task) {
+    private void onUpdateTaskComplete(com.google.android.gms.tasks.Task<com.google.android.play.core.appupdate.AppUpdateInfo> task) {
         if (!task.r()) {
             Log.e(tag, "La tarea de obtener información de actualización no se completó con éxito.");
             validateLoggedUser();

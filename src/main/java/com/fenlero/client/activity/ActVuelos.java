@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,7 +52,7 @@ public class ActVuelos extends BaseActivity {
 	@BindView(R.id.av_listHistorial)
 	RecyclerView historyList;
 
-	private c_2 searchDialog;
+	private AlertDialog searchDialog;
 
 	// Vuelos filter fields:
 	private RadioGroup typeGroup;

@@ -390,7 +390,7 @@ public interface STLogicRetrofit {
      */
     @Headers({"Accept: application/json", "Content-Type: application/json"})
     @POST("./")
-    Call<BeanHTTP> registrarOferta(@Body com.google.gson.o_2 hashMap);
+    Call<BeanHTTP> registrarOferta(@Body com.google.gson.JsonObject hashMap);
 
 
     @POST("integration_tokenizacion/auth/postCrearToken")

@@ -48,18 +48,18 @@ public class ActRegistroIntro extends BaseActivity {
 
     viewPager.setAdapter(new IntroPagerAdapter(getSupportFragmentManager()));
     viewPager.setPageTransformer(false, new IntroPageTransformer(this));
-    viewPager.c(new ViewPager.j_2() {
+    viewPager.c(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
 
       @Override
-      public void b(int state) {
+      public void onPageScrollStateChanged(int state) {
 
       }
 
       @Override
-      public void c(int position) {
+      public void onPageSelected(int position) {
         // Also tracks swipes, so the next button moves on from whatever page the user swiped to.
         currentPage = position;
         // the last page shows the finish button instead of next

@@ -98,8 +98,8 @@ public class ActAgregarPuntoTracking extends BaseActivity implements OnMapReadyC
      */
     private final int codeTwo = 2;
 
-    public static final PatternItem dotPattern = new f5.g_2(30);
-    public static final PatternItem dashPattern = new f5.h_2(20);
+    public static final PatternItem dotPattern = new com.google.android.gms.maps.model.Dash(30);
+    public static final PatternItem dashPattern = new com.google.android.gms.maps.model.Gap(20);
     public static final List<PatternItem> patternList = Arrays.asList(dashPattern, dotPattern);
 
     private LinearLayout airportDiscountLayout;

@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.cardview.widget.CardView;
 import androidx.core.text.HtmlCompat;
@@ -113,7 +113,7 @@ public class ActBuscandoConductor extends BaseActivity implements
         View.OnClickListener,
         SelectionListener,
         StatusListener,
-        d5.f_2,
+        com.google.android.gms.maps.OnMapReadyCallback,
         Observer,
         ConnectivityReceiver.Listener {
     private final int timeoutLimit = 8;
@@ -189,7 +189,7 @@ public class ActBuscandoConductor extends BaseActivity implements
     AppCompatImageButton closeNetworkNoticeButton;
 
     private BeanMotivoCancelacion selectedReason;
-    private c_2 connectionDialog;
+    private AlertDialog connectionDialog;
     private ArrayList<BeanMotivoCancelacion> cancelReasons;
     private RecyclerView cancelReasonList;
     private LinearLayout otherReasonLayout;
@@ -199,7 +199,7 @@ public class ActBuscandoConductor extends BaseActivity implements
     private View continueWaitingButton;
     private View cancelTripWaitButton;
     private TextView waitBodyText;
-    private d5.c_2 googleMap;
+    private com.google.android.gms.maps.GoogleMap googleMap;
     private SupportMapFragment mapFragment;
     private EditText otherReasonInput;
 
@@ -420,7 +420,7 @@ public class ActBuscandoConductor extends BaseActivity implements
     @Override
     protected void setupControls() {
         this.setContentView(R.layout.activity_buscando_conductor);
-        d5.e_2.a(this.context);
+        com.google.android.gms.maps.MapsInitializer.a(this.context);
         // The intent extras are read first, because every later step reads serviceDetail or
         // clientUser. That includes the payment-type check, the wait-message timer, startSearch
         // and the search service id.
@@ -1056,7 +1056,7 @@ public class ActBuscandoConductor extends BaseActivity implements
     }
 
     @Override
-    public void i(d5.c_2 googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         this.googleMap = googleMap;
         this.googleMap.j(MapStyleUtils.getMapStyle(this.getContext()));
         this.googleMap.h().d(false);
@@ -1064,9 +1064,9 @@ public class ActBuscandoConductor extends BaseActivity implements
         this.googleMap.h().f(false);
         this.googleMap.h().g(false);
         this.googleMap.h().b(false);
-        this.googleMap.n(new d5.c_2.d_2() {
+        this.googleMap.n(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean o(f5.j_2 marker) {
+            public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
                 return false;
             }
         });
@@ -1074,7 +1074,7 @@ public class ActBuscandoConductor extends BaseActivity implements
         try {
             LatLng location = new LatLng(this.serviceDetail.getOrigenLatitud(), this.serviceDetail.getOrigenLongitud());
             CameraPosition cameraPosition = (new CameraPosition.Builder()).target(location).e(15.0F).build();
-            this.googleMap.i(d5.b_2.a(cameraPosition));
+            this.googleMap.i(com.google.android.gms.maps.CameraUpdateFactory.a(cameraPosition));
         } catch (Exception e) {
             Log.e(this.getClass().getSimpleName(), "Error <setUpMapIfNeeded>: " + e.getMessage());
         }

@@ -15,7 +15,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.fenlero.client.taxidirectocliente.R;
 
 import app.base.BaseActivity;
-import f5.j_2;
+import com.google.android.gms.maps.model.Marker;
 import inject.BindView;
 import listener.OnAddressListener;
 import maps.MapStyleHelper;
@@ -33,7 +33,7 @@ import pe.com.renlerel.bean.BeanPunto;
  * Screen for picking a point on the map. The address under the camera target becomes the result,
  * returned to the caller as JSON under "ExtraKeyResponseFavorite".
  */
-public class ActBuscarDireccionv2 extends BaseActivity implements d5.f_2, View.OnClickListener {
+public class ActBuscarDireccionv2 extends BaseActivity implements com.google.android.gms.maps.OnMapReadyCallback, View.OnClickListener {
 
     @BindView(R.id.asbc_mapView)
     SDMapView mapView;
@@ -60,7 +60,7 @@ public class ActBuscarDireccionv2 extends BaseActivity implements d5.f_2, View.O
     AppCompatTextView originAddressText;
 
     private GeocodeTask geocodeTask;
-    private d5.c_2 googleMap;
+    private com.google.android.gms.maps.GoogleMap googleMap;
     private boolean addressSearchPending = false;
     private boolean cameraAnimating = false;
     private OnAddressListener geocodeListener;
@@ -77,9 +77,9 @@ public class ActBuscarDireccionv2 extends BaseActivity implements d5.f_2, View.O
     private boolean addressResolved = false;
 
     // Resolves the address at the map center once the camera settles
-    private final d5.c_2.b_2 cameraIdleListener = new d5.c_2.b_2() {
+    private final com.google.android.gms.maps.GoogleMap.OnCameraIdleListener cameraIdleListener = new com.google.android.gms.maps.GoogleMap.OnCameraIdleListener() {
         @Override
-        public void a() {
+        public void onCameraIdle() {
             if (cameraAnimating) {
                 cameraAnimating = false;
                 return;
@@ -100,9 +100,9 @@ public class ActBuscarDireccionv2 extends BaseActivity implements d5.f_2, View.O
      * Exceptions from marker.a() are logged and swallowed so a marker click cannot crash the
      * screen.
      */
-    private final d5.c_2.d_2 markerClickListener = new d5.c_2.d_2() {
+    private final com.google.android.gms.maps.GoogleMap.OnMarkerClickListener markerClickListener = new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
         @Override
-        public boolean q(j_2 marker) {
+        public boolean onMarkerClick(Marker marker) {
             try {
                 marker.a();
             } catch (Exception e) {
@@ -182,9 +182,9 @@ public class ActBuscarDireccionv2 extends BaseActivity implements d5.f_2, View.O
     }
 
     private void setupMapListeners() {
-        googleMap.m(new d5.c_2.c_3() {
+        googleMap.m(new com.google.android.gms.maps.GoogleMap.OnCameraMoveStartedListener() {
             @Override
-            public void a(int reason) {
+            public void onCameraMoveStarted(int reason) {
                 if (cameraAnimating) {
                     confirmOriginText.setVisibility(View.VISIBLE);
                 }
@@ -200,7 +200,7 @@ public class ActBuscarDireccionv2 extends BaseActivity implements d5.f_2, View.O
     private void moveCamera(double latitude, double longitude, boolean animate) {
         LatLng latLng = new LatLng(latitude, longitude);
         CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).e(17).build();
-        d5.a_2 update = d5.b_2.a(cameraPosition);
+        com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.a(cameraPosition);
         if (animate) {
             googleMap.d(update);
         } else {
@@ -213,9 +213,9 @@ public class ActBuscarDireccionv2 extends BaseActivity implements d5.f_2, View.O
      * after the first move has been issued.
      */
     @Override
-    public void k(d5.c_2 googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         mapView.setGoogleMap(googleMap);
-        d5.e_2.a(context);
+        com.google.android.gms.maps.MapsInitializer.a(context);
         this.googleMap = googleMap;
         this.googleMap.j(MapStyleHelper.getStyle(context));
         this.googleMap.n(markerClickListener);

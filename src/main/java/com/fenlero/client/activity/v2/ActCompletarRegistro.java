@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -120,9 +120,9 @@ public class ActCompletarRegistro extends BaseActivity implements View.OnClickLi
     View progressLayout;
     private BeanClienteUsuario loadedUser;
 
-    private c_2 welcomeDialog;
-    private c_2 backDialog;
-    private c_2 errorDialog;
+    private AlertDialog welcomeDialog;
+    private AlertDialog backDialog;
+    private AlertDialog errorDialog;
     private BeanClienteUsuarioV2 loadedUserV2;
     private BeanClienteUsuario registrationUser;
     @BindView(R.id.btnsiguiente_crearcuenta)

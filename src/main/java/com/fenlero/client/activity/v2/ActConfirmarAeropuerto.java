@@ -165,9 +165,9 @@ public class ActConfirmarAeropuerto extends BaseActivity implements View.OnClick
     /**
      * Whenever a() is called, the current camera position is passed to cameraController.searchAt.
      */
-    private GoogleMap.b_2 cameraListener = new GoogleMap.b_2() {
+    private GoogleMap.OnCameraIdleListener cameraListener = new GoogleMap.OnCameraIdleListener() {
         @Override
-        public void a() {
+        public void onCameraIdle() {
             CameraPosition cameraPosition = googleMap.getCameraPosition();
             cameraController.searchAt(cameraPosition);
         }

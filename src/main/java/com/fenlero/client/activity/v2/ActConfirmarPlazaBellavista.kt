@@ -22,11 +22,11 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.fenlero.client.taxidirectocliente.R
-import d5.c_2
-import d5.f_2
-import f5.j_2
-import f5.k_2
-import f5.n_2
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.PolygonOptions
 import utils.MapStyleUtils
 import pe.com.selnelia.bean.BeanMapper
 import pe.com.renlerel.bean.BeanServicioDet
@@ -34,18 +34,18 @@ import pe.com.renlerel.bean.BeanServicioDetMulti
 import si.AppDao
 
 /**
- * Lets the user pick the departure point. The activity is passed to mapFragment as its f_2, and
- * i(...) stores the c_2 it receives.
+ * Lets the user pick the departure point. The activity is passed to mapFragment as its OnMapReadyCallback, and
+ * i(...) stores the GoogleMap it receives.
  */
-class ActConfirmarPlazaBellavista : BaseActivity(), f_2, View.OnClickListener {
+class ActConfirmarPlazaBellavista : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
 
     private var mapFragment: SupportMapFragment? = null
     private var serviceDetail : BeanServicioDet? = null
     private lateinit var bottomLayout: LinearLayout
     private var backButton: FloatingActionButton?= null
     private var confirmButton: Button?= null
-    private var googleMap: c_2? = null
-    private var originMarker: j_2? = null
+    private var googleMap: GoogleMap? = null
+    private var originMarker: Marker? = null
 
     private var cameraPositionHandler: PlacesSearcher?= null
     private var markerManager: MapController?= null
@@ -57,24 +57,24 @@ class ActConfirmarPlazaBellavista : BaseActivity(), f_2, View.OnClickListener {
      * Inflates the marker layout with the title-cased address. Returns null while googleMap is
      * still unset.
      */
-    private fun createOriginMarker(location: LatLng, direccion: String): j_2? {
+    private fun createOriginMarker(location: LatLng, direccion: String): Marker? {
         val view = LayoutInflater.from(context).inflate(R.layout.custom_marker_origenmallbellavista, null)
 
         view.findViewById<TextView>(R.id.asbc_txt_direccion_multipunto).text =
             StringUtils.toTitleCase(direccion)
 
         return googleMap?.a(
-            k_2()
+            MarkerOptions()
                 .u0(location)
                 .i(0.1f, 1f)
-                .q0(f5.c_2.a(MapStyleUtils.setMarkerView(context, view))))
+                .q0(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(MapStyleUtils.setMarkerView(context, view))))
     }
 
     /**
      * Assumes googleMap is set; the callback is only registered in i(...) after googleMap is
      * stored.
      */
-    private val cameraMoveCallback = c_2.b_2 {
+    private val cameraMoveCallback = GoogleMap.OnCameraIdleListener {
         val currentPosition = googleMap?.g()
         cameraPositionHandler?.setCameraPosition(currentPosition!!)
     }
@@ -105,7 +105,7 @@ class ActConfirmarPlazaBellavista : BaseActivity(), f_2, View.OnClickListener {
     private fun drawPlazaPolygons() {
         AppDao(context).getPlazas().forEach { plaza ->
             val points = AppDao(context).getPlazasPuntos(plaza.idPlaza)
-            val polyline = n_2().apply {
+            val polyline = PolygonOptions().apply {
                 points.forEach { point ->
                     i(LatLng(point.latitud, point.longitud))
                 }
@@ -219,7 +219,7 @@ class ActConfirmarPlazaBellavista : BaseActivity(), f_2, View.OnClickListener {
      * The detail's origin is used as both origin and destination. setDefaultOrigin then replaces
      * the marker, and the camera is centred on it again.
      */
-    override fun i(googleMap: c_2) {
+    override fun onMapReady(googleMap: GoogleMap) {
         this.googleMap = googleMap
         this.googleMap!!.j(MapStyleUtils.getMapStyle(context))
         googleMap.h().d(false)

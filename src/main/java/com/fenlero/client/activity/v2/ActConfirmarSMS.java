@@ -40,9 +40,9 @@ import app.config.RemoteConfig;
 
 import app.dialog.AlertBuilder;
 
-import l5.OnFailureListener;
-import l5.OnSuccessListener;
-import l5.Task;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import app.image.ImagePicker;
 
@@ -70,7 +70,7 @@ import ui.ToastUtils;
 
 import app.taxi.map.EmptyFieldsWatcher;
 
-import y3.SmsCodeRetriever;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 
 public class ActConfirmarSMS extends BaseActivity implements Observer {
 
@@ -670,7 +670,7 @@ public class ActConfirmarSMS extends BaseActivity implements Observer {
 
         Task<Void> task = null;
 
-        task = SmsCodeRetriever.forContext(this).startListening();
+        task = SmsRetriever.forContext(this).startListening();
 
         task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override

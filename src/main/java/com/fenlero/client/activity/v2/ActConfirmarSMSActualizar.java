@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 
 import inject.BindView;
@@ -86,8 +86,8 @@ public class ActConfirmarSMSActualizar extends BaseActivity implements Observer 
     private int maxResends;
     private List<String> usedCodes = new ArrayList<>();
     private boolean alternateFlag = false;
-    private c_2 dialog;
-    private c_2 cancelDialog;
+    private AlertDialog dialog;
+    private AlertDialog cancelDialog;
 
     private int codeLength = 1;
 
@@ -238,15 +238,15 @@ public class ActConfirmarSMSActualizar extends BaseActivity implements Observer 
     }
 
     private void startSmsRetriever() {
-        l5.j_2<Void> task = y3.a_2.a(this).x();
-        task.i(new l5.g_2<Void>() {
+        com.google.android.gms.tasks.Task<Void> task = com.google.android.gms.auth.api.phone.SmsRetriever.a(this).x();
+        task.i(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
             }
         });
-        task.f(new l5.f_2() {
+        task.f(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
-            public void d(Exception e) {
+            public void onFailure(Exception e) {
             }
         });
     }

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.google.android.material.button.MaterialButton;
@@ -65,7 +65,7 @@ public class ActEditarPerfilV2
 	private BeanClienteUsuarioV2 requestUser;
 	private String cellphone;
 	private BeanClienteUsuario cellphoneUser = new BeanClienteUsuario();
-	private c_2 dialog;
+	private AlertDialog dialog;
 
 	@BindView(R.id.lyt_email)
 	View emailLayout;

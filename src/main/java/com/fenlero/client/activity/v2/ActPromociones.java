@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -125,7 +125,7 @@ public class ActPromociones extends BaseActivity implements View.OnClickListener
     private PromotionAdapter2 detallesAdapter;
 
 
-    private c_2 confirmDialog;
+    private AlertDialog confirmDialog;
 
     private BottomSheetBehavior addPromoSheet;
 
@@ -255,10 +255,10 @@ public class ActPromociones extends BaseActivity implements View.OnClickListener
         int posicionCodigo = promotions.indexOf(los);
         if (posicionCodigo == 0) {
             codeText.setText(los.getCodigo());
-            codeText.setTextColor(androidx.core.content.a_2.c(context, R.color.colornuevodiseño));
+            codeText.setTextColor(androidx.core.content.ContextCompat.c(context, R.color.colornuevodiseño));
         } else {
             codeText.setText(los.getCodigo());
-            codeText.setTextColor(androidx.core.content.a_2.c(context, R.color.colorDark));
+            codeText.setTextColor(androidx.core.content.ContextCompat.c(context, R.color.colorDark));
         }
 
         // The validity line is the resource prefix, the start date, the literal "hasta el", and
@@ -306,9 +306,9 @@ public class ActPromociones extends BaseActivity implements View.OnClickListener
     private void setupAddPromoSheet() {
 
         addPromoSheet = BottomSheetBehavior.q0(addPromoCard);
-        addPromoSheet.J0(new BottomSheetBehavior.g_2() {
+        addPromoSheet.J0(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void c(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
                 // Dragging is turned straight back into expanded, so the sheet cannot be swiped
                 // shut. It closes only through the buttons or back.
                 if (newState == BottomSheetBehavior.STATE_DRAGGING) {
@@ -327,7 +327,7 @@ public class ActPromociones extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void b(View bottomSheet, float slideOffset) {
+            public void onSlide(View bottomSheet, float slideOffset) {
 
             }
         });
@@ -478,14 +478,14 @@ public class ActPromociones extends BaseActivity implements View.OnClickListener
         // The denied and terms sheets start hidden. Showing either one also shows sheetOpenView,
         // and each dismiss button hides both again.
         deniedSheet.X0(BottomSheetBehavior.STATE_HIDDEN);
-        deniedSheet.J0(new BottomSheetBehavior.g_2() {
+        deniedSheet.J0(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void c(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
 
             }
 
             @Override
-            public void b(View bottomSheet, float slideOffset) {
+            public void onSlide(View bottomSheet, float slideOffset) {
 
             }
         });
@@ -503,14 +503,14 @@ public class ActPromociones extends BaseActivity implements View.OnClickListener
         termsSheet = BottomSheetBehavior.q0(termsCard);
         termsSheet.P0(true);
         termsSheet.X0(BottomSheetBehavior.STATE_HIDDEN);
-        termsSheet.J0(new BottomSheetBehavior.g_2() {
+        termsSheet.J0(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void c(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
 
             }
 
             @Override
-            public void b(View bottomSheet, float slideOffset) {
+            public void onSlide(View bottomSheet, float slideOffset) {
 
             }
         });

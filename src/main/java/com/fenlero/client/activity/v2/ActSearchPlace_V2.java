@@ -29,12 +29,12 @@ import com.google.android.material.card.MaterialCardView;
 import com.fenlero.client.ApplicationClass;
 import com.fenlero.client.taxidirectocliente.R;
 
-import d5.CameraUpdateFactory;
-import d5.GoogleMap;
-import d5.MapsInitializer;
-import d5.OnMapReadyCallback;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import f5.Marker;
+import com.google.android.gms.maps.model.Marker;
 
 import app.model.AppConstants;
 import app.model.LocationUtils;

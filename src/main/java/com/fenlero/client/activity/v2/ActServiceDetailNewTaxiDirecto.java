@@ -38,8 +38,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.card.MaterialCardView;
-import com.google.android.material.datepicker.p_2;
-import com.google.android.material.datepicker.q_2;
+import com.google.android.material.datepicker.MaterialDatePicker;
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fenlero.client.ApplicationClass;
@@ -47,10 +47,10 @@ import com.fenlero.client.activity.ActCamposDinamicos;
 import com.fenlero.client.activity.ActMostrarQr;
 import com.fenlero.client.taxidirectocliente.R;
 
-import d5.c_2;
-import d5.f_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import f5.o_2;
+import com.google.android.gms.maps.model.Polyline;
 
 import app.adapters.DestinationAdapter;
 import api.ApiUrls;
@@ -120,7 +120,7 @@ import pe.com.renlerel.bean.tarifav2.BeanTarifaV2;
 import pe.com.renlerel.http.SaveServiceTask;
 import pe.com.renlerel.http.FareRequestV2Task;
 
-public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements f_2, View.OnClickListener, ServiceBookingCard.BookingListener, c_2.d_2 {
+public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMapReadyCallback, View.OnClickListener, ServiceBookingCard.BookingListener, GoogleMap.OnMarkerClickListener {
 
     /**
      * These lists are static, so every instance of the screen shares them.
@@ -129,7 +129,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements f_2,
     static ArrayList<Integer> lineWidths = new ArrayList<>();
     static ArrayList<ColorStateList> tintColors = new ArrayList<>();
 
-    private c_2 map;
+    private GoogleMap map;
     private FareDetailDialog fareSheet;
     private PlacesSearcher placeSearch;
     private SupportMapFragment mapFragment;
@@ -257,7 +257,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements f_2,
     boolean isDetailOpen = false;
 
     BeanPromocion appliedPromo = null;
-    private androidx.appcompat.app.c_2 notAppliedDialog;
+    private androidx.appcompat.app.AlertDialog notAppliedDialog;
 
     private BeanRecargoHorario recargoHorario = new BeanRecargoHorario();
     private BeanRecargoHorario recargoReserva = new BeanRecargoHorario();
@@ -292,19 +292,19 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements f_2,
     private boolean isScheduleReserva = false;
     private boolean noDynamicFields = false;
 
-    private f5.j_2 selectedMarker;
-    private f5.j_2 originMarker;
-    private o_2 lastPolyline = null;
+    private com.google.android.gms.maps.model.Marker selectedMarker;
+    private com.google.android.gms.maps.model.Marker originMarker;
+    private Polyline lastPolyline = null;
 
     private BeanMultipuntos multipuntoBean = new BeanMultipuntos();
 
-    private List<o_2> routePolylines = new ArrayList<>();
+    private List<Polyline> routePolylines = new ArrayList<>();
     private ArrayList<BeanPunto> puntosOrigen = new ArrayList<>();
     private ArrayList<BeanMultipuntos> multipuntosList = new ArrayList<>();
     private List<Double> kilometrajes = new ArrayList<>();
     private boolean isObservacionSet = true;
 
-    private List<f5.j_2> multipuntoMarkers = new ArrayList<>();
+    private List<com.google.android.gms.maps.model.Marker> multipuntoMarkers = new ArrayList<>();
 
     int defaultColor = R.color.colorAzulDirecto;
     private ArrayList<BeanPunto> puntosDestino = new ArrayList<>();
@@ -331,7 +331,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements f_2,
         super.setupControls();
         setContentView(R.layout.activity_service_detail_search_v2);
 
-        d5.e_2.a(context);
+        com.google.android.gms.maps.MapsInitializer.a(context);
         minAnticipationMinutes = RemoteConfig.getMinAnticipationMinutes(context);
         initPolyColors();
 
@@ -595,18 +595,18 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements f_2,
     }
 
     @Override
-    public void i(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         map.j(MapStyleUtils.getMapStyle(context));
-        d5.i_2 settings = map.h();
+        com.google.android.gms.maps.UiSettings settings = map.h();
         settings.d(false);
         map.h().c(false);
         map.h().f(false);
         map.h().g(false);
 
-        map.m(new c_2.c_3() {
+        map.m(new GoogleMap.OnCameraMoveStartedListener() {
             @Override
-            public void a(int reason) {
+            public void onCameraMoveStarted(int reason) {
                 // 3: the camera moved by an app animation
                 if (reason != 3) {
                     locationPicker.setSearching(true);
@@ -652,7 +652,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements f_2,
                 for (int polyIndex = 0; polyIndex < tarifa.getLstPoly().size(); polyIndex++) {
                     if(tarifa.getLstPoly().get(polyIndex) != null) {
                         if (!tarifa.getLstPoly().get(polyIndex).isEmpty()) {
-                            o_2 polyline = PolylineUtils.drawPolyline(this, true, polyColors.get(polyIndex), tarifa.getLstPoly().get(polyIndex), map);
+                            Polyline polyline = PolylineUtils.drawPolyline(this, true, polyColors.get(polyIndex), tarifa.getLstPoly().get(polyIndex), map);
                             routePolylines.add(polyline);
                         }
                     }
@@ -664,7 +664,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements f_2,
             for (int i = 1; i < puntos.size(); i++) {
                 if(puntos.get(i) != null && !puntos.get(i).isEmpty()) {
                     LatLng bestAvailableLatLng = new LatLng(puntos.get(i).getLatitud(),puntos.get(i).getLongitud());
-                    f5.j_2 markerMultipunto = crearMarcador(bestAvailableLatLng, R.drawable.vector_ic_marker_destino_1, puntos.get(i).getDireccion());
+                    com.google.android.gms.maps.model.Marker markerMultipunto = crearMarcador(bestAvailableLatLng, R.drawable.vector_ic_marker_destino_1, puntos.get(i).getDireccion());
                     multipuntoMarkers.add(markerMultipunto);
                 }
             }
@@ -692,9 +692,9 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements f_2,
     /**
      * Hands each idle camera position to placeSearch.
      */
-    private c_2.b_2 cameraListener = new c_2.b_2() {
+    private GoogleMap.OnCameraIdleListener cameraListener = new GoogleMap.OnCameraIdleListener() {
         @Override
-        public void a() {
+        public void onCameraIdle() {
             CameraPosition position = map.g();
             placeSearch.onCameraIdle(position);
         }
@@ -706,7 +706,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements f_2,
      * reported as DESTINY.
      */
     @Override
-    public boolean o(f5.j_2 marker) {
+    public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
         selectedMarker = marker;
         Intent intent = new Intent();
         String jsonOrigen = BeanMapper.toJson(servicioDetalle.getMOrigen());
@@ -732,18 +732,18 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements f_2,
      * Draws the marker from an inflated layout turned into a bitmap, labelled with name. A null
      * name becomes the text "null" through String.valueOf.
      */
-    private f5.j_2 crearMarcador(LatLng position, int resDrawable, String name){
+    private com.google.android.gms.maps.model.Marker crearMarcador(LatLng position, int resDrawable, String name){
         View markerBase = LayoutInflater.from(context).inflate(R.layout.custom_marker_fav, null);
         TextView textLatitud = markerBase.findViewById(R.id.asbc_txt_direccion_origen2);
         textLatitud.setText(StringUtils.format(String.valueOf(name)));
         ImageView vector = markerBase.findViewById(R.id.cmf_imv_icon);
         vector.setImageResource(resDrawable);
-        f5.k_2 markerBuilder = new f5.k_2();
+        com.google.android.gms.maps.model.MarkerOptions markerBuilder = new com.google.android.gms.maps.model.MarkerOptions();
         markerBuilder.u0(position);
         markerBuilder.i(0.1f, 1.0f);
-        markerBuilder.q0(f5.c_2.a(MapStyleUtils.createBitmapFromView(context, markerBase)));
+        markerBuilder.q0(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(MapStyleUtils.createBitmapFromView(context, markerBase)));
 
-        f5.j_2 markerImg = map.a(markerBuilder);
+        com.google.android.gms.maps.model.Marker markerImg = map.a(markerBuilder);
         return markerImg;
     }
 
@@ -1922,11 +1922,11 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements f_2,
     @SuppressLint("WrongConstant")
     public void mostrarDialogoFechas() {
 
-        p_2.e_2<g0.c_2<Long, Long>> materialDateBuilder;
-        p_2<g0.c_2<Long, Long>> picker;
-        materialDateBuilder = p_2.e_2.c();
+        MaterialDatePicker.Builder<androidx.core.util.Pair<Long, Long>> materialDateBuilder;
+        MaterialDatePicker<androidx.core.util.Pair<Long, Long>> picker;
+        materialDateBuilder = MaterialDatePicker.Builder.c();
         materialDateBuilder.f(0);
-        materialDateBuilder.e(new com.google.android.material.datepicker.a_2.b_2().a());
+        materialDateBuilder.e(new com.google.android.material.datepicker.CalendarConstraints.Builder().a());
         materialDateBuilder.g("Seleccione un rango de fechas");
 
         picker = materialDateBuilder.a();
@@ -1944,9 +1944,9 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements f_2,
                 tripPanel.refresh();
             }
         });
-        picker.e2(new q_2<g0.c_2<Long, Long>>() {
+        picker.e2(new MaterialPickerOnPositiveButtonClickListener<androidx.core.util.Pair<Long, Long>>() {
             @Override
-            public void a(g0.c_2<Long, Long> selection) {
+            public void onPositiveButtonClick(androidx.core.util.Pair<Long, Long> selection) {
                 Long startDate = selection.a;
                 Long endDate = selection.b;
                 // startDate and endDate are read as UTC midnights. Adding minus the local offset

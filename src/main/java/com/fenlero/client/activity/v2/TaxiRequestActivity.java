@@ -107,7 +107,7 @@ public class TaxiRequestActivity extends BaseActivity {
 
     private BeanSolicitarTarifa tarifaSolicitada = new BeanSolicitarTarifa();
     private BeanTarifa tarifaLocal = new BeanTarifa();
-    private androidx.appcompat.app.c_2 dialogoPlaya;
+    private androidx.appcompat.app.AlertDialog dialogoPlaya;
 
     private BeanTarifaV2 tarifaV2;
 

@@ -2,7 +2,7 @@ package lib.visanet.com.pe.visanetlib;
 
 import android.app.Activity;
 
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -128,7 +128,7 @@ public class VisaNet {
      * @param data HashMap con los datos necesarios
      * @throws Exception si los datos no son validos
      */
-    public static void tokenization(f_2 fragment, Map<String, Object> data) throws Exception {
+    public static void tokenization(Fragment fragment, Map<String, Object> data) throws Exception {
         // Same order as above, started from the given fragment.
         parseData(data);
         VisaNetTokenizationActivity.startVisaNet(fragment, amount);
