@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.Log;
 
 import app.config.AppHelper;
-import app.connectivity.NetworkUtils;
-import app.converter.JsonConverterFactory;
+import app.taxi.map.NetworkUtils;
+import converter.JsonConverters;
 import app.net.HttpTask;
-import app.resources.StringIds;
-import app.task.BaseTask.ActivityKind;
-import app.task.BaseTask.ResultCode;
+import res.StringIds;
+import app.model.AppConstants.ActivityKind;
+import app.model.AppConstants.ResultCode;
 
 import java.util.concurrent.TimeUnit;
 
@@ -57,7 +57,7 @@ public class PromotionPrecargoCheckTask extends HttpTask {
 	        // The base URL must end in '/' or Retrofit rejects it.
 	        final Retrofit retrofit = new Retrofit.Builder()
 	                                      .baseUrl(url)
-	                                      .addConverterFactory(JsonConverterFactory.create())
+	                                      .addConverterFactory(JsonConverters.create())
 	                                      .client(okHttpClient)
 	                                 .build();
 	        final STLogicRetrofit service = retrofit.create(STLogicRetrofit.class);        

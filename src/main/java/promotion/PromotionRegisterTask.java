@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.Log;
 
 import app.config.AppHelper;
-import app.connectivity.NetworkUtils;
-import app.converter.JsonConverterFactory;
+import app.taxi.map.NetworkUtils;
+import converter.JsonConverters;
 import app.net.HttpTask;
-import app.resources.StringIds;
-import app.task.BaseTask.ActivityKind;
-import app.task.BaseTask.ResultCode;
+import res.StringIds;
+import app.model.AppConstants.ActivityKind;
+import app.model.AppConstants.ResultCode;
 
 import java.util.concurrent.TimeUnit;
 
@@ -58,7 +58,7 @@ public class PromotionRegisterTask extends HttpTask {
 	        
 	        final Retrofit retrofit = new Retrofit.Builder()
 	                           .baseUrl(url)
-	                           .addConverterFactory(JsonConverterFactory.create())
+	                           .addConverterFactory(JsonConverters.create())
 	                           .client(client)
 	                      .build();
 			

@@ -7,8 +7,8 @@ import android.util.Log;
 
 import app.config.RemoteConfig;
 import app.config.StringUtils;
-import qi.ApiUrls;
-import qi.StringIds;
+import api.ApiUrls;
+import res.StringIds;
 import qi.XmlIds;
 import app.db.DatabaseHelper;
 

@@ -7,9 +7,9 @@ import app.config.AppHelper;
 import app.model.AppConstants;
 import app.net.HttpTask;
 
-import converters.JsonConverters;
+import converter.JsonConverters;
 
-import network.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 
 import java.util.concurrent.TimeUnit;
 

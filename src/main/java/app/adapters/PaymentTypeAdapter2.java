@@ -13,7 +13,7 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import java.util.ArrayList;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import listeners.SelectionListener;
 import pe.com.selnelia.view.SDImageViewCompat;
 import pe.com.renlerel.bean.BeanPagoPredeterminado;
@@ -125,7 +125,7 @@ public class PaymentTypeAdapter2 extends RecyclerView.Adapter {
                     // selected is updated before the listener runs, and every row is rebound after
                     // it.
                     selected=j();
-                    listener.onSelected(paymentType);
+                    listener.onItemSelected(paymentType);
                     notifyDataSetChanged();
                 }
             });

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import core.AppContext;
+import app.core.AppContext;
 import app.dialog.BlockingAlertDialog;
 import app.dialog.BlockingBottomSheet;
 import inject.BindView;
@@ -78,7 +78,7 @@ public class BaseActivity extends AppCompatActivity implements KeyboardPopup.Key
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // CONFIGURACION GLOBAL DE APPCOMPAT //
-        androidx.appcompat.app.g_2.I(true);
+        androidx.appcompat.app.AppCompatDelegate.I(true);
 
         // SE AGREGA A LA PILA //
         ActivityStack.getInstance().push(this);
@@ -178,7 +178,7 @@ public class BaseActivity extends AppCompatActivity implements KeyboardPopup.Key
     public boolean hasPermissions(String[] permissions) {
         boolean _granted = true;
         for (String p : permissions) {
-            int result = androidx.core.content.a_2.a(getActivity(), p);
+            int result = androidx.core.content.ContextCompat.a(getActivity(), p);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 _granted = false;
                 break;
@@ -221,6 +221,10 @@ public class BaseActivity extends AppCompatActivity implements KeyboardPopup.Key
 
     public AppConstants.ResultCode getStatusOrError(long id) {
         return AppConstants.ResultCode.fromCode(resultCodeById.get(id) == null ? AppConstants.ResultCode.ERROR_SERVER.getCode() : resultCodeById.get(id));
+    }
+
+    public AppConstants.ResultCode getStatusForId(long id) {
+        return getResultStatus(id);
     }
 
     public Context getContext() {
@@ -392,7 +396,7 @@ public class BaseActivity extends AppCompatActivity implements KeyboardPopup.Key
     /**
      * Asigna las vistas a los campos anotados con BindView, incluidos los de las clases padre.
      */
-    private void injectViews() {
+    protected void injectViews() {
         Field[] clazzFields = getClass().getDeclaredFields();
         Field[] superFields = getClass().getSuperclass().getDeclaredFields();
 

@@ -13,7 +13,7 @@ import android.widget.DatePicker;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
@@ -32,7 +32,7 @@ import app.base.BaseActivity;
 import app.config.RemoteConfig;
 import app.dialog.AlertBuilder;
 import com.fenlero.client.taxidirectocliente.R;
-import toast.ToastUtils;
+import ui.ToastUtils;
 import dates.DateLabels;
 
 public class ServiceBookingCard extends BaseActivity implements View.OnClickListener {
@@ -44,7 +44,7 @@ public class ServiceBookingCard extends BaseActivity implements View.OnClickList
      * only at the end of the constructor.
      */
     private static TimePickerDialog scheduler;
-    private c_2 alertDialog;
+    private AlertDialog alertDialog;
     private TextView skipButton;
     private Context context49;
     /**

@@ -11,7 +11,7 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import java.util.Calendar;
 
-import app.util.ToastUtils;
+import ui.ToastUtils;
 
 import app.config.RemoteConfig;
 import app.dialog.AlertBuilder;
@@ -25,7 +25,7 @@ import app.format.DateLabels;
 public class TimePickerDialog {
 
     private Context context;
-    public androidx.appcompat.app.c_2 dialog;
+    public androidx.appcompat.app.AlertDialog dialog;
     private TextView titleView;
     private View background;
     public EditText hourInput;

@@ -2,13 +2,13 @@ package app.net;
 
 import android.content.Context;
 
-import app.StringIds;
+import res.StringIds;
 import app.model.AppConstants.ActivityKind;
 import app.model.AppConstants.ResultCode;
 import app.model.PrefsUtils;
 import app.model.TextUtils2;
 
-import util.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;

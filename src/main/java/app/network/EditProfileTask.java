@@ -20,9 +20,9 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 import app.config.ProfileConfig;
-import app.json.JsonConverters;
-import app.res.StringIds;
-import app.util.NetworkUtils;
+import converter.JsonConverters;
+import res.StringIds;
+import app.taxi.map.NetworkUtils;
 
 public class EditProfileTask extends HttpTask {
 

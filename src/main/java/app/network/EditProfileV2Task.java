@@ -19,9 +19,9 @@ import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import app.json.JsonConverters;
-import app.res.StringIds;
-import app.util.NetworkUtils;
+import converter.JsonConverters;
+import res.StringIds;
+import app.taxi.map.NetworkUtils;
 
 /**
  * Always calls actualizarPerfil_V2 with a BeanClienteUsuarioV2 and makes no ProfileConfig check,

@@ -19,9 +19,9 @@ import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import app.json.JsonConverters;
-import app.res.StringIds;
-import app.util.NetworkUtils;
+import converter.JsonConverters;
+import res.StringIds;
+import app.taxi.map.NetworkUtils;
 
 /**
  * Calls actualizarPerfil_V3 with the same BeanClienteUsuarioV2 bean type that EditProfileV2Task

@@ -17,9 +17,9 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import app.adapters.CurrentServiceAdapter;
 import app.base.BaseFragment;
-import app.binding.BindView;
+import inject.BindView;
 import app.config.PageUtils;
-import app.listeners.SelectionListener;
+import listeners.SelectionListener;
 import app.model.AppConstants;
 import app.model.PrefsUtils;
 
@@ -151,7 +151,7 @@ public class OngoingTripsFragment extends BaseFragment implements SelectionListe
 	}
 
 	@Override
-	public void onSelected(Object selectedObject) {
+	public void onItemSelected(Object selectedObject) {
 		BeanServicioEnCurso bean = (BeanServicioEnCurso) selectedObject;
 
 		String ioBeanServicioEnCursoJson = BeanMapper.toJson(bean);

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 
 import app.adapters.UpcomingTripsAdapter;
 import app.base.BaseFragment;
-import app.binding.BindView;
-import app.listeners.SelectionListener;
+import inject.BindView;
+import listeners.SelectionListener;
 import app.model.AppConstants;
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.BeanDestinoServicio;

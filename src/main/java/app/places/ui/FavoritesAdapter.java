@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenlero.client.taxidirectocliente.R;
 
 import callbacks.AdapterCallback;
-import callbacks.SelectionListener;
+import listeners.SelectionListener;
 import app.config.FavoriteStore;
 import app.config.PlaceTypes;
 import app.config.StringUtils;
 import app.dialog.AlertBuilder;
 
-import toast.ToastUtils;
+import ui.ToastUtils;
 
 import java.util.ArrayList;
 

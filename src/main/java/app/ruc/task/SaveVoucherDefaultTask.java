@@ -3,13 +3,13 @@ package app.ruc.task;
 import android.content.Context;
 import android.util.Log;
 
-import base.BaseTask.ActivityKind;
-import base.BaseTask.ResultCode;
+import app.model.AppConstants.ActivityKind;
+import app.model.AppConstants.ResultCode;
 import app.config.AppHelper;
 import app.net.HttpTask;
 
-import json.JsonConverters;
-import network.NetworkUtils;
+import converter.JsonConverters;
+import app.taxi.map.NetworkUtils;
 import res.StringIds;
 
 import java.util.concurrent.TimeUnit;

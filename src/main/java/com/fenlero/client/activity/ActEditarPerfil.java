@@ -22,7 +22,7 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import bind.BindView;
+import inject.BindView;
 import app.base.BaseActivity;
 import app.config.AppHelper;
 import app.config.MessageStrings;
@@ -30,8 +30,8 @@ import app.config.RemoteConfig;
 import si.AppDao;
 import device.DeviceIdHelper;
 import app.dialog.DialogUtils;
-import feedback.SnackbarHelper;
-import feedback.ToastUtils;
+import message.SnackbarHelper;
+import ui.ToastUtils;
 import app.image.ImagePicker;
 import app.network.EditProfileTask;
 import app.network.GetClientInfoTask;

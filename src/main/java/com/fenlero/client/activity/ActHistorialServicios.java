@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,9 +22,9 @@ import app.config.DateFormatter;
 import app.config.PageUtils;
 import app.config.RemoteConfig;
 import app.dialog.AlertBuilder;
-import inject.InjectView;
+import inject.BindView;
 import listener.LoadMoreListener;
-import listener.SelectionListener;
+import listeners.SelectionListener;
 import app.model.AppConstants;
 import app.model.TextUtils2;
 
@@ -53,16 +53,16 @@ public class ActHistorialServicios extends BaseActivity implements SelectionList
 	private ArrayList<BeanHistorialCarreraDet> shownTrips;
 	private String driverPhotoBaseUrl;
 
-	@InjectView(R.id.ahc_layout_loading)
+	@BindView(R.id.ahc_layout_loading)
 	View viewLoading;
 
-	@InjectView(R.id.ahc_layout_empty)
+	@BindView(R.id.ahc_layout_empty)
 	View viewEmpty;
 
-	@InjectView(R.id.ahc_layout_main)
+	@BindView(R.id.ahc_layout_main)
 	View viewMain;
 
-	@InjectView(R.id.ahc_listHistorial)
+	@BindView(R.id.ahc_listHistorial)
 	RecyclerView recyclerHistorial;
 
 	private final String kindCode = "3";
@@ -88,7 +88,7 @@ public class ActHistorialServicios extends BaseActivity implements SelectionList
 	private View viewRecargo;
 	private TextView recargoHorario;
 	private TextView tarifaBase;
-	private c_2 dialog;
+	private AlertDialog dialog;
 
 	private String moneyLabel() {
 		return ApplicationClass.getApp().getMoneyLabel();
@@ -286,7 +286,7 @@ public class ActHistorialServicios extends BaseActivity implements SelectionList
 		// setupList passes this base URL to the adapter, so it must be set before the history
 		// result is delivered.
 		String baseUrl = AppHelper.getServerUrlByKey(this, AppConfig.SERVER);
-		driverPhotoBaseUrl = ApiUrls.buildUrl(ApiUrls.Endpoint.DESCARGARFOTOCONDUCTOR, baseUrl);
+		driverPhotoBaseUrl = ApiUrls.buildUrl(ApiUrls.ApiEndpoint.DESCARGARFOTOCONDUCTOR, baseUrl);
     }
 
 	@Override

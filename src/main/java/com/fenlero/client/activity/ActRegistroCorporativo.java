@@ -25,7 +25,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.fenlero.client.activity.v2.ActServiceBeforeCreate;
 import com.fenlero.client.taxidirectocliente.R;
 
-import app.annotation.BindView;
+import inject.BindView;
 import app.base.BaseActivity;
 import app.config.AppHelper;
 import app.config.ClientChecks;
@@ -35,9 +35,9 @@ import app.dialog.AlertBuilder;
 import app.dialog.DialogUtils;
 import app.model.AppConstants;
 import app.model.PrefsUtils;
-import app.network.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import app.push.OneSignalIdHelper;
-import app.util.ToastUtils;
+import ui.ToastUtils;
 
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.BeanClienteUsuario;

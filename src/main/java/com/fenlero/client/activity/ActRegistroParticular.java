@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import app.base.BaseActivity;
-import bind.BindView;
+import inject.BindView;
 import app.config.AppHelper;
 import app.config.ClientChecks;
 import app.config.RemoteConfig;
@@ -37,7 +37,7 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import util.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

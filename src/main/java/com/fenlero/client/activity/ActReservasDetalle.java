@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
@@ -49,7 +49,7 @@ import listeners.SelectionListener;
 
 import geo.GeoUtils;
 
-import toast.ToastUtils;
+import ui.ToastUtils;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
@@ -82,7 +82,7 @@ import si.AppDao;
 
 import payment.PaymentTypeFormatter;
 
-import binding.BindView;
+import inject.BindView;
 
 import app.adapters.CancelMotiveAdapter;
 import app.adapters.DestinoAdapter;
@@ -293,8 +293,8 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
      * than three extra reason queries.
      */
     private int cancelCountdown = 0;
-    private c_2 dialogoInfo;
-    private c_2 dialogoConfirmacion;
+    private AlertDialog dialogoInfo;
+    private AlertDialog dialogoConfirmacion;
     private ReservationAdapter adaptadorCancelacion;
     private LinearLayout lyOtroMotivo;
     private boolean esViajeAnterior;
@@ -493,7 +493,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
     }
 
     @Override
-    public void onDetalleCargado(Object data) {
+    public void onItemSelected(Object data) {
 
         // Two kinds of object arrive here. If the cast to BeanHistorialCarreraDet fails, the catch
         // block treats the object as a chosen cancellation reason. Any other exception in the try

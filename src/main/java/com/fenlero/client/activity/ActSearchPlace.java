@@ -33,9 +33,9 @@ import app.search.RouteFragment;
 import si.AppDao;
 
 import listener.AdapterCallback;
-import listener.SelectionListener;
+import listeners.SelectionListener;
 
-import binding.BindView;
+import inject.BindView;
 
 import placetask.GetPlacesTask;
 import placetask.FavoriteAddTask;

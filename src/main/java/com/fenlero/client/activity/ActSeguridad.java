@@ -21,9 +21,9 @@ import app.dialog.BottomSheetAlert;
 import app.dialog.DialogUtils;
 import si.AppDao;
 
-import listener.SelectionListener;
+import listeners.SelectionListener;
 
-import binding.BindView;
+import inject.BindView;
 
 import contacttask.DeleteContactTask;
 import contacttask.GetPanicoTask;

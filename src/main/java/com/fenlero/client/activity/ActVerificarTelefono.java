@@ -22,7 +22,7 @@ import com.fenlero.client.activity.v2.ActLogin;
 import com.fenlero.client.activity.v2.ActServiceBeforeCreate;
 import com.fenlero.client.taxidirectocliente.R;
 
-import util.ToastUtils;
+import ui.ToastUtils;
 
 import java.security.SecureRandom;
 
@@ -30,7 +30,7 @@ import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.BeanVerificacionTelefono;
 import pe.com.renlerel.http.TaxiServiceHttp;
 
-import binding.BindView;
+import inject.BindView;
 
 public class ActVerificarTelefono extends BaseActivity {
 	

@@ -7,11 +7,11 @@ import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.BeanClienteUsuario;
 import pe.com.renlerel.bean.BeanGeneric;
 
-import connectivity.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import converter.JsonConverters;
 import app.model.AppConstants;
 import app.net.HttpTask;
-import resources.StringIds;
+import res.StringIds;
 
 import retrofit2.Call;
 import retrofit2.Response;

@@ -12,8 +12,8 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 import app.config.AppHelper;
-import json.JsonConverters;
-import network.NetworkUtils;
+import converter.JsonConverters;
+import app.taxi.map.NetworkUtils;
 
 public class ConsultarEstadoDespachadorTask extends AsyncTask<Void, BeanGeneric, BeanGeneric> {
     private Context context;

@@ -15,8 +15,8 @@ import retrofit2.Retrofit;
 import app.config.AppHelper;
 import app.model.AppConstants;
 import app.net.HttpTask;
-import json.JsonConverters;
-import network.NetworkUtils;
+import converter.JsonConverters;
+import app.taxi.map.NetworkUtils;
 import res.StringIds;
 
 public class ObtenerServiciosAprobadorTask extends HttpTask {

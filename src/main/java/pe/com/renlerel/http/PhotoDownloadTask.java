@@ -12,11 +12,11 @@ import pe.com.renlerel.bean.BeanFotoPerfil;
 import pe.com.renlerel.bean.BeanGeneric;
 
 import app.config.AppHelper;
-import connectivity.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import converter.JsonConverters;
 import app.model.AppConstants;
 import app.net.HttpTask;
-import resources.StringIds;
+import res.StringIds;
 
 import retrofit2.Call;
 import retrofit2.Response;

@@ -14,12 +14,12 @@ import pe.com.renlerel.bean.BeanServicioDet;
 import app.config.AppHelper;
 import app.config.LogHelper;
 import app.config.RemoteConfig;
-import connectivity.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import converter.JsonConverters;
 import app.model.AppConstants;
 import app.model.PrefsUtils;
 import app.net.HttpTask;
-import resources.StringIds;
+import res.StringIds;
 
 import retrofit2.Call;
 import retrofit2.Response;

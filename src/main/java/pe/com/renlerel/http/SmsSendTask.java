@@ -6,11 +6,11 @@ import pe.com.renlerel.bean.BeanVerificacionTelefono;
 
 import app.config.AppConfig;
 import app.config.AppHelper;
-import connectivity.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import converter.JsonConverters;
 import app.model.AppConstants;
 import app.net.HttpTask;
-import resources.StringIds;
+import res.StringIds;
 import ui.ToastUtils;
 
 import retrofit2.Call;

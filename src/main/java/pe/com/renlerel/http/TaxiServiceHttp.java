@@ -5,7 +5,7 @@ import android.util.Log;
 
 import config.AppFlags;
 import app.config.AppHelper;
-import network.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import pe.com.selnelia.bean.BeanHTTP;
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.BeanCamposXMLActualizados;
@@ -23,8 +23,8 @@ import pe.com.renlerel.bean.BeanVerificarTerminoServicio;
 import res.StringIds;
 import app.net.HttpTask;
 import app.net.SoapClient;
-import task.TaskStatus.ActivityKind;
-import task.TaskStatus.ResultCode;
+import app.model.AppConstants.ActivityKind;
+import app.model.AppConstants.ResultCode;
 import ui.ToastUtils;
 
 /*

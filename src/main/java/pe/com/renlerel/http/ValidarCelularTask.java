@@ -15,8 +15,8 @@ import app.config.AppHelper;
 import app.model.AppConstants;
 import app.net.HttpTask;
 import converter.JsonConverters;
-import network.NetworkUtils;
-import resources.StringIds;
+import app.taxi.map.NetworkUtils;
+import res.StringIds;
 
 import retrofit2.Response;
 import retrofit2.Retrofit;

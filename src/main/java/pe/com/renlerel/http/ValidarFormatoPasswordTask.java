@@ -17,8 +17,8 @@ import retrofit2.Retrofit;
 import app.config.AppHelper;
 import app.model.AppConstants;
 import app.net.HttpTask;
-import json.JsonConverters;
-import network.NetworkUtils;
+import converter.JsonConverters;
+import app.taxi.map.NetworkUtils;
 import res.StringIds;
 
 public class ValidarFormatoPasswordTask extends HttpTask {

@@ -16,8 +16,8 @@ import retrofit2.Retrofit;
 import app.config.AppHelper;
 import app.model.AppConstants;
 import app.net.HttpTask;
-import network.NetworkUtils;
-import json.JsonConverters;
+import app.taxi.map.NetworkUtils;
+import converter.JsonConverters;
 import res.StringIds;
 
 public class ValidarUsuarioTask extends HttpTask {

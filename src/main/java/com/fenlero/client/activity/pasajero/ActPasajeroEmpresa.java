@@ -19,7 +19,7 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import app.model.AppConstants;
 
-import listener.SelectionListener;
+import listeners.SelectionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import pe.com.renlerel.bean.BeanPasajero;
 
 import app.adapters.PassengerAdapter;
 
-import binding.BindView;
+import inject.BindView;
 
 import task.BuscarPasajeroTask;
 

@@ -31,7 +31,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import core.LocationProvider;
-import core.ServiceType;
+import app.model.AppConstants;
 
 import task.FavoriteSaveTask;
 import task.PlacesHttpTask;
@@ -39,7 +39,7 @@ import task.PlacesHttpTask;
 import util.AddressFormatter;
 import util.ModoUbicacion;
 
-import listener.ItemSelectedListener;
+import listeners.SelectionListener;
 
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.selnelia.view.SDBottomSheet;
@@ -48,46 +48,46 @@ import pe.com.renlerel.bean.BeanGeneric;
 import pe.com.renlerel.bean.BeanPlaces;
 import pe.com.renlerel.bean.BeanPunto;
 
-import message.MensajeHelper;
+import ui.ToastUtils;
 
 import adapter.DireccionesAdapter;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
-import annotation.ViewId;
+import inject.BindView;
 
 import data.FavoritesRepository;
 
-public class ActAddDireccionv2 extends BaseActivity implements ItemSelectedListener, View.OnClickListener {
-    @ViewId(R.id.act_detviaj_imb_back)
+public class ActAddDireccionv2 extends BaseActivity implements SelectionListener, View.OnClickListener {
+    @BindView(R.id.act_detviaj_imb_back)
     ImageButton btnBack;
-    @ViewId(R.id.regp_edt_nombre)
+    @BindView(R.id.regp_edt_nombre)
     EditText edtBuscar;
-    @ViewId(R.id.tv_nombre_direccion)
+    @BindView(R.id.tv_nombre_direccion)
     TextView tvDireccion;
-    @ViewId(R.id.cv_search_direction)
+    @BindView(R.id.cv_search_direction)
     CardView cvSearch;
-    @ViewId(R.id.btn_cleartext)
+    @BindView(R.id.btn_cleartext)
     ImageView btnClearText;
-    @ViewId(R.id.lyt_anadir_direccion)
+    @BindView(R.id.lyt_anadir_direccion)
     LinearLayout layoutAnadirDireccion;
-    @ViewId(R.id.dialog_anadir_direccion)
+    @BindView(R.id.dialog_anadir_direccion)
     LinearLayout layoutDialogDireccion;
-    @ViewId(R.id.dialog_anadir_direccion_back)
+    @BindView(R.id.dialog_anadir_direccion_back)
     ImageButton btnDialogBack;
-    @ViewId(R.id.et_nombre_direccion_favorita)
+    @BindView(R.id.et_nombre_direccion_favorita)
     EditText edtNombreFavorito;
-    @ViewId(R.id.txv_titledireccionesv2)
+    @BindView(R.id.txv_titledireccionesv2)
     TextView tvTitulo;
-    @ViewId(R.id.imgadddireccion)
+    @BindView(R.id.imgadddireccion)
     ImageView imgIcono;
-    @ViewId(R.id.rv_direcciones)
+    @BindView(R.id.rv_direcciones)
     RecyclerView rvDirecciones;
-    @ViewId(R.id.act_tv_btn_anadir_listo)
+    @BindView(R.id.act_tv_btn_anadir_listo)
     TextView btnAnadirListo;
-    @ViewId(R.id.dialog_anadir_listo)
+    @BindView(R.id.dialog_anadir_listo)
     TextView btnDialogListo;
-    @ViewId(R.id.act_añad_dir_btn_ping)
+    @BindView(R.id.act_añad_dir_btn_ping)
     View btnPing;
     private DireccionesAdapter adapter;
     private SDBottomSheet bottomSheet;
@@ -118,7 +118,7 @@ public class ActAddDireccionv2 extends BaseActivity implements ItemSelectedListe
 
         bottomSheet = new SDBottomSheet(layoutDialogDireccion);
         bottomSheet.iniciar();
-        mostrarTeclado(edtNombreFavorito);
+        showKeyboard();
     }
 
     /**
@@ -145,7 +145,7 @@ public class ActAddDireccionv2 extends BaseActivity implements ItemSelectedListe
      * Falls back to the description when the address is empty.
      */
     private void mostrarLugar(BeanPlaces places) {
-        ocultarTeclado();
+        hideKeyboard();
         if (!places.getDireccion().isEmpty()) tvDireccion.setText(AddressFormatter.formatear(places.getDireccion()));
         else tvDireccion.setText(AddressFormatter.formatear(places.getDescripcion()));
         bottomSheet.mostrar();
@@ -252,7 +252,7 @@ public class ActAddDireccionv2 extends BaseActivity implements ItemSelectedListe
 
     private void procesarListaLugares(long process) {
         try {
-            BeanGeneric beanGeneric = (BeanGeneric) obtenerResultado(process).getResultado();
+            BeanGeneric beanGeneric = (BeanGeneric) getModel(process).getResult();
             Log.i(getClass().getSimpleName(), "ioBeanGeneric [" + BeanMapper.toJson(beanGeneric) + "]");
             // A null list is treated as an empty result.
             ArrayList<BeanPlaces> listPlaces = beanGeneric.getList() != null ? convertirABeanPlaces(beanGeneric.getList()) : new ArrayList<>();
@@ -284,7 +284,7 @@ public class ActAddDireccionv2 extends BaseActivity implements ItemSelectedListe
             parametros.put("longitud", String.valueOf(LocationProvider.getLastLocation().getLongitude()));
             // tipoBusqueda (1) is the process id that onMensajeRespuesta routes to
             // procesarListaLugares. FavoriteSaveTask uses 2.
-            PlacesHttpTask placesTask = new PlacesHttpTask(contexto, parametros, ServiceType.ServiceScreen.SD_COMPACT_ACTIVITY, tipoBusqueda, false);
+            PlacesHttpTask placesTask = new PlacesHttpTask(contexto, parametros, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, tipoBusqueda, false);
             placesTask.execute(new Void[0]);
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "ERROR <subHttpGetPlaces>: " + e.getMessage());
@@ -297,7 +297,7 @@ public class ActAddDireccionv2 extends BaseActivity implements ItemSelectedListe
         String nombreLugar = tvDireccion.getText().toString();
 
         if (nombreFavorito.isEmpty() && nombreFavorito.equals(""))
-            MensajeHelper.mostrar(appContext, getString(R.string.mp_act_search_place_edit_empty));
+            ToastUtils.mostrar(appContext, getString(R.string.mp_act_search_place_edit_empty));
         else {
             FavoritesRepository favoritoDao = new FavoritesRepository(appContext);
             // Duplicate check against the local repository by lowercased name. The save request is
@@ -322,14 +322,14 @@ public class ActAddDireccionv2 extends BaseActivity implements ItemSelectedListe
                     favorito = beanFavorito;
                     Log.i(getClass().getSimpleName(), "BEANFAVORITOPREREGISTRO" + favorito);
 
-                    FavoriteSaveTask httpTask = new FavoriteSaveTask(this, beanFavorito, ServiceType.ServiceScreen.SD_COMPACT_ACTIVITY, 2);
+                    FavoriteSaveTask httpTask = new FavoriteSaveTask(this, beanFavorito, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 2);
                     httpTask.execute(new Void[0]);
 
                 } catch (Exception e) {
                     Log.e(getClass().getSimpleName(), "Error <subHttpSavePlace>: " + e.getMessage());
                 }
             } else {
-                MensajeHelper.mostrar(appContext, appContext.getString(R.string.mp_act_search_place_edit_duplicate));
+                ToastUtils.mostrar(appContext, appContext.getString(R.string.mp_act_search_place_edit_duplicate));
             }
         }
     }
@@ -361,14 +361,14 @@ public class ActAddDireccionv2 extends BaseActivity implements ItemSelectedListe
                 favorito = beanFavorito;
                 Log.i(getClass().getSimpleName(), "BEANFAVORITOPREREGISTRO" + favorito);
 
-                FavoriteSaveTask httpTask = new FavoriteSaveTask(this, beanFavorito, ServiceType.ServiceScreen.SD_COMPACT_ACTIVITY, 2);
+                FavoriteSaveTask httpTask = new FavoriteSaveTask(this, beanFavorito, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 2);
                 httpTask.execute(new Void[0]);
 
             } catch (Exception e) {
                 Log.e(getClass().getSimpleName(), "Error <subHttpSavePlace>: " + e.getMessage());
             }
         } else {
-            MensajeHelper.mostrar(appContext, appContext.getString(R.string.mp_act_search_place_edit_duplicate));
+            ToastUtils.mostrar(appContext, appContext.getString(R.string.mp_act_search_place_edit_duplicate));
         }
 
     }
@@ -399,33 +399,33 @@ public class ActAddDireccionv2 extends BaseActivity implements ItemSelectedListe
                 favorito = beanFavorito;
                 Log.i(getClass().getSimpleName(), "BEANFAVORITOPREREGISTRO" + favorito);
 
-                FavoriteSaveTask httpTask = new FavoriteSaveTask(this, beanFavorito, ServiceType.ServiceScreen.SD_COMPACT_ACTIVITY, 2);
+                FavoriteSaveTask httpTask = new FavoriteSaveTask(this, beanFavorito, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 2);
                 httpTask.execute(new Void[0]);
 
             } catch (Exception e) {
                 Log.e(getClass().getSimpleName(), "Error <subHttpSavePlace>: " + e.getMessage());
             }
         } else {
-            MensajeHelper.mostrar(appContext, appContext.getString(R.string.mp_act_search_place_edit_duplicate));
+            ToastUtils.mostrar(appContext, appContext.getString(R.string.mp_act_search_place_edit_duplicate));
         }
 
     }
 
 
     @Override
-    protected void onMensajeRespuesta(long process) {
+    protected void onMessageShown(long process) {
         Log.v(getClass().getSimpleName(), "subAccDesMensaje");
-        Log.i(getClass().getSimpleName(), "subAccDesMensaje.process[" + process + "],IdHttpResultado[" + obtenerCodigoResultado(process) + "]");
+        Log.i(getClass().getSimpleName(), "subAccDesMensaje.process[" + process + "],IdHttpResultado[" + getResultStatus(process) + "]");
         // 1: places search, 2: favorite save
-        switch (obtenerResultado(process).getIdProceso()) {
+        switch (getModel(process).getRequestCode()) {
             case 1:
                 procesarListaLugares(process);
                 break;
             case 2:
                 // Only a successful save updates the local copy and closes the screen. On any
                 // other code the user stays on the naming sheet.
-                if (obtenerCodigoResultado(process) == ServiceType.ResultCode.OK_MSG || obtenerCodigoResultado(process) == ServiceType.ResultCode.OK_NOMSG) {
-                    BeanGeneric beanGeneric = (BeanGeneric) obtenerResultado(process).getResultado();
+                if (getResultStatus(process) == AppConstants.ResultCode.OK_MSG || getResultStatus(process) == AppConstants.ResultCode.OK_NOMSG) {
+                    BeanGeneric beanGeneric = (BeanGeneric) getModel(process).getResult();
                     // favorito is the bean built by guardarFavorito/guardarCasa/guardarTrabajo
                     // just before the save task started. The server's id arrives in getValue(),
                     // and Integer.parseInt throws if it is not numeric.
@@ -489,11 +489,11 @@ public class ActAddDireccionv2 extends BaseActivity implements ItemSelectedListe
     @Override
     public void onClick(View v) {
         if (v == btnBack) {
-            ocultarTeclado();
+            hideKeyboard();
             finish();
         } else if (v == btnDialogListo) {
             guardarFavorito();
-            ocultarTeclado();
+            hideKeyboard();
         } else if (v == btnDialogBack) {
             // When the flow was started for a preselected place, back leaves the screen. Otherwise
             // the sheet is reset and the user returns to the text search.
@@ -515,7 +515,7 @@ public class ActAddDireccionv2 extends BaseActivity implements ItemSelectedListe
     }
 
     @Override
-    protected void setupViews() {
+    protected void setupControls() {
         setContentView(R.layout.activity_anadir_direccionv2);
         rvDirecciones.setLayoutManager(new LinearLayoutManager(this));
 

@@ -1,5 +1,6 @@
 package com.fenlero.client.activity.v2;
 
+import app.base.BaseActivity;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -52,21 +53,21 @@ import pe.com.renlerel.bean.tarifav2.BeanTarifaV2;
 
 import utils.LocationProvider;
 import utils.PreferenceStore;
-import utils.ServiceType;
-import listeners.ItemSelectedListener;
+import app.model.AppConstants;
+import listeners.SelectionListener;
 import listeners.SelectionCallbacks;
 import adapters.FavoritesAdapter;
 import multidestino.DestinationAdapter;
 import multidestino.PlaceAdapter;
 import tasks.PlacesHttpTask;
-import annotations.ViewId;
+import inject.BindView;
 import database.FavoritesRepository;
 import database.RecentsRepository;
 
 /**
  * Screen for building the list of destinations of a multi-point service.
  */
-public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickListener, DestinationAdapter.DestinationAdapterListener, SelectionCallbacks, ItemSelectedListener {
+public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickListener, DestinationAdapter.DestinationAdapterListener, SelectionCallbacks, SelectionListener {
 
     private final long searchDelayMs = 1000;
     private final int minQueryLength = 2;
@@ -80,7 +81,7 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
     private Timer searchTimer = new Timer();
     private boolean searchSuppressed = true;
 
-    @ViewId(R.id.act_addmultidestino_rv)
+    @BindView(R.id.act_addmultidestino_rv)
     RecyclerView destinationsList;
     private DestinationAdapter destinationAdapter;
     private RecyclerView favoritesList;
@@ -89,9 +90,9 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
     private View loadingView;
     private ImageView bagImage;
     private PlaceAdapter placesAdapter;
-    @ViewId(R.id.btn_calculartarifamultidestino)
+    @BindView(R.id.btn_calculartarifamultidestino)
     MaterialButton calculateFareButton;
-    @ViewId(R.id.btn_backmultidestino)
+    @BindView(R.id.btn_backmultidestino)
     ImageButton backButton;
 
     private TextView titleView;
@@ -329,7 +330,7 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
             requestData.put("longitud", String.valueOf(LocationProvider.getLocation().getLongitude()));
             // Task id 2 is the id that onRequestCompleted checks to route the places response back
             // to showPlaces.
-            new PlacesHttpTask(context, requestData, ServiceType.ServiceScreen.SD_COMPACT_ACTIVITY, 2, false).execute();
+            new PlacesHttpTask(context, requestData, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 2, false).execute();
         } catch (Exception e) {
             Log.e(this.getClass().getSimpleName(), "ERROR <subHttpGetPlaces>: " + e.getMessage());
         }
@@ -339,7 +340,7 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
         List<BeanFavorito> favorites = new FavoritesRepository(context).findFavorites(query);
         if (favorites.size() > 0) {
             FavoritesAdapter favoritesAdapter = new FavoritesAdapter(favorites, this, this, true, true, this);
-            favoritesAdapter.setOnItemSelectedListener(new ItemSelectedListener() {
+            favoritesAdapter.setOnItemSelectedListener(new SelectionListener() {
                 @Override
                 public void onItemSelected(Object objectBean) {
                     // Unlike place selection, this leaves searchSuppressed true, so the name
@@ -375,7 +376,7 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
         if (places.size() > 0) {
             if (placesAdapter == null) {
                 placesAdapter = new PlaceAdapter(places, this, this);
-                placesAdapter.setOnItemSelectedListener(new ItemSelectedListener() {
+                placesAdapter.setOnItemSelectedListener(new SelectionListener() {
                     @Override
                     public void onItemSelected(Object objectBean) {
                         BeanPlaces place = (BeanPlaces) objectBean;
@@ -545,16 +546,16 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRequestCompleted(long sessionId) {
-        super.onRequestCompleted(sessionId);
-        switch (getResultCode(sessionId)) {
+    public void onMessageShown(long sessionId) {
+        super.onMessageShown(sessionId);
+        switch (getResultStatus(sessionId)) {
             case OK_MSG:
             case OK_NOMSG:
                 // Only task 2 is treated as a places response. A null list from the server is
                 // shown as an empty result, which makes showPlaces fall back to recents.
-                if (getResult(sessionId).getTaskId() == 2) {
+                if (getModel(sessionId).getRequestCode() == 2) {
                     try {
-                        BeanGeneric genericBean = (BeanGeneric) getResult(sessionId).getData();
+                        BeanGeneric genericBean = (BeanGeneric) getModel(sessionId).getResult();
                         Log.i(this.getClass().getSimpleName(), "ioBeanGeneric [" + BeanMapper.toJson(genericBean) + "]");
                         ArrayList<BeanPlaces> places;
                         if (genericBean.getList() != null) {
@@ -570,12 +571,12 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
                         Log.e(this.getClass().getSimpleName(), "ERROR.EXCEPTION [" + e.getMessage() + "]");
                         break;
                     }
-                } else if (getResult(sessionId).getTaskId() == 3) {
+                } else if (getModel(sessionId).getRequestCode() == 3) {
                     // The flag is written for every task 3 result, including ones with no data.
                     // Those don't navigate.
                     PreferenceStore.putString(getApplicationContext(), "PREF_KEYFLAGCHECKPROMO", "true");
-                    if (getResult(sessionId).getData() != null) {
-                        goToServiceDetail((BeanTarifaV2) getResult(sessionId).getData());
+                    if (getModel(sessionId).getResult() != null) {
+                        goToServiceDetail((BeanTarifaV2) getModel(sessionId).getResult());
                         break;
                     }
                 }
@@ -584,7 +585,7 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void setupViews() {
+    protected void setupControls() {
         setContentView(R.layout.activity_act_addmultidestinov2);
         readIntentPuntos();
         createSearchDialog();

@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.cardview.widget.CardView;
 import androidx.core.text.HtmlCompat;
@@ -49,7 +49,7 @@ import app.adapters.CancelMotiveAdapter;
 import adapters.DestinationAdapter;
 import adapters.PointAdapter;
 import app.base.BaseActivity;
-import binding.BindView;
+import inject.BindView;
 import app.config.ClientChecks;
 import app.config.RemoteConfig;
 import app.config.StringUtils;
@@ -59,16 +59,16 @@ import delay.TardanzaDialog;
 import app.dialog.AlertBuilder;
 import app.dialog.BottomSheetAlert;
 import events.EventObservable;
-import listener.SelectionListener;
+import listeners.SelectionListener;
 import listener.StatusListener;
 import map.MapStyleUtils;
 import network.ConnectivityReceiver;
-import app.taxi.map.NetworkUtil;
+import app.taxi.map.NetworkUtils;
 import payment.PaymentTypeFormatter;
 import app.push.NotificationHelper;
 import app.ride.LastDriverPositionTask;
 import ui.ToastUtils;
-import util.HttpConstants.ActivityKind;
+import app.model.AppConstants.ActivityKind;
 import app.model.PrefsUtils;
 import app.model.TextUtils2;
 
@@ -113,7 +113,7 @@ public class ActBuscandoConductor extends BaseActivity implements
         View.OnClickListener,
         SelectionListener,
         StatusListener,
-        d5.f_2,
+        com.google.android.gms.maps.OnMapReadyCallback,
         Observer,
         ConnectivityReceiver.Listener {
     private final int timeoutLimit = 8;
@@ -189,7 +189,7 @@ public class ActBuscandoConductor extends BaseActivity implements
     AppCompatImageButton closeNetworkNoticeButton;
 
     private BeanMotivoCancelacion selectedReason;
-    private c_2 connectionDialog;
+    private AlertDialog connectionDialog;
     private ArrayList<BeanMotivoCancelacion> cancelReasons;
     private RecyclerView cancelReasonList;
     private LinearLayout otherReasonLayout;
@@ -199,7 +199,7 @@ public class ActBuscandoConductor extends BaseActivity implements
     private View continueWaitingButton;
     private View cancelTripWaitButton;
     private TextView waitBodyText;
-    private d5.c_2 googleMap;
+    private com.google.android.gms.maps.GoogleMap googleMap;
     private SupportMapFragment mapFragment;
     private EditText otherReasonInput;
 
@@ -420,7 +420,7 @@ public class ActBuscandoConductor extends BaseActivity implements
     @Override
     protected void setupControls() {
         this.setContentView(R.layout.activity_buscando_conductor);
-        d5.e_2.a(this.context);
+        com.google.android.gms.maps.MapsInitializer.a(this.context);
         // The intent extras are read first, because every later step reads serviceDetail or
         // clientUser. That includes the payment-type check, the wait-message timer, startSearch
         // and the search service id.
@@ -432,7 +432,7 @@ public class ActBuscandoConductor extends BaseActivity implements
         // The offline dialog is shown here only when this remote flag is on. Later connectivity
         // changes always toggle it through onConnectionChanged.
         if (RemoteConfig.isShowRatingSummary0(this.context)) {
-            if (!NetworkUtil.isNetworkAvailable(this)) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
                 this.connectionDialog.show();
             } else {
                 this.connectionDialog.dismiss();
@@ -1056,7 +1056,7 @@ public class ActBuscandoConductor extends BaseActivity implements
     }
 
     @Override
-    public void i(d5.c_2 googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         this.googleMap = googleMap;
         this.googleMap.j(MapStyleUtils.getMapStyle(this.getContext()));
         this.googleMap.h().d(false);
@@ -1064,9 +1064,9 @@ public class ActBuscandoConductor extends BaseActivity implements
         this.googleMap.h().f(false);
         this.googleMap.h().g(false);
         this.googleMap.h().b(false);
-        this.googleMap.n(new d5.c_2.d_2() {
+        this.googleMap.n(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean o(f5.j_2 marker) {
+            public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
                 return false;
             }
         });
@@ -1074,7 +1074,7 @@ public class ActBuscandoConductor extends BaseActivity implements
         try {
             LatLng location = new LatLng(this.serviceDetail.getOrigenLatitud(), this.serviceDetail.getOrigenLongitud());
             CameraPosition cameraPosition = (new CameraPosition.Builder()).target(location).e(15.0F).build();
-            this.googleMap.i(d5.b_2.a(cameraPosition));
+            this.googleMap.i(com.google.android.gms.maps.CameraUpdateFactory.a(cameraPosition));
         } catch (Exception e) {
             Log.e(this.getClass().getSimpleName(), "Error <setUpMapIfNeeded>: " + e.getMessage());
         }
@@ -1083,7 +1083,7 @@ public class ActBuscandoConductor extends BaseActivity implements
     }
 
     @Override
-    public void onMotivoSelected(Object object) {
+    public void onItemSelected(Object object) {
         // The reasons "otro motivo" and "otro", in any letter case, need typed text before
         // cancelling. Any other reason cancels as soon as it is selected.
         this.cancelReasonList.getAdapter().h();

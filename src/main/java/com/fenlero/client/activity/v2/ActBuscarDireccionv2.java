@@ -14,9 +14,9 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.fenlero.client.taxidirectocliente.R;
 
-import base.BaseScreenActivity;
-import f5.j_2;
-import inject.ViewId;
+import app.base.BaseActivity;
+import com.google.android.gms.maps.model.Marker;
+import inject.BindView;
 import listener.OnAddressListener;
 import maps.MapStyleHelper;
 import task.GeocodeTask;
@@ -33,34 +33,34 @@ import pe.com.renlerel.bean.BeanPunto;
  * Screen for picking a point on the map. The address under the camera target becomes the result,
  * returned to the caller as JSON under "ExtraKeyResponseFavorite".
  */
-public class ActBuscarDireccionv2 extends BaseScreenActivity implements d5.f_2, View.OnClickListener {
+public class ActBuscarDireccionv2 extends BaseActivity implements com.google.android.gms.maps.OnMapReadyCallback, View.OnClickListener {
 
-    @ViewId(R.id.asbc_mapView)
+    @BindView(R.id.asbc_mapView)
     SDMapView mapView;
 
-    @ViewId(R.id.act_conf_dir_txvConfirmarOrigen)
+    @BindView(R.id.act_conf_dir_txvConfirmarOrigen)
     AppCompatTextView confirmOriginText;
 
-    @ViewId(R.id.act_con_dir_posicion_actual)
+    @BindView(R.id.act_con_dir_posicion_actual)
     View currentPositionView;
 
-    @ViewId(R.id.act_con_dir_cvBack)
+    @BindView(R.id.act_con_dir_cvBack)
     View backView;
 
-    @ViewId(R.id.act_conf_dir_btnConfirmar)
+    @BindView(R.id.act_conf_dir_btnConfirmar)
     AppCompatButton confirmButton;
 
-    @ViewId(R.id.txv_mapdirecciontitle)
+    @BindView(R.id.txv_mapdirecciontitle)
     AppCompatTextView titleText;
 
-    @ViewId(R.id.act_new_det_serv_img)
+    @BindView(R.id.act_new_det_serv_img)
     ImageView iconImage;
 
-    @ViewId(R.id.asbc_txt_direccion_origen)
+    @BindView(R.id.asbc_txt_direccion_origen)
     AppCompatTextView originAddressText;
 
     private GeocodeTask geocodeTask;
-    private d5.c_2 googleMap;
+    private com.google.android.gms.maps.GoogleMap googleMap;
     private boolean addressSearchPending = false;
     private boolean cameraAnimating = false;
     private OnAddressListener geocodeListener;
@@ -77,9 +77,9 @@ public class ActBuscarDireccionv2 extends BaseScreenActivity implements d5.f_2, 
     private boolean addressResolved = false;
 
     // Resolves the address at the map center once the camera settles
-    private final d5.c_2.b_2 cameraIdleListener = new d5.c_2.b_2() {
+    private final com.google.android.gms.maps.GoogleMap.OnCameraIdleListener cameraIdleListener = new com.google.android.gms.maps.GoogleMap.OnCameraIdleListener() {
         @Override
-        public void a() {
+        public void onCameraIdle() {
             if (cameraAnimating) {
                 cameraAnimating = false;
                 return;
@@ -100,9 +100,9 @@ public class ActBuscarDireccionv2 extends BaseScreenActivity implements d5.f_2, 
      * Exceptions from marker.a() are logged and swallowed so a marker click cannot crash the
      * screen.
      */
-    private final d5.c_2.d_2 markerClickListener = new d5.c_2.d_2() {
+    private final com.google.android.gms.maps.GoogleMap.OnMarkerClickListener markerClickListener = new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
         @Override
-        public boolean q(j_2 marker) {
+        public boolean onMarkerClick(Marker marker) {
             try {
                 marker.a();
             } catch (Exception e) {
@@ -113,7 +113,7 @@ public class ActBuscarDireccionv2 extends BaseScreenActivity implements d5.f_2, 
     };
 
     @Override
-    protected void setupViews() {
+    protected void setupControls() {
         setContentView(R.layout.activity_buscar_direccionv2);
 
         geocodeListener = new OnAddressListener() {
@@ -182,9 +182,9 @@ public class ActBuscarDireccionv2 extends BaseScreenActivity implements d5.f_2, 
     }
 
     private void setupMapListeners() {
-        googleMap.m(new d5.c_2.c_3() {
+        googleMap.m(new com.google.android.gms.maps.GoogleMap.OnCameraMoveStartedListener() {
             @Override
-            public void a(int reason) {
+            public void onCameraMoveStarted(int reason) {
                 if (cameraAnimating) {
                     confirmOriginText.setVisibility(View.VISIBLE);
                 }
@@ -200,7 +200,7 @@ public class ActBuscarDireccionv2 extends BaseScreenActivity implements d5.f_2, 
     private void moveCamera(double latitude, double longitude, boolean animate) {
         LatLng latLng = new LatLng(latitude, longitude);
         CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).e(17).build();
-        d5.a_2 update = d5.b_2.a(cameraPosition);
+        com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.a(cameraPosition);
         if (animate) {
             googleMap.d(update);
         } else {
@@ -213,9 +213,9 @@ public class ActBuscarDireccionv2 extends BaseScreenActivity implements d5.f_2, 
      * after the first move has been issued.
      */
     @Override
-    public void k(d5.c_2 googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         mapView.setGoogleMap(googleMap);
-        d5.e_2.a(context);
+        com.google.android.gms.maps.MapsInitializer.a(context);
         this.googleMap = googleMap;
         this.googleMap.j(MapStyleHelper.getStyle(context));
         this.googleMap.n(markerClickListener);
@@ -243,7 +243,7 @@ public class ActBuscarDireccionv2 extends BaseScreenActivity implements d5.f_2, 
     }
 
     private void cancelAndClose() {
-        beforeFinish();
+        hideKeyboard();
         setResult(RESULT_CANCELED, new Intent());
         finish();
     }

@@ -30,9 +30,9 @@ import pe.com.renlerel.bean.BeanServicioCalif;
 import pe.com.renlerel.bean.BeanServicioEnCurso;
 import pe.com.renlerel.http.RateDriverTask;
 
-import util.ToastUtils;
+import ui.ToastUtils;
 
-import binding.BindView;
+import inject.BindView;
 
 /**
  * Rating screen for the service stored under "ServicioCurso". With no complaints selected it sends

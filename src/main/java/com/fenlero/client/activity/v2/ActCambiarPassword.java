@@ -23,7 +23,7 @@ import com.fenlero.client.ApplicationClass;
 import com.fenlero.client.taxidirectocliente.R;
 
 import app.base.BaseActivity;
-import binding.BindView;
+import inject.BindView;
 import app.config.AppHelper;
 import app.config.RemoteConfig;
 import si.AppDao;
@@ -32,7 +32,7 @@ import app.model.AppConstants;
 import app.model.PrefsUtils;
 import app.network.RecoverPasswordTask;
 
-import utils.ToastUtils;
+import ui.ToastUtils;
 
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.BeanClienteUsuario;

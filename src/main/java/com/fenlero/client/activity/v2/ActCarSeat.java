@@ -21,9 +21,9 @@ import com.fenlero.client.taxidirectocliente.R;
 import java.util.ArrayList;
 
 import app.base.BaseActivity;
-import binding.BindView;
+import inject.BindView;
 
-import utils.ToastUtils;
+import ui.ToastUtils;
 
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.BeanCarseat;

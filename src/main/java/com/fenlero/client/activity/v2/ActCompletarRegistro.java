@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -36,9 +36,9 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import api.ApiUrls;
 import app.base.BaseActivity;
-import bind.BindView;
-import core.AppTypes.ActivityKind;
-import core.AppTypes.ResultCode;
+import inject.BindView;
+import app.model.AppConstants.ActivityKind;
+import app.model.AppConstants.ResultCode;
 import app.model.PrefsUtils;
 import si.AppDao;
 import si.AppDao.ErrorCallback;
@@ -47,7 +47,7 @@ import app.dialog.AlertBuilder;
 import app.config.RemoteConfig;
 import tasks.UserValidationTask;
 import ui.ToastUtils;
-import util.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 
 import im.delight.android.webview.AdvancedWebView;
 
@@ -120,9 +120,9 @@ public class ActCompletarRegistro extends BaseActivity implements View.OnClickLi
     View progressLayout;
     private BeanClienteUsuario loadedUser;
 
-    private c_2 welcomeDialog;
-    private c_2 backDialog;
-    private c_2 errorDialog;
+    private AlertDialog welcomeDialog;
+    private AlertDialog backDialog;
+    private AlertDialog errorDialog;
     private BeanClienteUsuarioV2 loadedUserV2;
     private BeanClienteUsuario registrationUser;
     @BindView(R.id.btnsiguiente_crearcuenta)

@@ -9,14 +9,14 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.base.BaseActivity;
-import app.bind.BindView;
+import inject.BindView;
 import app.config.StringUtils;
 import app.dialog.DialogUtils;
 import app.model.AppConstants;
 import app.model.PrefsUtils;
 import app.model.TextUtils2;
 import app.payment.PaymentTypeFormatter;
-import app.ui.ToastUtils;
+import ui.ToastUtils;
 
 import com.fenlero.client.ApplicationClass;
 import com.fenlero.client.taxidirectocliente.R;

@@ -14,7 +14,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
 
 import app.base.BaseActivity;
-import app.bind.BindView;
+import inject.BindView;
 import app.map.MapStyleUtils;
 import app.taxi.map.MapController;
 import app.taxi.map.PlacesSearcher;
@@ -165,9 +165,9 @@ public class ActConfirmarAeropuerto extends BaseActivity implements View.OnClick
     /**
      * Whenever a() is called, the current camera position is passed to cameraController.searchAt.
      */
-    private GoogleMap.b_2 cameraListener = new GoogleMap.b_2() {
+    private GoogleMap.OnCameraIdleListener cameraListener = new GoogleMap.OnCameraIdleListener() {
         @Override
-        public void a() {
+        public void onCameraIdle() {
             CameraPosition cameraPosition = googleMap.getCameraPosition();
             cameraController.searchAt(cameraPosition);
         }

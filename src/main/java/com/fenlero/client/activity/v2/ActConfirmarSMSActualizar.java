@@ -14,10 +14,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 
-import app.annotation.BindView;
+import inject.BindView;
 import app.base.BaseActivity;
 import app.config.AppHelper;
 import app.config.RemoteConfig;
@@ -26,14 +26,14 @@ import app.dialog.DialogUtils;
 import app.image.ImagePicker;
 import app.model.ImageUtils;
 import app.model.PrefsUtils;
-import app.model.TaskOptions;
+import app.model.AppConstants;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.fenlero.client.taxidirectocliente.R;
 
 import ej.EventNotifier;
 
-import ji.ToastUtils;
+import ui.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,8 +86,8 @@ public class ActConfirmarSMSActualizar extends BaseActivity implements Observer 
     private int maxResends;
     private List<String> usedCodes = new ArrayList<>();
     private boolean alternateFlag = false;
-    private c_2 dialog;
-    private c_2 cancelDialog;
+    private AlertDialog dialog;
+    private AlertDialog cancelDialog;
 
     private int codeLength = 1;
 
@@ -177,7 +177,7 @@ public class ActConfirmarSMSActualizar extends BaseActivity implements Observer 
             }
 
             alternateFlag = !alternateFlag;
-            new SmsSendTask(context, beanVerificacionTelefono, TaskOptions.DisplayMode.SD_COMPACT_ACTIVITY, phoneCheckCode, url).c(new Void[0]);
+            new SmsSendTask(context, beanVerificacionTelefono, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, phoneCheckCode, url).c(new Void[0]);
         } catch (Exception ex) {
             Log.e(getClass().getSimpleName(), "Error <subHttpValidarUsuario>: " + ex.getMessage());
         }
@@ -238,15 +238,15 @@ public class ActConfirmarSMSActualizar extends BaseActivity implements Observer 
     }
 
     private void startSmsRetriever() {
-        l5.j_2<Void> task = y3.a_2.a(this).x();
-        task.i(new l5.g_2<Void>() {
+        com.google.android.gms.tasks.Task<Void> task = com.google.android.gms.auth.api.phone.SmsRetriever.a(this).x();
+        task.i(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
             }
         });
-        task.f(new l5.f_2() {
+        task.f(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
-            public void d(Exception e) {
+            public void onFailure(Exception e) {
             }
         });
     }

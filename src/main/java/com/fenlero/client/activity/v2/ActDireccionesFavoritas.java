@@ -18,11 +18,11 @@ import com.fenlero.client.taxidirectocliente.R;
 import app.model.AppConstants;
 
 import dj.AdapterCallback;
-import dj.SelectionListener;
+import listeners.SelectionListener;
 
 import java.util.ArrayList;
 
-import ji.ToastUtils;
+import ui.ToastUtils;
 
 import pe.com.renlerel.bean.BeanFavorito;
 import pe.com.renlerel.bean.BeanGeneric;
@@ -34,7 +34,7 @@ import si.AppDao;
 
 import app.base.BaseActivity;
 
-import uh.BindView;
+import inject.BindView;
 
 public class ActDireccionesFavoritas
 		extends BaseActivity
@@ -167,7 +167,7 @@ public class ActDireccionesFavoritas
 	}
 
 	@Override
-	public void onItemTapped(Object place) {
+	public void onItemSelected(Object place) {
 	}
 
 	@Override

@@ -49,8 +49,8 @@ import favorites.FavoriteUpdateTask;
 import listeners.AdapterCallback;
 import listeners.SelectionListener;
 
-import messages.SnackbarHelper;
-import messages.ToastUtils;
+import message.SnackbarHelper;
+import ui.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +70,7 @@ import pe.com.renlerel.http.TaxiServiceHttp;
 
 import si.AppDao;
 
-import binding.BindView;
+import inject.BindView;
 
 import app.network.UpdatePhotoTask;
 import app.network.GetClientInfoTask;
@@ -493,7 +493,7 @@ public class ActEditarPerfil extends BaseActivity implements SelectionListener, 
     }
 
     @Override
-    public void onItemTapped(Object model) { }
+    public void onItemSelected(Object model) { }
 
     private void uploadProfilePhoto(int pTaskId, byte[] pImage, String pPath) {
         BeanClienteUsuario client = ApplicationClass.getApp().refreshClienteUsuario();

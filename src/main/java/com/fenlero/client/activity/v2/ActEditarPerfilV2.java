@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.google.android.material.button.MaterialButton;
@@ -23,7 +23,7 @@ import app.model.PrefsUtils;
 
 import app.config.MessageStrings;
 
-import ji.ToastUtils;
+import ui.ToastUtils;
 
 import app.dialog.AlertBuilder;
 import app.dialog.DialogUtils;
@@ -39,7 +39,7 @@ import si.AppDao;
 
 import app.base.BaseActivity;
 
-import uh.BindView;
+import inject.BindView;
 
 import app.network.EditProfileV2Task;
 import app.network.EditProfileV3Task;
@@ -65,7 +65,7 @@ public class ActEditarPerfilV2
 	private BeanClienteUsuarioV2 requestUser;
 	private String cellphone;
 	private BeanClienteUsuario cellphoneUser = new BeanClienteUsuario();
-	private c_2 dialog;
+	private AlertDialog dialog;
 
 	@BindView(R.id.lyt_email)
 	View emailLayout;

@@ -31,15 +31,15 @@ import com.fenlero.client.taxidirectocliente.R;
 import com.fenlero.client.util.ScreenUtil;
 
 import pe.com.selnelia.ImageLoader;
-import pe.com.selnelia.activity.BaseActivity;
-import pe.com.selnelia.annotation.ViewById;
+import app.base.BaseActivity;
+import inject.BindView;
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.selnelia.util.PrefsUtil;
-import pe.com.selnelia.util.SDConstants;
-import pe.com.selnelia.view.ToastUtil;
+import app.model.AppConstants;
+import ui.ToastUtils;
 import pe.com.selnelia.view.dialog.AlertHelper;
 import pe.com.selnelia.view.dialog.CustomDialog;
-import pe.com.renlerel.ServiceUrl;
+import api.ApiUrls;
 import pe.com.renlerel.bean.BeanGuardarFactura;
 import pe.com.renlerel.bean.BeanReclamoRef;
 import pe.com.renlerel.bean.BeanServicioCalifRef;
@@ -48,7 +48,7 @@ import pe.com.renlerel.bean.contacto.BeanFactura;
 import pe.com.renlerel.http.HttpCalificarConductor;
 import pe.com.renlerel.http.HttpGuardarFactura;
 import pe.com.renlerel.util.AppBrand;
-import pe.com.renlerel.util.AppConfig;
+import app.config.RemoteConfig;
 import pe.com.renlerel.util.PrefKey;
 import pe.com.renlerel.util.TaxiPrefs;
 import pe.com.renlerel.util.TextUtil;
@@ -59,71 +59,71 @@ import pe.com.renlerel.util.TextUtil;
  */
 public class ActFinalizarViajeCalificarV2 extends BaseActivity implements ReclamoView.Listener, View.OnClickListener, RatingBar.OnRatingBarChangeListener, ChipGroup.OnCheckedChangeListener {
 
-    @ViewById(R.id.btn_pedir_ayuda)
+    @BindView(R.id.btn_pedir_ayuda)
     Button btnPedirAyuda;
 
-    @ViewById(R.id.btn_continuar)
+    @BindView(R.id.btn_continuar)
     Button btnContinuar;
 
-    @ViewById(R.id.view_separador)
+    @BindView(R.id.view_separador)
     View viewSeparador;
 
     // calificación
-    @ViewById(R.id.view_observaciones)
+    @BindView(R.id.view_observaciones)
     View viewObservaciones;
-    @ViewById(R.id.tv_observaciones)
+    @BindView(R.id.tv_observaciones)
     TextView tvObservaciones;
 
     // secciones de observaciones
-    @ViewById(R.id.view_observaciones_1_2)
+    @BindView(R.id.view_observaciones_1_2)
     View viewObservaciones_1_2;
-    @ViewById(R.id.view_observaciones_3_4)
+    @BindView(R.id.view_observaciones_3_4)
     View viewObservaciones_3_4;
-    @ViewById(R.id.view_observaciones_5)
+    @BindView(R.id.view_observaciones_5)
     View viewObservaciones_5;
 
     // observaciones 1 y 2 estrellas
-    @ViewById(R.id.tv_observacion_1_2_1)
+    @BindView(R.id.tv_observacion_1_2_1)
     TextView tvObservacion_1_2_1;
-    @ViewById(R.id.tv_observacion_1_2_2)
+    @BindView(R.id.tv_observacion_1_2_2)
     TextView tvObservacion_1_2_2;
-    @ViewById(R.id.tv_observacion_1_2_3)
+    @BindView(R.id.tv_observacion_1_2_3)
     TextView tvObservacion_1_2_3;
-    @ViewById(R.id.tv_observacion_1_2_4)
+    @BindView(R.id.tv_observacion_1_2_4)
     TextView tvObservacion_1_2_4;
-    @ViewById(R.id.tv_observacion_1_2_5)
+    @BindView(R.id.tv_observacion_1_2_5)
     TextView tvObservacion_1_2_5;
-    @ViewById(R.id.tv_observacion_1_2_6)
+    @BindView(R.id.tv_observacion_1_2_6)
     TextView tvObservacion_1_2_6;
 
     // observaciones 3 y 4 estrellas
-    @ViewById(R.id.tv_observacion_3_4_1)
+    @BindView(R.id.tv_observacion_3_4_1)
     TextView tvObservacion_3_4_1;
-    @ViewById(R.id.tv_observacion_3_4_2)
+    @BindView(R.id.tv_observacion_3_4_2)
     TextView tvObservacion_3_4_2;
-    @ViewById(R.id.tv_observacion_3_4_3)
+    @BindView(R.id.tv_observacion_3_4_3)
     TextView tvObservacion_3_4_3;
-    @ViewById(R.id.tv_observacion_3_4_4)
+    @BindView(R.id.tv_observacion_3_4_4)
     TextView tvObservacion_3_4_4;
-    @ViewById(R.id.tv_observacion_3_4_5)
+    @BindView(R.id.tv_observacion_3_4_5)
     TextView tvObservacion_3_4_5;
 
     // observaciones 5 estrellas
-    @ViewById(R.id.tv_observacion_5_1)
+    @BindView(R.id.tv_observacion_5_1)
     TextView tvObservacion_5_1;
-    @ViewById(R.id.tv_observacion_5_2)
+    @BindView(R.id.tv_observacion_5_2)
     TextView tvObservacion_5_2;
-    @ViewById(R.id.tv_observacion_5_3)
+    @BindView(R.id.tv_observacion_5_3)
     TextView tvObservacion_5_3;
 
     // propina
-    @ViewById(R.id.view_propina)
+    @BindView(R.id.view_propina)
     View viewPropina;
-    @ViewById(R.id.cg_propina)
+    @BindView(R.id.cg_propina)
     ChipGroup cgPropina;
 
     // reclamo
-    @ViewById(R.id.view_reclamo)
+    @BindView(R.id.view_reclamo)
     View viewReclamo;
 
     // grupos de observaciones
@@ -155,10 +155,10 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
     private BeanServicioEnCurso servicioEnCurso;
     private BeanServicioCalifRef objCalifRef;
 
-    @ViewById(R.id.iv_foto_conductor)
+    @BindView(R.id.iv_foto_conductor)
     ImageView ivFotoConductor;
 
-    @ViewById(R.id.rb_estrellas_conductor)
+    @BindView(R.id.rb_estrellas_conductor)
     RatingBar rbEstrellasConductor;
 
     // constantes
@@ -253,7 +253,7 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
             Log.i(getClass().getSimpleName(), "JSON:" + jsonCalifConductor);
             // Request code 1 is what subAccDesMensaje matches to leave the screen once the rating
             // is saved.
-            new HttpCalificarConductor(this, objCalifRef, SDConstants.ActivityType.SD_COMPACT_ACTIVITY, 1).execute();
+            new HttpCalificarConductor(this, objCalifRef, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 1).execute();
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "Error <subHttpCalifConductor>: " + e.getMessage());
         }
@@ -264,7 +264,7 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
             String jsonGuardarServicio_Ex2 = BeanMapper.toJson(mBeanDocumentoIdentidad);
             Log.e(TAG, "JSON:" + jsonGuardarServicio_Ex2);
             // Request code 10 gets no navigation in subAccDesMensaje.
-            new HttpGuardarFactura(this, mBeanDocumentoIdentidad, SDConstants.ActivityType.SD_COMPACT_ACTIVITY, 10).execute();
+            new HttpGuardarFactura(this, mBeanDocumentoIdentidad, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 10).execute();
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "Error <subHttpGuardarServicio_Ex2>: " + e.getMessage());
         }
@@ -555,7 +555,7 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
      * Flashes the five-star labels for 500 ms, then resets every label to the plain background.
      */
     private void resetTipSelection(Chip chip) {
-        ToastUtil.show(this, "Debe seleccionar una observación para continuar", 500);
+        ToastUtils.show(this, "Debe seleccionar una observación para continuar", 500);
         chip.setChecked(false);
         montoPropina = 0;
         for (TextView label : tvObservaciones_5) {
@@ -578,7 +578,7 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
                     hideKeyboard(v);
                     dialogPropinaMonto.cancel();
                 } else {
-                    ToastUtil.show(context, "Debe ingresar un monto", 500);
+                    ToastUtils.show(context, "Debe ingresar un monto", 500);
                 }
             }
         });
@@ -672,7 +672,7 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
 
         // The app-level switch overrides the payment type. With tips disabled, no tip section is
         // shown and no chip is required.
-        if (!AppConfig.isPropinaEnabled(this.context)) {
+        if (!RemoteConfig.isPropinaEnabled(this.context)) {
             usePropina = false;
         }
     }
@@ -681,7 +681,7 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
         String ipServer = TaxiPrefs.getString(context, PrefKey.SERVER);
         // Photo URL = the download endpoint for the configured server, plus the driver id, plus
         // ".jpg". For example, driver 42 gives ".../42.jpg".
-        String urlFotoConductor = ServiceUrl.build(ServiceUrl.Endpoint.DESCARGARFOTOCONDUCTOR, ipServer)
+        String urlFotoConductor = ApiUrls.build(ApiUrls.ApiEndpoint.DESCARGARFOTOCONDUCTOR, ipServer)
                 + servicioEnCurso.getIdConductor() + ".jpg";
         loadImage(ivFotoConductor, urlFotoConductor, R.drawable.vector_driver_holder);
     }
@@ -748,15 +748,15 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
 
     //region LISTENERS
     @Override
-    public void subAccDesMensaje(long bitmask) {
+    public void onMessageShown(long bitmask) {
         Log.v(this.getClass().getSimpleName(), "subAccDesMensaje");
-        switch (getResultType(bitmask)) {
+        switch (getResultStatus(bitmask)) {
             case OK_MSG:
             case OK_NOMSG:
                 // Request code 1 is the one passed to HttpCalificarConductor. HttpGuardarFactura
                 // uses 10, so only the rating response leaves this screen, and only once
                 // submitRating has set actionFlow.
-                if (getTask(bitmask).getRequestCode() == 1 && actionFlow == flujoInicial) {
+                if (getModel(bitmask).getRequestCode() == 1 && actionFlow == flujoInicial) {
                     irActServicioAntesCrear();
                 }
                 break;
@@ -801,7 +801,7 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
                             break;
                     }
                 } else {
-                    ToastUtil.show(this, "Debe dar una calificación para continuar", 500);
+                    ToastUtils.show(this, "Debe dar una calificación para continuar", 500);
                 }
                 break;
         }
@@ -852,7 +852,7 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
                 colorBg = R.drawable.bg_rounded_15_disabled;
                 break;
         }
-        ToastUtil.show(this, "Debe seleccionar una observación para continuar", 500);
+        ToastUtils.show(this, "Debe seleccionar una observación para continuar", 500);
         for (TextView label : tvObservacionesArray) {
             label.setBackground(ContextCompat.getDrawable(this, colorBg));
         }
@@ -888,7 +888,7 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
     // endregion COMPROBANTE CON RUC
 
     @Override
-    protected void initView() {
+    protected void setupControls() {
         setContentView(R.layout.activity_calificar_v2);
         ScreenUtil.setup(this, 0);
         new ReclamoView(this, viewReclamo, this);

@@ -49,7 +49,7 @@ import com.fenlero.client.activity.ActRegistroParticular;
 import com.fenlero.client.taxidirectocliente.R;
 
 import app.adapters.CancelReasonAdapter;
-import app.annotation.BindView;
+import inject.BindView;
 import app.base.BaseActivity;
 import app.config.AppHelper;
 import app.config.ClientChecks;
@@ -57,7 +57,7 @@ import app.config.RegisterFlags;
 import app.config.RemoteConfig;
 import si.AppDao;
 import si.ServiceTypeStore;
-import app.device.NetworkUtils;
+import app.taxi.map.NetworkUtils;
 import app.dialog.AlertBuilder;
 import app.dialog.BottomSheetAlert;
 import app.dialog.DialogUtils;
@@ -69,7 +69,7 @@ import app.model.PrefsUtils;
 import app.model.UiUtils;
 import app.network.RecoverPasswordTask;
 import app.push.OneSignalIdHelper;
-import app.ui.ToastUtils;
+import ui.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;

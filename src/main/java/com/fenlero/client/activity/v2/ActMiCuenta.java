@@ -1,6 +1,6 @@
 package com.fenlero.client.activity.v2;
 
-import static pe.com.selnelia.util.SDConstants.ContextType.SD_COMPACT_ACTIVITY;
+import static app.model.AppConstants.ActivityKind.SD_COMPACT_ACTIVITY;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,14 +27,14 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import pe.com.selnelia.activity.SDCompactActivity;
-import pe.com.selnelia.annotation.BindView;
+import app.base.BaseActivity;
+import inject.BindView;
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.selnelia.util.ImageUtil;
 import pe.com.selnelia.util.SDSession;
 import pe.com.selnelia.view.SDBottomSheet;
-import pe.com.selnelia.view.SDSnackbar;
-import pe.com.selnelia.view.SDToast;
+import message.SnackbarHelper;
+import ui.ToastUtils;
 import pe.com.selnelia.view.picker.ImagePicker;
 import pe.com.renlerel.bean.BeanClienteUsuario;
 import pe.com.renlerel.bean.BeanFavorito;
@@ -53,7 +53,7 @@ import pe.com.renlerel.listener.PlaceListener;
 import pe.com.renlerel.util.SesionUtil;
 import pe.com.renlerel.util.TextUtil;
 
-public class ActMiCuenta extends SDCompactActivity implements FavoritoListener, View.OnClickListener, PlaceListener {
+public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.OnClickListener, PlaceListener {
 
     private static String[] permisosCamara = { "android.permission.CAMERA" };
 
@@ -139,7 +139,7 @@ public class ActMiCuenta extends SDCompactActivity implements FavoritoListener, 
      * EVENTOS DE LA CLASE
      */
     private void mostrarMensaje(String mensaje) {
-        SDToast.show(context, mensaje);
+        ToastUtils.show(context, mensaje);
     }
 
     private boolean borrarDatos() {
@@ -203,7 +203,7 @@ public class ActMiCuenta extends SDCompactActivity implements FavoritoListener, 
                 Log.e("ActivityGestor", "NexActivityGestor.exitApplication", e);
             }
         } else {
-            SDToast.show(
+            ToastUtils.show(
                     getContext(),
                     getString(R.string.mp_editar_perfil_not_delete_data)
             );
@@ -251,7 +251,7 @@ public class ActMiCuenta extends SDCompactActivity implements FavoritoListener, 
     }
 
     private void guardarFotoLocal(long task_id) {
-        BeanFotoPerfil foto = (BeanFotoPerfil) getTask(task_id).getResult();
+        BeanFotoPerfil foto = (BeanFotoPerfil) getModel(task_id).getResult();
 
         String absolutePath = ImageUtil.getFilePath(getContext(), ImageUtil.FILE_PREFIX + clienteUsuario.getIdCliente());
 
@@ -291,8 +291,8 @@ public class ActMiCuenta extends SDCompactActivity implements FavoritoListener, 
      * EVENTOS DEL APP
      */
     @Override
-    protected void initActivity() {
-        super.initActivity();
+    protected void setupControls() {
+        super.setupControls();
         setContentView(R.layout.activity_mi_cuenta);
 
         listFavoriteAddresses.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -312,7 +312,7 @@ public class ActMiCuenta extends SDCompactActivity implements FavoritoListener, 
     }
 
     @Override
-    public void onPermissionsResult(int requestCode, boolean isAllOk) {
+    public void onPermissionResult(int requestCode, boolean isAllOk) {
         if (requestCode == REQUEST_PERMISO_CODE) {
             abrirGaleria();
         }
@@ -364,7 +364,7 @@ public class ActMiCuenta extends SDCompactActivity implements FavoritoListener, 
             startActivity(intent);
             finish();
         } else if(view == layoutEditPhoto) {
-            if(checkPermissions(permisosCamara)){ // Verificar permisos de camara
+            if(hasPermissions(permisosCamara)){ // Verificar permisos de camara
                 abrirGaleria();
             }
             else {
@@ -386,10 +386,10 @@ public class ActMiCuenta extends SDCompactActivity implements FavoritoListener, 
     }
 
     @Override
-    protected void onTaskFinished(long task_id) {
-        super.onTaskFinished(task_id);
-        int request = getTask(task_id).getRequestCode();
-        switch (getTaskStatus(task_id)) {
+    protected void onMessageShown(long task_id) {
+        super.onMessageShown(task_id);
+        int request = getModel(task_id).getRequestCode();
+        switch (getResultStatus(task_id)) {
             case OK_MSG:
             case OK_NOMSG:
                 switch (request) {
@@ -401,14 +401,14 @@ public class ActMiCuenta extends SDCompactActivity implements FavoritoListener, 
                         salirAplicacion();
                         break;
                     case REQUEST_FAVORITO_CREATE:
-                        BeanGeneric beanIntResponse = (BeanGeneric) getTask(task_id).getResult();
+                        BeanGeneric beanIntResponse = (BeanGeneric) getModel(task_id).getResult();
                         currentFavorito.setIdClienteFavorito(Integer.parseInt(beanIntResponse.getValue()));
                         currentFavorito.setFavorito(true);
                         favoritosDao.insertFavorito(currentFavorito);
                         mostrarMensaje(getString(R.string.mp_act_search_place_fav, currentFavorito.getNombreOrigen()));
                         break;
                     case REQUEST_FAVORITO_CREATE_LIST:
-                        BeanGeneric beanResponse = (BeanGeneric) getTask(task_id).getResult();
+                        BeanGeneric beanResponse = (BeanGeneric) getModel(task_id).getResult();
                         currentFavorito.setIdClienteFavorito(Integer.parseInt(beanResponse.getValue()));
                         currentFavorito.setFavorito(true);
                         favoritosDao.deleteFavorito(currentFavorito);
@@ -432,7 +432,7 @@ public class ActMiCuenta extends SDCompactActivity implements FavoritoListener, 
                         break;
                     case REQUEST_FOTO_UPDATE:
                         cargarFotoPerfil();
-                        SDSnackbar.getInstance().show(this, findViewById(R.id.act_mi_cuenta_img_foto), getString(R.string.mg_foto_actualizada), 0);
+                        SnackbarHelper.getInstance().show(this, findViewById(R.id.act_mi_cuenta_img_foto), getString(R.string.mg_foto_actualizada), 0);
                         break;
                     case REQUEST_FOTO_DOWNLOAD:
                         guardarFotoLocal(task_id);
@@ -447,7 +447,7 @@ public class ActMiCuenta extends SDCompactActivity implements FavoritoListener, 
                         break;
                     /* La foto del perfil no se pudo actualizar */
                     case REQUEST_FOTO_UPDATE:
-                        SDSnackbar.getInstance().show(this, findViewById(R.id.act_mi_cuenta_img_foto), getString(R.string.mg_foto_actualizada_error), 0);
+                        SnackbarHelper.getInstance().show(this, findViewById(R.id.act_mi_cuenta_img_foto), getString(R.string.mg_foto_actualizada_error), 0);
                         break;
                 }
                 break;
@@ -525,11 +525,11 @@ public class ActMiCuenta extends SDCompactActivity implements FavoritoListener, 
 
     public void procesarDatosCliente(boolean isOk, long task_id){
         if(isOk) {
-            clienteUsuario = (BeanClienteUsuario) getTask(task_id).getResult();
+            clienteUsuario = (BeanClienteUsuario) getModel(task_id).getResult();
             clienteUsuario.setSaldoPrepago(clienteUsuario.getSaldoPrepago());
             mostrarDatosCliente();
         } else {
-            Log.e("setInformacionCliente", "" + getTask(task_id).getResult());
+            Log.e("setInformacionCliente", "" + getModel(task_id).getResult());
         }
     }
 }

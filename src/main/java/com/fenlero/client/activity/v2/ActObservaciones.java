@@ -14,9 +14,9 @@ import app.base.BaseActivity;
 
 import com.fenlero.client.taxidirectocliente.R;
 
-import utils.ToastUtils;
+import ui.ToastUtils;
 
-import binding.BindView;
+import inject.BindView;
 
 /**
  * Edits a free-text note and returns it to the caller under the "obs" extra.

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import app.config.RemoteConfig;
 import si.AppDao;
 import dao.RecentDao;
@@ -23,7 +23,7 @@ import geometry.PolygonUtils;
 import app.taxi.map.TarifaCalculator;
 import app.model.AppConstants;
 import app.model.PrefsUtils;
-import util.ToastUtils;
+import ui.ToastUtils;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -107,7 +107,7 @@ public class TaxiRequestActivity extends BaseActivity {
 
     private BeanSolicitarTarifa tarifaSolicitada = new BeanSolicitarTarifa();
     private BeanTarifa tarifaLocal = new BeanTarifa();
-    private androidx.appcompat.app.c_2 dialogoPlaya;
+    private androidx.appcompat.app.AlertDialog dialogoPlaya;
 
     private BeanTarifaV2 tarifaV2;
 

@@ -13,10 +13,10 @@ import com.google.android.material.button.MaterialButton;
 import com.fenlero.client.activity.ActMostrarQr;
 import com.fenlero.client.taxidirectocliente.R;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import contact.ContactInfo;
 import dialog.CustomDialog;
-import inject.ViewId;
+import inject.BindView;
 import util.PreferenceStore;
 
 /**
@@ -25,13 +25,13 @@ import util.PreferenceStore;
  */
 public class ModalAeropuertoActivity extends BaseActivity {
 
-    @ViewId(R.id.mbtnactmodalaeropuertoayuda)
+    @BindView(R.id.mbtnactmodalaeropuertoayuda)
     MaterialButton helpButton;
 
-    @ViewId(R.id.btnbackactmodalaeropuerto)
+    @BindView(R.id.btnbackactmodalaeropuerto)
     AppCompatImageButton backButton;
 
-    @ViewId(R.id.aco_btnentendidoactmodalaeropuerto)
+    @BindView(R.id.aco_btnentendidoactmodalaeropuerto)
     MaterialButton understoodButton;
 
     private Context context = getContext();
@@ -78,8 +78,8 @@ public class ModalAeropuertoActivity extends BaseActivity {
     }
 
     @Override
-    public void setupViews() {
-        super.setupViews();
+    public void setupControls() {
+        super.setupControls();
         setContentView(R.layout.activity_modal_aeropuerto);
         airportFlag = PreferenceStore.getString(context, "PREF_KEYFLAGMODALAEROPUERTO");
 

@@ -12,10 +12,10 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import com.google.android.material.button.MaterialButton;
 import com.fenlero.client.taxidirectocliente.R;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import contact.ContactInfo;
 import dialog.CustomDialog;
-import inject.ViewId;
+import inject.BindView;
 
 /**
  * Uses the same layout and contact dialog as ModalAeropuertoActivity. "Understood" only closes
@@ -23,13 +23,13 @@ import inject.ViewId;
  */
 public class ModalAeropuertoActivityadapter extends BaseActivity {
 
-    @ViewId(R.id.mbtnactmodalaeropuertoayuda)
+    @BindView(R.id.mbtnactmodalaeropuertoayuda)
     MaterialButton helpButtonaayuda;
 
-    @ViewId(R.id.btnbackactmodalaeropuerto)
+    @BindView(R.id.btnbackactmodalaeropuerto)
     AppCompatImageButton backButton;
 
-    @ViewId(R.id.aco_btnentendidoactmodalaeropuerto)
+    @BindView(R.id.aco_btnentendidoactmodalaeropuerto)
     MaterialButton understoodButton;
 
     private Context context = getContext();
@@ -73,8 +73,8 @@ public class ModalAeropuertoActivityadapter extends BaseActivity {
     }
 
     @Override
-    public void setupViews() {
-        super.setupViews();
+    public void setupControls() {
+        super.setupControls();
         setContentView(R.layout.activity_modal_aeropuerto);
 
         helpButtonaayuda.setOnClickListener(v -> showHelpDialog());
