@@ -17,7 +17,7 @@ import okhttp3.OkHttpClient;
 
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.promocion.BeanPromocionSend;
-import pe.com.renlerel.bean.promocion.BeanServerError;
+import pe.com.renlerel.bean.bean.BeanServerError;
 import pe.com.renlerel.http.STLogicRetrofit;
 
 import retrofit2.Response;

@@ -33,18 +33,18 @@ public class ClaimCategoryView implements View.OnClickListener {
         this.context = context;
         this.rootView = rootView;
 
-        this.objetosCard = rootView.findViewById(R.ViewIds.cv_reporte_objetos_olvidado);
-        this.tratoCard = rootView.findViewById(R.ViewIds.cv_reporte_trato_conductor);
-        this.tarifasCard = rootView.findViewById(R.ViewIds.cv_reporte_tarifas_erradas);
-        this.otrosCard = rootView.findViewById(R.ViewIds.cv_reporte_otros);
-        this.continuarButton = rootView.findViewById(R.ViewIds.reclamo_btn_Continuar);
+        this.objetosCard = rootView.findViewById(R.id.cv_reporte_objetos_olvidado);
+        this.tratoCard = rootView.findViewById(R.id.cv_reporte_trato_conductor);
+        this.tarifasCard = rootView.findViewById(R.id.cv_reporte_tarifas_erradas);
+        this.otrosCard = rootView.findViewById(R.id.cv_reporte_otros);
+        this.continuarButton = rootView.findViewById(R.id.reclamo_btn_Continuar);
 
         // Each selector field refers to the same view as its card field, since both are found by
         // the same id.
-        this.objetosSelector = rootView.findViewById(R.ViewIds.cv_reporte_objetos_olvidado);
-        this.tratoSelector = rootView.findViewById(R.ViewIds.cv_reporte_trato_conductor);
-        this.tarifasSelector = rootView.findViewById(R.ViewIds.cv_reporte_tarifas_erradas);
-        this.otrosSelector = rootView.findViewById(R.ViewIds.cv_reporte_otros);
+        this.objetosSelector = rootView.findViewById(R.id.cv_reporte_objetos_olvidado);
+        this.tratoSelector = rootView.findViewById(R.id.cv_reporte_trato_conductor);
+        this.tarifasSelector = rootView.findViewById(R.id.cv_reporte_tarifas_erradas);
+        this.otrosSelector = rootView.findViewById(R.id.cv_reporte_otros);
 
         objetosCard.setOnClickListener(this);
         tratoCard.setOnClickListener(this);

@@ -39,10 +39,10 @@ public class ClaimFormView extends BaseActivity implements View.OnClickListener 
         this.context = context;
         this.rootView = rootView;
 
-        this.motivoText = rootView.findViewById(R.ViewIds.tv_motivo_reclamo);
-        this.backButton = rootView.findViewById(R.ViewIds.dlg_reclamo_btn_back);
-        this.sendButton = rootView.findViewById(R.ViewIds.btn_Enviar);
-        this.observacionesInput = rootView.findViewById(R.ViewIds.tv_observaciones);
+        this.motivoText = rootView.findViewById(R.id.tv_motivo_reclamo);
+        this.backButton = rootView.findViewById(R.id.dlg_reclamo_btn_back);
+        this.sendButton = rootView.findViewById(R.id.btn_Enviar);
+        this.observacionesInput = rootView.findViewById(R.id.tv_observaciones);
 
         this.sendButton.setOnClickListener(this);
         this.backButton.setOnClickListener(this);

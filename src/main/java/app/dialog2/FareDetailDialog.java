@@ -65,20 +65,20 @@ public class FareDetailDialog {
 
         // These casts assume each id resolves to the widget type named here. An id bound to
         // another type throws ClassCastException while the dialog is being built.
-        tarifaText = (TextView) builder.findCustomView(R.ViewIds.asdsvr_txv_tarifa);
-        recargoHorarioText = (TextView) builder.findCustomView(R.ViewIds.asdsvr_txv_recargo_horario);
-        recargoReservaText = (TextView) builder.findCustomView(R.ViewIds.asdsvr_txv_recargo_reserva);
-        descuentoText = (TextView) builder.findCustomView(R.ViewIds.asdsvr_txv_descuento);
-        carseatText = (TextView) builder.findCustomView(R.ViewIds.asdsvr_txv_carseat);
-        tarifaFinalText = (TextView) builder.findCustomView(R.ViewIds.asdsvr_txv_tarifa_final);
-        acceptButton = builder.findCustomView(R.ViewIds.asdsvr_btnAceptar);
-        highDemandCard = builder.findCustomView(R.ViewIds.asdsvr_cardAltaDemanda);
-        subtitleText = (TextView) builder.findCustomView(R.ViewIds.asdsvr_subtitulo);
-        recargoHorarioLayout = (LinearLayout) builder.findCustomView(R.ViewIds.linear_recargo_horario);
-        recargoReservaLayout = (LinearLayout) builder.findCustomView(R.ViewIds.linear_recargo_reserva);
-        descuentoLayout = (LinearLayout) builder.findCustomView(R.ViewIds.linear_descuento);
-        carseatLayout = (LinearLayout) builder.findCustomView(R.ViewIds.linear_carseat);
-        closeButton = (ImageButton) builder.findCustomView(R.ViewIds.imgbtn_cerrardetalletarifa);
+        tarifaText = (TextView) builder.findCustomView(R.id.asdsvr_txv_tarifa);
+        recargoHorarioText = (TextView) builder.findCustomView(R.id.asdsvr_txv_recargo_horario);
+        recargoReservaText = (TextView) builder.findCustomView(R.id.asdsvr_txv_recargo_reserva);
+        descuentoText = (TextView) builder.findCustomView(R.id.asdsvr_txv_descuento);
+        carseatText = (TextView) builder.findCustomView(R.id.asdsvr_txv_carseat);
+        tarifaFinalText = (TextView) builder.findCustomView(R.id.asdsvr_txv_tarifa_final);
+        acceptButton = builder.findCustomView(R.id.asdsvr_btnAceptar);
+        highDemandCard = builder.findCustomView(R.id.asdsvr_cardAltaDemanda);
+        subtitleText = (TextView) builder.findCustomView(R.id.asdsvr_subtitulo);
+        recargoHorarioLayout = (LinearLayout) builder.findCustomView(R.id.linear_recargo_horario);
+        recargoReservaLayout = (LinearLayout) builder.findCustomView(R.id.linear_recargo_reserva);
+        descuentoLayout = (LinearLayout) builder.findCustomView(R.id.linear_descuento);
+        carseatLayout = (LinearLayout) builder.findCustomView(R.id.linear_carseat);
+        closeButton = (ImageButton) builder.findCustomView(R.id.imgbtn_cerrardetalletarifa);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -60,25 +60,25 @@ public class ServiceDetailView {
         this.context = context;
         this.rootView = rootView;
 
-        this.closeButton = rootView.findViewById(R.ViewIds.asdsi_btnCerrar);
-        this.titleText = rootView.findViewById(R.ViewIds.asdsi_txvTitulo);
-        this.descriptionText = rootView.findViewById(R.ViewIds.asdsi_txvDescripcion);
-        this.imageView = rootView.findViewById(R.ViewIds.asdsi_img);
-        this.dirOrigenText = rootView.findViewById(R.ViewIds.asdsi_txvDirOrigen);
-        this.dirDestinoText = rootView.findViewById(R.ViewIds.asdsi_txvDirDestino);
-        this.promoCodeInfoText = rootView.findViewById(R.ViewIds.codigopromocionalinfo);
-        this.tarifaBaseText = rootView.findViewById(R.ViewIds.asdsi_txvTarifaBase);
-        this.carseatText = rootView.findViewById(R.ViewIds.asdsi_txvTarifa_carseat);
-        this.aeropuertoText = rootView.findViewById(R.ViewIds.asdsi_txvDsctoAeropuerto);
-        this.codPromocionalText = rootView.findViewById(R.ViewIds.asdsi_txvCodPromocional);
-        this.horarioEspecialText = rootView.findViewById(R.ViewIds.asdsi_txvHorarioEspecial);
-        this.tarifaTotalText = rootView.findViewById(R.ViewIds.asdsi_txvTarifaTotal);
-        this.textoText = rootView.findViewById(R.ViewIds.asdsi_txv_texto);
-        this.codPromocionalLayout = rootView.findViewById(R.ViewIds.asdsi_lyt_cod_promocional);
-        this.horarioEspecialLayout = rootView.findViewById(R.ViewIds.asdsi_lyt_horario_especial);
-        this.carseatLayout = rootView.findViewById(R.ViewIds.asdsi_lyt_carseat);
-        this.aeropuertoLayout = rootView.findViewById(R.ViewIds.asdsi_lyt_dscto_aeropuerto);
-        this.detalleTarifasLayout = rootView.findViewById(R.ViewIds.asdsi_lyt_detalle_tarifas);
+        this.closeButton = rootView.findViewById(R.id.asdsi_btnCerrar);
+        this.titleText = rootView.findViewById(R.id.asdsi_txvTitulo);
+        this.descriptionText = rootView.findViewById(R.id.asdsi_txvDescripcion);
+        this.imageView = rootView.findViewById(R.id.asdsi_img);
+        this.dirOrigenText = rootView.findViewById(R.id.asdsi_txvDirOrigen);
+        this.dirDestinoText = rootView.findViewById(R.id.asdsi_txvDirDestino);
+        this.promoCodeInfoText = rootView.findViewById(R.id.codigopromocionalinfo);
+        this.tarifaBaseText = rootView.findViewById(R.id.asdsi_txvTarifaBase);
+        this.carseatText = rootView.findViewById(R.id.asdsi_txvTarifa_carseat);
+        this.aeropuertoText = rootView.findViewById(R.id.asdsi_txvDsctoAeropuerto);
+        this.codPromocionalText = rootView.findViewById(R.id.asdsi_txvCodPromocional);
+        this.horarioEspecialText = rootView.findViewById(R.id.asdsi_txvHorarioEspecial);
+        this.tarifaTotalText = rootView.findViewById(R.id.asdsi_txvTarifaTotal);
+        this.textoText = rootView.findViewById(R.id.asdsi_txv_texto);
+        this.codPromocionalLayout = rootView.findViewById(R.id.asdsi_lyt_cod_promocional);
+        this.horarioEspecialLayout = rootView.findViewById(R.id.asdsi_lyt_horario_especial);
+        this.carseatLayout = rootView.findViewById(R.id.asdsi_lyt_carseat);
+        this.aeropuertoLayout = rootView.findViewById(R.id.asdsi_lyt_dscto_aeropuerto);
+        this.detalleTarifasLayout = rootView.findViewById(R.id.asdsi_lyt_detalle_tarifas);
 
         this.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

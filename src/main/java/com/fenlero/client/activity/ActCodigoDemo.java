@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.fenlero.client.taxidirectocliente.R;
-import com.fenlero.client.taxidirectocliente.R.ViewIds;
+import com.fenlero.client.taxidirectocliente.R.id;
 
 import app.base.BaseActivity;
 import inject.BindView;
@@ -32,9 +32,9 @@ import pe.com.renlerel.http.ParameterSyncTask;
  */
 public class ActCodigoDemo extends BaseActivity {
 
-    @BindView(ViewIds.acd_edt_codigo_cliente)
+    @BindView(id.acd_edt_codigo_cliente)
     EditText clientCodeField;
-    @BindView(ViewIds.acd_btn_guardar)
+    @BindView(id.acd_btn_guardar)
     Button saveButton;
 
     private Context activityContext = this;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenlero.client.ApplicationClass;
 import com.fenlero.client.taxidirectocliente.R;
-import com.fenlero.client.taxidirectocliente.R.ViewIds;
+import com.fenlero.client.taxidirectocliente.R.id;
 
 import adapter.ContactAdapter;
 import app.base.BaseActivity;
@@ -40,26 +40,26 @@ import pe.com.renlerel.bean.contacto.BeanContacto;
 public class ActContactos extends BaseActivity implements View.OnClickListener {
 
     private static String[] contactsPermissions = {Manifest.permission.READ_CONTACTS};
-    @BindView(ViewIds.aco_rcvContactos)
+    @BindView(id.aco_rcvContactos)
     RecyclerView contactsList;
-    @BindView(ViewIds.aco_fabContactosAñadir)
+    @BindView(id.aco_fabContactosAñadir)
     SDFloatingActionButton addContactFab;
-    @BindView(ViewIds.amr_txvRuc)
+    @BindView(id.amr_txvRuc)
     EditText rucField;
-    @BindView(ViewIds.amr_txvRazonSocial)
+    @BindView(id.amr_txvRazonSocial)
     EditText razonSocialField;
-    @BindView(ViewIds.aco_viewNewContact)
+    @BindView(id.aco_viewNewContact)
     View newContactView;
-    @BindView(ViewIds.aco_viewMessage)
+    @BindView(id.aco_viewMessage)
     View messageView;
-    @BindView(ViewIds.ve_button)
+    @BindView(id.ve_button)
     Button emptyActionButton;
-    @BindView(ViewIds.ve_img)
+    @BindView(id.ve_img)
     ImageView emptyImage;
-    @BindView(ViewIds.ve_title)
+    @BindView(id.ve_title)
     TextView emptyTitle;
 
-    @BindView(ViewIds.aco_btnContactoAñadir)
+    @BindView(id.aco_btnContactoAñadir)
     Button addContactButton;
 
     /**
@@ -193,7 +193,7 @@ public class ActContactos extends BaseActivity implements View.OnClickListener {
     protected void setupControls() {
         setContentView(R.layout.activity_contacts_operation);
 
-        setupToolbar(ViewIds.aco_toolbar, true);
+        setupToolbar(id.aco_toolbar, true);
 
         addContactFab.setOnClickListener(this);
         addContactButton.setOnClickListener(this);

@@ -9,9 +9,9 @@ import pe.com.renlerel.bean.courier.BeanCourierDetalle;
 import pe.com.renlerel.bean.price.BeanPrice;
 import pe.com.renlerel.bean.promocion.BeanPromocion;
 
-import qi.StringIds;
+import res.StringIds;
 
-import sh.AppContext;
+import app.core.AppContext;
 
 /**
  * Holds one service record on top of the price fields of BeanServicioDetPrecio. Setters store what

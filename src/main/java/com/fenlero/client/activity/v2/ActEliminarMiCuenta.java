@@ -32,18 +32,18 @@ import pe.com.renlerel.http.TaxiServiceHttp;
 public class ActEliminarMiCuenta extends BaseActivity
         implements View.OnClickListener {
 
-    @BindView(R.ViewIds.aemc_txv_title)
+    @BindView(R.id.aemc_txv_title)
     TextView txvTitle;
-    @BindView(R.ViewIds.aemc_lyt_eliminar_mi_cuenta)
+    @BindView(R.id.aemc_lyt_eliminar_mi_cuenta)
     LinearLayout lytEliminarMiCuenta;
-    @BindView(R.ViewIds.aemc_btn_eliminar)
+    @BindView(R.id.aemc_btn_eliminar)
     Button btnEliminar;
-    @BindView(R.ViewIds.aemc_btn_volver)
+    @BindView(R.id.aemc_btn_volver)
     Button btnVolver;
-    @BindView(R.ViewIds.view_emc_btn_entendido)
+    @BindView(R.id.view_emc_btn_entendido)
     Button btnEntendido;
 
-    @BindView(R.ViewIds.aemc_imb_back)
+    @BindView(R.id.aemc_imb_back)
     ImageButton imbBack;
 
     /**

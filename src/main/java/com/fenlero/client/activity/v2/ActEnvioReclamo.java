@@ -27,11 +27,11 @@ import pe.com.renlerel.http.RateDriverTask;
  */
 public class ActEnvioReclamo extends BaseActivity implements View.OnClickListener {
 
-    @BindView(R.ViewIds.tv_motivo_reclamo)
+    @BindView(R.id.tv_motivo_reclamo)
     TextView tvMotivo ;
-    @BindView(R.ViewIds.btn_Enviar)
+    @BindView(R.id.btn_Enviar)
     MaterialButton btnEnviar ;
-    @BindView(R.ViewIds.tv_observaciones)
+    @BindView(R.id.tv_observaciones)
     EditText etObservaciones;
 
     private final int modeOne=1;
@@ -83,7 +83,7 @@ public class ActEnvioReclamo extends BaseActivity implements View.OnClickListene
     @Override
     protected void setupControls() {
         this.setContentView(R.layout.activity_envio_reclamo);
-        setupToolbar(R.ViewIds.ap_toolbar, true);
+        setupToolbar(R.id.ap_toolbar, true);
 
         showReportedClaims();
         btnEnviar.setOnClickListener(this);

@@ -36,14 +36,14 @@ public class ActFinalizarViajeCalificar extends BaseActivity
         View.OnClickListener,
         RatingTipDialog.RatingListener {
 
-    @BindView(R.ViewIds.lytCalificar)                       View layoutCalificar;
-    @BindView(R.ViewIds.act_agregar_propina)                    View layoutAgregarPropina;
-    @BindView(R.ViewIds.act_detviaj_viewReporteReclamo)         View layoutReporteReclamo;
-    @BindView(R.ViewIds.btn_agregar)                    MaterialButton btnAgregar;
-    @BindView(R.ViewIds.dlg_agregar_propina_back)               View dlgAgregarPropinaBack;
-    @BindView(R.ViewIds.et_monto_propina)                       EditText etMontoPropina;
-    @BindView(R.ViewIds.act_envio_reclamo)                      View layoutEnvioReclamo;
-    @BindView(R.ViewIds.calificar_btn_Continuar)        MaterialButton btnContinuar;
+    @BindView(R.id.lytCalificar)                       View layoutCalificar;
+    @BindView(R.id.act_agregar_propina)                    View layoutAgregarPropina;
+    @BindView(R.id.act_detviaj_viewReporteReclamo)         View layoutReporteReclamo;
+    @BindView(R.id.btn_agregar)                    MaterialButton btnAgregar;
+    @BindView(R.id.dlg_agregar_propina_back)               View dlgAgregarPropinaBack;
+    @BindView(R.id.et_monto_propina)                       EditText etMontoPropina;
+    @BindView(R.id.act_envio_reclamo)                      View layoutEnvioReclamo;
+    @BindView(R.id.calificar_btn_Continuar)        MaterialButton btnContinuar;
 
     private RatingTipDialog tipController;
     private ClaimFormView claimListController;

@@ -107,10 +107,10 @@ public class ActLoginMenu extends AppCompatActivity {
         setContentView(R.layout.activity_act_login_menu);
 
         //Inicializar botones
-        btnRegistrate = (Button) findViewById(R.ViewIds.btnregistrate);
-        btnIniciarSesion = (Button) findViewById(R.ViewIds.btniniciarsesion);
-        txvUsuarioCorporativo = (MaterialButton) findViewById(R.ViewIds.txv_usuariocorporativo);
-        btnAyuda=(Button)findViewById(R.ViewIds.btnayuda);
+        btnRegistrate = (Button) findViewById(R.id.btnregistrate);
+        btnIniciarSesion = (Button) findViewById(R.id.btniniciarsesion);
+        txvUsuarioCorporativo = (MaterialButton) findViewById(R.id.txv_usuariocorporativo);
+        btnAyuda=(Button)findViewById(R.id.btnayuda);
 
         /*CONSULTAR SI SE DEBE HABILITAR O DESABILITAR LA OPCION DE LOGIN CORPORATIVO*/
         boolean isNewLoginWithNumberV4 =  RemoteConfig.isNewLoginWithNumberV4(context);

@@ -46,7 +46,7 @@ import java.util.Locale;
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.promocion.BeanPromocion;
 import pe.com.renlerel.bean.promocion.BeanPromocionSend;
-import pe.com.renlerel.bean.promocion.BeanServerError;
+import pe.com.renlerel.bean.bean.BeanServerError;
 
 import promotion.PromotionClientFetchTask;
 import promotion.PromotionPrecargoCheckTask;
