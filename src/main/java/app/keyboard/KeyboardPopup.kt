@@ -25,7 +25,7 @@ class KeyboardPopup(
 
     init {
         contentView = View.inflate(activity, LayoutIds.keyboardPopup, null)
-        layoutView = contentView.findViewById(DialogViewIds.popupRoot)
+        layoutView = contentView.findViewById<View>(DialogViewIds.popupRoot)!!
         // The popup must take part in input method handling so ADJUST_RESIZE shrinks its visible
         // frame.
         inputMethodMode = INPUT_METHOD_NEEDED
@@ -92,7 +92,7 @@ class KeyboardPopup(
     fun showAtAnchor() {
         // Showing needs the anchor's window token, which is null until the content view is
         // attached.
-        if (!this.isShowing && anchorView.windowToken != null) this.showAtLocation(anchorView, Gravity.NO_GRAVITY, 0, 0)
+        if (!this.isShowing && anchorView?.windowToken != null) this.showAtLocation(anchorView, Gravity.NO_GRAVITY, 0, 0)
     }
 
 
