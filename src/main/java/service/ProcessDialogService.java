@@ -11,8 +11,8 @@ import app.net.HttpTask;
 
 import java.util.HashMap;
 
-import dialogs.MessageDialog;
-import dialogs.ProgressDialog;
+import app.dialog.BlockingAlertDialog;
+import loading.LoadingDialog;
 
 /**
  * Shows one shared progress dialog for several processes and keeps, per process id, the task,
@@ -21,7 +21,7 @@ import dialogs.ProgressDialog;
 public class ProcessDialogService extends Service {
 
     Handler handler;
-    protected ProgressDialog progressDialog;
+    protected LoadingDialog progressDialog;
     /**
      * The dialog closes only when every showProgress() call has been matched by an
      * onProcessFinished(); both counters only grow.
@@ -143,7 +143,7 @@ public class ProcessDialogService extends Service {
         // The first process creates the dialog; later ones only update its text through the
         // handler and tag it with the newest id.
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(this, message);
+            progressDialog = new LoadingDialog(this, message);
         } else {
             postOnUiThread(
                     new Runnable() {
@@ -154,7 +154,7 @@ public class ProcessDialogService extends Service {
                     }
             );
         }
-        progressDialog.setProcessId(id);
+        progressDialog.setDelay(id);
         progressDialog.show();
     }
 
@@ -168,10 +168,10 @@ public class ProcessDialogService extends Service {
         switch (getStatus(id)) {
 
             case OK_MSG:
-                selection = new MessageDialog(this,
+                selection = new BlockingAlertDialog(this,
                         getTitle(),
                         getMessage(id),
-                        AppConstants.MessageType.INFORMATION).showForResult();
+                        AppConstants.MessageType.INFORMATION).showAndWait();
                 if (selection == 1) {
 
                 } else {
@@ -183,10 +183,10 @@ public class ProcessDialogService extends Service {
                 onResultDismissed(id);
                 break;
             case ERROR_MSG:
-                selection = new MessageDialog(this,
+                selection = new BlockingAlertDialog(this,
                         getTitle(),
                         getMessage(id),
-                        AppConstants.MessageType.ERROR).showForResult();
+                        AppConstants.MessageType.ERROR).showAndWait();
                 if (selection == 1) {
 
                 } else {
@@ -201,10 +201,10 @@ public class ProcessDialogService extends Service {
                 onResultDismissed(id);
                 break;
             case ALGUNERROR:
-                selection = new MessageDialog(this,
+                selection = new BlockingAlertDialog(this,
                         getTitle(),
                         getMessage(id),
-                        AppConstants.MessageType.WARNING).showForResult();
+                        AppConstants.MessageType.WARNING).showAndWait();
                 if (selection == 1) {
                     onResultDismissed( id);
                 }

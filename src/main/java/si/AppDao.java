@@ -498,7 +498,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public boolean actualizarSW2ImeiCliente(BeanClienteUsuario objCliente) {
+    public boolean updateCodigoImei(BeanClienteUsuario objCliente) {
         try {
 
             StringBuffer query = new StringBuffer();
@@ -516,7 +516,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public ArrayList<BeanFavorito> obtenerFavoritosNuevoMix() {
+    public ArrayList<BeanFavorito> getMixFavorites() {
         Log.d(getClass().getSimpleName(), "fnNewObtenerFavoritosMix");
 
         StringBuilder query = new StringBuilder();
@@ -556,7 +556,7 @@ public class AppDao extends DatabaseHelper {
         return favoritos;
     }
 
-    public boolean actualizarEmailCliente(BeanClienteUsuario objCliente){
+    public boolean updateEmail(BeanClienteUsuario objCliente){
         try {
 
             StringBuffer query = new StringBuffer();
@@ -574,7 +574,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public boolean eliminarFavoritos(BeanFavorito objFavorito){
+    public boolean deleteFavorite(BeanFavorito objFavorito){
         try {
 
             StringBuffer query = new StringBuffer();
@@ -590,7 +590,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public boolean actualizarFavoritoDes(BeanFavorito objFavorito){
+    public boolean updateFavorite(BeanFavorito objFavorito){
         try {
 
             StringBuffer query = new StringBuffer();
@@ -652,7 +652,7 @@ public class AppDao extends DatabaseHelper {
         return favoritos;
     }
 
-    public ArrayList<BeanCamposXMLCombo> obtenerCamposDinamicosXMLCombo(){
+    public ArrayList<BeanCamposXMLCombo> getCamposXMLCombo(){
         Log.d(getClass().getSimpleName(), "***************** fnAllCamposDinamicosXMLCombo");
         StringBuilder query = new StringBuilder();
         query.append(" SELECT Codigo, Descripcion, Obligatorio, Value");
@@ -721,7 +721,7 @@ public class AppDao extends DatabaseHelper {
         return favoritos;
     }
 
-    public ArrayList<BeanCamposXMLFiltroCombo> obtenerCamposDinamicosXMLFiltroCombo() {
+    public ArrayList<BeanCamposXMLFiltroCombo> getCamposXMLFiltroCombo() {
         Log.d(getClass().getSimpleName(), "***************** fnAllCamposDinamicosXMLFiltroCombo");
         StringBuilder query = new StringBuilder();
         query.append(" SELECT Codigo, Descripcion, Obligatorio, Value");
@@ -752,7 +752,7 @@ public class AppDao extends DatabaseHelper {
         return camposDinamicosXMLFiltroCombo;
     }
 
-    public ArrayList<BeanCamposXMLFiltroComboItems> obtenerCamposDinamicosXMLFiltroComboItemsFromCombo(String codCombo) {
+    public ArrayList<BeanCamposXMLFiltroComboItems> getCamposXMLFiltroComboItems(String codCombo) {
         Log.d(getClass().getSimpleName(), "***************** " +
                 "fnAllCamposDinamicosXMLFiltroComboItemsfromCombo");
         final ArrayList<BeanCamposXMLFiltroComboItems> camposDinamicosXMLFiltroComboItems =
@@ -815,7 +815,7 @@ public class AppDao extends DatabaseHelper {
         return favoritos;
     }
 
-    public ArrayList<BeanCamposXMLTexto> obtenerCamposDinamicosXMLTexto() {
+    public ArrayList<BeanCamposXMLTexto> getCamposXMLTexto() {
 
         Log.d(getClass().getSimpleName(), "***************** fnAllCamposDinamicosXMLTexto");
         StringBuilder query = new StringBuilder();
@@ -838,7 +838,7 @@ public class AppDao extends DatabaseHelper {
         return camposDinamicosXMLTexto;
     }
 
-    public ArrayList<BeanFavorito> obtenerFavoritos() {
+    public ArrayList<BeanFavorito> getFavoritos() {
         Log.d(getClass().getSimpleName(), "fnObtenerFavoritos");
         try {
 
@@ -853,7 +853,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public ArrayList<BeanCentroCosto> listarCentroCostoClaves(String strClave) {
+    public ArrayList<BeanCentroCosto> getCentrosCosto(String strClave) {
         Log.d("DaoMaestros", "fnAllCentroCosto");
         StringBuilder sqlCentroCosto = new StringBuilder();
         sqlCentroCosto.append(" Select idCentroCosto, codigo , descripcion");
@@ -890,7 +890,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public ArrayList<BeanClienteEncargo> listarClienteEncargoClaves(String strClave) {
+    public ArrayList<BeanClienteEncargo> getClientesEncargo(String strClave) {
         Log.d("DaoMaestros", "fnAllClienteEncargo");
         StringBuilder sqlClientesEncargo = new StringBuilder();
         sqlClientesEncargo.append(" Select  codigo , compania");
@@ -917,7 +917,7 @@ public class AppDao extends DatabaseHelper {
         return clientesEncargo;
     }
 
-    public ArrayList<BeanFavorito> obtenerFavoritosBusquedaS(String txtBusqueda) {
+    public ArrayList<BeanFavorito> searchFavoritosSafe(String txtBusqueda) {
         try {
             return obtenerFavoritosBusqueda(txtBusqueda);
         }catch(Exception e){
@@ -947,7 +947,7 @@ public class AppDao extends DatabaseHelper {
         return contactoConfianza;
     }
 
-    public ArrayList<BeanFavorito> obtenerFavoritosReciente() {
+    public ArrayList<BeanFavorito> getFavoritosReciente() {
         Log.d(getClass().getSimpleName(), "fnObtenerFavoritosReciente");
         try {
             if (RemoteConfig.isFavoriteAddressReferenceShown(getContext())) {
@@ -961,7 +961,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public ArrayList<BeanMotivoCancelacion> listarMotivoCancelacion() {
+    public ArrayList<BeanMotivoCancelacion> getMotivosCancelacion() {
         Log.d("DaoMotivoCancelacion", "fnAllMotivoCancelacion");
         StringBuilder sqlMotivoCancelacion = new StringBuilder();
         sqlMotivoCancelacion.append(" Select idMotivoCancel, descripcion");
@@ -982,7 +982,7 @@ public class AppDao extends DatabaseHelper {
         return beanMotivoCancelacion;
     }
 
-    public ArrayList<BeanFavorito> obtenerFavoritosRuta() {
+    public ArrayList<BeanFavorito> getFavoritosRuta() {
         Log.d(getClass().getSimpleName(), "fnObtenerFavoritosRuta");
         try {
             if (RemoteConfig.isFavoriteAddressReferenceShown(getContext())) {
@@ -996,7 +996,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public ArrayList<BeanParadero> listarParaderoPlaza(int idPlaza) {
+    public ArrayList<BeanParadero> getParaderos(int idPlaza) {
         Log.d("...", "fnAllParaderos");
         StringBuilder where = new StringBuilder();
         where.append(" where idPlaza=" + idPlaza);
@@ -1022,7 +1022,7 @@ public class AppDao extends DatabaseHelper {
         return paraderos;
     }
 
-    public ArrayList<BeanFavorito> obtenerFavoritosWithSameNameS(String strNombre) {
+    public ArrayList<BeanFavorito> getFavoritosWithSameNameSafe(String strNombre) {
 	try {
 		return obtenerFavoritosByName(strNombre);
 	}catch(Exception e){
@@ -1031,7 +1031,7 @@ public class AppDao extends DatabaseHelper {
     }
     }
 
-    public ArrayList<BeanPlazas> listarPlazaPlayas() {
+    public ArrayList<BeanPlazas> getPlayas() {
         Log.d("...", "fnAllPlazasPlayas");
 
         StringBuilder sqlPlazas = new StringBuilder();
@@ -1053,7 +1053,7 @@ public class AppDao extends DatabaseHelper {
         return listaPlazas;
     }
 
-    public ArrayList<BeanHorarioParadero> obtenerHorarioParadero(int idParadero) {
+    public ArrayList<BeanHorarioParadero> getHorarioParadero(int idParadero) {
         Log.d("...", "fnObtenerHorarioParadero");
         StringBuilder builderExists = new StringBuilder();
         builderExists.append(" Select idParadero, dia, horario");
@@ -1082,7 +1082,7 @@ public class AppDao extends DatabaseHelper {
         return beanHorarioParaderos;
     }
 
-    public ArrayList<BeanPlazaPunto> listarPlazaListaPlayas(int idPlaza) {
+    public ArrayList<BeanPlazaPunto> getPlayasPuntos(int idPlaza) {
         Log.d("...", "fnAllZonasPlayasPuntos");
         StringBuilder where = new StringBuilder();
         where.append(" where idZona=" + idPlaza);
@@ -1133,7 +1133,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public ArrayList<BeanPlazas> listarPlazas() {
+    public ArrayList<BeanPlazas> getPlazas() {
         Log.d("...", "fnAllPlazas");
 
         StringBuilder sqlPlazas = new StringBuilder();
@@ -1158,7 +1158,7 @@ public class AppDao extends DatabaseHelper {
         return listaPlazas;
     }
 
-    public BeanParadero obtenerParadero(int idParadero) {
+    public BeanParadero getParadero(int idParadero) {
         Log.d("...", "fnAllParaderos");
         StringBuilder sqlParaderoClaves = new StringBuilder();
         sqlParaderoClaves.append(" Select idParadero, idPlaza, nombre, descripcion, urlImagen");
@@ -1185,7 +1185,7 @@ public class AppDao extends DatabaseHelper {
         return (BeanParadero)getResult();
     }
 
-    public ArrayList<BeanPlazaPunto> listarPlazaLista(int idPlaza) {
+    public ArrayList<BeanPlazaPunto> getPlazasPuntos(int idPlaza) {
         Log.d("...", "fnAllZonasPuntos");
         StringBuilder where = new StringBuilder();
         where.append(" where idPlaza=" + idPlaza);
@@ -1209,7 +1209,7 @@ public class AppDao extends DatabaseHelper {
         return listaPlazaPunto;
     }
 
-    public boolean fnExistsParaderoNombre(String strParaderoNombre) {
+    public boolean existsParaderoNombre(String strParaderoNombre) {
         StringBuilder builderExists = new StringBuilder();
         builderExists.append(" Select idParadero, idPlaza, nombre, descripcion, urlImagen");
         builderExists.append(" from GRParaderos");
@@ -1219,7 +1219,7 @@ public class AppDao extends DatabaseHelper {
         return exists(builderExists.toString());
     }
 
-    public ArrayList<BeanTipoPago> listarTipoPago() {
+    public ArrayList<BeanTipoPago> getTiposPago() {
         Log.d(getClass().getSimpleName(), "fnAllTipoPago");
         StringBuilder queryTipoPago = new StringBuilder();
         queryTipoPago.append(" Select idTipoPago, descripcion ");
@@ -1239,7 +1239,7 @@ public class AppDao extends DatabaseHelper {
         return objTipoPago;
     }
 
-    public int obtenerParametroIntervaloContador(String strNombre, int intDef) {
+    public int getParametroIntervaloContador(String strNombre, int intDef) {
         Log.i(getClass().getSimpleName(), "fnObtnerParametroIntervaloContador");
         StringBuilder querySelectParam = new StringBuilder();
         querySelectParam.append(" Select valorParametro");
@@ -1261,7 +1261,7 @@ public class AppDao extends DatabaseHelper {
         return (getResult()!=null)?(Integer)getResult():intDef;
     }
 
-    public ArrayList<BeanZona> listarZonas() {
+    public ArrayList<BeanZona> getZonas() {
         Log.d("...", "fnAllZonas");
 
         StringBuilder sqlZonas = new StringBuilder();
@@ -1307,7 +1307,7 @@ public class AppDao extends DatabaseHelper {
         return obj;
     }
 
-    public ArrayList<BeanZonaPunto> listarZonaLista(int idZona) {
+    public ArrayList<BeanZonaPunto> getZonaPuntos(int idZona) {
         Log.d("...", "fnAllZonasPuntos");
         StringBuilder where = new StringBuilder();
         where.append(" where idZona=" + idZona);
@@ -1331,8 +1331,8 @@ public class AppDao extends DatabaseHelper {
         return listaZonaPunto;
     }
 
-    public boolean fnValidarTipoPago(int intTipoServicio, int intTipoPago) {
-        Log.d("DaoMaestros", "fnValidarTipoPago(idTipoServicio =" + intTipoServicio + " and idTipoPago " + intTipoPago + ")");
+    public boolean isTipoPagoEnabled(int intTipoServicio, int intTipoPago) {
+        Log.d("DaoMaestros", "isTipoPagoEnabled(idTipoServicio =" + intTipoServicio + " and idTipoPago " + intTipoPago + ")");
         StringBuilder builderExist = new StringBuilder();
         builderExist.append(" Select  * from GRValidacionTipoPago ");
         builderExist.append(" where idtiposervicio = " + intTipoServicio + " and");
@@ -1342,7 +1342,7 @@ public class AppDao extends DatabaseHelper {
         return exists(builderExist.toString());
     }
 
-    public boolean borrarClienteApp(){
+    public boolean borrarClientes(){
         Log.d(getClass().getSimpleName(), "fnBorrarClientes");
         try {
 
@@ -1358,7 +1358,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public boolean fnExistsTipoServicio(int intTipoServicio) {
+    public boolean existsTipoServicio(int intTipoServicio) {
         Log.d("DaoMaestros", "fnValidarTipoServicio(idTipoServicio =" + intTipoServicio + ")");
         StringBuilder builderExists = new StringBuilder();
         builderExists.append(" Select  * from TRTipoServicio ");
@@ -1368,7 +1368,7 @@ public class AppDao extends DatabaseHelper {
         return exists(builderExists.toString());
     }
 
-    public boolean borrarClienteAppForId(int idCliente){
+    public boolean borrarCliente(int idCliente){
         Log.d(getClass().getSimpleName(), "fnBorrarClientes(" + idCliente + ")");
         try {
 
@@ -1398,14 +1398,14 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public boolean fnValidarFavoritos(BeanFavorito obj){
+    public boolean isFavoritoValido(BeanFavorito obj){
         obj.setRuta(false);
         obj.setReciente(false);
         obj.setFavorito(true);
         return fnValidateFav(obj);
     }
 
-    public void borrarFavoritoBD(){
+    public void borrarFavoritos(){
         try {
             List<String> queries = new ArrayList<String>();
 
@@ -1417,7 +1417,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public boolean fnValidarReciente(BeanFavorito obj){
+    public boolean isRecienteValido(BeanFavorito obj){
         obj.setRuta(false);
         obj.setReciente(true);
         obj.setFavorito(false);
@@ -1445,7 +1445,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public boolean fnValidarRuta(BeanFavorito obj){
+    public boolean isRutaValida(BeanFavorito obj){
         obj.setRuta(true);
         obj.setReciente(false);
         obj.setFavorito(false);
@@ -1462,7 +1462,7 @@ public class AppDao extends DatabaseHelper {
     }
 
     @Deprecated
-    public void borrarCamposDinamicosXMLComboItems() {
+    public void borrarCamposXMLComboItems() {
         try {
             executeSql("DELETE FROM TRCamposXMLComboItems");
         } catch (Exception e) {
@@ -1471,7 +1471,7 @@ public class AppDao extends DatabaseHelper {
     }
 
     @Deprecated
-    public void borrarCamposDinamicosXMLTexto(){
+    public void borrarCamposXMLTexto(){
         try {
             executeSql("DELETE FROM TRCamposXMLTexto");
         } catch(Exception e){
@@ -1479,7 +1479,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public boolean fnExecuteSqlBatch (List<String> sql, ErrorCallback callback){
+    public boolean executeSqlBatch (List<String> sql, ErrorCallback callback){
         try {
             String jsonQuerys = BeanMapper.toJson(sql);
             Log.d(getClass().getSimpleName(), "fnExecuteSqlBatch" + jsonQuerys);
@@ -1494,7 +1494,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public String obtenerDetalleCamposDinamicosXMLComboItems(String strCodCombo, int intIdCombo) {
+    public String getDetalleCamposXMLComboItems(String strCodCombo, int intIdCombo) {
 
         Log.d(getClass().getSimpleName(),"***************** " +
                         "fnGetDetailCamposDinamicosXMLComboItems:codCombo["+strCodCombo+"]" +
@@ -1524,7 +1524,7 @@ public class AppDao extends DatabaseHelper {
         return (result!=null)?(String)result:"";
     }
 
-    public String obtenerDetalleCamposDinamicosXMLFiltroComboItems(String strCodCombo, int intIdCombo) {
+    public String getDetalleCamposXMLFiltroComboItems(String strCodCombo, int intIdCombo) {
         Log.d(getClass().getSimpleName(),"***************** " +
                         "fnGetDetailCamposDinamicosXMLFiltroComboItems:codCombo["+strCodCombo+"]" +
                         "codigoItem["+intIdCombo+"]"
@@ -1553,7 +1553,7 @@ public class AppDao extends DatabaseHelper {
         return (result!=null)?(String)result:"";
     }
 
-    public String obtenerParametro(String strNombre) {
+    public String getParameterString(String strNombre) {
         final String defRes = "";
         Log.d(getClass().getSimpleName(), "fnGetParameterFromMaster");
         try {
@@ -1577,7 +1577,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public boolean obtenerParametroBooleano(String strNombre) {
+    public boolean getParameterBoolean(String strNombre) {
 
         Log.d(getClass().getSimpleName(), "fnGetParameterFromMaster");
         final boolean defRes = false;
@@ -1602,7 +1602,7 @@ public class AppDao extends DatabaseHelper {
     }
 
     @Deprecated
-    public boolean grabarCamposXMLComboS1(List<BeanCamposXMLCombo> objCampoDinamicoXMLCombo){
+    public boolean grabarCamposXMLCombo(List<BeanCamposXMLCombo> objCampoDinamicoXMLCombo){
         try {
             List<String> queries = new ArrayList<String>();
 
@@ -1640,7 +1640,7 @@ public class AppDao extends DatabaseHelper {
     }
 
     @Deprecated
-    public boolean grabarCamposDinamicosXMLComboItemsS(List<BeanCamposXMLComboItems> objCamposDinamicosXMLComboItems){
+    public boolean grabarCamposXMLComboItems(List<BeanCamposXMLComboItems> objCamposDinamicosXMLComboItems){
         try {
             List<String> queries = new ArrayList<String>();
 
@@ -1669,7 +1669,7 @@ public class AppDao extends DatabaseHelper {
     }
 
     @Deprecated
-    public boolean grabarCamposDinamicosXMLTextoS(List<BeanCamposXMLTexto> objCamposDinamicosXMLTexto){
+    public boolean grabarCamposXMLTexto(List<BeanCamposXMLTexto> objCamposDinamicosXMLTexto){
         try {
             List<String> queries = new ArrayList<String>();
 
@@ -1707,7 +1707,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public boolean grabarClienteApp(BeanClienteUsuario cliente, ErrorCallback callback){
+    public boolean grabarCliente(BeanClienteUsuario cliente, ErrorCallback callback){
         try {
             dropAndCreateTablaCliente(callback);
 
@@ -1797,7 +1797,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public boolean grabarClienteConfianza(ArrayList<BeanContacto> arrContacto){
+    public boolean grabarContactosConfianza(ArrayList<BeanContacto> arrContacto){
         Log.d("DaoMaestros", "fnGrabarContactosConfianza");
         borrarClienteConfianza();
         try {
@@ -1831,13 +1831,13 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public boolean grabarFavorito(List<BeanFavorito> arrFavoritos){
+    public boolean grabarFavoritos(List<BeanFavorito> arrFavoritos){
         List<String> queries = new ArrayList<String>();
         StringBuffer query;
         if (arrFavoritos != null) {
             for (BeanFavorito ds : arrFavoritos) {
 
-                if (ds.isRuta() && fnValidarRuta(ds)) {
+                if (ds.isRuta() && isRutaValida(ds)) {
                     query = new StringBuffer();
                     query.append("INSERT INTO TRLugarFavoritoRuta (idLugarFavorito, idCliente, nombreOrigen, descripcionOrigen, latitudOrigen, longitudOrigen, nombreDestino, descripcionDestino, latitudDestino, longitudDestino, ruta, favorito,reciente,referenciaDireccionOrigen) VALUES (");
                     query.append(ds.getIdClienteFavorito());
@@ -1872,7 +1872,7 @@ public class AppDao extends DatabaseHelper {
                     queries.add(query.toString());
                 }
 
-                if (ds.isFavorito() && fnValidarFavoritos(ds)) {
+                if (ds.isFavorito() && isFavoritoValido(ds)) {
                     query = new StringBuffer();
                     query.append("INSERT INTO TRLugarFavoritoRuta (idLugarFavorito, idCliente, nombreOrigen, descripcionOrigen, latitudOrigen, longitudOrigen, nombreDestino, descripcionDestino, latitudDestino, longitudDestino, ruta, favorito,reciente,referenciaDireccionOrigen) VALUES (");
                     query.append(ds.getIdClienteFavorito());
@@ -1919,7 +1919,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public boolean grabarFavAllFav(BeanFavorito objFavCab) {
+    public boolean grabarFavoritoFav(BeanFavorito objFavCab) {
         objFavCab.setRuta(false);
         objFavCab.setReciente(false);
         objFavCab.setFavorito(true);
@@ -1930,7 +1930,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public boolean grabarFavAllReciente(BeanFavorito objFavReciente) {
+    public boolean grabarFavoritoReciente(BeanFavorito objFavReciente) {
         objFavReciente.setRuta(false);
         objFavReciente.setReciente(true);
         objFavReciente.setFavorito(false);
@@ -1941,7 +1941,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public boolean grabarFavAllRuta(BeanFavorito objFavRuta) {
+    public boolean grabarFavoritoRuta(BeanFavorito objFavRuta) {
         objFavRuta.setRuta(true);
         objFavRuta.setReciente(false);
         objFavRuta.setFavorito(false);
@@ -1952,7 +1952,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public boolean grabarLugarFavoritoS(List<BeanLugarFavorito> arrLugarFavorito){
+    public boolean grabarLugaresFavorito(List<BeanLugarFavorito> arrLugarFavorito){
         try {
             List<String> queries = new ArrayList<String>();
 
@@ -1986,7 +1986,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public boolean grabarMotivoCancelacionS(List<BeanMotivoCancelacion> motivoCancelacions){
+    public boolean grabarMotivosCancelacion(List<BeanMotivoCancelacion> motivoCancelacions){
         try {
             List<String> queries = new ArrayList<String>();
 
@@ -2007,7 +2007,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public boolean grabarParametroS(List<BeanParametro> objParametro){
+    public boolean grabarParametros(List<BeanParametro> objParametro){
         try {
             Log.d("JSON-fnGrabarParametro", BeanMapper.toJson(objParametro));
 
@@ -2059,7 +2059,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public boolean grabarTipoPago(List<BeanTipoPago> beanTipoPago){
+    public boolean grabarTiposPago(List<BeanTipoPago> beanTipoPago){
         Log.d(getClass().getSimpleName(), "fnGrabarTipoPago");
         try {
             List<String> queries = new ArrayList<String>();
@@ -2081,7 +2081,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public boolean actualizarCamposDinamicosXMLCombo(String strCodigo, String strTipo,
+    public boolean actualizarCampoComboDinamico(String strCodigo, String strTipo,
                                                                     int intItemSelected
     ){
         try {
@@ -2103,7 +2103,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public BeanClienteUsuario obtenerClienteApp() {
+    public BeanClienteUsuario getCliente() {
         Log.d("DaoMaestros", "fnListarClienteApp");
         StringBuilder strCliente = new StringBuilder();
 
@@ -2164,7 +2164,7 @@ public class AppDao extends DatabaseHelper {
         return (BeanClienteUsuario)getResult();
     }
 
-    public boolean actualizarCamposDinamicosXMLFiltroCombo(String strCodigo, String strTipo,
+    public boolean actualizarCampoFiltroCombo(String strCodigo, String strTipo,
                                                  int intItemSelected
     ){
         try {
@@ -2186,7 +2186,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public String obtenerNombreTipoPago(int intIdTipoPago) {
+    public String getPaymentTypeDescription(int intIdTipoPago) {
         Log.d(getClass().getSimpleName(), "fnNameTipoPago.idTipoPago[" + intIdTipoPago + "]");
         query(" SELECT descripcion "
                 + " FROM TRTipoPago"
@@ -2205,7 +2205,7 @@ public class AppDao extends DatabaseHelper {
     }
 
     @Deprecated
-    public boolean actualizarCamposDinamicosXMLTexto(String strValor, String strCodigo){
+    public boolean actualizarCampoTexto(String strValor, String strCodigo){
         try {
 
             StringBuffer query = new StringBuffer();
@@ -2224,7 +2224,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public String obtenerNombreTipoServicio(int intIdTipoServicio){
+    public String getServiceTypeDescription(int intIdTipoServicio){
         Log.d(getClass().getSimpleName(), "fnNameTipoServicio.idTipoServicio[" + intIdTipoServicio + "]");
         StringBuilder sqlServicio = new StringBuilder();
         sqlServicio.append(" SELECT descripcion ");
@@ -2357,7 +2357,7 @@ public class AppDao extends DatabaseHelper {
         }
     }
 
-    public ArrayList<BeanFavorito> obtenerFavoritoCustom() {
+    public ArrayList<BeanFavorito> getCustomFavorites() {
 
         context.getResources().getXml(XmlIds.favoritosCustom);
         Log.d(getClass().getSimpleName(), "fnNewObtenerFavoritosCustom");

@@ -78,7 +78,7 @@ public class BaseActivity extends AppCompatActivity implements KeyboardPopup.Key
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // CONFIGURACION GLOBAL DE APPCOMPAT //
-        androidx.appcompat.app.AppCompatDelegate.I(true);
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         // SE AGREGA A LA PILA //
         ActivityStack.getInstance().push(this);
@@ -168,8 +168,8 @@ public class BaseActivity extends AppCompatActivity implements KeyboardPopup.Key
     // CONTROLA LOS MOSTRADOS DE LA BARRA DE ACCIONES //
     public void setupToolbar(int idToolbar, boolean isBackButton) {
         setSupportActionBar((Toolbar) findViewById(idToolbar));
-        getSupportActionBar().s(isBackButton);
-        getSupportActionBar().w(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(isBackButton);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     /**
@@ -178,7 +178,7 @@ public class BaseActivity extends AppCompatActivity implements KeyboardPopup.Key
     public boolean hasPermissions(String[] permissions) {
         boolean _granted = true;
         for (String p : permissions) {
-            int result = androidx.core.content.ContextCompat.a(getActivity(), p);
+            int result = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), p);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 _granted = false;
                 break;
@@ -209,7 +209,7 @@ public class BaseActivity extends AppCompatActivity implements KeyboardPopup.Key
     }
 
     public void setActionBarTitle(String _title) {
-        getSupportActionBar().y(_title);
+        getSupportActionBar().setTitle(_title);
     }
 
     //endregion
@@ -300,7 +300,7 @@ public class BaseActivity extends AppCompatActivity implements KeyboardPopup.Key
     }
 
     public void setTitle(int ResTitle) {
-        getSupportActionBar().z(getString(ResTitle));
+        getSupportActionBar().setTitle(getString(ResTitle));
     }
 
     /**
@@ -377,7 +377,7 @@ public class BaseActivity extends AppCompatActivity implements KeyboardPopup.Key
         }
     }
 
-    public void putModel(HttpTask model, long id) {
+    public void putTask(HttpTask model, long id) {
         modelById.put(id, model);
     }
 
@@ -389,7 +389,7 @@ public class BaseActivity extends AppCompatActivity implements KeyboardPopup.Key
         resultCodeById.put(id, resultCode);
     }
 
-    public void putResultStatus(AppConstants.ResultCode resultCode, long id) {
+    public void putStatus(AppConstants.ResultCode resultCode, long id) {
         resultCodeById.put(id, resultCode.getCode());
     }
 

@@ -60,9 +60,9 @@ public class BaseFragment extends Fragment {
     /* ------------------------------------------------------------------------------------------ */
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
-        z1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         setupActionBar();
     }
 
@@ -82,7 +82,7 @@ public class BaseFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Runs after views are bound, so overrides can use annotated fields.
         setupControls();
-        setupViews(o(), getTopOffset(), getBottomOffset());
+        setupViews(getArguments(), getTopOffset(), getBottomOffset());
     }
 
     /**
@@ -110,15 +110,15 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void H0() {
-        super.H0();
-        if (S() == null) {
+    public void onResume() {
+        super.onResume();
+        if (getView() == null) {
             return;
         }
         // The root view takes focus so its key listener receives hardware keys.
-        S().setFocusableInTouchMode(true);
-        S().requestFocus();
-        S().setOnKeyListener(new View.OnKeyListener() {
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only the release of the back key reaches onBackKey, whose result decides whether
@@ -143,8 +143,8 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /* ----------------------------------------------------------------------------------------- */
@@ -235,7 +235,7 @@ public class BaseFragment extends Fragment {
     }
 
     public Application getApp() {
-        return k().getApplication();
+        return getActivity().getApplication();
     }
 
     /**
@@ -265,9 +265,9 @@ public class BaseFragment extends Fragment {
     public void showLoading(String message, long id) {
         pendingCount++;
         if (progressDialog == null) {
-            progressDialog = new LoadingDialog(k(), message);
+            progressDialog = new LoadingDialog(getActivity(), message);
         } else {
-            k().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     progressDialog.setMessage(message);
@@ -290,11 +290,11 @@ public class BaseFragment extends Fragment {
             case ERROR_MSG:
             case ALGUNERROR:
                 if (AppContext.getConfig().isAlertMode()) {
-                    if (new BlockingAlertDialog(q(), getMessage(id), AppConstants.MessageType.INFORMATION).showAndWait() == 1) {
+                    if (new BlockingAlertDialog(getContext(), getMessage(id), AppConstants.MessageType.INFORMATION).showAndWait() == 1) {
                         onMessageShown(id);
                     }
                 } else {
-                    if (new BlockingBottomSheet(q(), getMessage(id), AppConstants.MessageType.INFORMATION).showAndWait() == 1) {
+                    if (new BlockingBottomSheet(getContext(), getMessage(id), AppConstants.MessageType.INFORMATION).showAndWait() == 1) {
                         onMessageShown(id);
                     }
                 }
@@ -308,7 +308,7 @@ public class BaseFragment extends Fragment {
     }
 
     //region Interfaz para response de controller
-    public void putModel(HttpTask model, long id) {
+    public void putTask(HttpTask model, long id) {
         // Results are keyed by request id. A later put with the same id replaces the earlier
         // value, and nothing removes entries.
         modelById.put(id, model);
@@ -322,7 +322,7 @@ public class BaseFragment extends Fragment {
         resultCodeById.put(id, resultCode);
     }
 
-    public void putResultStatus(AppConstants.ResultCode resultCode, long id) {
+    public void putStatus(AppConstants.ResultCode resultCode, long id) {
         resultCodeById.put(id, resultCode.getCode());
     }
     //endregion

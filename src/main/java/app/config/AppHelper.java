@@ -100,7 +100,7 @@ public class AppHelper {
     return foundCamposDinamicos;
   }
 
-  public static String getClientCode(Context context) {
+  public static String getNexusClientCode(Context context) {
     return TextUtils2.readParams(context).getProperty("COD_NEXUS_CLIENT");
   }
 
@@ -204,7 +204,7 @@ public class AppHelper {
    */
   public static boolean checkGooglePlayServices(Context context) {
     boolean hasError = false;
-    int status = com.google.android.gms.common.GooglePlayServicesUtil.g(context);
+    int status = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
     // 0 means the services are available
     if (status != 0) {
 

@@ -42,7 +42,7 @@ public class MarkerAnimator {
     // bearingBetween returns radians. Due east on the equator gives π/2, which becomes 90 degrees.
     float initRotation = (float) (bearingBetween(start, end) * 180 / Math.PI);
     if (isRotated) {
-      marker.f(initRotation);
+      marker.setRotation(initRotation);
     }
 
     handler.post(new Runnable() {
@@ -63,7 +63,7 @@ public class MarkerAnimator {
           dLng += -Math.signum(dLng) * 360;
         }
         double lng = dLng * t + start.longitude;
-        marker.e(new LatLng(lat, lng));
+        marker.setPosition(new LatLng(lat, lng));
         if (t < 1.0) {
           // Post again 16ms later.
           handler.postDelayed(this, 16);

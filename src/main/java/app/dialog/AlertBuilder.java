@@ -39,7 +39,7 @@ public class AlertBuilder extends AlertDialog.Builder {
 	/** Dialog box (dialog alert box) */
 	AlertDialog dialog;
 	/**
-	 * When true, every title set through m is replaced by an empty string.
+	 * When true, every title set through setTitle is replaced by an empty string.
 	 */
 	private boolean useEmptyMessage = false;
 	Button positiveButton;
@@ -49,25 +49,25 @@ public class AlertBuilder extends AlertDialog.Builder {
 	public AlertBuilder(Context context) {
 		super(context);
 		this.context = context;
-		d(false);
+		setCancelable(false);
 	}
 
 	public AlertBuilder(Context context, String message){
 		super(context);
 		this.context = context;
-		d(false);
-		m("");
-		g(message);
-		d(false);
+		setCancelable(false);
+		setTitle("");
+		setMessage(message);
+		setCancelable(false);
 	}
 
 	public AlertBuilder(Context context, String title, String message){
 		super(context);
 		this.context = context;
-		d(false);
-		m(title);
-		g(message);
-		d(false);
+		setCancelable(false);
+		setTitle(title);
+		setMessage(message);
+		setCancelable(false);
 	}
 
 	public AlertBuilder(Context context, int customLayoutId, int customTitleResId){
@@ -79,10 +79,10 @@ public class AlertBuilder extends AlertDialog.Builder {
 		this.context = context;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		customView = inflater.inflate(customLayoutId, null);		
-		d(false);
-		n(customView);
-		m(customTitle);
-		d(false);
+		setCancelable(false);
+		setView(customView);
+		setTitle(customTitle);
+		setCancelable(false);
 	}
 
 	public AlertBuilder(Context context, int customLayoutId){
@@ -90,9 +90,9 @@ public class AlertBuilder extends AlertDialog.Builder {
 	}
 
 	@Override
-	public AlertDialog a() {
+	public AlertDialog create() {
 
-		return super.a();
+		return super.create();
 	}
 
 	/**
@@ -100,14 +100,14 @@ public class AlertBuilder extends AlertDialog.Builder {
 	 * unless the empty message mode is on, where the title is always left empty
 	 */
 	@Override
-	public AlertDialog.Builder m(CharSequence message) {
+	public AlertDialog.Builder setTitle(CharSequence message) {
 		// When empty message mode is off, the title must not be null, since its length is read.
 		if(useEmptyMessage)
 			message = "";
 		else
 			if(message.length() <= 0)
 				message = ((AppContext)(getContext().getApplicationContext())).appName;
-		return super.m(message);		
+		return super.setTitle(message);		
 	}
 
 	/**
@@ -127,17 +127,17 @@ public class AlertBuilder extends AlertDialog.Builder {
 	@SuppressWarnings("deprecation")
 	public AlertDialog createDialog() {
 		// The built dialog is kept so getDialog and subclasses can dismiss it later.
-		dialog =  this.a();
+		dialog =  this.create();
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface di)
 			{
-				Typeface font = ResourcesCompat.g(context, FontIds.roboto_bold);
+				Typeface font = ResourcesCompat.getFont(context, FontIds.roboto_bold);
 				TextView dialog_message = (TextView) dialog.findViewById(android.R.id.message);
 
 				// The buttons exist only once the dialog is shown, so styling and listeners are
 				// applied here.
-				positiveButton = dialog.j(AlertDialog.BUTTON_POSITIVE);
+				positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 				// Replacing the button's click listener removes the dialog's built-in dismiss on
 				// click, so listeners must dismiss it themselves.
 				positiveButton.setOnClickListener(positiveListener);
@@ -148,13 +148,13 @@ public class AlertBuilder extends AlertDialog.Builder {
 				positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 				positiveButton.setTypeface(font, Typeface.BOLD);
 
-				negativeButton = dialog.j(AlertDialog.BUTTON_NEGATIVE);
+				negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 				negativeButton.setOnClickListener(negativeListener);
 				negativeButton.setTextColor(getContext().getResources().getColor(ColorIds.secondary_button_text));
 				negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 				negativeButton.setTypeface(font, Typeface.BOLD);
 
-				neutralButton = dialog.j(AlertDialog.BUTTON_NEUTRAL);
+				neutralButton = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
 				neutralButton.setOnClickListener(neutralListener);
 				neutralButton.setTextColor(getContext().getResources().getColor(ColorIds.secondary_button_text));
 				neutralButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -173,19 +173,19 @@ public class AlertBuilder extends AlertDialog.Builder {
 	/** Set the listener to the negative button event */
 	public void setNegativeButtonListener(CharSequence text, View.OnClickListener listener) {
 		negativeListener = listener;
-		super.h(text, null);
+		super.setNegativeButton(text, null);
 	}
 
 	/** Set the listener to the positive button event */
 	public void setPositiveButtonListener(CharSequence text, View.OnClickListener listener) {
 		positiveListener = listener;
-		super.j(text, null);
+		super.setPositiveButton(text, null);
 	}
 
 	/** Set the dialog alert box to keep its title empty */
 	public void setUseEmptyMessage(boolean state) {
 		useEmptyMessage = state;
 		// Applied at once, so a title set earlier is cleared as well.
-		m("");
+		setTitle("");
 	}
 }

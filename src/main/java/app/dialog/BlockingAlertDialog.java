@@ -33,7 +33,11 @@ public class BlockingAlertDialog extends AlertBuilder {
 	 * @param type, message type of alert
 	 */
 	public BlockingAlertDialog(Context context, String msg, MessageType type) {
-		super(context, "", msg);
+		this(context, "", msg, type);
+	}
+
+	public BlockingAlertDialog(Context context, String title, String msg, MessageType type) {
+		super(context, title, msg);
 		try {
 			// Listeners are registered before createDialog so that its show listener can attach
 			// them to the buttons.

@@ -144,7 +144,7 @@ public class BottomSheetAlert extends BottomSheetDialog {
 				BottomSheetDialog d = (BottomSheetDialog) dialog;
 				FrameLayout bottomSheet = d.findViewById(DialogViewIds.bottom_sheet);
 				final BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-				behavior.J0(new BottomSheetBehavior.BottomSheetCallback() {
+				behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 					@Override
 					public void onSlide(@NonNull View view, float v) {
 					}
@@ -180,9 +180,9 @@ public class BottomSheetAlert extends BottomSheetDialog {
 				// Unless wrapContent is set, the sheet's measured height is handed to the
 				// behaviour when it is shown.
 				if (!wrapContent)
-					behavior.S0(bottomSheet.getHeight());
+					behavior.setPeekHeight(bottomSheet.getHeight());
 				if (expandOnShow)
-					behavior.X0(BottomSheetBehavior.STATE_EXPANDED);
+					behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 			}
 		});
 	}
@@ -237,7 +237,7 @@ public class BottomSheetAlert extends BottomSheetDialog {
 		}
 		View view = (View) linearlayout1.getParent();
 		final BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
-		behavior.J0(new BottomSheetBehavior.BottomSheetCallback() {
+		behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 			@Override
 			public void onSlide(@NonNull View view, float v) {
 				ToastUtils.show(context,"slideOffset = " + v);
@@ -249,7 +249,7 @@ public class BottomSheetAlert extends BottomSheetDialog {
 				switch (i) {
 					case BottomSheetBehavior.STATE_DRAGGING: {
 						// A drag is answered by asking the sheet to expand again.
-						behavior.X0(BottomSheetBehavior.STATE_EXPANDED);
+						behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 						break;
 					}
 					case BottomSheetBehavior.STATE_EXPANDED: {

@@ -175,7 +175,7 @@ public class DialogUtils extends UiUtils {
 
 		final Snackbar sb = Snackbar.make(layout, message, Snackbar.LENGTH_LONG);
 
-		View snackbarLayout = sb.G();
+		View snackbarLayout = sb.getView();
 		// The text view is looked up by ViewIds.snackbar_text, so that id must match the
 		// snackbar's own message view.
 		TextView textView = snackbarLayout.findViewById(DialogViewIds.snackbar_text);
@@ -186,7 +186,7 @@ public class DialogUtils extends UiUtils {
 			textView.setTextColor(Color.WHITE);
 			snackbarLayout.setBackgroundColor(getColor(c, ColorIds.snackbar_black));
 		}
-		sb.W();
+		sb.show();
 
 	}
 }

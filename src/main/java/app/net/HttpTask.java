@@ -190,7 +190,7 @@ public abstract class HttpTask extends BackgroundTask<Void, Void, String> {
                     ((BaseFragment) getFragment()).putTask(this, startTime);
                     // Must run before getSessionKey/getSessionSecret, which read the application
                     // context from context.
-                    context = getFragment().q();
+                    context = getFragment().getContext();
                     if (showDialog)
                         ((BaseFragment) getFragment()).showLoading(serviceName, startTime);
                     break;

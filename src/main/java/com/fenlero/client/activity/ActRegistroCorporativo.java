@@ -125,16 +125,16 @@ public class ActRegistroCorporativo extends BaseActivity {
         BeanDescMaestros beanDescMaestros = (BeanDescMaestros) this.getModel(requestCode).getResult();
 
         AppDao dbHelper = new AppDao(this);
-        dbHelper.inicializar();
+        dbHelper.borrarDatosBD();
 
         // The && chain stops at the first save that returns false, so the later lists are not
         // written. success is true only when every list was saved, in this order.
-        if (new ServiceTypeStore(context).guardarTiposServicio(beanDescMaestros.getListBeanTServicio()) &&
-                dbHelper.guardarParametros(beanDescMaestros.getListParametro()) &&
-                dbHelper.guardarMotivosCancelacion(beanDescMaestros.getListMotivoCancelacion()) &&
-                dbHelper.guardarLugaresFavoritos(beanDescMaestros.getListLugarFavorito()) &&
-                dbHelper.guardarFavoritos(beanDescMaestros.getListBeanFavoritos()) &&
-                dbHelper.guardarTiposPago(beanDescMaestros.getListBeanTipoPago()))
+        if (new ServiceTypeStore(context).saveServiceTypes(beanDescMaestros.getListBeanTServicio()) &&
+                dbHelper.grabarParametros(beanDescMaestros.getListParametro()) &&
+                dbHelper.grabarMotivosCancelacion(beanDescMaestros.getListMotivoCancelacion()) &&
+                dbHelper.grabarLugaresFavorito(beanDescMaestros.getListLugarFavorito()) &&
+                dbHelper.grabarFavoritos(beanDescMaestros.getListBeanFavoritos()) &&
+                dbHelper.grabarTiposPago(beanDescMaestros.getListBeanTipoPago()))
             success = true;
 
         if (success) {
@@ -524,8 +524,8 @@ public class ActRegistroCorporativo extends BaseActivity {
             AppDao appDao = new AppDao(this);
             // The master query is saved only if the user save succeeded. success requires both
             // saves to succeed.
-            if (appDao.guardarUsuario(usuario, errorCallback))
-                if (appDao.guardarQueryMaestro(response.getLstQueryMaestro(), errorCallback))
+            if (appDao.grabarCliente(usuario, errorCallback))
+                if (appDao.executeSqlBatch(response.getLstQueryMaestro(), errorCallback))
                     success = true;
         } catch (Exception ex) {
             Log.e(this.getClass().getSimpleName(), "Error <subGuardarUsuario>: " + ex.getMessage());

@@ -530,7 +530,7 @@ public class ActSearchPlace extends BaseActivity implements SelectionListener, A
 
                     // The local entry is deleted and saved again, now carrying the id returned by
                     // the server.
-                    this.favoritesDao.eliminarFavorito(this.favorite);
+                    this.favoritesDao.deleteFavorite(this.favorite);
 
                     this.favoritesDao.grabarFavoritoFav(this.favorite);
                     this.favoritesFragment.showLoading();
@@ -545,7 +545,7 @@ public class ActSearchPlace extends BaseActivity implements SelectionListener, A
             case 4:
                 if (this.getStatusForId(processId) == AppConstants.ResultCode.OK_MSG || this.getStatusForId(processId) == AppConstants.ResultCode.OK_NOMSG) {
 
-                    this.favoritesDao.eliminarFavorito(this.favorite);
+                    this.favoritesDao.deleteFavorite(this.favorite);
                     this.favoritesFragment.showLoading();
 
                     msg = this.getString(R.string.mp_act_search_place_delete, this.favorite.getNombreOrigen());
@@ -555,7 +555,7 @@ public class ActSearchPlace extends BaseActivity implements SelectionListener, A
                 break;
             case 5:
                 if (this.getStatusForId(processId) == AppConstants.ResultCode.OK_MSG || this.getStatusForId(processId) == AppConstants.ResultCode.OK_NOMSG) {
-                    this.favoritesDao.eliminarFavorito(this.favorite);
+                    this.favoritesDao.deleteFavorite(this.favorite);
 
 
                     // Disabled routes and disabled places are removed from different tabs, using
@@ -573,7 +573,7 @@ public class ActSearchPlace extends BaseActivity implements SelectionListener, A
             case 6:
                 if (this.getStatusForId(processId) == AppConstants.ResultCode.OK_MSG || this.getStatusForId(processId) == AppConstants.ResultCode.OK_NOMSG) {
 
-                    this.favoritesDao.updateFavorito(this.favorite);
+                    this.favoritesDao.updateFavorite(this.favorite);
                     this.favoritesFragment.showLoading();
 
                     msg = this.getString(R.string.mp_act_search_place_update);

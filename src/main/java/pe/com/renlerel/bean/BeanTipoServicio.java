@@ -15,4 +15,12 @@ public class BeanTipoServicio {
     public int getIdTipoServicio() {
         return idTipoServicio;
     }
+
+    public void setDescripcion(String descripcion) {
+        this.descripcion = descripcion;
+    }
+
+    public void setIdTipoServicio(int idTipoServicio) {
+        this.idTipoServicio = idTipoServicio;
+    }
 }

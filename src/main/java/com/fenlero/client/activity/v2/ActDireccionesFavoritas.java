@@ -197,12 +197,12 @@ public class ActDireccionesFavoritas
 						currentFavorite.setFavorito(true);
 						// Delete, then save, so the local row ends up with the new id and
 						// favorito=true.
-						favoriteStore.eliminarFavorito(currentFavorite);
+						favoriteStore.deleteFavorite(currentFavorite);
 						favoriteStore.grabarFavoritoFav(currentFavorite);
 						message = getString(R.string.mp_act_search_place_fav, currentFavorite.getNombreOrigen());
 						break;
 					case favoriteUpdateCode:
-						favoriteStore.updateFavorito(currentFavorite);
+						favoriteStore.updateFavorite(currentFavorite);
 						// The message is shown before the list is reloaded
 						showMessage(getString(R.string.mp_act_search_place_update));
 						reloadFavorites();
@@ -211,7 +211,7 @@ public class ActDireccionesFavoritas
 					case favoriteDeleteCode:
 						// Unset and delete share one path: the local row is removed and the list
 						// reloaded before the message is built.
-						favoriteStore.eliminarFavorito(currentFavorite);
+						favoriteStore.deleteFavorite(currentFavorite);
 						reloadFavorites();
 						message = getString(R.string.mp_act_search_place_delete, currentFavorite.getNombreOrigen());
 						break;

@@ -224,14 +224,14 @@ public class ActEditarPerfil extends BaseActivity implements SelectionListener, 
     private boolean clearLocalData() {
         try {
             AppDao dbHelper = new AppDao(this.getContext());
-            dbHelper.clearClientData();
-            dbHelper.clearFavorites();
-            dbHelper.clearPlaces();
-            dbHelper.clearHistory();
-            dbHelper.clearSettings();
+            dbHelper.borrarDatosBD();
+            dbHelper.borrarFavoritos();
+            dbHelper.borrarCamposXMLCombo();
+            dbHelper.borrarCamposXMLComboItems();
+            dbHelper.borrarCamposXMLTexto();
             ApplicationClass.getApp().setClienteUsuario(null);
             clearPreferences();
-            return dbHelper.isDataCleared();
+            return dbHelper.borrarClientes();
         } catch (Exception pError) {
             Log.e(this.getClass().getSimpleName(), "ERROR <>:" + pError.getMessage());
             return false;
@@ -395,7 +395,7 @@ public class ActEditarPerfil extends BaseActivity implements SelectionListener, 
      * Muestra el listado de favoritos
      */
     private void loadFavorites() {
-        favorites = new AppDao(context).getFavorites();
+        favorites = new AppDao(context).getFavoritos();
         if(favorites.size() > 0){
 
             if(favorites.size() < 5)
@@ -680,7 +680,7 @@ public class ActEditarPerfil extends BaseActivity implements SelectionListener, 
                         String nombreAgregar = selectedFavorite.getNombreOrigen();
                         selectedFavorite.setIdClienteFavorito(Integer.parseInt(generic.getValue()));
                         selectedFavorite.setFavorito(true);
-                        placesDatabase.insertFavorite(selectedFavorite);
+                        placesDatabase.grabarFavoritoFav(selectedFavorite);
 
                         message = getString(R.string.mp_act_search_place_fav, nombreAgregar);
                         showMessage(message);
@@ -703,7 +703,7 @@ public class ActEditarPerfil extends BaseActivity implements SelectionListener, 
                         selectedFavorite.setFavorito(true);
 
                         placesDatabase.deleteFavorite(selectedFavorite); // Eliminamos fav actual favorito.
-                        placesDatabase.insertFavorite(selectedFavorite); // Agregamos fav seleccioando fav (true).
+                        placesDatabase.grabarFavoritoFav(selectedFavorite); // Agregamos fav seleccioando fav (true).
 
                         message = getString(R.string.mp_act_search_place_fav, nombre);
                         showMessage(message);

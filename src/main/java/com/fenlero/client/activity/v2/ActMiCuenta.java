@@ -41,7 +41,7 @@ import pe.com.renlerel.bean.BeanFavorito;
 import pe.com.renlerel.bean.BeanFotoPerfil;
 import pe.com.renlerel.bean.BeanGeneric;
 import pe.com.renlerel.bean.BeanPlaces;
-import pe.com.renlerel.dao.TaxiDao;
+import si.AppDao;
 import pe.com.renlerel.http.HttpEditarPerfil;
 import pe.com.renlerel.http.HttpObtenerFotoPerfil;
 import pe.com.renlerel.http.cliente.HttpActualizarFotoPerfil;
@@ -88,7 +88,7 @@ public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.
     private BeanFavorito currentFavorito;
     private int favoritePosition;
     private ArrayList<BeanFavorito> favoritos;
-    private TaxiDao favoritosDao;
+    private AppDao favoritosDao;
 
     //region HTTP_REQUEST_CODE
     private final int REQUEST_FOTO_UPDATE = 11;
@@ -144,20 +144,20 @@ public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.
 
     private boolean borrarDatos() {
         try{
-            TaxiDao dao;
-            dao = new TaxiDao(this.getContext());
+            AppDao dao;
+            dao = new AppDao(this.getContext());
 
-            dao.deleteUsuario();
-            dao.deleteFavoritos();
-            dao.deleteServicios();
-            dao.deleteLugares();
-            dao.deleteConfiguracion();
+            dao.borrarDatosBD();
+            dao.borrarFavoritos();
+            dao.borrarCamposXMLCombo();
+            dao.borrarCamposXMLComboItems();
+            dao.borrarCamposXMLTexto();
 
             ApplicationClass.getInstance().setClienteUsuario(null);
 
             reiniciarSesion();
 
-            return dao.isDataDeleted();
+            return dao.borrarClientes();
 
         }catch (Exception e){
             Log.e(this.getClass().getSimpleName(), "ERROR <>:" + e.getMessage());
@@ -222,7 +222,7 @@ public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.
     }
 
     private void cargarFavoritos(){
-        favoritos = new TaxiDao(context).listFavoritos();
+        favoritos = new AppDao(context).getFavoritos();
         if(favoritos.size() > 0) {
             if (favoritos.size() < 5) {
                 favoritesAdapter = new AdapterFavoritos(favoritos, this, this, mostrarOpciones, modoSeleccion, this);
@@ -299,7 +299,7 @@ public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.
 
         cargarDatosCliente();
 
-        favoritosDao = new TaxiDao(context);
+        favoritosDao = new AppDao(context);
         cargarFavoritos();
 
         txvLogout.setOnClickListener(this);
@@ -404,29 +404,29 @@ public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.
                         BeanGeneric beanIntResponse = (BeanGeneric) getModel(task_id).getResult();
                         currentFavorito.setIdClienteFavorito(Integer.parseInt(beanIntResponse.getValue()));
                         currentFavorito.setFavorito(true);
-                        favoritosDao.insertFavorito(currentFavorito);
+                        favoritosDao.grabarFavoritoFav(currentFavorito);
                         mostrarMensaje(getString(R.string.mp_act_search_place_fav, currentFavorito.getNombreOrigen()));
                         break;
                     case REQUEST_FAVORITO_CREATE_LIST:
                         BeanGeneric beanResponse = (BeanGeneric) getModel(task_id).getResult();
                         currentFavorito.setIdClienteFavorito(Integer.parseInt(beanResponse.getValue()));
                         currentFavorito.setFavorito(true);
-                        favoritosDao.deleteFavorito(currentFavorito);
-                        favoritosDao.insertFavorito(currentFavorito);
+                        favoritosDao.deleteFavorite(currentFavorito);
+                        favoritosDao.grabarFavoritoFav(currentFavorito);
                         mostrarMensaje(getString(R.string.mp_act_search_place_fav, currentFavorito.getNombreOrigen()));
                         break;
                     case REQUEST_FAVORITO_ESTADO_FALSE:
-                        favoritosDao.deleteFavorito(currentFavorito);
+                        favoritosDao.deleteFavorite(currentFavorito);
                         cargarFavoritos();
                         mostrarMensaje(getString(R.string.mp_act_search_place_delete, currentFavorito.getNombreOrigen()));
                         break;
                     case REQUEST_PLACE_ESTADO_FALSE:
-                        favoritosDao.deleteFavorito(currentFavorito);
+                        favoritosDao.deleteFavorite(currentFavorito);
                         cargarFavoritos();
                         mostrarMensaje(getString(R.string.mp_act_search_place_delete, currentFavorito.getNombreOrigen()));
                         break;
                     case REQUEST_FAVORITO_UPDATE:
-                        favoritosDao.updateFavorito(currentFavorito);
+                        favoritosDao.updateFavorite(currentFavorito);
                         mostrarMensaje(getString(R.string.mp_act_search_place_update));
                         cargarFavoritos();
                         break;

@@ -828,7 +828,7 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
                     // The server returns the new favorite id as text, which becomes the local id.
                     currentFavorite.setIdClienteFavorito(Integer.parseInt(beanGeneric.getValue()));
                     currentFavorite.setFavorito(true);
-                    new AppDao(context).insertFavorite(currentFavorite);
+                    new AppDao(context).grabarFavoritoFav(currentFavorite);
                     loadAllLists();
                     message = getString(R.string.mp_act_search_place_fav, currentFavorite.getNombreOrigen());
                     showMessage(message);
@@ -846,7 +846,7 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
                     // The local copy is deleted before inserting, so the row carrying the server
                     // id replaces it instead of adding a second one.
                     new AppDao(context).deleteFavorite(currentFavorite);
-                    new AppDao(context).insertFavorite(currentFavorite);
+                    new AppDao(context).grabarFavoritoFav(currentFavorite);
                     loadAllLists();
                     message = getString(R.string.mp_act_search_place_fav, currentFavorite.getNombreOrigen());
                 } else {
