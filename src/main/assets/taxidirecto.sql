@@ -1,0 +1,27 @@
+-- Schema of the local database taxidirecto.db, created on first start by executor.CommandExecutor.
+CREATE TABLE TRCliente ( activo  integer, celular  varchar(200), codCentroCosto  varchar(200), codigoActivacion  varchar(200), codigoIMEI  varchar(200), dni  varchar(200), dtfechaNacimiento  varchar(200), email  varchar(200), flagRealizandoPago  integer, idCliente  integer not null, idEmpresa  integer not null, materno  varchar(200), nombreCompleto  varchar(200) not null, nomEmpresa  varchar(200), paterno  varchar(200), pinSeguridad  varchar(200), rol  integer, saldoActual  double, saldoInicial  double, saldoPrepago  double, tipoCliente  varchar(200) not null, userTokenId  varchar(200), idCentroCosto  integer, direccion  varchar(200), direccionLatitud  double, direccionLongitud  double, descCentroCosto  varchar(200), nombres  varchar(200), idAprobador integer, aprobador varchar(200), area varchar(200), idSupervisor integer, supervisor varchar(200), isTarifaDolares integer, isTerminosAceptado integer, flagHorarioEspecial Integer, isLogout integer);
+CREATE TABLE TRParametro (idParametro integer, nombreParametro text, valorParametro text);
+CREATE TABLE TRTipoPago (idTipoPago integer, descripcion text);
+CREATE TABLE TRTipoServicio (idTipoServicio integer, descripcion text);
+CREATE TABLE TRMotivoCancelacion (idMotivoCancel integer, descripcion text);
+CREATE TABLE TRLugarFavorito (idLugarFavorito integer, idCliente integer, latitud real, longitud real, direccion text, numero text, nombre text, refOrigen text);
+CREATE TABLE TRLugarFavoritoRuta (_id integer primary key autoincrement, idLugarFavorito integer, idCliente integer, nombreOrigen text, descripcionOrigen text, latitudOrigen real, longitudOrigen real, nombreDestino text, descripcionDestino text, latitudDestino real, longitudDestino real, ruta integer, favorito integer, reciente integer, tipoFavorito integer default 0, nombreFavorito text, referenciaDireccionOrigen text);
+CREATE TABLE TRRecientes (nombre text, descripcion text, latitud real, longitud real, tipo integer);
+CREATE TABLE TRContactoPanico (idContacto integer, idCliente integer, nombre text, telefono text);
+CREATE TABLE TRCampoDinamico (Codigo text, Descripcion text, Obligatorio integer, Value text, Tipo text, codigoItem text);
+CREATE TABLE TRCamposXMLCombo (codigoCombo text, nombre text, valorCombo text, itemSelected integer, requerido integer);
+CREATE TABLE TRCamposXMLComboItems (codigoCombo text, idCombo integer, nombre text);
+CREATE TABLE TRCamposXMLTexto (codigoTexto text, valorDefault text, nombre text, valorTexto text, requerido integer);
+CREATE TABLE TRClienteEncargo (codigo text, compania integer);
+CREATE TABLE GRZona (idZona integer, descripcion text, fillColor text, strokeColor text, strokeSize integer, alpha real);
+CREATE TABLE GRZonaPuntos (idZona integer, latitud real, longitud real);
+CREATE TABLE GRZonaPuntosInteres (idZona integer, latitud real, longitud real, descripcion text);
+CREATE TABLE GRPlazas (idPlaza integer, nombre text, FillColor text, StrokeColor text, StrokeSize integer);
+CREATE TABLE GRPlazasPuntos (idPlaza integer, latitud real, longitud real);
+CREATE TABLE GRPlayas (idZona integer, nombre text);
+CREATE TABLE GRPlayasPuntos (idZona integer, latitud real, longitud real);
+CREATE TABLE GRParaderos (idParadero integer, idPlaza integer, nombre text, descripcion text, urlImagen text);
+CREATE TABLE GRHorarioParaderoPlaza (idParadero integer, dia integer, horario text);
+CREATE TABLE GRMaestro (COD_TABLA text, DESCRIPTION text, VALUE text, COD_ID integer);
+CREATE TABLE GRCentroCosto (idCentroCosto integer, codigo text, descripcion text);
+CREATE TABLE GRValidacionTipoPago (idTipoServicio integer, idTipoPago integer);
