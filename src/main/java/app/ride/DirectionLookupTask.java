@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
-import dj.PlaceListener;
+import listener.PlaceListener;
 import converter.JsonConverters;
 import app.config.RemoteConfig;
 
@@ -57,7 +57,7 @@ public class DirectionLookupTask extends AsyncTask<CameraPosition, String, Boole
 
             String baseUrl = RemoteConfig.getGeocodeMapUrl(context);
 
-            OkHttpClient okHttpClient = new OkHttpClient.Builder().d(60, TimeUnit.SECONDS).c(60, TimeUnit.SECONDS).build();
+            OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).build();
 
             // Every "@COORDENADA" in the template becomes "lat,lng", e.g. "-12.05,-77.04".
             String resource = baseUrl.replace("@COORDENADA", lat + "," + lng);
@@ -73,7 +73,7 @@ public class DirectionLookupTask extends AsyncTask<CameraPosition, String, Boole
 
             Call<BeanGeneric> call = service.getDireccionServer(resource);
 
-            Log.i(getClass().getSimpleName(), "Url: " + call.request().i().toString());
+            Log.i(getClass().getSimpleName(), "Url: " + call.request().url().toString());
 
             Response<BeanGeneric> response = call.execute();
             BeanGeneric beanResponse = response.body();

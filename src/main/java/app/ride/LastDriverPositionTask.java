@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import dj.StatusListener;
+import listener.StatusListener;
 import converter.JsonConverters;
 import app.config.AppHelper;
 
@@ -52,7 +52,7 @@ public class LastDriverPositionTask extends AsyncTask<Void, Void, Void> {
 
             Call<BeanStatusService> call = service.getUltimaPosConductorV3(driverId, withDetails);
 
-            Log.i(getClass().getSimpleName(), "Url: " + call.request().i().toString());
+            Log.i(getClass().getSimpleName(), "Url: " + call.request().url().toString());
             Log.i(getClass().getSimpleName(), "BeanGeneric enviado:[" + BeanMapper.toJson(driverId) + "]");
 
             Response<BeanStatusService> response = call.execute();
@@ -84,6 +84,6 @@ public class LastDriverPositionTask extends AsyncTask<Void, Void, Void> {
     }
 
     public void onStatusReceived(BeanStatusService beanStatus) {
-        listener.onStatusReceived(beanStatus);
+        listener.onStatusUpdated(beanStatus);
     }
 }

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.gson.Gson;
 
-import dj.PlaceListener;
+import listener.PlaceListener;
 import converter.JsonConverters;
 import app.config.AddressWrapper;
 import app.config.AppHelper;
@@ -330,7 +330,7 @@ public class ReverseGeocodeTask extends AsyncTask<CameraPosition, String, Boolea
             STLogicRetrofit service = retrofit.create(STLogicRetrofit.class);
 
             Call<BeanGeneric> call = service.recuperarZona(latitud, longitud);
-            Log.i(tag, "URL: " + call.request().i().toString());
+            Log.i(tag, "URL: " + call.request().url().toString());
 
             Response<BeanGeneric> response = call.execute();
             BeanGeneric beanResponse;
@@ -365,10 +365,10 @@ public class ReverseGeocodeTask extends AsyncTask<CameraPosition, String, Boolea
 
                 STLogicRetrofit service = retrofit.create(STLogicRetrofit.class);
 
-                Call<Void> call = service.saveLog(log);
-                Log.i(tag, "saveLog URL: " + call.request().i().toString());
+                Call<BeanGeneric> call = service.saveLog(log);
+                Log.i(tag, "saveLog URL: " + call.request().url().toString());
 
-                Response<Void> response = call.execute();
+                Response<BeanGeneric> response = call.execute();
 
                 Log.e("saveLog", response.isSuccessful()? "GUARDADO LOG CORRECTO" : "GUARDADO LOG ERROR");
             }

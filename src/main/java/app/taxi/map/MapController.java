@@ -28,9 +28,9 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
-import route.PolylineDecoder;
+import com.google.maps.android.PolyUtil;
 
-import util.MapStyleUtils;
+import app.map.MapStyleUtils;
 
 import java.util.List;
 
@@ -83,10 +83,10 @@ public class MapController {
         textView.setText(StringUtils.toTitleCase(String.valueOf(title)));
         ImageView iconView = markerView.findViewById(R.id.cmf_imv_icon);
         iconView.setImageResource(iconResId);
-        return map.a(new MarkerOptions()
-                .u0(latLng)
-                .i(0.1f,1f)
-                .q0(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(MapStyleUtils.renderView(context, markerView))));
+        return map.addMarker(new MarkerOptions()
+                .position(latLng)
+                .anchor(0.1f,1f)
+                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(MapStyleUtils.renderView(context, markerView))));
     }
 
     private Marker createOriginMarker(LatLng latLng, int iconResId, Spanned title) {
@@ -95,10 +95,10 @@ public class MapController {
         textView.setText(StringUtils.toTitleCase(String.valueOf(title)));
         ImageView iconView = markerView.findViewById(R.id.cmf_imv_icon);
         iconView.setImageResource(iconResId);
-        return map.a(new MarkerOptions()
-                .u0(latLng)
-                .i(0.1f,1f)
-                .q0(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(MapStyleUtils.renderView(context, markerView))));
+        return map.addMarker(new MarkerOptions()
+                .position(latLng)
+                .anchor(0.1f,1f)
+                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(MapStyleUtils.renderView(context, markerView))));
     }
 
     public void setCameraLocked(boolean locked) {
@@ -116,7 +116,7 @@ public class MapController {
     }
 
     public void setUiEnabled(boolean enabled) {
-        map.h().b(enabled);
+        map.getUiSettings().setAllGesturesEnabled(enabled);
     }
 
 
@@ -134,13 +134,13 @@ public class MapController {
         try {
             CameraPosition position = new CameraPosition.Builder()
                     .target(origin)
-                    .e(zoom)
+                    .zoom(zoom)
                     .build();
-            CameraUpdate cameraUpdate = CameraUpdateFactory.a(position);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(position);
             if (animate) {
-                map.d(cameraUpdate);
+                map.animateCamera(cameraUpdate);
             } else {
-                map.i(cameraUpdate);
+                map.moveCamera(cameraUpdate);
             }
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "Error <setUpMapIfNeeded>: " + e.getMessage());
@@ -172,11 +172,11 @@ public class MapController {
         this.bottomPadding = padding;
         int servicePadding = (int) context.getResources().getDimension(bottomPadding);
         int buttonPadding = (int) context.getResources().getDimension(R.dimen.viewDetalleButtos);
-        map.o(0, 0, 0, servicePadding + buttonPadding);
+        map.setPadding(0, 0, 0, servicePadding + buttonPadding);
     }
 
     public void setCameraIdleCallback(final GoogleMap.OnCameraIdleListener callback) {
-        map.l(new GoogleMap.OnCameraIdleListener() {
+        map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
                 // Events arriving while unlocked are dropped. Because pendingCenter is never
@@ -187,7 +187,7 @@ public class MapController {
                         // Ignora el primer evento tras bloquear la cámara
                         pendingCenter = false;
                     } else {
-                        callback.a();
+                        callback.onCameraIdle();
                     }
                 }
             }
@@ -239,9 +239,9 @@ public class MapController {
 
         if (!isSamePlace && !encodedRoute.isEmpty()) {
             // The old polyline gets a() before its reference is overwritten below.
-            if (routePolyline != null) routePolyline.a();
+            if (routePolyline != null) routePolyline.remove();
 
-            List<LatLng> routeList = PolylineDecoder.decode(encodedRoute);
+            List<LatLng> routeList = PolyUtil.decode(encodedRoute);
             // The exact origin and destination are added at the ends, so the line and bounds reach
             // them and not just the decoded path's ends. The decoded list must accept add.
             routeList.add(0, origin);
@@ -249,19 +249,19 @@ public class MapController {
 
             int color = androidx.core.content.ContextCompat.getColor(context, R.color.colorAzulDirecto);
             PolylineOptions polylineOptions = new PolylineOptions()
-                    .t0(5.0f)
-                    .n(true)
-                    .l(color);
+                    .width(5.0f)
+                    .geodesic(true)
+                    .color(color);
 
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             for (int i = 0; i < routeList.size(); i++) {
                 LatLng point = routeList.get(i);
-                polylineOptions.i(point);
+                polylineOptions.add(point);
                 builder.include(point);
             }
 
-            routePolyline = map.c(polylineOptions);
-            cameraUpdate = CameraUpdateFactory.b(builder.build(), 150);
+            routePolyline = map.addPolyline(polylineOptions);
+            cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(), 150);
 
         }else if(isSamePlace){
 
@@ -275,10 +275,10 @@ public class MapController {
             builder.include(origin);
             builder.include(destination);
 
-            cameraUpdate = CameraUpdateFactory.b(builder.build(), zoom);
+            cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(), zoom);
         }
 
-        map.d(cameraUpdate);
+        map.animateCamera(cameraUpdate);
     }
 
     /**

@@ -44,7 +44,7 @@ public class PlacesSearcher {
             if (callback == null) return;
 
             BeanLocationPlaces locationPlace = new BeanLocationPlaces(
-                    cameraPosition.target.o, cameraPosition.target.p
+                    cameraPosition.target.latitude, cameraPosition.target.longitude
             );
 
             switch (mode) {

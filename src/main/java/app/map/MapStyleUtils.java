@@ -1,0 +1,53 @@
+package app.map;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.maps.android.PolyUtil;
+
+import java.util.List;
+
+/**
+ * Map drawing helpers: marker views turned into bitmaps and encoded routes drawn as polylines.
+ */
+public class MapStyleUtils {
+
+    /**
+     * Lays the view out at its wrapped size (at most the screen) and draws it into a bitmap, for a
+     * marker icon.
+     */
+    public static Bitmap renderView(Context context, View view) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
+     * Removes the previous line, if any, and draws the encoded route in the given colour.
+     */
+    public static Polyline addMarker(Context context, GoogleMap map, Polyline previous, String encodedPath, int color, boolean geodesic) {
+        if (previous != null) previous.remove();
+        List<LatLng> points = PolyUtil.decode(encodedPath);
+        PolylineOptions options = new PolylineOptions()
+                .width(5.0f)
+                .geodesic(geodesic)
+                .color(color);
+        for (LatLng point : points) {
+            options.add(point);
+        }
+        return map.addPolyline(options);
+    }
+}
