@@ -9,8 +9,8 @@ public class QrBitmapRenderer {
         int foregroundColor = colorConfig.getForegroundColor();
         int backgroundColor = colorConfig.getBackgroundColor();
 
-        int width = matrix.f();
-        int height = matrix.e();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
 
         // Row-major buffer: pixel (x, y) sits at y * width + x, so with width 21 the pixel (3, 2)
         // is index 45.
@@ -18,7 +18,7 @@ public class QrBitmapRenderer {
         for (int y = 0; y < height; y++) {
             int offset = y * width;
             for (int x = 0; x < width; x++) {
-                pixels[offset + x] = matrix.d(x, y) ?
+                pixels[offset + x] = matrix.get(x, y) ?
                         foregroundColor : backgroundColor;
             }
         }

@@ -10,9 +10,6 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import app.apicompat.NotificationApiCompat;
-import app.channel.NotificationChannelFactory;
-
 import pe.com.selnelia.bean.BeanChannel;
 
 public class NotificationChannelHelper {
@@ -26,10 +23,9 @@ public class NotificationChannelHelper {
     public void createChannel(BeanChannel channel) {
         // An importance of 0 counts as unset and becomes IMPORTANCE_LOW.
         int IMPORTANCE = channel.getImportance() != 0 ? channel.getImportance() : NotificationManager.IMPORTANCE_LOW;
-        NotificationApiCompat.prepare();
 
         // Create the NotificationChannel
-        NotificationChannel notificationChannel = NotificationChannelFactory.create(channel.getIdChannel(), channel.getNameChannel(), IMPORTANCE);
+        NotificationChannel notificationChannel = new NotificationChannel(channel.getIdChannel(), channel.getNameChannel(), IMPORTANCE);
 
         notificationChannel.setDescription(channel.getDescriptionChannel());
         notificationChannel.enableLights(true);

@@ -50,27 +50,27 @@ public class NotificationHelper {
         // 26 on it plays a ringtone itself.
         NotificationCompat.Builder builder = new NotificationChannelHelper(context)
                 .createChannelBuilder("NOTIFICATION_CHANNEL")
-                .D(titulo)
-                .f(true)
-                .G(System.currentTimeMillis())
-                .i(true)
-                .m(notification.getTitle())
-                .l(notification.getBody())
-                .setStyle(new NotificationCompat.BigTextStyle().h(notification.getBody()))
-                .h(UiUtils.getColor(context, R.color.colorPrimary))
-                .k(pending)
+                .setTicker(titulo)
+                .setAutoCancel(true)
+                .setWhen(System.currentTimeMillis())
+                .setColorized(true)
+                .setContentTitle(notification.getTitle())
+                .setContentText(notification.getBody())
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(notification.getBody()))
+                .setColor(UiUtils.getColor(context, R.color.colorPrimary))
+                .setContentIntent(pending)
                 .setSound(null);
 
-        builder.A(R.drawable.vector_icon_company);
+        builder.setSmallIcon(R.drawable.vector_icon_company);
 
-        builder.y(Notification.PRIORITY_MAX);
+        builder.setPriority(Notification.PRIORITY_MAX);
 
         // Must run before builder.b(), because on older APIs it changes the builder's sound.
         applyRingtone(context, builder, notification.getType());
 
         Log.e("fnNotificarMensaje", "INFORMACION DE ID MENSAJE PUSH: " + notification.getIdNotification());
         // The push type is the notification id, so cancelNotification needs the type to remove it.
-        manager.notify(notification.getType(), builder.b());
+        manager.notify(notification.getType(), builder.build());
     }
 
     /**

@@ -2,8 +2,8 @@ package app.push;
 
 import android.util.Log;
 
-import pushsdk.OneSignalProvider;
-import pushuser.OneSignalUser;
+import com.onesignal.OneSignal;
+import com.onesignal.user.IUserManager;
 
 import pe.com.renlerel.bean.BeanClienteUsuario;
 
@@ -43,7 +43,7 @@ public class OneSignalIdHelper {
      * @return String con el OneSignal push ID.
      */
     public static String fetchPushId() {
-        OneSignalUser osUser = OneSignalProvider.getUser();
+        IUserManager osUser = OneSignal.getUser();
         String cad;
         Log.i("SDOneSignal", "getOnesignalId() = " + osUser.getOnesignalId());
         Log.i("SDOneSignal", "getExternalId() = " + osUser.getExternalId());
