@@ -39,7 +39,7 @@ public class ClientHistoryTask extends HttpTask {
 
     public ClientHistoryTask(Fragment fragment, int idCliente, AppConstants.ActivityKind activityKind, int acKey) {
         super(fragment, fragment.getString(StringIds.loadingMessage), activityKind, acKey, true);
-        this.context = fragment.q();
+        this.context = fragment.getContext();
         this.idCliente = idCliente;
     }
 
@@ -47,13 +47,13 @@ public class ClientHistoryTask extends HttpTask {
 
         try {
             String url = AppHelper.getServerUrl(context);
-            // Client and Retrofit are rebuilt on each request, with d and c both set to 60
+            // Client and Retrofit are rebuilt on each request, with connectTimeout and readTimeout both set to 60
             // seconds.
             OkHttpClient client = new OkHttpClient
                     .Builder()
-                    .d(60, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .build();
 
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(url)
@@ -66,7 +66,7 @@ public class ClientHistoryTask extends HttpTask {
             BeanClienteUsuario cte = new BeanClienteUsuario();
             cte.setIdCliente(idCliente);
             Call call = service.wmListarHistCarrera_v2(cte);
-            Log.i(getClass().getSimpleName(), "ANSELMO : URL: " + call.request().i().toString());
+            Log.i(getClass().getSimpleName(), "ANSELMO : URL: " + call.request().url().toString());
             Log.i(getClass().getSimpleName(), "ANSELMO : idServicio enviado:[" + BeanMapper.toJson(cte) + "]");
             // Synchronous call; the calling thread blocks until the server answers.
             Response apiResponse = call.execute();

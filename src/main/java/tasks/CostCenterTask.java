@@ -48,12 +48,12 @@ public class CostCenterTask extends HttpTask {
         try {
             String url = AppHelper.getServerUrl(context);
 
-            // A new client and Retrofit instance are built for every request, with d and c both
+            // A new client and Retrofit instance are built for every request, with connectTimeout and readTimeout both
             // given 60 seconds.
             OkHttpClient client = new OkHttpClient.Builder()
-                    .d(60, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .build();
 
             retrofit2.Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(url)
@@ -64,7 +64,7 @@ public class CostCenterTask extends HttpTask {
             STLogicRetrofit service = retrofit.create(STLogicRetrofit.class);
             Call call = service.getcentrocostos(this.cte);
 
-            Log.i(getClass().getSimpleName(), "suConnectHttp URL: " + call.request().i().toString());
+            Log.i(getClass().getSimpleName(), "suConnectHttp URL: " + call.request().url().toString());
             if (this.cte != null) {
                 Log.i(getClass().getSimpleName(), "iobeangetcentrocosto: " + BeanMapper.toJson(this.cte));
             }

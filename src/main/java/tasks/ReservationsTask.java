@@ -39,7 +39,7 @@ public class ReservationsTask extends HttpTask {
 
     public ReservationsTask(Fragment fragment, int idCliente, AppConstants.ActivityKind activityKind, int acKey) {
         super(fragment, fragment.getString(StringIds.loadingMessage), activityKind, acKey, true);
-        this.context = fragment.q();
+        this.context = fragment.getContext();
         this.idCliente = idCliente;
     }
 
@@ -48,13 +48,13 @@ public class ReservationsTask extends HttpTask {
 
         try {
             String url = AppHelper.getServerUrl(context);
-            // A fresh client and Retrofit instance are built per request, with d and c both set to
+            // A fresh client and Retrofit instance are built per request, with connectTimeout and readTimeout both set to
             // 60 seconds.
             OkHttpClient client = new OkHttpClient
                     .Builder()
-                    .d(60, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .build();
 
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(url)
@@ -67,7 +67,7 @@ public class ReservationsTask extends HttpTask {
             BeanClienteUsuario cte = new BeanClienteUsuario();
             cte.setIdCliente(idCliente);
             Call call = service.wmListarReservas_v2(cte);
-            Log.i(getClass().getSimpleName(), "ANSELMO : URL: " + call.request().i().toString());
+            Log.i(getClass().getSimpleName(), "ANSELMO : URL: " + call.request().url().toString());
             Log.i(getClass().getSimpleName(), "ANSELMO : idServicio enviado:[" + BeanMapper.toJson(cte) + "]");
             // Synchronous call; this blocks the calling thread until the response arrives.
             Response apiResponse = call.execute();

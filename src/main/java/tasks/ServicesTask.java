@@ -36,7 +36,7 @@ public class ServicesTask extends HttpTask {
         // The Fragment constructor also keeps the fragment in the inherited field; the Context
         // constructor leaves it unset.
         this.fragment = fragment;
-        this.context = fragment.q();
+        this.context = fragment.getContext();
         this.idcliente = idcliente;
     }
 
@@ -50,12 +50,12 @@ public class ServicesTask extends HttpTask {
         try {
             String url = AppHelper.getServerUrl(context);
 
-            // A new client is built per request, with d and c both given 60 seconds.
+            // A new client is built per request, with connectTimeout and readTimeout both given 60 seconds.
             OkHttpClient client = new OkHttpClient
                     .Builder()
-                    .d(60, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .build();
             // This URL is assembled only for the log; the request path comes from STLogicRetrofit.
             Log.i(getClass().getSimpleName(), "suConnectHttp URL: " + url + "api/usuario/wmObtenerServicios?idCliente=" + idcliente);
             retrofit2.Retrofit retrofit = new retrofit2.Retrofit.Builder()

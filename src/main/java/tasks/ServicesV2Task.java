@@ -44,12 +44,12 @@ public class ServicesV2Task extends HttpTask {
         try {
             String url = AppHelper.getServerUrl(context);
 
-            // A new client is built per request, with d and c both given 60 seconds.
+            // A new client is built per request, with connectTimeout and readTimeout both given 60 seconds.
             OkHttpClient client = new OkHttpClient
                     .Builder()
-                    .d(60, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .build();
 
             retrofit2.Retrofit retrofit = new retrofit2.Retrofit.Builder()
                     .baseUrl(url)
@@ -60,7 +60,7 @@ public class ServicesV2Task extends HttpTask {
 
             STLogicRetrofit service = retrofit.create(STLogicRetrofit.class);
             Call call = service.obtenerServiciosV2(idcliente, "0");
-            Log.i(getClass().getSimpleName(), "suConnectHttp URL:  " + call.request().i().toString());
+            Log.i(getClass().getSimpleName(), "suConnectHttp URL:  " + call.request().url().toString());
             // Synchronous call; this blocks the calling thread until the response arrives.
             Response childAppResponse = call.execute();
 
