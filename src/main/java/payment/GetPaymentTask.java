@@ -42,7 +42,7 @@ public class GetPaymentTask extends HttpTask {
     protected void callService() {
         try
         {
-            String suUrl = AppHelper.getServiceUrl(context) ;
+            String suUrl = AppHelper.getServerUrl(context) ;
             Log.i(GetPaymentTask.this.getClass().getSimpleName(), "suConnectHttp URL: " + suUrl+ "api/payment/wmGetPaymentInfo");
             Log.i(GetPaymentTask.this.getClass().getSimpleName(), "idCliente: " +clientId);
             Retrofit retrofit = new Retrofit.Builder()

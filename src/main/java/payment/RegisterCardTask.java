@@ -48,13 +48,13 @@ public class RegisterCardTask extends HttpTask {
 
             // The '/' suffix makes the base URL end in a slash, which Retrofit requires of
             // baseUrl.
-            String suUrl = AppHelper.getServiceUrl(context)+"/" ;
+            String suUrl = AppHelper.getServerUrl(context)+"/" ;
             Log.i(RegisterCardTask.this.getClass().getSimpleName(), "suConnectHttp URL: " + suUrl+ "api/payu/wmRegistrarTarjeta");
             // The same 60-second value is passed to both builder calls.
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .d(60, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .build();
 
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(suUrl)

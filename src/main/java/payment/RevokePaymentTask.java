@@ -38,7 +38,7 @@ public class RevokePaymentTask extends HttpTask {
     protected void callService() {
         try
         {
-            String suUrl = AppHelper.getServiceUrl(context) ;
+            String suUrl = AppHelper.getServerUrl(context) ;
             Log.i(RevokePaymentTask.this.getClass().getSimpleName(), "suConnectHttp URL: " + suUrl+ "api/payment/wmRevokePaymentInfo");
             // Retrofit's baseUrl throws if the URL path does not end in '/'. The catch below then
             // reports that as an error status.

@@ -37,7 +37,7 @@ public class UpdateCardTask extends HttpTask {
     protected void callService() {
         try
         {
-            String suUrl = AppHelper.getServiceUrl(context) ;
+            String suUrl = AppHelper.getServerUrl(context) ;
             Log.i(UpdateCardTask.this.getClass().getSimpleName(), "suConnectHttp URL: " + suUrl+ "api/payu/wmActualizarTarjeta");
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(suUrl)
