@@ -54,7 +54,7 @@ public class AcceptDelayTask extends HttpTask {
 
             // Logged before execute(), so the target URL shows in the log even when the call later
             // throws.
-            String URL = call.request().i().toString();
+            String URL = call.request().url().toString();
             Log.i(this.getClass().getSimpleName(), "suConnectHttp URL: " + URL);
 
             String mobilePartJson = BeanMapper.toJson(beanBase.getIdServicio());

@@ -54,7 +54,7 @@ public class AddClickAssistCardTask extends AsyncTask<Void, BeanGeneric, BeanGen
 
                 Call<BeanGeneric> call = stLogicRetrofit.addClickAssistCard(request);
 
-                String URL = call.request().i().toString();
+                String URL = call.request().url().toString();
                 Log.i(this.getClass().getSimpleName(), "URL: " + URL);
 
                 String json = BeanMapper.toJson(request);

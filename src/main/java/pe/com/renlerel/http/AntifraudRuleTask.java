@@ -41,14 +41,14 @@ public class AntifraudRuleTask extends HttpTask {
 
             Call<BeanGeneric> datosReglaAntifraude = retrofit
                     .create(STLogicRetrofit.class).getDatosReglaAntifraude(cliente);
-            Log.i(getClass().getSimpleName(), "URL: " + datosReglaAntifraude.request().i().toString());
+            Log.i(getClass().getSimpleName(), "URL: " + datosReglaAntifraude.request().url().toString());
             Log.i(getClass().getSimpleName(), "ioBeanClienteUsuario: "
                     + BeanMapper.toJson(cliente));
             Response<BeanGeneric> res = datosReglaAntifraude.execute();
 
             if (res.code() == 200) {
                 setResult(res.body());
-                onResult(res.body().getIdResultado(),res.body().getResultado());
+                reportCode(res.body().getIdResultado(),res.body().getResultado());
             } else if (res.code() == 401) {
                 Log.e("Retrofit", "error code " + res.code() + " - " + res.errorBody().string());
                 reportStatus(AppConstants.ResultCode.ERROR_NOMSG, context.getString(StringIds.msgGenericError));

@@ -43,9 +43,9 @@ public class CancelReasonTask extends HttpTask {
             // A fresh client and Retrofit instance are built on every call, so nothing is shared
             // between tasks. Both values are passed as seconds (60 s each).
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .d(connectTimeout, TimeUnit.SECONDS)
-                    .c(readTimeout, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(connectTimeout, TimeUnit.SECONDS)
+                    .readTimeout(readTimeout, TimeUnit.SECONDS)
+                    .build();
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(endpoint)
                     .addConverterFactory(JsonConverters.create())

@@ -42,7 +42,7 @@ public class ConsultarEstadoDespachadorTask extends AsyncTask<Void, BeanGeneric,
             STLogicRetrofit apiService = retrofit.create(STLogicRetrofit.class);
             Log.i(getClass().getSimpleName(), "nexReqConsultarEstado.beanGeneric:[" + BeanMapper.toJson(this.generic) + "]");
             Call<BeanGeneric> ioRetCallClienteData = apiService.consultarEstadoDespachador(this.generic);
-            Log.i(getClass().getSimpleName(), "URL: " + ioRetCallClienteData.request().i().toString());
+            Log.i(getClass().getSimpleName(), "URL: " + ioRetCallClienteData.request().url().toString());
 
             Response<BeanGeneric> retResponse = ioRetCallClienteData.execute();
 

@@ -10,16 +10,16 @@ import pe.com.renlerel.bean.BeanGeneric;
 import retrofit2.Retrofit;
 
 import app.config.AppHelper;
-import callbacks.ResultCallback;
+import listener.ResponseListener;
 import converter.JsonConverters;
 import app.taxi.map.NetworkUtils;
 
 public class ConsultarEstadoTask extends AsyncTask<Void, BeanGeneric, BeanGeneric> {
     private Context context;
     private BeanGeneric generic;
-    private ResultCallback callback;
+    private ResponseListener callback;
 
-    public ConsultarEstadoTask(Context ioContext, ResultCallback ioInterface, BeanGeneric ioGeneric) {
+    public ConsultarEstadoTask(Context ioContext, ResponseListener ioInterface, BeanGeneric ioGeneric) {
         this.context = ioContext;
         this.generic = ioGeneric;
         this.callback = ioInterface;
@@ -73,7 +73,7 @@ public class ConsultarEstadoTask extends AsyncTask<Void, BeanGeneric, BeanGeneri
     @Override
     protected void onPostExecute(BeanGeneric result) {
         if (result != null) {
-            this.callback.onResult(result);
+            this.callback.onResponse(result);
         }
     }
 

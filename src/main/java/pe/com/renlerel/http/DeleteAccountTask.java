@@ -42,7 +42,7 @@ public class DeleteAccountTask extends HttpTask{
 
             Call<BeanGeneric> callEliminarCuenta = retrofit.create(STLogicRetrofit.class).wmEliminarCuenta(contacto);
             Log.i(this.getClass().getSimpleName(), "suConnectHttp URL: " + callEliminarCuenta
-                    .request().i().toString());
+                    .request().url().toString());
             Log.i(this.getClass().getSimpleName(), "ioBeanBase: " + BeanMapper.toJson(contacto));
 
             Response<BeanGeneric> res = callEliminarCuenta.execute();

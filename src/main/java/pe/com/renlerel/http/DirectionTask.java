@@ -7,7 +7,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.util.HashMap;
 
-import body.ResponseContent;
+import okhttp3.ResponseBody;
 import converter.JsonConverters;
 
 import pe.com.selnelia.bean.BeanMapper;
@@ -63,7 +63,7 @@ public class DirectionTask extends AsyncTask<String, Void,
             if(response.isSuccessful()) {
 
                 if (response.code() == 200) {
-                    data = BeanMapper.fromJson(((ResponseContent) response.body()).string(),
+                    data = BeanMapper.fromJson(((ResponseBody) response.body()).string(),
                             DirectionResult.class);
                 } else {
                     String mensajeError = response.message() == null ? "Sin mensaje de error" : response.message();

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import payload.ResponsePayload;
+import okhttp3.ResponseBody;
 
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.direction.DirectionRequest;
@@ -75,11 +75,11 @@ public class DirectionsTask extends AsyncTask<String, Void, DirectionResult> {
                     .build();
 
             STLogicRetrofit service = retrofit.create(STLogicRetrofit.class);
-            Response<ResponsePayload> ioResponse = service.getDirectionStringSatelital(serviceUrl).execute();
+            Response<ResponseBody> ioResponse = service.getDirectionStringSatelital(serviceUrl).execute();
 
             if (ioResponse.isSuccessful()) {
                 if (ioResponse.code() == 200) {
-                    ResponsePayload ioBodyResponse = ioResponse.body();
+                    ResponseBody ioBodyResponse = ioResponse.body();
                     String response = ioBodyResponse.string();
                     ioDirectionResult = BeanMapper.fromJson(response, DirectionResult.class);
 

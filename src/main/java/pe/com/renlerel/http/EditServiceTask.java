@@ -45,8 +45,8 @@ public class EditServiceTask extends HttpTask {
             String serverUrl = AppHelper.getServerUrl(context);
 
             OkHttpClient customOkHttp = new OkHttpClient.Builder()
-                    .d(60, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
                     .build();
 
             Retrofit retrofit = new Retrofit.Builder()
@@ -63,7 +63,7 @@ public class EditServiceTask extends HttpTask {
                             1,
                             servicio
                     );
-            Log.i(getClass().getSimpleName(), "URL: " + callEditarServicio.request().i().toString());
+            Log.i(getClass().getSimpleName(), "URL: " + callEditarServicio.request().url().toString());
             Log.i(getClass().getSimpleName(), "ioBeanClienteUsuario: "
                     + BeanMapper.toJson(servicio) + versionName);
             Response<BeanGeneric> res = callEditarServicio.execute();

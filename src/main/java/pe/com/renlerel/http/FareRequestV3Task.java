@@ -49,9 +49,9 @@ public class FareRequestV3Task extends HttpTask {
             int connectTimeout = 60;
             int readTimeout = 60;
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .d(connectTimeout, TimeUnit.SECONDS)
-                    .c(readTimeout, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(connectTimeout, TimeUnit.SECONDS)
+                    .readTimeout(readTimeout, TimeUnit.SECONDS)
+                    .build();
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(endpoint)
                     .addConverterFactory(JsonConverters.create())
@@ -62,7 +62,7 @@ public class FareRequestV3Task extends HttpTask {
 
             Call<BeanTarifaV2> call = service.SolicitarPrecio_V2(request);
             // call.request() only builds the request for logging; execute() below sends it once.
-            Log.i(getClass().getSimpleName(), "Url: "  + call.request().i().toString() );
+            Log.i(getClass().getSimpleName(), "Url: "  + call.request().url().toString() );
             Log.i(getClass().getSimpleName(), "SolicitarPrecio_V3 request: " + BeanMapper.toJson(request));
 
             Response<BeanTarifaV2> response = call.execute();

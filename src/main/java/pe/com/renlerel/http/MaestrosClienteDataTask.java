@@ -41,8 +41,8 @@ public class MaestrosClienteDataTask extends HttpTask {
             String serverUrl = AppHelper.getServerUrl(context);
 
             OkHttpClient client = new OkHttpClient.Builder()
-                    .d(60L, TimeUnit.SECONDS)
-                    .c(60L, TimeUnit.SECONDS)
+                    .connectTimeout(60L, TimeUnit.SECONDS)
+                    .readTimeout(60L, TimeUnit.SECONDS)
                     .build();
 
             Retrofit retrofit = new Retrofit.Builder()
@@ -53,7 +53,7 @@ public class MaestrosClienteDataTask extends HttpTask {
 
             STLogicRetrofit service = retrofit.create(STLogicRetrofit.class);
             Call<BeanClienteUsuario> call = service.desMaestrosClienteData(this.clienteUsuario);
-            Log.i(getClass().getSimpleName(), "suConnectHttp URL: " + call.request().i().toString());
+            Log.i(getClass().getSimpleName(), "suConnectHttp URL: " + call.request().url().toString());
 
             retrofit2.Response<BeanClienteUsuario> response = call.execute();
             if(response.code() == 200){

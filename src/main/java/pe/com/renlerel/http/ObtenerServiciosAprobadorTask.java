@@ -35,8 +35,8 @@ public class ObtenerServiciosAprobadorTask extends HttpTask {
             String serverUrl = AppHelper.getServerUrl(context);
 
             OkHttpClient client = new OkHttpClient.Builder()
-                    .d(60L, TimeUnit.SECONDS)
-                    .c(60L, TimeUnit.SECONDS)
+                    .connectTimeout(60L, TimeUnit.SECONDS)
+                    .readTimeout(60L, TimeUnit.SECONDS)
                     .build();
             Log.i(getClass().getSimpleName(), "suConnectHttp URL: " + serverUrl + "api/Service/wmObtenerServiciosFindAprobador?idCliente=" + this.clienteId);
 

@@ -45,9 +45,9 @@ public class PhoneValidationTask extends HttpTask {
             int connectTimeout = 60;
             int readTimeout = 60;
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .d(connectTimeout, TimeUnit.SECONDS)
-                    .c(readTimeout, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(connectTimeout, TimeUnit.SECONDS)
+                    .readTimeout(readTimeout, TimeUnit.SECONDS)
+                    .build();
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(endpoint)
                     .addConverterFactory(JsonConverters.create())

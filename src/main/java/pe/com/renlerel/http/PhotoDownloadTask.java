@@ -43,8 +43,8 @@ public class PhotoDownloadTask extends HttpTask {
             String serverUrl = AppHelper.getServerUrl(context);
 
             OkHttpClient client = new OkHttpClient.Builder()
-                    .d(60, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
                     .build();
 
 
@@ -57,9 +57,9 @@ public class PhotoDownloadTask extends HttpTask {
                     .client(client)
                     .build();
 
-            Response<BeanGeneric> res = null;
+            Response<BeanFotoPerfil> res = null;
 
-            Call<BeanGeneric> callDescarFoto = retrofit.create(STLogicRetrofit.class).descargarFoto(foto);
+            Call<BeanFotoPerfil> callDescarFoto = retrofit.create(STLogicRetrofit.class).descargarFoto(foto);
             res = callDescarFoto.execute();
             if (res.code() == 200) {
                 setResult(res.body());

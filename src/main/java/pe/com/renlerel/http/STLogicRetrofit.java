@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import direction.DirectionResponse;
+import okhttp3.ResponseBody;
 import pe.com.selnelia.bean.BeanHTTP;
 import pe.com.renlerel.bean.BeanActualizarFlag;
 import pe.com.renlerel.bean.BeanCampoDinamico;
@@ -237,19 +237,19 @@ public interface STLogicRetrofit {
      */
     @Deprecated
     @GET("maps/api/directions/json")
-    Call<DirectionResponse> getDirectionString(@QueryMap HashMap<String, String> params);
+    Call<ResponseBody> getDirectionString(@QueryMap HashMap<String, String> params);
 
     @GET
     Call<BeanGeneric> getDireccionServer(@Url String url);
 
     @GET
-    Call<DirectionResponse> getDirectionStringSatelital(@Url String url);
+    Call<ResponseBody> getDirectionStringSatelital(@Url String url);
 
     /**
      * Every map entry becomes a query parameter. Retrofit rejects a null key or value.
      */
     @GET("api/direction/Search")
-    Call<DirectionResponse> getDirectionPoly(@QueryMap HashMap<String, String> params);
+    Call<ResponseBody> getDirectionPoly(@QueryMap HashMap<String, String> params);
 
     @GET
     Call<BeanPosicionCustom> getUltimaPosConductorCustom(@Url String url);
@@ -400,7 +400,7 @@ public interface STLogicRetrofit {
 
 
     @GET("intranet/web_logic/correo/EnviarCorreoCorporativo2.aspx")
-    Call<DirectionResponse> sendMail(@Query("idservicio") int idservicio);
+    Call<ResponseBody> sendMail(@Query("idservicio") int idservicio);
 
     @POST("api/service/wmConsultarEstadoX2")
     Call<BeanGeneric> consultarEstadoV2(@Body BeanGeneric beanTracking);

@@ -39,8 +39,8 @@ public class SaveInvoiceTask extends HttpTask {
             String serverUrl = AppHelper.getServerUrl(context);
 
             OkHttpClient customOkHttp = new OkHttpClient.Builder()
-                    .d(60, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
                     .build();
 
             Retrofit retrofit = new Retrofit.Builder()
@@ -54,7 +54,7 @@ public class SaveInvoiceTask extends HttpTask {
                             factura
                     );
 
-            Log.i(getClass().getSimpleName(), "URL: " + callGuardarFacturaServicio.request().i().toString());
+            Log.i(getClass().getSimpleName(), "URL: " + callGuardarFacturaServicio.request().url().toString());
             Log.i(getClass().getSimpleName(), "ioBeanGuardarFactura: " + BeanMapper.toJson(factura));
             Response<BeanGeneric> res = callGuardarFacturaServicio.execute();
             if (res.code() == 200)

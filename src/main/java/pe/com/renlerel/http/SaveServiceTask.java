@@ -43,8 +43,8 @@ public class SaveServiceTask extends HttpTask {
             String serverUrl = AppHelper.getServerUrl(context);
 
             OkHttpClient customOkHttp = new OkHttpClient.Builder()
-                    .d(60, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
                     .build();
 
             Retrofit retrofit = new Retrofit.Builder()
@@ -62,7 +62,7 @@ public class SaveServiceTask extends HttpTask {
                             servicio
                     );
 
-            Log.i(getClass().getSimpleName(), "URL: " + callGuardarServicio.request().i().toString());
+            Log.i(getClass().getSimpleName(), "URL: " + callGuardarServicio.request().url().toString());
             Log.i(getClass().getSimpleName(), "ioBeanClienteUsuario: "
                     + BeanMapper.toJson(servicio) + versionName);
             Response<BeanGeneric> res = callGuardarServicio.execute();

@@ -43,9 +43,9 @@ public class SurveyTask extends HttpTask {
             int readTimeout = 60;
 
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .d(connectTimeout, TimeUnit.SECONDS)
-                    .c(readTimeout, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(connectTimeout, TimeUnit.SECONDS)
+                    .readTimeout(readTimeout, TimeUnit.SECONDS)
+                    .build();
 
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(endpoint)

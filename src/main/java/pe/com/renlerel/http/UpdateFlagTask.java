@@ -52,7 +52,7 @@ public class UpdateFlagTask extends HttpTask {
             Call<BeanGeneric> call = stLogicRetrofit.actualizarFlag(flag);
 
             // Logged before execute(), so the URL and body show even if the call throws.
-            String URL = call.request().i().toString();
+            String URL = call.request().url().toString();
             Log.i(this.getClass().getSimpleName(), "suConnectHttp URL: " + URL);
 
             String mobilePartJson = BeanMapper.toJson(flag);

@@ -57,8 +57,8 @@ public class ValidarCelularTask extends HttpTask {
             String appUrl = AppHelper.getServerUrl(context);
             // both timeouts are 60 seconds
             OkHttpClient client = new OkHttpClient.Builder()
-                    .d(60L, TimeUnit.SECONDS)
-                    .c(60L, TimeUnit.SECONDS)
+                    .connectTimeout(60L, TimeUnit.SECONDS)
+                    .readTimeout(60L, TimeUnit.SECONDS)
                     .build();
             // Logged path is written out by hand and must match the Actualizarcelular annotation
             // to stay accurate.

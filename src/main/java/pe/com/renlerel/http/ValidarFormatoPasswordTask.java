@@ -41,8 +41,8 @@ public class ValidarFormatoPasswordTask extends HttpTask {
 
             // Configurar cliente HTTP con OkHttp (timeouts de 60 segundos)
             OkHttpClient client = new OkHttpClient.Builder()
-                    .d(60L, TimeUnit.SECONDS)
-                    .c(60L, TimeUnit.SECONDS)
+                    .connectTimeout(60L, TimeUnit.SECONDS)
+                    .readTimeout(60L, TimeUnit.SECONDS)
                     .build();
 
             // Crear llamada Retrofit
@@ -57,7 +57,7 @@ public class ValidarFormatoPasswordTask extends HttpTask {
             Call<BeanGeneric> ioRetCallClienteData = retrofitService.validarformatopassword(this.clienteUsuarioV2);
 
             // Log de la URL de la petición
-            Log.i(getClass().getSimpleName(), "suConnectHttp URL: " + ioRetCallClienteData.request().i().toString());
+            Log.i(getClass().getSimpleName(), "suConnectHttp URL: " + ioRetCallClienteData.request().url().toString());
 
             retrofit2.Response<BeanGeneric> ioRetResponse = ioRetCallClienteData.execute();
 

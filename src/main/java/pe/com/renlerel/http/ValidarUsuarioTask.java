@@ -37,8 +37,8 @@ public class ValidarUsuarioTask extends HttpTask {
 
             // Configurar cliente HTTP con OkHttp (timeouts de 60 segundos)
             OkHttpClient client = new OkHttpClient.Builder()
-                    .d(60L, TimeUnit.SECONDS)
-                    .c(60L, TimeUnit.SECONDS)
+                    .connectTimeout(60L, TimeUnit.SECONDS)
+                    .readTimeout(60L, TimeUnit.SECONDS)
                     .build();
 
             // Crear llamada Retrofit
@@ -53,7 +53,7 @@ public class ValidarUsuarioTask extends HttpTask {
             Call<BeanClienteUsuario> ioRetCallClienteData = retrofitService.validarUsuarioV3(clienteUsuario);
 
             // Log de la URL de la petición
-            Log.i(getClass().getSimpleName(), "suConnectHttp URL: " + ioRetCallClienteData.request().i().toString());
+            Log.i(getClass().getSimpleName(), "suConnectHttp URL: " + ioRetCallClienteData.request().url().toString());
 
             // Ejecutar llamada de forma síncrona
             retrofit2.Response<BeanClienteUsuario> ioRetResponse = ioRetCallClienteData.execute();

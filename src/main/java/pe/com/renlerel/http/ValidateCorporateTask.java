@@ -42,8 +42,8 @@ public class ValidateCorporateTask extends HttpTask {
             String baseUrl = AppHelper.getServerUrl(context);
 
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .d(60, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
                     .build();
 
 

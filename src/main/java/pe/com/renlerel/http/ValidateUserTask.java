@@ -42,8 +42,8 @@ public class ValidateUserTask extends HttpTask {
             String baseUrl = AppHelper.getServerUrl(context);
 
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .d(60, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
                     .build();
 
 
@@ -63,7 +63,7 @@ public class ValidateUserTask extends HttpTask {
 
             Response<BeanClienteUsuario> response = null;
 
-            String URL = call.request().i().toString();
+            String URL = call.request().url().toString();
             Log.i(this.getClass().getSimpleName(), "suConnectHttp URL: " + URL);
             if (clientUser != null) {
                 String mobilePartJson = BeanMapper.toJson(clientUser);

@@ -43,8 +43,8 @@ public class ValidateUserVersionTask extends HttpTask {
             String baseUrl = AppHelper.getServerUrl(context);
 
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .d(60, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
                     .build();
 
 
@@ -69,7 +69,7 @@ public class ValidateUserVersionTask extends HttpTask {
             Response<BeanClienteUsuario> response = null;
 
             // Read from the built call, so the log shows whichever versioned path was chosen.
-            String URL = call.request().i().toString();
+            String URL = call.request().url().toString();
             Log.i(this.getClass().getSimpleName(), "suConnectHttp URL: " + URL);
             if (clientUser != null) {
                 String mobilePartJson = BeanMapper.toJson(clientUser);
