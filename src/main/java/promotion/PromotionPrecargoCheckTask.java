@@ -48,8 +48,8 @@ public class PromotionPrecargoCheckTask extends HttpTask {
 	        // A new client is built for every request, so no connection pool is shared between
 	        // tasks.
 	        final OkHttpClient okHttpClient = new OkHttpClient.Builder()
-	                                               .d(60, TimeUnit.SECONDS)
-	                                               .c(60, TimeUnit.SECONDS)
+	                                               .connectTimeout(60, TimeUnit.SECONDS)
+	                                               .readTimeout(60, TimeUnit.SECONDS)
 	                                               .build();
 
             Log.i(getClass().getSimpleName(),"suConnectHttp URL: "+url+"api/Promocion/validarPrecargoPromocion?idCliente="+clientId);

@@ -49,8 +49,8 @@ public class PromotionRegisterTask extends HttpTask {
 			
 			
 	        final OkHttpClient client = new OkHttpClient.Builder()
-	                                     .d(60, TimeUnit.SECONDS)
-	                                     .c(60, TimeUnit.SECONDS)
+	                                     .connectTimeout(60, TimeUnit.SECONDS)
+	                                     .readTimeout(60, TimeUnit.SECONDS)
 	                                     .build();	          	        
 	        
 	        Log.i(getClass().getSimpleName(),"suConnectHttp URL: "+url+"api/promocion/wmRegistrarPromocion");

@@ -48,8 +48,8 @@ public class PromotionValidateTask extends HttpTask {
 
 	        // Client and Retrofit are rebuilt for every request; nothing is shared between tasks.
 	        final OkHttpClient okHttpClient = new OkHttpClient.Builder()
-	                                               .d(60, TimeUnit.SECONDS)
-	                                               .c(60, TimeUnit.SECONDS)
+	                                               .connectTimeout(60, TimeUnit.SECONDS)
+	                                               .readTimeout(60, TimeUnit.SECONDS)
 	                                               .build();
 
 	        Log.i(getClass().getSimpleName(),"suConnectHttp URL: "+url+"api/promocion/validarPromo");

@@ -47,11 +47,11 @@ public class ChangePhoneTask extends HttpTask {
     protected void sendRequest() {
         try {
             // Uses the auth server URL from RemoteConfig, not AppHelper's server URL.
-            String serverUrl = RemoteConfig.getAuthServerUrl(context);
+            String serverUrl = RemoteConfig.getPasswordRecoveryUrl(context);
 
             OkHttpClient client = new OkHttpClient.Builder()
-                    .d(60, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
                     .build();
 
             // The email is appended to the logged URL as is. The request itself is built from

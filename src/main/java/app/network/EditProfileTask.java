@@ -45,8 +45,8 @@ public class EditProfileTask extends HttpTask {
             String serverUrl = AppHelper.getServerUrl(context);
 
             OkHttpClient client = new OkHttpClient.Builder()
-                    .d(60, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
                     .build();
 
             // This log line names the wmEditarPerfil path whichever call is chosen below.

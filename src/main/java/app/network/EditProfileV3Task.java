@@ -48,8 +48,8 @@ public class EditProfileV3Task extends HttpTask {
             String serverUrl = AppHelper.getServerUrl(context);
 
             OkHttpClient client = new OkHttpClient.Builder()
-                    .d(60, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
                     .build();
 
             Log.i(this.getClass().getSimpleName(), "suConnectHttp URL: " + serverUrl + "api/usuario/wmEditarCorreoNombrePerfil");

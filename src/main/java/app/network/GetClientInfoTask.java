@@ -48,8 +48,8 @@ public class GetClientInfoTask extends HttpTask {
             String serverUrl = AppHelper.getServerUrl(context);
 
             OkHttpClient client = new OkHttpClient.Builder()
-                    .d(60, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
                     .build();
 
             Retrofit retrofit = new Retrofit.Builder()
@@ -60,7 +60,7 @@ public class GetClientInfoTask extends HttpTask {
 
             // call.request() is read before execute() so the built URL can be logged.
             Call<BeanClienteUsuario> call = retrofit.create(STLogicRetrofit.class).getInformacionCliente(clientId);
-            Log.i(this.getClass().getSimpleName(), "suConnectHttp URL: " + call.request().i().toString());
+            Log.i(this.getClass().getSimpleName(), "suConnectHttp URL: " + call.request().url().toString());
 
             Response<BeanClienteUsuario> response = call.execute();
 

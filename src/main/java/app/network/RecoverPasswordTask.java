@@ -46,11 +46,11 @@ public class RecoverPasswordTask extends HttpTask {
     protected void sendRequest() {
         try {
             // Sent to the auth server URL from RemoteConfig, like ChangePhoneTask.
-            String serverUrl = RemoteConfig.getAuthServerUrl(context);
+            String serverUrl = RemoteConfig.getPasswordRecoveryUrl(context);
 
             OkHttpClient client = new OkHttpClient.Builder()
-                    .d(60, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
                     .build();
 
             // The email is appended to the logged URL as is. The real request comes from

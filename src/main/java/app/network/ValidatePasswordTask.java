@@ -49,8 +49,8 @@ public class ValidatePasswordTask extends HttpTask {
             String serverUrl = AppHelper.getServerUrl(context);
 
             OkHttpClient client = new OkHttpClient.Builder()
-                    .d(60, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
                     .build();
 
             Retrofit retrofit = new Retrofit.Builder()
@@ -61,7 +61,7 @@ public class ValidatePasswordTask extends HttpTask {
 
             Call<BeanGeneric> call = retrofit.create(STLogicRetrofit.class).validarContraseña(clientUserV2);
             // call.request() is read before execute() so the request URL can be logged first.
-            Log.i(this.getClass().getSimpleName(), "suConnectHttp URL: "+call.request().i().toString());
+            Log.i(this.getClass().getSimpleName(), "suConnectHttp URL: "+call.request().url().toString());
 
             Response<BeanGeneric> response = call.execute();
 

@@ -40,7 +40,7 @@ public class SaveVoucherDefaultTask extends HttpTask {
     protected void sendRequest() {
         try {
             final String SERVER_URL = AppHelper.getServerUrl(this.appContext);
-            OkHttpClient client = new OkHttpClient.Builder().d(60, TimeUnit.SECONDS).c(60, TimeUnit.SECONDS).build();
+            OkHttpClient client = new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).build();
             // The logged URL is plain concatenation, so it reads correctly only when SERVER_URL
             // ends with a slash, which Retrofit's baseUrl also requires.
             Log.i(getClass().getSimpleName(), "suConnectHttp URL: " + SERVER_URL + "api/Service/wmGuardarConfiguracionPredeterminadaComprobante");
