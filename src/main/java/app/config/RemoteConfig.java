@@ -345,14 +345,14 @@ public class RemoteConfig
     }
 
     /**
-     * Returns the raw int, not the enum. The default is the value of PaymentGatewayType.PAYU. A
+     * Returns the raw int, not the enum. The default is the value of LogHelper.PAYU. A
      * stored number is not checked against the enum, so callers may receive a value with no
      * matching constant.
      */
     public static int getPaymentGatewayType(Context context){
         AppDao dao = new AppDao(context);
         String parameterValue = dao.getParameterString("TIPO_PASARELA_PAGO");
-        int parameter = PaymentGatewayType.PAYU.getValue();
+        int parameter = LogHelper.PAYU.getValue();
         if(!parameterValue.equals(""))
             parameter = Integer.parseInt(parameterValue);
         return parameter;
