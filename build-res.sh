@@ -54,7 +54,7 @@ find "$X" -path '*/res/*' -name '*.xml' -print0 | MACROS=$T/macros.txt FWATTRS=$
 
 # app res first: the first -S wins, so the app overrides library values
 aapt package -f -m --auto-add-overlay -M "$BASE/src/main/AndroidManifest.xml" -I "$FRAMEWORK" \
-  -S "$BASE/src/main/res" "${RES_ARGS[@]}" --extra-packages "$(IFS=:; echo "${PKGS[*]}${EXTRA_PKGS:+:$EXTRA_PKGS}")" \
+  -S "$BASE/src/main/res" -A "$BASE/src/main/assets" "${RES_ARGS[@]}" --extra-packages "$(IFS=:; echo "${PKGS[*]}${EXTRA_PKGS:+:$EXTRA_PKGS}")" \
   --min-sdk-version "${MIN_SDK:-21}" --target-sdk-version "${TARGET_SDK:-34}" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
 # every --extra-packages R.java holds all symbols + javadoc (92 MB); without comments 21 MB, javac 2x faster
