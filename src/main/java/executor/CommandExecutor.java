@@ -11,9 +11,9 @@ import java.io.InputStreamReader;
 import res.StringIds;
 
 /**
- * Sets up the app's database on first start: creates it from the statements in
- * assets/taxidirecto.sql (separated by ';', lines starting with "--" skipped). Once the
- * database file exists it does nothing.
+ * Sets up the app's database: creates the tables of assets/taxidirecto.sql (statements
+ * separated by ';', lines starting with "--" skipped) that it does not hold yet. The file may
+ * already exist, opened earlier by AppDao, without any table.
  */
 public class CommandExecutor {
 	private static final String SCHEMA = "taxidirecto.sql";
@@ -26,8 +26,6 @@ public class CommandExecutor {
 
 	public void execute(Context context, String packageName) {
 		File dbFile = context.getDatabasePath(context.getString(StringIds.dbName));
-		if (dbFile.exists()) return;
-		boolean created = false;
 		try {
 			StringBuilder sql = new StringBuilder();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(SCHEMA), "UTF-8"));
@@ -44,7 +42,6 @@ public class CommandExecutor {
 					if (statement.trim().length() > 0) db.execSQL(statement);
 				}
 				db.setTransactionSuccessful();
-				created = true;
 			} finally {
 				db.endTransaction();
 				db.close();
@@ -52,7 +49,5 @@ public class CommandExecutor {
 		} catch (Exception e) {
 			Log.e("CommandExecutor", "Error creating database for " + packageName + ": " + e);
 		}
-		// A failed setup leaves no half-made file behind, so the next start tries again.
-		if (!created) SQLiteDatabase.deleteDatabase(dbFile);
 	}
 }

@@ -1,6 +1,9 @@
 // Stand-in for OneSignal's push subscription (see com.onesignal.OneSignal): opting in gives it an
-// id and a token, and the observers hear of the change.
+// id and a token, and the observers hear of the change on the main thread afterwards.
 package com.onesignal.user.internal;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.onesignal.user.subscriptions.IPushSubscription;
 import com.onesignal.user.subscriptions.IPushSubscriptionObserver;
@@ -43,9 +46,12 @@ public class PushSubscription implements IPushSubscription {
         optedIn = true;
         PushSubscriptionChangedState change = new PushSubscriptionChangedState(previous,
                 new PushSubscriptionState(id, token, true));
-        for (IPushSubscriptionObserver observer : new ArrayList<>(observers)) {
-            observer.onPushSubscriptionChange(change);
-        }
+        // As with the real service, the change is reported later, not inside optIn.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (IPushSubscriptionObserver observer : new ArrayList<>(observers)) {
+                observer.onPushSubscriptionChange(change);
+            }
+        });
     }
 
     @Override
