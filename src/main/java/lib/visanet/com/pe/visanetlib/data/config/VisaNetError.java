@@ -1,5 +1,7 @@
 package lib.visanet.com.pe.visanetlib.data.config;
 
+import com.androidnetworking.error.ANError;
+
 /**
  * Immutable error value; every field is final and set only by a constructor.
  */
@@ -22,6 +24,15 @@ public class VisaNetError {
         this.statusCode = statusCode;
         this.message = message;
         this.errorBody = errorBody;
+    }
+
+    /**
+     * A failed request: its HTTP status (0 when no reply came), the library's error detail and
+     * the reply body ("" when there is none).
+     */
+    public VisaNetError(ANError anError) {
+        this(anError.getErrorCode(), anError.getErrorDetail(),
+                anError.getErrorBody() != null ? anError.getErrorBody() : "");
     }
 
     public String getErrorBody() { return errorBody; }

@@ -37,11 +37,11 @@ public final class VisaNetHttpConfiguration {
     private OkHttpClient getHttpClient() {
         try {
             httpClient = new OkHttpClient.Builder()
-                    .c(timeOut, TimeUnit.SECONDS)
-                    .d(timeOut, TimeUnit.SECONDS)
-                    .f(timeOut, TimeUnit.SECONDS)
-                    .e(new TLSSocketFactory())
-                    .a(new Interceptor() {
+                    .readTimeout(timeOut, TimeUnit.SECONDS)
+                    .connectTimeout(timeOut, TimeUnit.SECONDS)
+                    .writeTimeout(timeOut, TimeUnit.SECONDS)
+                    .sslSocketFactory(new TLSSocketFactory(), TLSSocketFactory.systemTrustManager())
+                    .addInterceptor(new Interceptor() {
                         // Passes on a request rebuilt from the original with nothing changed.
                         @Override
                         public Response intercept(Chain chain) throws IOException {
@@ -51,7 +51,7 @@ public final class VisaNetHttpConfiguration {
                             return chain.proceed(newRequest);
                         }
                     })
-                    .a(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
+                    .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
                     .build();
         } catch (KeyManagementException | NoSuchAlgorithmException e) {
             e.printStackTrace();

@@ -8,6 +8,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.ParsedRequestListener;
 
 import lib.visanet.com.pe.visanetlib.VisaNet;
+import lib.visanet.com.pe.visanetlib.data.config.VisaNetError;
 import lib.visanet.com.pe.visanetlib.data.config.VisaNetObjectResponseHandler;
 import lib.visanet.com.pe.visanetlib.data.model.request.SessionTokenRequest;
 import lib.visanet.com.pe.visanetlib.data.repository.VisaNetCreateSessionTokenAPI;

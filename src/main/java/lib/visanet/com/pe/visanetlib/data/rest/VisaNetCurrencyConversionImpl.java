@@ -8,6 +8,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 
 import lib.visanet.com.pe.visanetlib.VisaNet;
+import lib.visanet.com.pe.visanetlib.data.config.VisaNetError;
 import lib.visanet.com.pe.visanetlib.data.config.VisaNetObjectResponseHandler;
 import lib.visanet.com.pe.visanetlib.data.model.request.CurrencyConversionRequest;
 import lib.visanet.com.pe.visanetlib.data.repository.VisaNetCurrencyConversion;

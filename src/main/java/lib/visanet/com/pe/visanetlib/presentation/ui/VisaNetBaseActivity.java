@@ -102,7 +102,7 @@ abstract class VisaNetBaseActivity extends AppCompatActivity implements VisaNetB
                                                               @NonNull Intent intent,
                                                               int requestCode) {
         fragment.startActivityForResult(intent, requestCode);
-        fragment.k().overridePendingTransition(R.anim.anim_visanet_growing_in,
+        fragment.getActivity().overridePendingTransition(R.anim.anim_visanet_growing_in,
                 R.anim.anim_visanet_growing_out);
     }
 

@@ -1,5 +1,7 @@
 package lib.visanet.com.pe.visanetlib.data.model.token;
 
+import lib.visanet.com.pe.visanetlib.data.model.temp.Card;
+
 /**
  * Card and Header resolve to this package's types, since neither is imported. errorCode stays 0
  * when never set.

@@ -40,8 +40,8 @@ public class VisaNetAutoCompleteInputField extends androidx.appcompat.widget.App
         // A copy of the inflated background is kept so it can be restored later. This requires the
         // background to provide a constant state.
         drawableOriginal = getBackground().getConstantState().newDrawable();
-        drawableError = compat.ResourceDrawables.getDrawable(getContext(), R.drawable.visanet_rounded_error_corners_bg_white);
-        drawableEnable = compat.ResourceDrawables.getDrawable(getContext(), R.drawable.visanet_rounded_corners_input_disable_gray);
+        drawableError = androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.visanet_rounded_error_corners_bg_white);
+        drawableEnable = androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.visanet_rounded_corners_input_disable_gray);
     }
 
     @SuppressWarnings("WeakerAccess,RedundantSuppression")

@@ -1,0 +1,8 @@
+package lib.visanet.com.pe.visanetlib.data.model.request;
+
+/**
+ * Body of an authorization request. Nothing in the library builds one yet; only the REST call
+ * that sends it exists.
+ */
+public class AuthorizationRequest {
+}
