@@ -1,0 +1,102 @@
+// State of the stand-in backend (see StubServer): what it was seeded with (stubs/server/data) and
+// what the app's calls have changed since.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class State {
+    /** The seed file as loaded: parameters, master tables, accounts, ... */
+    JsonObject seed;
+    /** Client accounts by idCliente: the fields of BeanClienteUsuario, with the password in "clave". */
+    public final Map<Integer, JsonObject> accounts = new LinkedHashMap<>();
+    private int nextId;
+
+    static State seeded() {
+        State s = new State();
+        s.reset();
+        return s;
+    }
+
+    /** Back to the seed, as a new server would start. */
+    public synchronized void reset() {
+        try (InputStreamReader r = new InputStreamReader(State.class.getResourceAsStream("/server/seed.json"), StandardCharsets.UTF_8)) {
+            seed = JsonParser.parseReader(r).getAsJsonObject();
+        } catch (Exception e) {
+            throw new IllegalStateException("stand-in server seed", e);
+        }
+        accounts.clear();
+        nextId = 1000;
+        for (JsonElement a : seed.getAsJsonArray("accounts")) {
+            JsonObject account = a.getAsJsonObject().deepCopy();
+            accounts.put(account.get("idCliente").getAsInt(), account);
+            nextId = Math.max(nextId, account.get("idCliente").getAsInt() + 1);
+        }
+    }
+
+    public synchronized int newId() {
+        return nextId++;
+    }
+
+    /** A master parameter's value as seeded ("" when absent). */
+    public String parameter(String name) {
+        for (JsonElement row : seed.getAsJsonObject("tables").getAsJsonArray("TRParametro")) {
+            JsonObject o = row.getAsJsonObject();
+            if (o.get("nombreParametro").getAsString().equals(name)) return o.get("valorParametro").getAsString();
+        }
+        return "";
+    }
+
+    /** Sets a master parameter, as an operator would in the backend. */
+    public synchronized void setParameter(String name, String value) {
+        JsonArray rows = seed.getAsJsonObject("tables").getAsJsonArray("TRParametro");
+        for (JsonElement row : rows) {
+            JsonObject o = row.getAsJsonObject();
+            if (o.get("nombreParametro").getAsString().equals(name)) {
+                o.addProperty("valorParametro", value);
+                return;
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("idParametro", rows.size() + 1);
+        o.addProperty("nombreParametro", name);
+        o.addProperty("valorParametro", value);
+        rows.add(o);
+    }
+
+    /**
+     * The master tables as the SQL batch the app runs into its local database (lstQueryMaestro):
+     * each table emptied, then its rows inserted.
+     */
+    public List<String> masterBatch() {
+        List<String> sql = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> table : seed.getAsJsonObject("tables").entrySet()) {
+            sql.add("DELETE FROM " + table.getKey());
+            for (JsonElement row : table.getValue().getAsJsonArray()) {
+                StringBuilder cols = new StringBuilder();
+                StringBuilder vals = new StringBuilder();
+                for (Map.Entry<String, JsonElement> c : row.getAsJsonObject().entrySet()) {
+                    if (cols.length() > 0) {
+                        cols.append(", ");
+                        vals.append(", ");
+                    }
+                    cols.append(c.getKey());
+                    JsonElement v = c.getValue();
+                    vals.append(v.isJsonPrimitive() && v.getAsJsonPrimitive().isNumber()
+                            ? v.getAsString() : "'" + v.getAsString().replace("'", "''") + "'");
+                }
+                sql.add("INSERT INTO " + table.getKey() + " (" + cols + ") VALUES (" + vals + ")");
+            }
+        }
+        return sql;
+    }
+}
