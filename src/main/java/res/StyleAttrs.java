@@ -26,4 +26,8 @@ public class StyleAttrs {
     public static final int iconColor = R.styleable.IconButton_iconColor;
     public static final int size = R.styleable.IconButton_size;
     public static final int stroke = R.styleable.IconButton_stroke;
+    public static final int[] snackbarLayout = R.styleable.SnackbarLayout;
+    public static final int snackbarLayoutMaxWidth = R.styleable.SnackbarLayout_android_maxWidth;
+    public static final int snackbarLayoutMaxActionWidth = R.styleable.SnackbarLayout_maxActionInlineWidth;
+    public static final int snackbarLayoutViewDimension = R.styleable.SnackbarLayout_elevation;
 }

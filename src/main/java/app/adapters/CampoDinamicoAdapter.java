@@ -104,7 +104,7 @@ public class CampoDinamicoAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // A real tap records the position, reports the item and redraws every row,
                     // which unchecks the previously selected radio.
                     if (!CampoDinamicoAdapter.this.suppressListener) {
-                        getOuter().selectedPosition = j();
+                        getOuter().selectedPosition = getAdapterPosition();
                         listener.onItemSelected(campo);
                         notifyDataSetChanged();
                     }
@@ -115,7 +115,7 @@ public class CampoDinamicoAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     // Row taps record and report the selection without redrawing, so the radios
                     // change only on the next bind.
-                    getOuter().selectedPosition = j();
+                    getOuter().selectedPosition = getAdapterPosition();
                     listener.onItemSelected(campo);
                 }
             });

@@ -89,7 +89,7 @@ public class CentroCostoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View view) {
                     // The redraw is requested before the listener runs, so the listener already
                     // sees the new selectedPosition.
-                    getOuter().selectedPosition = j();
+                    getOuter().selectedPosition = getAdapterPosition();
                     notifyDataSetChanged();
                     listener.onItemSelected(costo);
                 }

@@ -45,12 +45,12 @@ public class CostCenterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void m(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CostCenterViewHolder viewHolder = (CostCenterViewHolder) holder;
         Object item = items.get(position);
 
@@ -80,7 +80,7 @@ public class CostCenterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder o(ViewGroup parent, int layoutInflater) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int layoutInflater) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_centro_costo, parent, false);
 
@@ -91,7 +91,7 @@ public class CostCenterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.items = new ArrayList<>(newItems);
         // Old positions mean nothing in the new list, so the selection is cleared.
         selectedPosition = -1;  // Resetea la selección
-        h();  // Notifica al adaptador que los ítems cambiaron
+        notifyDataSetChanged();  // Notifica al adaptador que los ítems cambiaron
     }
 
     private class CostCenterViewHolder extends RecyclerView.ViewHolder {
@@ -111,8 +111,8 @@ public class CostCenterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v) {
                     // The selection is stored before the listener runs, so a listener that reads
                     // selectedPosition sees the clicked row.
-                    getOuterAdapter().selectedPosition = j();
-                    CostCenterAdapter2.this.h();  // Vuelve a dibujar la lista
+                    getOuterAdapter().selectedPosition = getAdapterPosition();
+                    CostCenterAdapter2.this.notifyDataSetChanged();  // Vuelve a dibujar la lista
                     listener.onItemSelected(item);  // Notifica al listener el item seleccionado
                 }
             });

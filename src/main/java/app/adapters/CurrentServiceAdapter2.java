@@ -23,7 +23,6 @@ import app.config.DateFormatter;
 import app.config.StringUtils;
 import pe.com.renlerel.bean.BeanServicioEnCurso;
 import api.ApiUrls;
-import ti.PaymentTypeFormatter;
 import ti.StatusFormatter;
 
 /**
@@ -45,12 +44,12 @@ public class CurrentServiceAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return getServices().size();
     }
 
     @Override
-    public void m(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         BeanServicioEnCurso service = getServices().get(position);
         CurrentServiceViewHolder viewHolder = (CurrentServiceViewHolder) holder;
@@ -73,9 +72,9 @@ public class CurrentServiceAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
         urlPhotoDriver = urlPhotoDriver + service.getIdConductor() + ".jpg";
         Log.e("URL-FOTO", urlPhotoDriver);
-        Glide.t(context).v(urlPhotoDriver)
-                .h(R.drawable.vector_driver_holder).d0(R.drawable.vector_driver_holder)
-                .F0(viewHolder.photoView);
+        Glide.with(context).load(urlPhotoDriver)
+                .placeholder(R.drawable.vector_driver_holder).error(R.drawable.vector_driver_holder)
+                .into(viewHolder.photoView);
                 try {
                     // Expects a comma between the date and the time. For example, "A, 09:05:00"
                     // shows "A" and "09:05". If there is no comma, or the time part is shorter
@@ -94,12 +93,12 @@ public class CurrentServiceAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         viewHolder.plateView.setText(service.getPlaca().toUpperCase());
         viewHolder.statusView.setText(StatusFormatter.format(context, service.getFlagEstado()));
         viewHolder.serviceTypeView.setText(AppHelper.getServiceTypeDescription(context, service.getTipoServicio()));
-        viewHolder.paymentView.setText(PaymentTypeFormatter.format(context, service.getIdTipoPago()));
+        viewHolder.paymentView.setText(AppHelper.getPaymentTypeDescription(context, service.getIdTipoPago()));
         viewHolder.service = service;
     }
 
     @Override
-    public RecyclerView.ViewHolder o(ViewGroup parent, int layoutInflater) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int layoutInflater) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_servicio_curso, parent, false);
         RecyclerView.ViewHolder viewHolder = new CurrentServiceViewHolder(view);
@@ -161,7 +160,7 @@ public class CurrentServiceAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     // The listener runs before the position is stored, so it cannot rely on
                     // selectedPosition for this click.
                     getOuterAdapter().listener.onItemSelected(service);
-                    getOuterAdapter().setSelectedPosition(j());
+                    getOuterAdapter().setSelectedPosition(getAdapterPosition());
                 }
             });
         }

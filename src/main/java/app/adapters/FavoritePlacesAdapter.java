@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.base.BaseActivity;
-import app.config.FavoriteStore;
 import app.config.PlaceTypes;
 import app.config.StringUtils;
 import app.dialog.AlertBuilder;
@@ -174,19 +173,19 @@ public class FavoritePlacesAdapter extends RecyclerView.Adapter implements Selec
                     // Acts only when j() is zero or more. Both dialog buttons share one listener,
                     // and only the positive button reaches placeEditor, with j() read again at
                     // that moment.
-                    if (j() >= 0) {
+                    if (getAdapterPosition() >= 0) {
                         DialogInterface.OnClickListener o = new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                                    placeEditor.onFavoriteChanged(favorite, false, j(), false);
+                                    placeEditor.onFavoriteAction(favorite, false, getAdapterPosition(), false);
                                 }
                             }
                         };
                         AlertDialog.Builder dialog = new AlertBuilder(v.getContext());
-                        dialog.l(R.string.mg_company_name);
-                        dialog.g(v.getContext().getString(R.string.mp_act_search_place_delete_message))
-                                .j(context.getString(R.string.mp_dlg_button_aceptar), o)
-                                .h(context.getString(R.string.mp_dlg_button_cancelar), o).o();
+                        dialog.setTitle(R.string.mg_company_name);
+                        dialog.setMessage(v.getContext().getString(R.string.mp_act_search_place_delete_message))
+                                .setPositiveButton(context.getString(R.string.mp_dlg_button_aceptar), o)
+                                .setNegativeButton(context.getString(R.string.mp_dlg_button_cancelar), o).show();
                     }
                 }
             });
@@ -197,7 +196,7 @@ public class FavoritePlacesAdapter extends RecyclerView.Adapter implements Selec
                     listener.onItemSelected(favorite);
                     // The selection index is recorded after the listener has been told of the
                     // item.
-                    setSelectedPosition(j());
+                    setSelectedPosition(getAdapterPosition());
                 }
             });
 
@@ -220,7 +219,7 @@ public class FavoritePlacesAdapter extends RecyclerView.Adapter implements Selec
      * always refer to the latest dialog.
      */
     private void showEditDialog(final BeanFavorito fav) {
-        ArrayList<BeanMaestro> maestros = FavoriteStore.getMaestros(context);
+        ArrayList<BeanMaestro> maestros = new AppDao(context).obtenerMaestros("TIPO_FAVORITO");
 
         FavoriteIconAdapter favIconAdapter = new FavoriteIconAdapter(context, maestros, this);
         AlertBuilder alertBuilder = new AlertBuilder(context, R.layout.dialog_favorito_alias_v2, "Lugar favorito");
@@ -255,7 +254,7 @@ public class FavoritePlacesAdapter extends RecyclerView.Adapter implements Selec
                         detectTipoFromName(newName);
                         fav.setTipoFavorito(tipoFavorito);
                         fav.setNombreFavorito(newName);
-                        placeEditor.onFavoriteChanged(fav, false, 0, true);
+                        placeEditor.onFavoriteAction(fav, false, 0, true);
                     }
                 }
             }
@@ -270,11 +269,12 @@ public class FavoritePlacesAdapter extends RecyclerView.Adapter implements Selec
 
         RecyclerView recyclerView = (RecyclerView) alertBuilder.findCustomView(R.id.recyclerIcon);
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(context);
-        gridLayoutManager.a3(LinearLayoutManager.HORIZONTAL);
+        gridLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(favIconAdapter);
 
         nameInput = (EditText) alertBuilder.findCustomView(R.id.dfa_name);
+        maestroIcon = (ImageView) alertBuilder.findCustomView(R.id.dfa_avatar);
         nameInput.setText(StringUtils.toTitleCase(fav.getNombreFavorito()));
         dialog.show();
     }

@@ -14,7 +14,7 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import java.util.ArrayList;
 
-import listeners.LoadMoreListener;
+import listener.LoadMoreListener;
 import pe.com.renlerel.bean.BeanVueloDet;
 
 /**
@@ -94,12 +94,12 @@ public class FlightsAdapter extends RecyclerView.Adapter {
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView
                     .getLayoutManager();
-            recyclerView.k(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    firstVisible = layoutManager.w();
-                    lastVisible = layoutManager.A2();
+                    firstVisible = layoutManager.getItemCount();
+                    lastVisible = layoutManager.findLastVisibleItemPosition();
                     // A request is made once, then loading stays true until resetLoading. The flag
                     // is set even when no listener is attached.
                     if (!loading && firstVisible <= lastVisible + threshold) {

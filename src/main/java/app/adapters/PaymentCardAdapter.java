@@ -16,7 +16,7 @@ import com.fenlero.client.taxidirectocliente.R;
 import java.util.ArrayList;
 
 import app.base.BaseActivity;
-import listeners.ListItemClickListener;
+import listener.ListItemClickListener;
 import pe.com.selnelia.view.SDImageViewCompat;
 import pe.com.renlerel.bean.BeanPagoPredeterminado;
 import pe.com.renlerel.bean.payu.BeanCardPaymentInfo;

@@ -124,7 +124,7 @@ public class PaymentTypeAdapter2 extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // selected is updated before the listener runs, and every row is rebound after
                     // it.
-                    selected=j();
+                    selected=getAdapterPosition();
                     listener.onItemSelected(paymentType);
                     notifyDataSetChanged();
                 }

@@ -92,7 +92,7 @@ public class PlacesAdapter extends RecyclerView.Adapter {
                     // The listener is called before the selected index is stored. Code inside
                     // onItemSelected therefore still sees the previous index.
                     PlacesAdapter.this.clickListener.onItemSelected(place);
-                    PlacesAdapter.this.setSelectedIndex(j());
+                    PlacesAdapter.this.setSelectedIndex(getAdapterPosition());
                 }
             });
         }

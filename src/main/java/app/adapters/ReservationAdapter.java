@@ -35,12 +35,12 @@ public class ReservationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return getReservations().size();
     }
 
     @Override
-    public void m(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         BeanHistorialCarreraDet reservation = getReservations().get(position);
         ReservationViewHolder viewHolder = (ReservationViewHolder) holder;
@@ -77,7 +77,7 @@ public class ReservationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder o(ViewGroup parent, int layoutInflater) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int layoutInflater) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_reservas, parent, false);
         RecyclerView.ViewHolder viewHolder = new ReservationViewHolder(view);
@@ -105,8 +105,8 @@ public class ReservationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void removeSelectedItem(){
         try{
             getReservations().remove(selectedPosition);
-            k(selectedPosition);
-            j(selectedPosition, getReservations().size());
+            notifyItemRemoved(selectedPosition);
+            notifyItemRangeChanged(selectedPosition, getReservations().size());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -135,7 +135,7 @@ public class ReservationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // removeSelectedItem at once would therefore act on the previously selected
                     // row.
                     getOuterAdapter().listener.onItemSelected(reservation);
-                    getOuterAdapter().setSelectedPosition(j());
+                    getOuterAdapter().setSelectedPosition(getAdapterPosition());
                 }
             });
         }

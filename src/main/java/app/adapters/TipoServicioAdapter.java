@@ -122,7 +122,7 @@ public class TipoServicioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
                     // Redrawing all rows moves the highlight off the previously selected item.
-                    getOuter().selectedPosition = j();
+                    getOuter().selectedPosition = getAdapterPosition();
                     listener.onItemSelected(servicio);
                     notifyDataSetChanged();
                 }

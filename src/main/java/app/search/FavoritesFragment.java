@@ -11,13 +11,13 @@ public class FavoritesFragment extends SearchResultsFragment {
         // The loading panel shows first. showResults then switches to results or the empty panel,
         // depending on how many favorites come back.
         super.showLoading();
-        AppDao appDao = new AppDao(k());
+        AppDao appDao = new AppDao(getActivity());
         showResults(FavoritesAdapter.FavoritesMode.FAVORITO, appDao.getFavoritos(),super.getSecondaryListener(),super.getListener());
     }
 
     @Override
     public void onEmptyState() {
         emptyImage.setImageResource(R.drawable.vector_ic_star_black);
-        emptyText.setText(Q(R.string.mp_act_search_place_favoroite_empty));
+        emptyText.setText(getString(R.string.mp_act_search_place_favoroite_empty));
     }
 }

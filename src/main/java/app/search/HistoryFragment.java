@@ -11,13 +11,13 @@ public class HistoryFragment extends SearchResultsFragment {
         // The loading panel shows first. showResults then switches to results or the empty panel,
         // depending on how many recent entries come back.
         super.showLoading();
-        AppDao appDao = new AppDao(k());
+        AppDao appDao = new AppDao(getActivity());
         showResults(FavoritesAdapter.FavoritesMode.RECIENTE, appDao.getFavoritosReciente(),super.getSecondaryListener(), super.getListener());
     }
 
     @Override
     public void onEmptyState() {
         emptyImage.setImageResource(R.drawable.vector_ic_query_builder);
-        emptyText.setText(Q(R.string.mp_act_search_place_history_empty));
+        emptyText.setText(getString(R.string.mp_act_search_place_history_empty));
     }
 }

@@ -79,7 +79,7 @@ public class SearchResultsFragment extends Fragment {
      */
     public void removeItem(int index){
         adapter.removeItem(index);
-        int size = adapter.itemCount();
+        int size = adapter.getItemCount();
         setViewState(false,size);
     }
 
@@ -109,31 +109,31 @@ public class SearchResultsFragment extends Fragment {
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Subclasses override showLoading to fetch and show their list, so their loading starts
         // from here.
         showLoading();
     }
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
-        z1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_search,container,false);
         // Kept so that showResults can pass it to each new adapter.
-        context = k();
+        context = getActivity();
 
         emptyLayout = contentView.findViewById(R.id.layout_empty);
         loadingLayout = contentView.findViewById(R.id.layout_loading);
         mainLayout = contentView.findViewById(R.id.layout_main);
 
         recyclerView = contentView.findViewById(R.id.afm_listFavoritos);
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         emptyImage = contentView.findViewById(R.id.layout_empty_image);
         emptyText = contentView.findViewById(R.id.layout_empty_text);

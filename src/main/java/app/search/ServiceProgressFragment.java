@@ -19,9 +19,9 @@ public class ServiceProgressFragment extends BaseFragment {
 	public ServiceProgressFragment() {}
 
 	@Override
-	public void m0(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.setLayoutResId(R.layout.activity_service_progress);
-		super.m0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public class ServiceProgressFragment extends BaseFragment {
 
 	@Override
 	protected void onMessageShown(long requestKey) {
-		if (this.getModel(requestKey).getStatus() == this.expectedState) logServiceBean(requestKey);
+		if (this.getModel(requestKey).getRequestCode() == this.expectedState) logServiceBean(requestKey);
 	}
 
 	private void logServiceBean(long key) {

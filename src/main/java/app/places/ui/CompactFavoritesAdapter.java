@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenlero.client.taxidirectocliente.R;
 
-import callbacks.AdapterCallback;
+import listeners.AdapterCallback;
 import listeners.SelectionListener;
 import app.config.StringUtils;
 import app.push.IconMapper;
@@ -137,7 +137,7 @@ public class CompactFavoritesAdapter extends RecyclerView.Adapter implements Sel
         // after the clear, also leaving the list empty.
         this.favorites.clear();
         this.favorites.addAll(newFavorites);
-        h();
+        notifyDataSetChanged();
     }
 
     private class CompactViewHolder extends RecyclerView.ViewHolder {

@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenlero.client.taxidirectocliente.R;
 
-import callbacks.AdapterCallback;
+import listeners.AdapterCallback;
 import listeners.SelectionListener;
-import app.config.FavoriteStore;
+import si.AppDao;
 import app.config.PlaceTypes;
 import app.config.StringUtils;
 import app.dialog.AlertBuilder;
@@ -63,8 +63,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements SelectionL
     public void removeItem(int position) {
         try {
             favorites.remove(position);
-            k(position);
-            j(position, favorites.size());
+            notifyItemRemoved(position);
+            notifyItemRangeChanged(position, favorites.size());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -177,7 +177,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements SelectionL
             favOffView = view.findViewById(R.id.ipf_fav_off);
 
             favLayout.setOnClickListener(view1 -> {
-                if (j() >= 0) {
+                if (getAdapterPosition() >= 0) {
                     // The star views are not flipped here. The row shows the new state only once
                     // it is rebound.
                     if (favOnView.getVisibility() == View.VISIBLE) {
@@ -187,24 +187,24 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements SelectionL
                                 // -1 is DialogInterface.BUTTON_POSITIVE. Cancel shares this
                                 // listener and does nothing.
                                 if (i == -1) {
-                                    callback.onFavoriteChanged(favorite, false, j(), false);
+                                    callback.onFavoriteAction(favorite, false, getAdapterPosition(), false);
                                 }
                             }
 
                         };
                         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(view1.getContext());
-                        builder.l(R.string.mg_company_name);
-                        builder.g(
+                        builder.setTitle(R.string.mg_company_name);
+                        builder.setMessage(
                                 view1.getContext().getString(R.string.mp_act_search_place_delete_message)
-                        ).j(
+                        ).setPositiveButton(
                                 context.getString(R.string.mp_dlg_button_aceptar),
                                 onclicklistener
-                        ).h(
+                        ).setNegativeButton(
                                 context.getString(R.string.mp_dlg_button_cancelar),
                                 onclicklistener
-                        ).o();
+                        ).show();
                     } else if (favOffView.getVisibility() == View.VISIBLE) {
-                        callback.onFavoriteChanged(favorite, true, j(), false);
+                        callback.onFavoriteAction(favorite, true, getAdapterPosition(), false);
                     }
                 }
             });
@@ -243,7 +243,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements SelectionL
      * listeners works.
      */
     private void showAliasDialog(BeanFavorito favorito) {
-        ArrayList<BeanMaestro> tipos = FavoriteStore.getFavorites(context);
+        ArrayList<BeanMaestro> tipos = new AppDao(context).obtenerMaestros("TIPO_FAVORITO");
         FavoriteIconAdapter adapter = new FavoriteIconAdapter(context, tipos, this);
         AlertBuilder alert = new AlertBuilder(context, R.layout.dialog_favorito_alias, "Lugar favorito");
         alert.setPositiveButtonListener(context.getString(R.string.mp_dialog_aceptar), view -> {
@@ -261,7 +261,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements SelectionL
                 // position 0.
                 favorito.setNombreFavorito(mName);
                 // Actualizamos
-                callback.onFavoriteChanged(favorito, false, 0, true);
+                callback.onFavoriteAction(favorito, false, 0, true);
             }
         });
         alert.setNegativeButtonListener(context.getString(R.string.mp_dialog_cancelar), view -> dialog.dismiss());
@@ -278,7 +278,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements SelectionL
         avatarView.setImageResource(PlaceTypes.getPlaceTypeResource(favorito.getTipoFavorito()));
         RecyclerView recyclerView = (RecyclerView) alert.findCustomView(R.id.recyclerIcon);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.a3(0); // horizontal
+        layoutManager.setOrientation(0); // horizontal
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         nameEdit = (EditText) alert.findCustomView(R.id.dfa_name);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenlero.client.taxidirectocliente.R;
 
-import callbacks.AdapterCallback;
+import listeners.AdapterCallback;
 import listeners.SelectionListener;
 import app.config.StringUtils;
 
@@ -94,32 +94,32 @@ public class PlacesAdapter extends RecyclerView.Adapter {
                                 favOffView.setVisibility(View.VISIBLE);
                                 // The list item is flipped too, so a later rebind shows the same
                                 // state as the views. The callback gets the holder's place field.
-                                BeanPlaces newplace = places.get(j());
+                                BeanPlaces newplace = places.get(getAdapterPosition());
                                 newplace.setFavorite(false);
-                                favoriteCallback.onPlaceFavoriteChanged(place, false);
+                                favoriteCallback.onPlaceSelected(place, false);
                             }
                         }
 
                     };
                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(view1.getContext());
-                    builder.l(R.string.mg_company_name);
-                    builder.g(
+                    builder.setTitle(R.string.mg_company_name);
+                    builder.setMessage(
                             view1.getContext().getString(R.string.mp_act_search_place_delete_message)
-                    ).j(
+                    ).setPositiveButton(
                             context.getString(R.string.mp_dlg_button_aceptar),
                             onclicklistener
-                    ).h(
+                    ).setNegativeButton(
                             context.getString(R.string.mp_dlg_button_cancelar),
                             onclicklistener
-                    ).o();
+                    ).show();
                 } else if (favOffView.getVisibility() == View.VISIBLE) {
                     favOffView.setVisibility(View.GONE);
                     favOnView.setVisibility(View.VISIBLE);
                     // This local shadows the holder field. this.place below names the field, which
                     // is the item bound to this row.
-                    BeanPlaces place = places.get(j());
+                    BeanPlaces place = places.get(getAdapterPosition());
                     place.setFavorite(true);
-                    favoriteCallback.onPlaceFavoriteChanged(this.place, true);
+                    favoriteCallback.onPlaceSelected(this.place, true);
                 }
             });
 

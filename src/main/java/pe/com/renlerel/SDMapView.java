@@ -7,9 +7,9 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
-import maps.CameraUpdateFactory;
-import maps.GoogleMap;
-import maps.MapView;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 
 /**
  * MapView that handles pinch and double-tap zooming itself.
@@ -132,9 +132,9 @@ public class SDMapView extends MapView {
     public void disableMapMotion() {
         // Drop any queued runnables that would re-enable the map motion
         handler.removeCallbacksAndMessages(null);
-        if (mapHelper != null && mapHelper.h().a()) {
+        if (mapHelper != null && mapHelper.getUiSettings().isScrollGesturesEnabled()) {
             // Disable map motion
-            mapHelper.h().b(false);
+            mapHelper.getUiSettings().setAllGesturesEnabled(false);
         }
     }
 
@@ -144,11 +144,11 @@ public class SDMapView extends MapView {
      */
     public void enableMapMotion() {
         if (mapHelper != null) {
-            if (!mapHelper.h().a()) {
+            if (!mapHelper.getUiSettings().isScrollGesturesEnabled()) {
                 // Re-enable the map motion after a delay of 50 ms
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        mapHelper.h().b(true);
+                        mapHelper.getUiSettings().setAllGesturesEnabled(true);
                     }
                 }, 50);
             }
@@ -187,7 +187,7 @@ public class SDMapView extends MapView {
 
                             // The zoom delta from the current and previous span is animated over
                             // 50 ms, matching the throttle interval.
-                            map.animateCamera(CameraUpdateFactory.e(scaleToZoomDelta(detector.getCurrentSpan(),
+                            map.animateCamera(CameraUpdateFactory.zoomBy(scaleToZoomDelta(detector.getCurrentSpan(),
                                     lastSpan)), 50, null);
                         }
                         lastSpan = detector.getCurrentSpan();
@@ -215,7 +215,7 @@ public class SDMapView extends MapView {
                     public boolean onDoubleTapEvent(MotionEvent event) {
                         // Disable map motion while the user is doing a double-tap
                         disableMapMotion();
-                        map.animateCamera(CameraUpdateFactory.f(), 400, null);
+                        map.animateCamera(CameraUpdateFactory.zoomIn(), 400, null);
                         return true;
                     }
                 });

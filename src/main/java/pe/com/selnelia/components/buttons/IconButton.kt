@@ -46,8 +46,8 @@ class IconButton(context: Context, attrs: AttributeSet) : LinearLayout(context, 
      * 1. Busca las vistas del layout
      */
     private fun bindViews() {
-        imageView = findViewById(DialogViewIds.imageView)
-        cardView = findViewById(DialogViewIds.cardView)
+        imageView = findViewById<ImageView>(DialogViewIds.imageView)!!
+        cardView = findViewById<MaterialCardView>(DialogViewIds.cardView)!!
     }
 
     /**

@@ -43,7 +43,7 @@ class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryViewHold
 
     @Override
     public void onBindViewHolder(final CountryViewHolder holder, final int position) {
-        final int adapterPosition = holder.j();
+        final int adapterPosition = holder.getAdapterPosition();
         // The entry may be null; bind then shows the separator row.
         CountryViewHolder.bind(holder, countries.get(adapterPosition));
         // Every row shares one listener, which receives the clicked row view.

@@ -218,7 +218,7 @@ class CountryDialog extends BottomSheetAlert {
             // The position indexes displayedCountries, which is the filtered list the adapter is
             // showing.
             int position =
-                    recyclerView.d0(view);
+                    recyclerView.getChildAdapterPosition(view);
             codePicker.setSelectedCountry(
                     displayedCountries.get(position));
             // Hides the keyboard opened for search before the dialog closes.

@@ -17,8 +17,8 @@ public class MaterialButton extends AppCompatButton {
     }
 
     public void setBackgroundTintColor(int color) {
-        ViewCompat.t0(this,
-                ContextCompat.d(getContext(), color));
+        ViewCompat.setBackgroundTintList(this,
+                ContextCompat.getColorStateList(getContext(), color));
     }
 
 }

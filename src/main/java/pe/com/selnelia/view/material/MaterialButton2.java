@@ -16,8 +16,8 @@ public class MaterialButton2 extends com.google.android.material.button.Material
     }
 
     public void setBackgroundTintColor(int color) {
-        ViewCompat.t0(this,
-                ContextCompat.d(getContext(), color));
+        ViewCompat.setBackgroundTintList(this,
+                ContextCompat.getColorStateList(getContext(), color));
     }
 
 }

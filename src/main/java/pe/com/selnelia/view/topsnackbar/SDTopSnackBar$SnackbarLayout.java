@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 
 import resources.DimensionIds;
-import app.resources.ResourceIds;
+import res.StyleAttrs;
 
 import resources.DialogViewIds;
 import resources.LayoutIds;
@@ -44,7 +44,7 @@ public class SDTopSnackBar$SnackbarLayout extends LinearLayout {
      * view is kept.
      */
     private static void applyPadding(View view, int top, int bottom) {
-        if (ViewCompat.T(view)) {
+        if (ViewCompat.isPaddingRelative(view)) {
             ViewCompat.setPaddingRelative(view, ViewCompat.getPaddingStart(view), top, ViewCompat.getPaddingEnd(view), bottom);
         } else {
             view.setPadding(view.getPaddingLeft(), top, view.getPaddingRight(), bottom);
@@ -75,12 +75,12 @@ public class SDTopSnackBar$SnackbarLayout extends LinearLayout {
 
         // A missing max width or max action width is stored as -1, and onMeasure treats any value
         // of zero or less as no limit.
-        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.snackbarLayout);
-        maxWidth = ta.getDimensionPixelSize(ResourceIds.snackbarLayoutMaxWidth, -1);
-        maxActionWidth = ta.getDimensionPixelSize(ResourceIds.snackbarLayoutMaxActionWidth, -1);
+        TypedArray ta = context.obtainStyledAttributes(attrs, StyleAttrs.snackbarLayout);
+        maxWidth = ta.getDimensionPixelSize(StyleAttrs.snackbarLayoutMaxWidth, -1);
+        maxActionWidth = ta.getDimensionPixelSize(StyleAttrs.snackbarLayoutMaxActionWidth, -1);
 
-        if (ta.hasValue(ResourceIds.snackbarLayoutViewDimension)) {
-            ViewCompat.w0(this, ta.getDimensionPixelSize(ResourceIds.snackbarLayoutViewDimension, 0));
+        if (ta.hasValue(StyleAttrs.snackbarLayoutViewDimension)) {
+            ViewCompat.setElevation(this, ta.getDimensionPixelSize(StyleAttrs.snackbarLayoutViewDimension, 0));
         }
 
         // The typed array must be recycled after the last read; reading from it afterwards is not
@@ -90,7 +90,7 @@ public class SDTopSnackBar$SnackbarLayout extends LinearLayout {
         setClickable(true);
         // The inflated children are attached to this view, so onFinishInflate can find them by id.
         LayoutInflater.from(context).inflate(LayoutIds.topSnackbarLayout, this);
-        ViewCompat.p0(this, 1);
+        ViewCompat.setAccessibilityLiveRegion(this, 1);
     }
 
     Button getActionView() {
