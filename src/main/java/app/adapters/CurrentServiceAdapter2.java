@@ -102,7 +102,7 @@ public class CurrentServiceAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_servicio_curso, parent, false);
         RecyclerView.ViewHolder viewHolder = new CurrentServiceViewHolder(view);
-        // Captured here, because m() uses this field for Glide, the date formatting and the text
+        // Captured here, because onBindViewHolder uses this field for Glide, the date formatting and the text
         // lookups.
         context = parent.getContext();
         return viewHolder;

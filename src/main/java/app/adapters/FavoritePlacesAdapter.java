@@ -170,8 +170,8 @@ public class FavoritePlacesAdapter extends RecyclerView.Adapter implements Selec
             deleteCard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Acts only when j() is zero or more. Both dialog buttons share one listener,
-                    // and only the positive button reaches placeEditor, with j() read again at
+                    // Acts only when getAdapterPosition() is zero or more. Both dialog buttons share one listener,
+                    // and only the positive button reaches placeEditor, with the position read again at
                     // that moment.
                     if (getAdapterPosition() >= 0) {
                         DialogInterface.OnClickListener o = new DialogInterface.OnClickListener() {

@@ -57,7 +57,7 @@ public class ReservationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 break;
             case 1:
                 viewHolder.stateIcon.setVisibility(View.VISIBLE);
-                // The context comes from o(), which sets it when the holder is created.
+                // The context comes from onCreateViewHolder, which sets it when the holder is created.
                 viewHolder.stateIcon.setColorFilter(UiUtils.getColor(context, R.color.md_grey_700));
                 break;
             case 2:
