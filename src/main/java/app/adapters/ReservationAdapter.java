@@ -35,12 +35,12 @@ public class ReservationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return getReservations().size();
     }
 
     @Override
-    public void m(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         BeanHistorialCarreraDet reservation = getReservations().get(position);
         ReservationViewHolder viewHolder = (ReservationViewHolder) holder;
@@ -57,7 +57,7 @@ public class ReservationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 break;
             case 1:
                 viewHolder.stateIcon.setVisibility(View.VISIBLE);
-                // The context comes from o(), which sets it when the holder is created.
+                // The context comes from onCreateViewHolder, which sets it when the holder is created.
                 viewHolder.stateIcon.setColorFilter(UiUtils.getColor(context, R.color.md_grey_700));
                 break;
             case 2:
@@ -77,7 +77,7 @@ public class ReservationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder o(ViewGroup parent, int layoutInflater) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int layoutInflater) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_reservas, parent, false);
         RecyclerView.ViewHolder viewHolder = new ReservationViewHolder(view);
@@ -105,8 +105,8 @@ public class ReservationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void removeSelectedItem(){
         try{
             getReservations().remove(selectedPosition);
-            k(selectedPosition);
-            j(selectedPosition, getReservations().size());
+            notifyItemRemoved(selectedPosition);
+            notifyItemRangeChanged(selectedPosition, getReservations().size());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -135,7 +135,7 @@ public class ReservationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // removeSelectedItem at once would therefore act on the previously selected
                     // row.
                     getOuterAdapter().listener.onItemSelected(reservation);
-                    getOuterAdapter().setSelectedPosition(j());
+                    getOuterAdapter().setSelectedPosition(getAdapterPosition());
                 }
             });
         }
