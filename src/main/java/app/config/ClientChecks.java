@@ -1,6 +1,9 @@
 package app.config;
 
+import android.app.Activity;
 import android.content.Context;
+
+import androidx.core.graphics.ColorUtils;
 
 import app.model.TextUtils2;
 
@@ -37,6 +40,14 @@ public class ClientChecks {
             clientCode.equals(AppCode.IVANCAR.getCode(context)) ||
             clientCode.equals(AppCode.MITAXI.getCode(context)) ||
             clientCode.equals(AppCode.VETS.getCode(context));
+  }
+
+  /**
+   * True when the window's status bar colour (the brand's theme) is light, so its icons must be
+   * drawn dark.
+   */
+  public static boolean useLightStatusBar(Activity activity) {
+    return ColorUtils.calculateLuminance(activity.getWindow().getStatusBarColor()) > 0.5;
   }
 
   public static boolean isNothingClient(Context context) {

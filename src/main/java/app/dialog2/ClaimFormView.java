@@ -18,7 +18,7 @@ import pe.com.renlerel.bean.BeanReclamoRef;
  * Holds the claim form inside rootView. It shows the chosen reason and passes the reason plus the
  * typed detail to the listener when the form is sent.
  */
-public class ClaimFormView extends BaseActivity implements View.OnClickListener {
+public class ClaimFormView implements View.OnClickListener {
     private Context context;
     private View rootView;
     public AppCompatImageButton backButton;

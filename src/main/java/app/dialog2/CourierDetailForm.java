@@ -66,8 +66,8 @@ public class CourierDetailForm {
         phoneInput = rootView.findViewById(R.id.rera_edt_celular);
         // The phone field is bound to the picker, so saves read the number from the picker, with
         // its prefix, not from phoneInput.
-        countryPicker.registerPhoneInput(phoneInput);
-        countryPicker.setAutoFormatEnabled(true);
+        countryPicker.registerPhoneEditText(phoneInput);
+        countryPicker.setNumberAutoFormattingEnabled(true);
         shippingInput = rootView.findViewById(R.id.dlg_courier_edt_envio);
         specInput = rootView.findViewById(R.id.dlg_courier_edt_especificaciones);
         notesInput = rootView.findViewById(R.id.dlg_courier_edt_observaciones);

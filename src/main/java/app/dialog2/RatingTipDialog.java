@@ -149,7 +149,7 @@ public class RatingTipDialog implements View.OnClickListener {
     public void onClick(View v) {
         // chipOther is set only in the inline form.
         if (v == chipOther) {
-            this.chipGroup.g();
+            this.chipGroup.clearCheck();
             listener.onOtherTipSelected();
         }
     }

@@ -33,7 +33,7 @@ import app.config.RemoteConfig;
 import app.dialog.AlertBuilder;
 import com.fenlero.client.taxidirectocliente.R;
 import ui.ToastUtils;
-import dates.DateLabels;
+import app.format.DateLabels;
 
 public class ServiceBookingCard extends BaseActivity implements View.OnClickListener {
     private DatePickerDialog datePicker;

@@ -473,8 +473,8 @@ public class TripRatingController implements View.OnClickListener, RatingBar.OnR
         String driverPhotoJpg = ApiUrls.getEndpointUrl(ApiUrls.ApiEndpoint.DESCARGARFOTOCONDUCTOR, driverUrl) + trip.getIdConductor() + ".jpg";
         Glide.with(context)
                 .load(driverPhotoJpg)
-                .h(R.drawable.vector_driver_holder)
-                .d0(R.drawable.vector_driver_holder)
+                .placeholder(R.drawable.vector_driver_holder)
+                .error(R.drawable.vector_driver_holder)
                 .into(driverPhoto);
     }
 
@@ -505,7 +505,7 @@ public class TripRatingController implements View.OnClickListener, RatingBar.OnR
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     tipAmount = 0;
                     tipAmountInput.setText("");
-                    tipChipGroup.g();
+                    tipChipGroup.clearCheck();
                     tipDialog.cancel();
                     return true;
                 }
@@ -632,7 +632,7 @@ public class TripRatingController implements View.OnClickListener, RatingBar.OnR
         // the chip group.
         if (value != 5) {
             tipAmount = 0;
-            tipChipGroup.g();
+            tipChipGroup.clearCheck();
         }
         updateFinishState();
     }

@@ -9,16 +9,30 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.maps.android.PolyUtil;
 
 import java.util.List;
 
+import app.model.PrefsUtils;
+
 /**
  * Map drawing helpers: marker views turned into bitmaps and encoded routes drawn as polylines.
  */
 public class MapStyleUtils {
+
+    /** Preference that holds the map style JSON downloaded at start-up (HttpMapStyle). */
+    public static final String PREF_MAP_STYLE = "KEY_MAP_STYLE";
+
+    /**
+     * The downloaded map style, or null (the map's default look) while none is stored.
+     */
+    public static MapStyleOptions getMapStyle(Context context) {
+        String json = PrefsUtils.getPreference(context, PREF_MAP_STYLE);
+        return json == null || json.isEmpty() ? null : new MapStyleOptions(json);
+    }
 
     /**
      * Lays the view out at its wrapped size (at most the screen) and draws it into a bitmap, for a

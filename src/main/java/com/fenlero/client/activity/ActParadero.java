@@ -16,7 +16,7 @@ import app.base.BaseActivity;
 import app.config.ClientChecks;
 import si.AppDao;
 
-import messages.MessageResult.MessageState;
+import app.model.AppConstants.ResultCode;
 
 import pe.com.renlerel.bean.Plazas.BeanParadero;
 
@@ -76,7 +76,7 @@ public class ActParadero  extends BaseActivity implements View.OnClickListener {
         BeanParadero beanParadero = dao.getParadero(idParadero);
         titleView.setText(beanParadero.getNombre());
         subtitleView.setText(beanParadero.getDescripcion());
-        Glide.with(mContext).load(beanParadero.getUrlImagen()).d0(R.drawable.vextor_ic_nuevo_logo).into(paraderoImage);
+        Glide.with(mContext).load(beanParadero.getUrlImagen()).error(R.drawable.vextor_ic_nuevo_logo).into(paraderoImage);
     }
 
 
@@ -88,7 +88,7 @@ public class ActParadero  extends BaseActivity implements View.OnClickListener {
     @Override
     public void onMessageShown(long l) {
         Log.v(getClass().getSimpleName(), "subAccDesMensaje");
-        MessageState messageState = getStatusForId(l);
+        ResultCode messageState = getStatusForId(l);
         switch (messageState) {
             default:
         }

@@ -20,7 +20,7 @@ import si.AppDao;
 
 import java.util.ArrayList;
 
-import messages.MessageResult.MessageState;
+import app.model.AppConstants.ResultCode;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -154,7 +154,7 @@ public class ActPlazas extends BaseActivity implements View.OnClickListener {
         paraderoContainer.setVisibility(View.VISIBLE);
         paraderoTitleView.setText(beanParadero.getNombre());
         paraderoSubtitleView.setText(beanParadero.getDescripcion());
-        Glide.with(mContext).load(beanParadero.getUrlImagen()).d0(R.drawable.vextor_ic_nuevo_logo).into(paraderoImage);
+        Glide.with(mContext).load(beanParadero.getUrlImagen()).error(R.drawable.vextor_ic_nuevo_logo).into(paraderoImage);
     }
 
     /**
@@ -217,7 +217,7 @@ public class ActPlazas extends BaseActivity implements View.OnClickListener {
     @Override
     public void onMessageShown(long l) {
         Log.v(getClass().getSimpleName(), "subAccDesMensaje");
-        MessageState messageState = getStatusForId(l);
+        ResultCode messageState = getStatusForId(l);
         switch (messageState) {
             default:
         }

@@ -23,7 +23,7 @@ import app.model.AppConstants;
 
 import com.fenlero.client.taxidirectocliente.R;
 
-import listener.LoadMoreListener;
+import listeners.LoadMoreListener;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -107,16 +107,16 @@ public class ActVuelos extends BaseActivity {
                     if (pagedList.size() == allResults.size()) return;
                     // elemento nulo como indicador de carga mientras se agrega la siguiente pagina
                     pagedList.add(null);
-                    adapter.i(pagedList.size() - 1);
+                    adapter.notifyItemInserted(pagedList.size() - 1);
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             pagedList.remove(pagedList.size() - 1);
-                            adapter.k(pagedList.size());
+                            adapter.notifyItemRemoved(pagedList.size());
                             int current = pagedList.size() / pageSize;
                             pagedList.addAll(PageUtils.paginate(allResults, current + 1, pageSize));
-                            adapter.i(pagedList.size());
+                            adapter.notifyItemInserted(pagedList.size());
                             adapter.resetLoading();
                         }
                     }, 1000);
@@ -139,7 +139,7 @@ public class ActVuelos extends BaseActivity {
 	protected void setupControls() {
 		this.setContentView(R.layout.activity_vuelos);
 
-		boolean lightStatusBarColor = ClientChecks.usesLightStatusBar(this);
+		boolean lightStatusBarColor = ClientChecks.useLightStatusBar(this);
 		setLightStatusBar(lightStatusBarColor);
 
 		setupToolbar(R.id.av_toolbar, true);

@@ -23,7 +23,7 @@ public class DebugActivity2 extends BaseActivity {
         // Each call builds a new ServiceProgressFragment and replaces the reference held in
         // debugFragment.
         debugFragment = new ServiceProgressFragment();
-        getSupportFragmentManager().n()
-                .g();
+        getSupportFragmentManager().beginTransaction()
+                .commit();
     }
 }

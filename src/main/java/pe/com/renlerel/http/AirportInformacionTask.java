@@ -8,6 +8,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 import config.EnvironmentHelper;
+import app.config.AppConfig;
 import app.model.AppConstants;
 import app.net.HttpTask;
 import app.taxi.map.NetworkUtils;
@@ -15,8 +16,8 @@ import ui.ToastUtils;
 
 public class AirportInformacionTask extends HttpTask {
     private String responseBody;
-    private String productionUrl = "http://203.0.113.10/airport/api/airport/informacion";
-    private String developmentUrl = "http://203.0.113.20/wsclientemovil_desarrollo/api/airport/informacion";
+    private String productionUrl = "/airport/api/airport/informacion";
+    private String developmentUrl = "/wsclientemovil_desarrollo/api/airport/informacion";
     private String jsonBody;
     private Context context;
 
@@ -24,6 +25,9 @@ public class AirportInformacionTask extends HttpTask {
         super(context, "", reqSource, reqCode, false);
         this.jsonBody = jsonBody;
         this.context = context;
+        // The airport service is reached on the server the params file names (SERVER).
+        this.productionUrl = AppConfig.SERVER.getValue(context) + productionUrl;
+        this.developmentUrl = AppConfig.SERVER.getValue(context) + developmentUrl;
     }
 
     protected void executePost() {

@@ -23,9 +23,9 @@ import app.model.LocationUtils;
 import app.model.TextUtils2;
 import app.ride.ReverseGeocodeTask;
 
-import place.PlaceListener;
+import listener.PlaceListener;
 
-import maps.MapStyleUtils;
+import app.map.MapStyleUtils;
 
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.SDMapView;
@@ -194,7 +194,7 @@ public class ActBuscarDireccion extends BaseActivity implements OnMapReadyCallba
 
     private PlaceListener geocodeCallback = new PlaceListener() {
         @Override
-        public void onPlaceFound(BeanLocationPlaces place) {
+        public void onPlaceLoaded(BeanLocationPlaces place) {
             String address = TextUtils2.fixAccents(place.getAddress());
             addressTextView.setVisibility(View.VISIBLE);
             // An empty or "Unnamed Road" result shows the not-found text and leaves selectedPunto
@@ -243,7 +243,7 @@ public class ActBuscarDireccion extends BaseActivity implements OnMapReadyCallba
         mapView.setMapController(map);
         MapsInitializer.initialize(this.context);
         googleMap = map;
-        map.setMapStyle(MapStyleUtils.loadStyle(this.context));
+        map.setMapStyle(MapStyleUtils.getMapStyle(this.context));
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {

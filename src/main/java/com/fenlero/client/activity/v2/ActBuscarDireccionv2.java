@@ -17,12 +17,12 @@ import com.fenlero.client.taxidirectocliente.R;
 import app.base.BaseActivity;
 import com.google.android.gms.maps.model.Marker;
 import inject.BindView;
-import listener.OnAddressListener;
-import maps.MapStyleHelper;
-import task.GeocodeTask;
+import listener.PlaceListener;
+import app.map.MapStyleUtils;
+import app.ride.ReverseGeocodeTask;
 
-import util.AddressFormatter;
-import util.LocationProvider;
+import app.model.TextUtils2;
+import app.model.LocationUtils;
 
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.SDMapView;
@@ -59,11 +59,11 @@ public class ActBuscarDireccionv2 extends BaseActivity implements com.google.and
     @BindView(R.id.asbc_txt_direccion_origen)
     AppCompatTextView originAddressText;
 
-    private GeocodeTask geocodeTask;
+    private ReverseGeocodeTask geocodeTask;
     private com.google.android.gms.maps.GoogleMap googleMap;
     private boolean addressSearchPending = false;
     private boolean cameraAnimating = false;
-    private OnAddressListener geocodeListener;
+    private PlaceListener geocodeListener;
     /**
      * Stays null until a geocode returns a usable address. Confirming does nothing while it is
      * null.
@@ -84,7 +84,7 @@ public class ActBuscarDireccionv2 extends BaseActivity implements com.google.and
                 cameraAnimating = false;
                 return;
             }
-            final CameraPosition position = googleMap.g();
+            final CameraPosition position = googleMap.getCameraPosition();
             if (position != null) {
                 if (addressSearchPending) {
                     addressSearchPending = false;
@@ -104,7 +104,7 @@ public class ActBuscarDireccionv2 extends BaseActivity implements com.google.and
         @Override
         public boolean onMarkerClick(Marker marker) {
             try {
-                marker.a();
+                marker.showInfoWindow();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -116,10 +116,10 @@ public class ActBuscarDireccionv2 extends BaseActivity implements com.google.and
     protected void setupControls() {
         setContentView(R.layout.activity_buscar_direccionv2);
 
-        geocodeListener = new OnAddressListener() {
+        geocodeListener = new PlaceListener() {
             @Override
-            public void onAddressResolved(BeanLocationPlaces beanLocationPlaces) {
-                String resolvedAddress = AddressFormatter.format(beanLocationPlaces.getAddress());
+            public void onPlaceLoaded(BeanLocationPlaces beanLocationPlaces) {
+                String resolvedAddress = TextUtils2.fixAccents(beanLocationPlaces.getAddress());
 
                 confirmOriginText.setVisibility(View.VISIBLE);
                 // The current-position control is shown only from the second resolved address on,
@@ -182,7 +182,7 @@ public class ActBuscarDireccionv2 extends BaseActivity implements com.google.and
     }
 
     private void setupMapListeners() {
-        googleMap.m(new com.google.android.gms.maps.GoogleMap.OnCameraMoveStartedListener() {
+        googleMap.setOnCameraMoveStartedListener(new com.google.android.gms.maps.GoogleMap.OnCameraMoveStartedListener() {
             @Override
             public void onCameraMoveStarted(int reason) {
                 if (cameraAnimating) {
@@ -190,21 +190,21 @@ public class ActBuscarDireccionv2 extends BaseActivity implements com.google.and
                 }
             }
         });
-        googleMap.l(cameraIdleListener);
+        googleMap.setOnCameraIdleListener(cameraIdleListener);
     }
 
     private void centerOnCurrentLocation() {
-        moveCamera(LocationProvider.getLatitude(), LocationProvider.getLongitude(), true);
+        moveCamera(LocationUtils.getLatitude2(), LocationUtils.getLongitude2(), true);
     }
 
     private void moveCamera(double latitude, double longitude, boolean animate) {
         LatLng latLng = new LatLng(latitude, longitude);
-        CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).e(17).build();
-        com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.a(cameraPosition);
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(17).build();
+        com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition);
         if (animate) {
-            googleMap.d(update);
+            googleMap.animateCamera(update);
         } else {
-            googleMap.i(update);
+            googleMap.moveCamera(update);
         }
     }
 
@@ -214,11 +214,11 @@ public class ActBuscarDireccionv2 extends BaseActivity implements com.google.and
      */
     @Override
     public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
-        mapView.setGoogleMap(googleMap);
-        com.google.android.gms.maps.MapsInitializer.a(context);
+        mapView.setMapController(googleMap);
+        com.google.android.gms.maps.MapsInitializer.initialize(context);
         this.googleMap = googleMap;
-        this.googleMap.j(MapStyleHelper.getStyle(context));
-        this.googleMap.n(markerClickListener);
+        this.googleMap.setMapStyle(MapStyleUtils.getMapStyle(context));
+        this.googleMap.setOnMarkerClickListener(markerClickListener);
 
         // A missing or empty starting point falls back to the device location from
         // LocationProvider.
@@ -274,17 +274,17 @@ public class ActBuscarDireccionv2 extends BaseActivity implements com.google.and
      */
     private void reverseGeocode(CameraPosition cameraPosition) {
         final LatLng target = cameraPosition.target;
-        BeanLocationPlaces location = new BeanLocationPlaces(target.o, target.p);
+        BeanLocationPlaces location = new BeanLocationPlaces(target.latitude, target.longitude);
         try {
             if (geocodeTask == null) {
-                geocodeTask = new GeocodeTask(this, geocodeListener, location);
+                geocodeTask = new ReverseGeocodeTask(this, geocodeListener, location);
                 geocodeTask.execute(cameraPosition);
             } else if (geocodeTask.getStatus() == AsyncTask.Status.RUNNING) {
                 geocodeTask.cancel(true);
-                geocodeTask = new GeocodeTask(this, geocodeListener, location);
+                geocodeTask = new ReverseGeocodeTask(this, geocodeListener, location);
                 geocodeTask.execute(cameraPosition);
             } else {
-                geocodeTask = new GeocodeTask(this, geocodeListener, location);
+                geocodeTask = new ReverseGeocodeTask(this, geocodeListener, location);
                 geocodeTask.execute(cameraPosition);
             }
         } catch (Exception e) {

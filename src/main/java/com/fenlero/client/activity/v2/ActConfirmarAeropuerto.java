@@ -169,7 +169,7 @@ public class ActConfirmarAeropuerto extends BaseActivity implements View.OnClick
         @Override
         public void onCameraIdle() {
             CameraPosition cameraPosition = googleMap.getCameraPosition();
-            cameraController.searchAt(cameraPosition);
+            cameraController.onCameraMoved(cameraPosition);
         }
     };
 
@@ -180,12 +180,12 @@ public class ActConfirmarAeropuerto extends BaseActivity implements View.OnClick
     @Override
     public void onMapReady(GoogleMap map) {
         googleMap = map;
-        googleMap.j(MapStyleUtils.getStyle(context));
+        googleMap.setMapStyle(MapStyleUtils.getMapStyle(context));
 
-        googleMap.getUiSettings().d(false);
-        googleMap.getUiSettings().c(false);
-        googleMap.getUiSettings().f(false);
-        googleMap.getUiSettings().g(false);
+        googleMap.getUiSettings().setZoomControlsEnabled(false);
+        googleMap.getUiSettings().setCompassEnabled(false);
+        googleMap.getUiSettings().setRotateGesturesEnabled(false);
+        googleMap.getUiSettings().setTiltGesturesEnabled(false);
 
         googleMap.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
             @Override

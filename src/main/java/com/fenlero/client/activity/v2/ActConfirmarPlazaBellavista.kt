@@ -27,7 +27,7 @@ import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PolygonOptions
-import utils.MapStyleUtils
+import app.map.MapStyleUtils
 import pe.com.selnelia.bean.BeanMapper
 import pe.com.renlerel.bean.BeanServicioDet
 import pe.com.renlerel.bean.BeanServicioDetMulti
@@ -63,11 +63,11 @@ class ActConfirmarPlazaBellavista : BaseActivity(), OnMapReadyCallback, View.OnC
         view.findViewById<TextView>(R.id.asbc_txt_direccion_multipunto).text =
             StringUtils.toTitleCase(direccion)
 
-        return googleMap?.a(
+        return googleMap?.addMarker(
             MarkerOptions()
-                .u0(location)
-                .i(0.1f, 1f)
-                .q0(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(MapStyleUtils.setMarkerView(context, view))))
+                .position(location)
+                .anchor(0.1f, 1f)
+                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(MapStyleUtils.renderView(context, view))))
     }
 
     /**
@@ -75,8 +75,8 @@ class ActConfirmarPlazaBellavista : BaseActivity(), OnMapReadyCallback, View.OnC
      * stored.
      */
     private val cameraMoveCallback = GoogleMap.OnCameraIdleListener {
-        val currentPosition = googleMap?.g()
-        cameraPositionHandler?.setCameraPosition(currentPosition!!)
+        val currentPosition = googleMap?.cameraPosition
+        cameraPositionHandler?.onCameraMoved(currentPosition!!)
     }
 
     /**
@@ -107,14 +107,14 @@ class ActConfirmarPlazaBellavista : BaseActivity(), OnMapReadyCallback, View.OnC
             val points = AppDao(context).getPlazasPuntos(plaza.idPlaza)
             val polyline = PolygonOptions().apply {
                 points.forEach { point ->
-                    i(LatLng(point.latitud, point.longitud))
+                    add(LatLng(point.latitud.toDouble(), point.longitud.toDouble()))
                 }
-                q0(this@ActConfirmarPlazaBellavista.getColorCompat(context,R.color.colorPrimary))
-                l(Color.parseColor(plaza.fillColor))
-                r0(3f)
+                strokeColor(this@ActConfirmarPlazaBellavista.getColorCompat(context,R.color.colorPrimary))
+                fillColor(Color.parseColor(plaza.fillColor))
+                strokeWidth(3f)
             }
 
-            googleMap?.b(polyline)
+            googleMap?.addPolygon(polyline)
         }
     }
 
@@ -154,7 +154,7 @@ class ActConfirmarPlazaBellavista : BaseActivity(), OnMapReadyCallback, View.OnC
         ripleyButton = this.findViewById<MaterialButton>(R.id.act_conf_Ripley_btn)
 
         mapFragment = supportFragmentManager.findFragmentById(R.id.map_bellavista) as SupportMapFragment?
-        mapFragment?.H1(this)
+        mapFragment?.getMapAsync(this)
 
         this.findViewById<Button>(R.id.act_conf_Falabella_btn)?.setOnClickListener(this)
         this.findViewById<Button>(R.id.act_conf_Ripley_btn)?.setOnClickListener(this)
@@ -165,14 +165,14 @@ class ActConfirmarPlazaBellavista : BaseActivity(), OnMapReadyCallback, View.OnC
         // the buttons and leaves originMarker null.
         falabellaButton.setOnClickListener{
             highlightFalabella()
-            originMarker?.b()
+            originMarker?.remove()
 
             originMarker = createOriginMarker(LatLng(-12.055879, -77.101190), "Salida Falabella")
             markerManager?.setOriginMarker(originMarker)
         }
         ripleyButton.setOnClickListener{
             highlightRipley()
-            originMarker?.b()
+            originMarker?.remove()
 
             originMarker = createOriginMarker(LatLng(-12.0549616,  -77.1026527), "Salida Ripley")
             markerManager?.setOriginMarker(originMarker)
@@ -221,12 +221,12 @@ class ActConfirmarPlazaBellavista : BaseActivity(), OnMapReadyCallback, View.OnC
      */
     override fun onMapReady(googleMap: GoogleMap) {
         this.googleMap = googleMap
-        this.googleMap!!.j(MapStyleUtils.getMapStyle(context))
-        googleMap.h().d(false)
-        googleMap.h().c(false)
-        googleMap.h().f(false)
-        googleMap.h().g(false)
-        googleMap.m { reason -> onCameraMoveStarted(reason) }
+        this.googleMap!!.setMapStyle(MapStyleUtils.getMapStyle(context))
+        googleMap.uiSettings.setZoomControlsEnabled(false)
+        googleMap.uiSettings.setCompassEnabled(false)
+        googleMap.uiSettings.setRotateGesturesEnabled(false)
+        googleMap.uiSettings.setTiltGesturesEnabled(false)
+        googleMap.setOnCameraMoveStartedListener { reason -> onCameraMoveStarted(reason) }
 
         markerManager = MapController(context, googleMap)
         markerManager!!.observeLayoutTransitions(bottomLayout)
