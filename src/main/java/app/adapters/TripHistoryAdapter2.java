@@ -29,7 +29,7 @@ import app.config.AppHelper;
 import app.config.DateFormatter;
 import app.config.RemoteConfig;
 import app.model.TextUtils2;
-import listeners.LoadMoreListener;
+import listener.LoadMoreListener;
 import listeners.SelectionListener;
 import payment.PaymentTypeFormatter;
 import pe.com.renlerel.bean.BeanHistorialCarreraDet;

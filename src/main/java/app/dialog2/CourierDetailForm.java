@@ -142,7 +142,7 @@ public class CourierDetailForm {
                     ToastUtils.show(context, "Por favor, llene los datos");
                     return;
                 }
-                if (!this.countryPicker.isValidNumber()) {
+                if (!this.countryPicker.isValidFullNumber()) {
                     ToastUtils.show(context, "El celular no tiene el formato correcto");
                     return;
                 } else {

@@ -23,7 +23,7 @@ import app.model.AppConstants;
 
 import com.fenlero.client.taxidirectocliente.R;
 
-import listeners.LoadMoreListener;
+import listener.LoadMoreListener;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
