@@ -1,16 +1,14 @@
 // Stand-in for Firebase Analytics (needs a Firebase project and Google's servers; the real AAR is
-// not served in the versions the rest resolves with). Logged events are kept in memory.
+// not served in the versions the rest resolves with). Logged events go to the device log.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.List;
+import android.util.Log;
 
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
-    private final List<String> events = new ArrayList<>();
 
     public static final class Event {
         public static final String LOGIN = "login";
@@ -28,6 +26,6 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        events.add(name);
+        Log.i("Analytics", name + " " + params);
     }
 }
