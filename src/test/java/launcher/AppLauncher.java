@@ -1,0 +1,263 @@
+package launcher;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app without a device: starts the stand-in server, then the app from its launcher (or the
+ * screen named by -Dstart, with -Dextras=key=value,...), follows every screen it opens, prints
+ * each screen's visible texts, saves a PNG of it under target/screens, and takes the steps given in
+ * -Dsteps (separated by ';'): type:viewId=text, click:viewId or click:Visible text, back, wait:ms.
+ * The main thread keeps the app's loop turning (and its clock running); the steps come from
+ * another thread, as a person's taps would, so screens that wait on a dialog can be answered.
+ * Not a test: surefire's default includes leave it out; run-app.sh starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+public class AppLauncher {
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final List<Activity> stack = new ArrayList<>();
+    private volatile boolean done;
+    private int shot;
+
+    @Test
+    public void run() throws Exception {
+        StubServer.start();
+        ShadowPausedLooper.setIgnoreUncaughtExceptions(true);
+        Intent first = firstIntent();
+        Thread steps = new Thread(() -> {
+            try {
+                onMain(() -> open(first));
+                settle();
+                String all = System.getProperty("steps", "");
+                for (String step : all.isEmpty() ? new String[0] : all.split(";")) {
+                    step(step.trim());
+                    settle();
+                }
+            } catch (Throwable t) {
+                t.printStackTrace(System.out);
+            } finally {
+                done = true;
+            }
+        });
+        steps.start();
+        while (!done) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private Intent firstIntent() throws Exception {
+        String start = System.getProperty("start", "");
+        Intent intent;
+        if (start.isEmpty()) {
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
+            intent = launcher.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
+        } else {
+            intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), start);
+        }
+        String extras = System.getProperty("extras", "");
+        for (String pair : extras.isEmpty() ? new String[0] : extras.split(",")) {
+            String[] kv = pair.split("=", 2);
+            String v = kv[1];
+            if (v.matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(v));
+            else if (v.equals("true") || v.equals("false")) intent.putExtra(kv[0], Boolean.parseBoolean(v));
+            else intent.putExtra(kv[0], v);
+        }
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        try {
+            ComponentName c = intent.getComponent();
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(c.getClassName());
+            System.out.println("=== open " + c.getShortClassName());
+            stack.add(Robolectric.buildActivity(cls, intent).setup().get());
+        } catch (Throwable t) {
+            System.out.println("=== could not open " + intent + ": " + t);
+            t.printStackTrace(System.out);
+        }
+    }
+
+    /** Lets the app work for a while (its clock runs meanwhile), opening what it starts. */
+    private void settle() throws Exception {
+        long waited = Long.getLong("settle", 2500);
+        for (long t = 0; t < waited; t += 100) {
+            Thread.sleep(100);
+            onMain(() -> {
+                Intent next;
+                while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                    if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) open(next);
+                    else System.out.println("=== the app asks the host for " + next);
+                }
+                stack.removeIf(Activity::isFinishing);
+            });
+        }
+        onMain(this::show);
+    }
+
+    private View top() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.getWindow() != null) return d.getWindow().getDecorView();
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).getWindow().getDecorView();
+    }
+
+    private void show() {
+        View root = top();
+        if (root == null) {
+            System.out.println("=== no screen");
+            return;
+        }
+        String name = stack.isEmpty() ? "dialog" : stack.get(stack.size() - 1).getClass().getSimpleName();
+        System.out.println("=== screen " + name + (root != stack.get(stack.size() - 1).getWindow().getDecorView() ? " (dialog on top)" : ""));
+        print(root, "  ");
+        save(root, name);
+    }
+
+    private void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence text = ((TextView) v).getText();
+            CharSequence hint = v instanceof EditText ? ((TextView) v).getHint() : null;
+            if (text.length() > 0 || hint != null) {
+                String id = v.getId() > 0 ? "[" + v.getResources().getResourceEntryName(v.getId()) + "] " : "";
+                System.out.println(indent + id + text + (text.length() == 0 && hint != null ? "(" + hint + ")" : ""));
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), indent);
+        }
+    }
+
+    private void save(View root, String name) {
+        try {
+            int w = root.getWidth() > 0 ? root.getWidth() : 1080;
+            int h = root.getHeight() > 0 ? root.getHeight() : 1920;
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File dir = new File("target/screens");
+            dir.mkdirs();
+            File file = new File(dir, String.format("%02d-%s.png", ++shot, name));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("=== saved " + file);
+        } catch (Throwable t) {
+            System.out.println("=== no picture: " + t);
+        }
+    }
+
+    private void step(String step) throws Exception {
+        System.out.println("=== step " + step);
+        if (step.startsWith("wait:")) {
+            Thread.sleep(Long.parseLong(step.substring(5)));
+            return;
+        }
+        onMainMaybeBlocking(() -> {
+            View root = top();
+            if (step.equals("back")) {
+                if (!stack.isEmpty()) stack.get(stack.size() - 1).onBackPressed();
+            } else if (step.startsWith("type:")) {
+                String[] kv = step.substring(5).split("=", 2);
+                View v = byId(root, kv[0]);
+                if (v instanceof TextView) ((TextView) v).setText(kv[1]);
+                else System.out.println("=== no field " + kv[0]);
+            } else if (step.startsWith("click:")) {
+                String target = step.substring(6);
+                View v = byId(root, target);
+                if (v == null) v = byText(root, target);
+                if (v != null) v.performClick();
+                else System.out.println("=== nothing to click: " + target);
+            } else {
+                System.out.println("=== unknown step " + step);
+            }
+        });
+    }
+
+    private View byId(View root, String idName) {
+        int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
+        if (id == 0) id = root.getResources().getIdentifier(idName, "id", "android");
+        return id == 0 ? null : root.findViewById(id);
+    }
+
+    private View byText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View r = byText(g.getChildAt(i), text);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    private void onMain(Runnable r) throws Exception {
+        CountDownLatch latch = new CountDownLatch(1);
+        AtomicReference<Throwable> error = new AtomicReference<>();
+        main.post(() -> {
+            try {
+                r.run();
+            } catch (Throwable t) {
+                error.set(t);
+            } finally {
+                latch.countDown();
+            }
+        });
+        latch.await();
+        if (error.get() != null) error.get().printStackTrace(System.out);
+    }
+
+    /** A step may leave the app waiting on a dialog: then the next step answers it. */
+    private void onMainMaybeBlocking(Runnable r) throws Exception {
+        CountDownLatch latch = new CountDownLatch(1);
+        main.post(() -> {
+            try {
+                r.run();
+            } catch (Throwable t) {
+                t.printStackTrace(System.out);
+            } finally {
+                latch.countDown();
+            }
+        });
+        if (!latch.await(3, TimeUnit.SECONDS)) System.out.println("=== the app waits on a dialog");
+    }
+}
