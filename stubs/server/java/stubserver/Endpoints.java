@@ -10,6 +10,33 @@ class Endpoints {
 
     static void register(StubServer s) {
         masterData(s);
+        cloudParameters(s);
+    }
+
+    /**
+     * The connection settings of a client of the demo build (operation 20): the parameters of the
+     * client code asked for, none for an unknown code.
+     */
+    static void cloudParameters(StubServer s) {
+        s.route("POST", "/wsrestfcomunidad/api/parametroEX1", req -> {
+            JsonObject in = req.json();
+            JsonObject asked = in.has("objeto") ? in.getAsJsonObject("objeto") : in;
+            String code = asked.has("CodCliente") ? asked.get("CodCliente").getAsString() : "";
+            JsonObject clients = s.state.seed.getAsJsonObject("demoClients");
+            JsonArray lista = new JsonArray();
+            if (clients.has(code)) {
+                for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : clients.getAsJsonObject(code).entrySet()) {
+                    JsonObject p = new JsonObject();
+                    p.addProperty("CodCliente", code);
+                    p.addProperty("CodParametro", e.getKey());
+                    p.addProperty("Valor", e.getValue().getAsString());
+                    lista.add(p);
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.add("lista", lista);
+            return Reply.json(out);
+        });
     }
 
     /** The splash's master data: the client as stored here and the master tables as SQL. */
