@@ -153,7 +153,7 @@ public class CurrentServiceAdapter extends RecyclerView.Adapter {
             moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CurrentServiceAdapter.this.selectedPosition = j();
+                    CurrentServiceAdapter.this.selectedPosition = getAdapterPosition();
                     clickListener.onItemSelected(servicio);
                     notifyDataSetChanged();
                 }

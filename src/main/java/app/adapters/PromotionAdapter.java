@@ -20,7 +20,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 
 import app.model.NumberUtils;
-import dj.ListItemClickListener;
+import listener.ListItemClickListener;
 import pe.com.renlerel.bean.promocion.BeanPromocion;
 
 /**
@@ -40,14 +40,14 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         // Caps the row count at three. For example, with 5 promotions only rows 0 to 2 appear, and
         // an empty list shows nothing.
         return Math.min(getPromotions().size(), 3);
     }
 
     @Override
-    public void m(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         BeanPromocion promotion = getPromotions().get(position);
         promotion.setDefaults();
@@ -56,7 +56,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         String amountText;
 
         // This gray rounded background is applied only to rows after the first.
-        Drawable backgroundDrawable = holder.o.getContext().getResources().getDrawable(R.drawable.btn_round_gray);
+        Drawable backgroundDrawable = holder.itemView.getContext().getResources().getDrawable(R.drawable.btn_round_gray);
 
         // Modality 1 is a fixed amount shown after the app money label. Any other value is shown
         // as a percentage. For example, a value of 10 gives the money label and 10, or 10 followed
@@ -76,9 +76,9 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if(position!=0){
             viewHolder.quantityContainer.setBackground(backgroundDrawable);
         }else{
-            // This context is assigned in o(). A holder is always created before it is bound, so
+            // This context is assigned in onCreateViewHolder(). A holder is always created before it is bound, so
             // it is set by this point.
-            viewHolder.codeView.setTextColor(ContextCompat.c(context, R.color.icononuevomalla));
+            viewHolder.codeView.setTextColor(ContextCompat.getColor(context, R.color.icononuevomalla));
             viewHolder.bannerContainer.setVisibility(View.VISIBLE);
         }
         // Definir los formatos de entrada y salida
@@ -126,11 +126,11 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public RecyclerView.ViewHolder o(ViewGroup parent, int layoutInflater) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int layoutInflater) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_promocion, parent, false);
         RecyclerView.ViewHolder viewHolder = new PromotionViewHolder(view);
-        // Captured here for use by m(), which reads this field instead of taking the context from
+        // Captured here for use by onBindViewHolder(), which reads this field instead of taking the context from
         // the holder.
         context = parent.getContext();
         return viewHolder;
@@ -178,6 +178,8 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // Action 1: this row's promotion is picked.
+                    getOuterAdapter().listener.onItemClick(1, promotion);
                 }
             });
             termsCard.setOnClickListener(new View.OnClickListener() {
@@ -186,7 +188,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The listener receives 2 together with this row's promotion. It runs before
                     // the position is stored.
                     getOuterAdapter().listener.onItemClick(2, promotion);
-                    getOuterAdapter().setSelectedPosition(j());
+                    getOuterAdapter().setSelectedPosition(getAdapterPosition());
                 }
             });
         }

@@ -65,7 +65,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter {
         viewHolder.vehicleText.setText(trip.getTipoServicio());
 
         Double discount = Double.parseDouble("0");
-        if (RemoteConfig.isAirportDiscount(host.n1())) {
+        if (RemoteConfig.isAirportDiscount(host.requireContext())) {
             discount = trip.getDsctoAeropuerto();
         }
 
@@ -77,10 +77,10 @@ public class TripHistoryAdapter extends RecyclerView.Adapter {
             // setFlags replaces the paint's whole flag set with strike-through alone. The else
             // branch only hides the view, so a recycled row keeps the flag but shows nothing.
             viewHolder.originalTotalText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            viewHolder.totalText.setTextColor(androidx.core.content.ContextCompat.getColor(host.n1(), R.color.colorAzulDirecto));
+            viewHolder.totalText.setTextColor(androidx.core.content.ContextCompat.getColor(host.requireContext(), R.color.colorAzulDirecto));
         } else {
             viewHolder.originalTotalText.setVisibility(View.GONE);
-            viewHolder.totalText.setTextColor(androidx.core.content.ContextCompat.getColor(host.n1(), R.color.color707070));
+            viewHolder.totalText.setTextColor(androidx.core.content.ContextCompat.getColor(host.requireContext(), R.color.color707070));
         }
 
         // The prefix is the same moneyLabel in both branches. Only the amount changes, between the
@@ -169,7 +169,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter {
             moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TripHistoryAdapter.this.selectedPosition = j();
+                    TripHistoryAdapter.this.selectedPosition = getAdapterPosition();
                     clickListener.onItemSelected(trip);
                     notifyDataSetChanged();
                 }

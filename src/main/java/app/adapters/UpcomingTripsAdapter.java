@@ -97,9 +97,9 @@ public class UpcomingTripsAdapter extends RecyclerView.Adapter {
         UpcomingViewHolder viewHolder = (UpcomingViewHolder) holder;
         BeanHistorialCarreraDet trip = trips.get(position);
         int cAprobado = androidx.core.content.ContextCompat
-                .getColor(this.host.n1(), R.color.coloraprobado);
+                .getColor(this.host.requireContext(), R.color.coloraprobado);
         int cTextoAprobado = androidx.core.content.ContextCompat
-                .getColor(this.host.n1(), R.color.colortextaprobado);
+                .getColor(this.host.requireContext(), R.color.colortextaprobado);
         String moneyLabel = ApplicationClass.getApp().getMoneyLabel();
 
         int trip_status = trip.getEstadoReserva();
@@ -142,7 +142,7 @@ public class UpcomingTripsAdapter extends RecyclerView.Adapter {
         viewHolder.dateText.setText(DateFormatter.toSpanishLongDate(trip.getDtfechaServicio(), "dd/MM/yyyy HH:mm"));
 
         Double discount = Double.parseDouble("0");
-        if (RemoteConfig.isAirportDiscount(host.n1())) {
+        if (RemoteConfig.isAirportDiscount(host.requireContext())) {
             discount = trip.getDsctoAeropuerto();
         }
 
@@ -150,10 +150,10 @@ public class UpcomingTripsAdapter extends RecyclerView.Adapter {
             viewHolder.originalTotalText.setVisibility(View.VISIBLE);
             viewHolder.originalTotalText.setText(String.format("%s%s", moneyLabel, TextUtils2.formatDouble(trip.getTarifaBase(), 2)));
             viewHolder.originalTotalText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            viewHolder.totalText.setTextColor(androidx.core.content.ContextCompat.getColor(host.n1(), R.color.colorAzulDirecto));
+            viewHolder.totalText.setTextColor(androidx.core.content.ContextCompat.getColor(host.requireContext(), R.color.colorAzulDirecto));
         } else {
             viewHolder.originalTotalText.setVisibility(View.GONE);
-            viewHolder.totalText.setTextColor(androidx.core.content.ContextCompat.getColor(host.n1(), R.color.color707070));
+            viewHolder.totalText.setTextColor(androidx.core.content.ContextCompat.getColor(host.requireContext(), R.color.color707070));
         }
 
         if (ApplicationClass.getApp().refreshUsesDollars()) {
@@ -239,7 +239,7 @@ public class UpcomingTripsAdapter extends RecyclerView.Adapter {
                     clickListener.onItemSelected(trip);
                     // The listener runs before the expanded position is stored. Nothing here
                     // redraws the rows.
-                    UpcomingTripsAdapter.this.setExpandedPosition(j());
+                    UpcomingTripsAdapter.this.setExpandedPosition(getAdapterPosition());
                 }
             });
 

@@ -112,7 +112,7 @@ public class OngoingTripsFragment extends BaseFragment implements SelectionListe
 			case OK_NOMSG:
 				// Only a response with status okState (1) is loaded. Error statuses leave the
 				// loading layout and the previous list unchanged.
-				if (this.getModel(msgKey).getStatus() == this.okState) {
+				if (this.getModel(msgKey).getRequestCode() == this.okState) {
 					handleOngoingResponse(msgKey);
 				}
 				break;
@@ -124,7 +124,7 @@ public class OngoingTripsFragment extends BaseFragment implements SelectionListe
 				return;
 		}
 
-		if (this.getModel(msgKey).getStatus() == this.okState) {
+		if (this.getModel(msgKey).getRequestCode() == this.okState) {
 			handleOngoingResponse(msgKey);
 		}
 	}
@@ -133,7 +133,7 @@ public class OngoingTripsFragment extends BaseFragment implements SelectionListe
 	protected void setupControls() {
 		super.setupControls();
 
-		recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		recyclerView.setAdapter(adapter);
 
 		loadOngoingTrips();
@@ -145,8 +145,8 @@ public class OngoingTripsFragment extends BaseFragment implements SelectionListe
 	// </editor-fold>
 
 	@Override
-	public void m0(Bundle savedInstanceState) {
-		super.m0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setLayoutResId(R.layout.fragment_viajes_en_curso);
 	}
 
@@ -158,13 +158,13 @@ public class OngoingTripsFragment extends BaseFragment implements SelectionListe
 
 		// The selected service is written as JSON under "ServicioCurso" before ActServiceProgress
 		// is started.
-		PrefsUtils.setPreference(q(), "ServicioCurso", ioBeanServicioEnCursoJson);
+		PrefsUtils.setPreference(getContext(), "ServicioCurso", ioBeanServicioEnCursoJson);
 
-		Intent intent = new Intent(q(), ActServiceProgress.class);
+		Intent intent = new Intent(getContext(), ActServiceProgress.class);
 		// With CLEAR_TOP, if ActServiceProgress is already in the task, the activities above it
 		// are closed instead of a second copy being stacked.
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		C1(intent);
+		startActivity(intent);
 
 		onPageReady();
 	}

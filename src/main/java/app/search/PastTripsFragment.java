@@ -91,7 +91,7 @@ public class PastTripsFragment extends BaseFragment implements SelectionListener
 	 */
 	private void loadTrips() {
 		int ioClientIdType = ApplicationClass.getApp().refreshClienteUsuario().getIdCliente();
-		q();
+		getContext();
 		try {
 			ClientHistoryTask task = new ClientHistoryTask(this.getFragment(), ioClientIdType,
 					AppConstants.ActivityKind.SD_FRAGMENT, 1);
@@ -162,7 +162,7 @@ public class PastTripsFragment extends BaseFragment implements SelectionListener
 	protected void setupControls() {
 		super.setupControls();
 
-		recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		// The adapter is still null on first setup. showTrips installs a new one once the response
 		// comes back.
 		recyclerView.setAdapter(adapter);
@@ -175,15 +175,15 @@ public class PastTripsFragment extends BaseFragment implements SelectionListener
 	// </editor-fold>
 
 	@Override
-	public void m0(Bundle savedInstanceState) {
-		super.m0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setLayoutResId(R.layout.fragment_viajes_anteriores);
 	}
 
 	@Override
 	public void onItemSelected(Object selectedObject) {
 		BeanHistorialCarreraDet bean = (BeanHistorialCarreraDet) selectedObject;
-		Intent intent = new Intent(q(), ActReservasDetalle.class);
+		Intent intent = new Intent(getContext(), ActReservasDetalle.class);
 
 		String ioBeanHistorialCarreraDetJson =
 				BeanMapper.toJson(bean);

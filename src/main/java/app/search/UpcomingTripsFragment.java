@@ -31,7 +31,7 @@ import pe.com.renlerel.bean.BeanHistorialCarreraDet;
 import pe.com.renlerel.bean.BeanServicioDet;
 import tasks.ReservationsTask;
 
-public class UpcomingTripsFragment extends BaseFragment implements SelectionListener, SwipeRefreshLayout.OnRefreshListener, UpcomingTripsAdapter.ReservationListener {
+public class UpcomingTripsFragment extends BaseFragment implements SelectionListener, SwipeRefreshLayout.OnRefreshListener, UpcomingTripsAdapter.TripCallback {
 	// <editor-fold defaultstate="collapsed" desc="VARIABLES">
 	@BindView(R.id.frg_viajes_proximos_rv_listHistorial) RecyclerView recyclerView;
 	@BindView(R.id.frg_viajes_proximos_lyt_cargandoAnteriores) LinearLayout loadingLayout;
@@ -79,7 +79,7 @@ public class UpcomingTripsFragment extends BaseFragment implements SelectionList
 	 */
 	private void loadTrips() {
 		int idCliente = ApplicationClass.getApp().refreshClienteUsuario().getIdCliente();
-		q();
+		getContext();
 		try {
 			// okState (1) is passed where the other list fragments pass a literal 1.
 			ReservationsTask task = new ReservationsTask(this.getFragment(), idCliente, AppConstants.ActivityKind.SD_FRAGMENT, okState);
@@ -161,7 +161,7 @@ public class UpcomingTripsFragment extends BaseFragment implements SelectionList
 		super.setupControls();
 		// No adapter is set here. The RecyclerView has none until the first response reaches
 		// showTrips.
-		recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 		loadTrips();
 
@@ -171,15 +171,15 @@ public class UpcomingTripsFragment extends BaseFragment implements SelectionList
 	// </editor-fold>
 
 	@Override
-	public void m0(Bundle savedInstanceState) {
-		super.m0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setLayoutResId(R.layout.fragment_viajes_proximos);
 	}
 
 	@Override
 	public void onSelected(Object selectedObject) {
 		BeanHistorialCarreraDet bean = (BeanHistorialCarreraDet) selectedObject;
-		Intent intent = new Intent(q(), ActReservasDetalle.class);
+		Intent intent = new Intent(getContext(), ActReservasDetalle.class);
 
 		String ioBeanHistorialCarreraDetJson =
 				BeanMapper.toJson(bean);
@@ -214,7 +214,7 @@ public class UpcomingTripsFragment extends BaseFragment implements SelectionList
 
 		Log.d(tag, "DETALLES DEL SERVICIO POR HORA:" + BeanMapper.toJson(beanServicioDet));
 
-		Intent iSolicitar = new Intent(q(), ActBuscandoConductor.class);
+		Intent iSolicitar = new Intent(getContext(), ActBuscandoConductor.class);
 		iSolicitar.putExtra("bean", BeanMapper.toJson(beanServicioDet));
 		// idServicio is sent both inside the JSON bean and as a separate String extra.
 		iSolicitar.putExtra("idServicio", String.valueOf(beanSelected.getIdServicio()));

@@ -16,7 +16,7 @@ import com.onesignal.debug.LogLevel
 import com.onesignal.user.subscriptions.IPushSubscriptionObserver
 import com.onesignal.user.subscriptions.PushSubscriptionChangedState
 import si.AppDao
-import events.AppEvents
+import events.EventNotifier as AppEvents
 import log.AppLog
 import app.notification.NotificationChannelHelper
 import pe.com.selnelia.bean.BeanChannel

@@ -58,7 +58,7 @@ import si.AppDao;
 import delay.TardanzaDialog;
 import app.dialog.AlertBuilder;
 import app.dialog.BottomSheetAlert;
-import events.EventObservable;
+import events.EventNotifier;
 import listeners.SelectionListener;
 import listener.StatusListener;
 import map.MapStyleUtils;
@@ -105,7 +105,7 @@ import pe.com.renlerel.http.TaxiServiceHttp;
 
 /**
  * Screen shown while a created service waits for a driver. It loads the service from the intent
- * extras and polls for a driver position. It reacts to push events from EventObservable and runs
+ * extras and polls for a driver position. It reacts to push events from EventNotifier and runs
  * the cancel, delay and wait-timeout flows. Responses from the HTTP tasks come back through
  * onMessageShown and are told apart by the request codes below.
  */
@@ -1191,7 +1191,7 @@ public class ActBuscandoConductor extends BaseActivity implements
         this.startTextRotation();
         super.onCreate(savedInstanceState);
         // The activity observes push events from here on. They arrive in update().
-        EventObservable.getInstance().addObserver(this);
+        EventNotifier.getInstance().addObserver(this);
     }
 
     @Override

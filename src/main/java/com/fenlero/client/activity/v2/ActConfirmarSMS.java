@@ -33,7 +33,7 @@ import com.fenlero.client.taxidirectocliente.R;
 import app.model.AppConstants;
 import app.model.ImageUtils;
 
-import ej.EventNotifier;
+import events.EventNotifier;
 
 import app.config.AppHelper;
 import app.config.RemoteConfig;

@@ -31,7 +31,7 @@ import app.model.AppConstants;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.fenlero.client.taxidirectocliente.R;
 
-import ej.EventNotifier;
+import events.EventNotifier;
 
 import ui.ToastUtils;
 

@@ -319,7 +319,7 @@ public class ActMetodoPagoV2 extends BaseActivity {
         creditoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tipoPagoList.X(buscarIndiceCredito()).o.performClick();
+                tipoPagoList.findViewHolderForAdapterPosition(buscarIndiceCredito()).itemView.performClick();
             }
         });
     }

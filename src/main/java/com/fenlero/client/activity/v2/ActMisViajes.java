@@ -23,7 +23,7 @@ import app.search.UpcomingTripsFragment;
 import com.google.android.material.button.MaterialButton;
 import com.fenlero.client.taxidirectocliente.R;
 
-import events.NotificationHub;
+import events.EventNotifier;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -34,7 +34,7 @@ import inject.BindView;
 
 /**
  * Trips screen with three pages (past, ongoing, upcoming) whose tab buttons mirror the pager. It
- * also listens to NotificationHub and rebuilds the pages when a notification arrives.
+ * also listens to EventNotifier and rebuilds the pages when a notification arrives.
  */
 public class ActMisViajes extends BaseActivity implements View.OnClickListener, Observer {
 
@@ -255,7 +255,7 @@ public class ActMisViajes extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NotificationHub.getInstance().addObserver(this);
+        EventNotifier.getInstance().addObserver(this);
     }
 
     @Override

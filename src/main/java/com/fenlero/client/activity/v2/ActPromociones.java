@@ -35,7 +35,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.fenlero.client.ApplicationClass;
 import com.fenlero.client.taxidirectocliente.R;
 
-import listener.OnItemActionListener;
+import listener.ListItemClickListener;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -202,7 +202,7 @@ public class ActPromociones extends BaseActivity implements View.OnClickListener
         // and stays in promoAdapter, hidden behind the empty view.
         if (count > 0) {
             BeanPromocion firstItem = promotions.get(0);
-            promoAdapter = new PromotionAdapter(promotions, new OnItemActionListener() {
+            promoAdapter = new PromotionAdapter(promotions, new ListItemClickListener() {
                 @Override
                 public void onItemClick(int position, Object object) {
                     BeanPromocion promo = (BeanPromocion) object;
@@ -212,9 +212,9 @@ public class ActPromociones extends BaseActivity implements View.OnClickListener
                     if (position == optionOne) {
                         returnResult(Activity.RESULT_OK, promo);
                     } else if (position == optionTwo) {
-                        termsSheet.P0(false);
-                        termsSheet.K0(false);
-                        termsSheet.X0(BottomSheetBehavior.STATE_COLLAPSED);
+                        termsSheet.setHideable(false);
+                        termsSheet.setDraggable(false);
+                        termsSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         sheetOpenView.setVisibility(View.VISIBLE);
                         bindPromoDetails(promotions, promo);
                     }
@@ -255,10 +255,10 @@ public class ActPromociones extends BaseActivity implements View.OnClickListener
         int posicionCodigo = promotions.indexOf(los);
         if (posicionCodigo == 0) {
             codeText.setText(los.getCodigo());
-            codeText.setTextColor(androidx.core.content.ContextCompat.c(context, R.color.colornuevodiseño));
+            codeText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colornuevodiseño));
         } else {
             codeText.setText(los.getCodigo());
-            codeText.setTextColor(androidx.core.content.ContextCompat.c(context, R.color.colorDark));
+            codeText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorDark));
         }
 
         // The validity line is the resource prefix, the start date, the literal "hasta el", and
@@ -305,14 +305,14 @@ public class ActPromociones extends BaseActivity implements View.OnClickListener
 
     private void setupAddPromoSheet() {
 
-        addPromoSheet = BottomSheetBehavior.q0(addPromoCard);
-        addPromoSheet.J0(new BottomSheetBehavior.BottomSheetCallback() {
+        addPromoSheet = BottomSheetBehavior.from(addPromoCard);
+        addPromoSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 // Dragging is turned straight back into expanded, so the sheet cannot be swiped
                 // shut. It closes only through the buttons or back.
                 if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                    addPromoSheet.X0(BottomSheetBehavior.STATE_EXPANDED);
+                    addPromoSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
                 // The keyboard and status-bar style follow the sheet. Expanding binds the keyboard
                 // to the code field, and collapsing hides it.
@@ -344,7 +344,7 @@ public class ActPromociones extends BaseActivity implements View.OnClickListener
                         // after the assignment below. The reset matches the one on the toolbar
                         // button and on back.
                         confirmDialog.dismiss();
-                        addPromoSheet.X0(BottomSheetBehavior.STATE_COLLAPSED);
+                        addPromoSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         codeEditText.setTextColor(getColorCompat(context, R.color.primary_text));
                         messageText.setVisibility(View.GONE);
                         clearCodeButton.setVisibility(View.GONE);
@@ -473,12 +473,12 @@ public class ActPromociones extends BaseActivity implements View.OnClickListener
 
 
     public void setupDeniedSheet() {
-        deniedSheet = BottomSheetBehavior.q0(addPromoDeniedCard);
-        deniedSheet.P0(true);
+        deniedSheet = BottomSheetBehavior.from(addPromoDeniedCard);
+        deniedSheet.setHideable(true);
         // The denied and terms sheets start hidden. Showing either one also shows sheetOpenView,
         // and each dismiss button hides both again.
-        deniedSheet.X0(BottomSheetBehavior.STATE_HIDDEN);
-        deniedSheet.J0(new BottomSheetBehavior.BottomSheetCallback() {
+        deniedSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+        deniedSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
 
@@ -492,18 +492,18 @@ public class ActPromociones extends BaseActivity implements View.OnClickListener
         cancelPromoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deniedSheet.P0(true);
-                deniedSheet.X0(BottomSheetBehavior.STATE_HIDDEN);
+                deniedSheet.setHideable(true);
+                deniedSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 sheetOpenView.setVisibility(View.GONE);
             }
         });
     }
 
     public void setupTermsSheet() {
-        termsSheet = BottomSheetBehavior.q0(termsCard);
-        termsSheet.P0(true);
-        termsSheet.X0(BottomSheetBehavior.STATE_HIDDEN);
-        termsSheet.J0(new BottomSheetBehavior.BottomSheetCallback() {
+        termsSheet = BottomSheetBehavior.from(termsCard);
+        termsSheet.setHideable(true);
+        termsSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+        termsSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
 
@@ -517,8 +517,8 @@ public class ActPromociones extends BaseActivity implements View.OnClickListener
         termsAcceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                termsSheet.P0(true);
-                termsSheet.X0(BottomSheetBehavior.STATE_HIDDEN);
+                termsSheet.setHideable(true);
+                termsSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 sheetOpenView.setVisibility(View.GONE);
             }
         });
@@ -585,8 +585,8 @@ public class ActPromociones extends BaseActivity implements View.OnClickListener
     public void onBackPressed() {
         // While the add sheet is expanded, back collapses it and resets the code field styling
         // instead of leaving the screen.
-        if (this.addPromoSheet.u0() == BottomSheetBehavior.STATE_EXPANDED) {
-            addPromoSheet.X0(BottomSheetBehavior.STATE_COLLAPSED);
+        if (this.addPromoSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            addPromoSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             codeEditText.setTextColor(getColorCompat(context, R.color.primary_text));
             messageText.setVisibility(View.GONE);
             clearCodeButton.setVisibility(View.GONE);
@@ -600,19 +600,19 @@ public class ActPromociones extends BaseActivity implements View.OnClickListener
         if (v == addCodeButton) {
             // Fewer than 3 loaded promotions, or none loaded yet, opens the add sheet. Otherwise
             // the denied sheet is shown together with the sheetOpenView overlay.
-            if (promoAdapter == null || promoAdapter.countPromotions() < 3) {
+            if (promoAdapter == null || promoAdapter.getItemCount() < 3) {
                 codeEditText.setText("");
                 codeEditText.requestFocus();
                 codeInputLayout.setErrorEnabled(false);
-                addPromoSheet.X0(BottomSheetBehavior.STATE_EXPANDED);
+                addPromoSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
             } else {
-                deniedSheet.P0(false);
-                deniedSheet.K0(false);
-                deniedSheet.X0(BottomSheetBehavior.STATE_COLLAPSED);
+                deniedSheet.setHideable(false);
+                deniedSheet.setDraggable(false);
+                deniedSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 sheetOpenView.setVisibility(View.VISIBLE);
             }
         } else if (v == toolbarAddPromoButton) {
-            addPromoSheet.X0(BottomSheetBehavior.STATE_COLLAPSED);
+            addPromoSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             codeEditText.setTextColor(getColorCompat(context, R.color.primary_text));
             messageText.setVisibility(View.GONE);
             clearCodeButton.setVisibility(View.GONE);
