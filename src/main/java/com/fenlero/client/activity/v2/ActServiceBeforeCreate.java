@@ -67,7 +67,7 @@ import pe.com.renlerel.http.FareRequestV3Task;
  * airport-zone flow, the plaza flow or a plain fare request, then sends the fare result on to the
  * detail or multipoint preview screen.
  */
-public class TaxiRequestActivity extends BaseActivity {
+public class ActServiceBeforeCreate extends BaseActivity {
 
     /**
      * Request codes for the launched screens and the fare tasks. onActivityResult and
@@ -681,7 +681,7 @@ public class TaxiRequestActivity extends BaseActivity {
                 // Plaza origins require an account for service type 1. Without one, only a message
                 // is shown and no fare is requested.
                 if (!tieneCuentaServicio(1)) {
-                    DialogUtils.showMessage(TaxiRequestActivity.this, getString(R.string.msg_no_cuenta_servicio_auto));
+                    DialogUtils.showMessage(ActServiceBeforeCreate.this, getString(R.string.msg_no_cuenta_servicio_auto));
                 } else {
                     if (hayParaderosDisponibles()) {
                         // Plaza 7 opens the Bellavista confirmation screen. solicitarServicioV1
@@ -700,7 +700,7 @@ public class TaxiRequestActivity extends BaseActivity {
 
     public void solicitarPrecioV2(boolean anticipar) {
         if (servicioDetalle.sinMOrigen()) {
-            DialogUtils.showMessage(TaxiRequestActivity.this, getString(R.string.msg_lugar_origen_no_vacio));
+            DialogUtils.showMessage(ActServiceBeforeCreate.this, getString(R.string.msg_lugar_origen_no_vacio));
         } else {
             // With no destination, the origin coordinates are copied into the destination and the
             // address is replaced by the "no destination" text. The fare request then always has
@@ -811,7 +811,7 @@ public class TaxiRequestActivity extends BaseActivity {
             } else {
 
                 if (!tieneCuentaServicio(1)) {
-                    DialogUtils.showMessage(TaxiRequestActivity.this, getString(R.string.msg_no_cuenta_servicio_auto));
+                    DialogUtils.showMessage(ActServiceBeforeCreate.this, getString(R.string.msg_no_cuenta_servicio_auto));
                 } else {
                     if (hayParaderosDisponibles()) {
                         irAActPlazas();
@@ -825,7 +825,7 @@ public class TaxiRequestActivity extends BaseActivity {
 
     public void solicitarPrecioV1(boolean reclamar) {
         if (servicioDetalle.sinMOrigen()) {
-            DialogUtils.showMessage(TaxiRequestActivity.this, getString(R.string.msg_lugar_origen_no_vacio));
+            DialogUtils.showMessage(ActServiceBeforeCreate.this, getString(R.string.msg_lugar_origen_no_vacio));
         } else {
             if (servicioDetalle.sinMDestino()) {
                 guardarPuntos();
