@@ -30,6 +30,12 @@ public class AppContext extends Application implements DefaultLifecycleObserver 
     public void onCreate() {
         instance = this;
         super.onCreate();
+    }
+
+    /**
+     * Hooks the app into the process lifecycle, so the subclass's onStart/onStop run from here on.
+     */
+    protected void initApp() {
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 

@@ -16,7 +16,7 @@ import com.onesignal.debug.LogLevel
 import com.onesignal.user.subscriptions.IPushSubscriptionObserver
 import com.onesignal.user.subscriptions.PushSubscriptionChangedState
 import si.AppDao
-import events.AppEvents
+import events.EventObservable as AppEvents
 import log.AppLog
 import app.notification.NotificationChannelHelper
 import pe.com.selnelia.bean.BeanChannel
@@ -239,8 +239,8 @@ class ApplicationClass : AppContext(), IPushSubscriptionObserver {
             val polygon = ArrayList<LatLng>()
             for (bZonaPunto in zonaPuntos) {
                 val p = LatLng(
-                        bZonaPunto.latitud,
-                        bZonaPunto.longitud
+                        bZonaPunto.latitud.toDouble(),
+                        bZonaPunto.longitud.toDouble()
                 )
                 polygon.add(p)
             }
