@@ -26,6 +26,10 @@ public class BeanRecientes {
         return longitud;
     }
 
+    public int getTipo() {
+        return tipo;
+    }
+
     public String getNombre() {
         return nombre;
     }

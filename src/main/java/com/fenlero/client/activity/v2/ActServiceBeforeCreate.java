@@ -10,21 +10,29 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.base.BaseActivity;
+import app.config.AddressMode;
 import app.config.RemoteConfig;
 import si.AppDao;
-import dao.RecentDao;
+import db.RecentsDao;
 import app.dialog.AlertBuilder;
 import app.dialog.DialogUtils;
-import geometry.PolygonUtils;
+import app.map.MapStyleUtils;
+import inject.BindView;
+import com.google.maps.android.PolyUtil;
 import app.taxi.map.TarifaCalculator;
 import app.model.AppConstants;
 import app.model.PrefsUtils;
 import ui.ToastUtils;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -66,8 +74,9 @@ import pe.com.renlerel.http.FareRequestV3Task;
  * Request screen that holds the origin, destination and stops. It routes an origin to the
  * airport-zone flow, the plaza flow or a plain fare request, then sends the fare result on to the
  * detail or multipoint preview screen.
+ * As the home screen it shows the map and the points; each point is picked in ActSearchPlace_V2.
  */
-public class ActServiceBeforeCreate extends BaseActivity {
+public class ActServiceBeforeCreate extends BaseActivity implements OnMapReadyCallback, View.OnClickListener {
 
     /**
      * Request codes for the launched screens and the fare tasks. onActivityResult and
@@ -79,6 +88,8 @@ public class ActServiceBeforeCreate extends BaseActivity {
     private final int requestTarifaV1 = 200;
     private final int requestDetalle = 300;
     private final int requestAeropuerto = 50;
+    private final int requestBusqueda = 10;
+    private final int requestParada = 11;
     private final int maxPuntos = 4;
     public boolean finalizarAlEnviar  = false;
     public ArrayList<BeanPunto> puntos = new ArrayList<>();
@@ -88,6 +99,25 @@ public class ActServiceBeforeCreate extends BaseActivity {
 
     public int idPlaza;
     public String nombrePlaza;
+
+    //#############################################################################################
+    // 1: Vistas
+    //#############################################################################################
+
+    @BindView(R.id.asbc_txv_origen)
+    TextView origenText;
+    @BindView(R.id.asbc_txv_parada1)
+    TextView parada1Text;
+    @BindView(R.id.asbc_txv_parada2)
+    TextView parada2Text;
+    @BindView(R.id.asbc_txv_destino)
+    TextView destinoText;
+    @BindView(R.id.asbc_btn_parada)
+    View paradaButton;
+    @BindView(R.id.asbc_btn_pedir)
+    View pedirButton;
+
+    private GoogleMap mapa;
 
     //#############################################################################################
     // 2: Control
@@ -120,6 +150,83 @@ public class ActServiceBeforeCreate extends BaseActivity {
 
 
     private Boolean esMultipuntos=false;
+
+    /**
+     * Stops between origin and destination, at most maxPuntos - 2.
+     */
+    private ArrayList<BeanPunto> paradas = new ArrayList<>();
+
+    @Override
+    protected void setupControls() {
+        setContentView(R.layout.activity_service_before_create);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.asbc_map);
+        mapFragment.getMapAsync(this);
+
+        origenText.setOnClickListener(this);
+        destinoText.setOnClickListener(this);
+        paradaButton.setOnClickListener(this);
+        pedirButton.setOnClickListener(this);
+        mostrarPuntos();
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        mapa = googleMap;
+        mapa.setMapStyle(MapStyleUtils.getMapStyle(context));
+        mostrarPuntos();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view == origenText) {
+            abrirBusqueda(AddressMode.UBICAR_ORIGEN, getOrigen(), requestBusqueda);
+        } else if (view == destinoText) {
+            abrirBusqueda(AddressMode.UBICAR_DESTINO, getDestino(), requestBusqueda);
+        } else if (view == paradaButton) {
+            abrirBusqueda(AddressMode.UBICAR_DESTINO, new BeanPunto(), requestParada);
+        } else if (view == pedirButton) {
+            pedirServicio();
+        }
+    }
+
+    /**
+     * The search screen starts at the point given and returns the chosen one with the same mode.
+     */
+    private void abrirBusqueda(AddressMode modo, BeanPunto actual, int requestCode) {
+        Intent intent = new Intent(this, ActSearchPlace_V2.class);
+        intent.putExtra("EXTRA_KEY_SEARCH_TYPE", modo);
+        intent.putExtra("EXTRA_KEY_SEARCH_PUNTO", BeanMapper.toJson(actual));
+        intent.putExtra("valueAddress", actual.getDireccion());
+        startActivityForResult(intent, requestCode);
+    }
+
+    private void mostrarPuntos() {
+        origenText.setText(getOrigen().getDireccion());
+        destinoText.setText(getDestino().getDireccion());
+        parada1Text.setVisibility(paradas.size() > 0 ? View.VISIBLE : View.GONE);
+        parada2Text.setVisibility(paradas.size() > 1 ? View.VISIBLE : View.GONE);
+        if (paradas.size() > 0) parada1Text.setText(paradas.get(0).getDireccion());
+        if (paradas.size() > 1) parada2Text.setText(paradas.get(1).getDireccion());
+        paradaButton.setVisibility(paradas.size() < maxPuntos - 2 ? View.VISIBLE : View.GONE);
+
+        if (mapa != null && !getOrigen().isEmpty()) {
+            mapa.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(getOrigen().getLatitud(), getOrigen().getLongitud()), 15));
+        }
+    }
+
+    /**
+     * The route origin, stops, destination is stored for the fare legs; with stops the fare goes on
+     * to the multipoint preview.
+     */
+    private void pedirServicio() {
+        ArrayList<BeanPunto> ruta = new ArrayList<>();
+        ruta.add(getOrigen());
+        ruta.addAll(paradas);
+        ruta.add(getDestino());
+        setPuntos(ruta);
+        esMultipuntos = !paradas.isEmpty();
+        solicitarServicioV2();
+    }
 
     private void irAActPlazas() {
         try {
@@ -246,7 +353,7 @@ public class ActServiceBeforeCreate extends BaseActivity {
         AlertBuilder builder = new AlertBuilder(context, R.layout.dialog_popup_playas);
         builder.setCancelable(true);
 
-        Button btnEntendioPlaya = (Button) builder.findView(R.id.dlg_popup_btn_entendido_playas);
+        Button btnEntendioPlaya = (Button) builder.findCustomView(R.id.dlg_popup_btn_entendido_playas);
         btnEntendioPlaya.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -275,7 +382,7 @@ public class ActServiceBeforeCreate extends BaseActivity {
         bean.setLongitud(punto.getLongitud());
         bean.setTipo(tipo);
 
-        new RecentDao(context).saveRecent(bean);
+        new RecentsDao(context).saveRecent(bean);
     }
 
     private ArrayList<BeanParadero> paraderos = new ArrayList<>();
@@ -327,7 +434,7 @@ public class ActServiceBeforeCreate extends BaseActivity {
 
             // The first plaza whose polygon contains the origin wins. Its id and name are left in
             // idPlaza and nombrePlaza for the plaza screens.
-            boolean existeOrigen = PolygonUtils.contains(latLngOrig, puntosPlaza, true);
+            boolean existeOrigen = PolyUtil.containsLocation(latLngOrig, puntosPlaza, true);
             if (existeOrigen) {
                 idPlaza = item.getIdPlaza();
                 nombrePlaza = item.getNombre();
@@ -352,8 +459,8 @@ public class ActServiceBeforeCreate extends BaseActivity {
                 puntosPlaza.add(new LatLng(carga.getLatitud(), carga.getLongitud()));
             }
 
-            boolean existeOrigen = PolygonUtils.contains(latLngOrig, puntosPlaza, true);
-            boolean existeDestino = PolygonUtils.contains(latLngDest, puntosPlaza, true);
+            boolean existeOrigen = PolyUtil.containsLocation(latLngOrig, puntosPlaza, true);
+            boolean existeDestino = PolyUtil.containsLocation(latLngDest, puntosPlaza, true);
             // A beach matches if either end of the route is inside its polygon. Finding one
             // overwrites idPlaza and nombrePlaza.
             if (!existeOrigen && !existeDestino) continue;
@@ -385,7 +492,7 @@ public class ActServiceBeforeCreate extends BaseActivity {
 
             // Returns on the first zone that contains the point. An empty zone table always gives
             // false.
-            boolean existeOrigen = PolygonUtils.contains(latLngOrig, puntos, true);
+            boolean existeOrigen = PolyUtil.containsLocation(latLngOrig, puntos, true);
             if (existeOrigen) {
                 return true;
             }
@@ -532,12 +639,12 @@ public class ActServiceBeforeCreate extends BaseActivity {
 
                 FrameLayout bottomSheet = (FrameLayout)d.findViewById (lib.visanet.com.pe.visanetlib.R.id.design_bottom_sheet);
 
-                BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.q0 (bottomSheet);
-                bottomSheetBehavior.X0 (BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from (bottomSheet);
+                bottomSheetBehavior.setState (BottomSheetBehavior.STATE_EXPANDED);
 
-                bottomSheetBehavior.W0 (false);
-                bottomSheetBehavior.P0 (false);
-                bottomSheetBehavior.K0 (false);
+                bottomSheetBehavior.setSkipCollapsed (false);
+                bottomSheetBehavior.setHideable (false);
+                bottomSheetBehavior.setDraggable (false);
 
             }
         });
@@ -786,7 +893,7 @@ public class ActServiceBeforeCreate extends BaseActivity {
                 tarifaSolicitada = beanSolicitarTarifa;
 
                 // The result arrives asynchronously in onMessageShown under requestTarifaV2.
-                new FareRequestV2Task(context, beanSolicitarTarifa, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, requestTarifaV2).launch();
+                new FareRequestV2Task(context, beanSolicitarTarifa, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, requestTarifaV2).executeTask();
                 BeanMapper.toJson(servicioDetalle);
             } catch (Exception ex) {
                 Log.e(this.getClass().getSimpleName(), "Error <subHttpSolicitarPrecio>: " + ex.getMessage());
@@ -900,7 +1007,7 @@ public class ActServiceBeforeCreate extends BaseActivity {
 
                 // The result arrives in onMessageShown under requestTarifaV1. That branch goes
                 // straight to the multipoint preview, without surcharges or the beach check.
-                new FareRequestV3Task(context, beanSolicitarTarifa, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, requestTarifaV1).launch();
+                new FareRequestV3Task(context, beanSolicitarTarifa, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, requestTarifaV1).executeTask();
                 BeanMapper.toJson(servicioDetalle);
             } catch (Exception ex) {
                 Log.e(this.getClass().getSimpleName(), "Error <subHttpSolicitarPrecio>: " + ex.getMessage());
@@ -1088,6 +1195,45 @@ public class ActServiceBeforeCreate extends BaseActivity {
                         return;
                 }
 
+                break;
+
+            case requestBusqueda:
+                if (resultCode == Activity.RESULT_OK) {
+                    BeanPunto elegido = BeanMapper.fromJson(data.getStringExtra("ExtraKeyResponseFavorite"), BeanPunto.class);
+                    AddressMode modo = (AddressMode) data.getSerializableExtra("EXTRA_KEY_SEARCH_TYPE");
+                    if (modo == AddressMode.UBICAR_ORIGEN || modo == AddressMode.RESELECCIONAR_ORIGEN) {
+                        setOrigen(elegido);
+                    } else {
+                        setDestino(elegido);
+                    }
+                    mostrarPuntos();
+                    // A point changed from the detail screen is priced again at once.
+                    if (modo == AddressMode.RESELECCIONAR_ORIGEN || modo == AddressMode.RESELECCIONAR_DESTINO) {
+                        pedirServicio();
+                    }
+                }
+                break;
+
+            case requestParada:
+                if (resultCode == Activity.RESULT_OK) {
+                    paradas.add(BeanMapper.fromJson(data.getStringExtra("ExtraKeyResponseFavorite"), BeanPunto.class));
+                    mostrarPuntos();
+                }
+                break;
+
+            case requestDetalle:
+                // The detail screen hands back ORIGIN or DESTINY when a marker is tapped, to choose
+                // that point again; the car seat ages picked there are kept. The multipoint preview
+                // extends this screen without its views and stops, so it leaves this to the home.
+                if (resultCode == Activity.RESULT_OK && !(this instanceof ActVistapreviamultipuntos)) {
+                    String proceso = data.getStringExtra("com.fenlero.client.KEY_EXTRA_FROM_DETAIL_SERVICE_PROCESS");
+                    setEdadesCarSeat(BeanMapper.fromJson(data.getStringExtra("com.fenlero.client.KEY_EXTRA_FROM_DETAIL_CARSEAT_PROCESS"), BeanServicioDet.class));
+                    if ("ORIGIN".equals(proceso)) {
+                        abrirBusqueda(AddressMode.RESELECCIONAR_ORIGEN, getOrigen(), requestBusqueda);
+                    } else {
+                        abrirBusqueda(AddressMode.RESELECCIONAR_DESTINO, getDestino(), requestBusqueda);
+                    }
+                }
                 break;
 
             default:

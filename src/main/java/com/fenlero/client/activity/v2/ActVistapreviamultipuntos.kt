@@ -28,7 +28,7 @@ import com.google.gson.reflect.TypeToken
 import com.fenlero.client.taxidirectocliente.R
 import app.config.LocationUtils
 import app.config.StringUtils
-import app.ui.MapStyleUtils
+import app.map.MapStyleUtils
 import app.taxi.map.MapController
 import pe.com.selnelia.bean.BeanMapper
 import pe.com.renlerel.bean.BeanPunto
@@ -40,7 +40,7 @@ import pe.com.renlerel.bean.tarifav2.BeanTarifaV2
  * Preview screen for a trip with several stops. It lists the stops, draws each leg and a flag per
  * stop on the map, and the continue button sends the service request.
  */
-class ActVistapreviamultipuntos : BaseActivity(), OnMapReadyCallback, View.OnClickListener,
+class ActVistapreviamultipuntos : ActServiceBeforeCreate(), OnMapReadyCallback, View.OnClickListener,
     GoogleMap.OnMarkerClickListener {
 
     private val cameraMoveListener = GoogleMap.OnCameraIdleListener {
@@ -78,15 +78,13 @@ class ActVistapreviamultipuntos : BaseActivity(), OnMapReadyCallback, View.OnCli
             anchor(0.1f, 1f)
             // The icon is a bitmap snapshot of the inflated view, so later changes to markerView
             // do not reach the marker.
-            icon(BitmapDescriptorFactory.fromBitmap(MapStyleUtils.viewToBitmap(context, markerView)))
+            icon(BitmapDescriptorFactory.fromBitmap(MapStyleUtils.renderView(context, markerView)))
         }
         // This needs googleMap, so it may only run once onMapReady has assigned it.
         return MultipuntoState.googleMap!!.addMarker(markerOptions)
     }
 
     override fun setupControls() {
-        super.setupControls()
-
         setContentView(R.layout.activity_act_vistapreviamultipuntos)
 
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
@@ -197,7 +195,7 @@ class ActVistapreviamultipuntos : BaseActivity(), OnMapReadyCallback, View.OnCli
 
         loadMarkerColors()
 
-        Log.d(TAG, "beanmultipunto" + BeanMapper.toJson(MultipuntoState.puntos))
+        Log.d(tag, "beanmultipunto" + BeanMapper.toJson(MultipuntoState.puntos))
 
 
     }
@@ -210,7 +208,7 @@ class ActVistapreviamultipuntos : BaseActivity(), OnMapReadyCallback, View.OnCli
 
         MultipuntoState.googleMap = map
 
-        MultipuntoState.googleMap!!.setMapStyle(MapStyleUtils.loadStyle(context))
+        MultipuntoState.googleMap!!.setMapStyle(MapStyleUtils.getMapStyle(context))
 
         MultipuntoState.googleMap!!.uiSettings.setZoomControlsEnabled(false)
         MultipuntoState.googleMap!!.uiSettings.setCompassEnabled(false)
@@ -359,8 +357,8 @@ class ActVistapreviamultipuntos : BaseActivity(), OnMapReadyCallback, View.OnCli
                 (BeanMapper.fromJson(beanTarifaV2Json, BeanSolicitarTarifa::class.java))
             MultipuntoState.solicitudTarifa = beanSolititarTarifa
 
-            Log.d(TAG, "tarifaypolis" + BeanMapper.toJson(MultipuntoState.tarifaV2!!))
-            Log.d(TAG, "beandetalle" + BeanMapper.toJson(MultipuntoState.servicioDetalle))
+            Log.d(tag, "tarifaypolis" + BeanMapper.toJson(MultipuntoState.tarifaV2!!))
+            Log.d(tag, "beandetalle" + BeanMapper.toJson(MultipuntoState.servicioDetalle))
 
 
         }

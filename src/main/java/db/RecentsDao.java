@@ -1,0 +1,42 @@
+package db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import api.ApiUrls;
+import app.db.DatabaseHelper;
+import pe.com.renlerel.bean.BeanRecientes;
+import res.StringIds;
+
+/**
+ * Recently used addresses, table TRRecientes of the app database: tipo 0 for an origin, 1 for a
+ * destination.
+ */
+public class RecentsDao extends DatabaseHelper {
+
+    public RecentsDao(Context context) {
+        super(context, context.getString(StringIds.dbName), ApiUrls.dbVersion);
+    }
+
+    /**
+     * Stores the address. An earlier entry for the same point and tipo is replaced, so a place is
+     * kept once, as the newest.
+     */
+    public void saveRecent(BeanRecientes recent) {
+        SQLiteDatabase db = getContext().openOrCreateDatabase(getContext().getString(StringIds.dbName), Context.MODE_PRIVATE, null);
+        try {
+            db.delete("TRRecientes", "latitud = ? and longitud = ? and tipo = ?", new String[]{
+                    String.valueOf(recent.getLatitud()), String.valueOf(recent.getLongitud()), String.valueOf(recent.getTipo())});
+            ContentValues values = new ContentValues();
+            values.put("nombre", recent.getNombre());
+            values.put("descripcion", recent.getDescripcion());
+            values.put("latitud", recent.getLatitud());
+            values.put("longitud", recent.getLongitud());
+            values.put("tipo", recent.getTipo());
+            db.insert("TRRecientes", null, values);
+        } finally {
+            db.close();
+        }
+    }
+}
