@@ -152,6 +152,15 @@ public class NotificationHelper {
     }
 
     /**
+     * Quita todas las notificaciones de la app.
+     */
+    public static void clearNotifications(Context context) {
+        NotificationManager manager = (NotificationManager)
+                context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+    }
+
+    /**
      * Cancela la notificación con el identificador especificado.
      *
      * @param context    Contexto de la aplicación.

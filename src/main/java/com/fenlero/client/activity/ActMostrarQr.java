@@ -17,7 +17,7 @@ import app.base.BaseActivity;
 import com.fenlero.client.activity.v2.ActMisViajes;
 import com.fenlero.client.taxidirectocliente.R;
 
-import messages.MessageResult.MessageState;
+import app.model.AppConstants.ResultCode;
 
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.BeanGeneric;
@@ -69,7 +69,7 @@ public class ActMostrarQr extends BaseActivity {
      */
     private void loadQrImage() {
         // The QR encodes serviceId exactly as received.
-        Bitmap bmpQr = QrCodeBuilder.create(serviceId).setColors(500,500).toBitmap();
+        Bitmap bmpQr = QrCodeBuilder.create(serviceId).setSize(500,500).toBitmap();
         qrImage.setImageBitmap(bmpQr);
     }
 
@@ -117,8 +117,8 @@ public class ActMostrarQr extends BaseActivity {
     public void onMessageShown(long l) {
         Log.v(getClass().getSimpleName(), "subAccDesMensaje");
         getStatusForId(l);
-        getModel(l).getMessage();
-        MessageState messageState = getStatusForId(l);
+        getMessage(l);
+        ResultCode messageState = getStatusForId(l);
         switch (messageState) {
             default:
         }

@@ -46,8 +46,8 @@ import com.fenlero.client.service.SrvBuscarConductor;
 import com.fenlero.client.taxidirectocliente.R;
 
 import app.adapters.CancelMotiveAdapter;
-import adapters.DestinationAdapter;
-import adapters.PointAdapter;
+import app.adapters.DestinoAdapter;
+import app.adapters.DestinationAdapter;
 import app.base.BaseActivity;
 import inject.BindView;
 import app.config.ClientChecks;
@@ -61,7 +61,7 @@ import app.dialog.BottomSheetAlert;
 import events.EventObservable;
 import listeners.SelectionListener;
 import listener.StatusListener;
-import map.MapStyleUtils;
+import app.map.MapStyleUtils;
 import network.ConnectivityReceiver;
 import app.taxi.map.NetworkUtils;
 import payment.PaymentTypeFormatter;
@@ -420,18 +420,18 @@ public class ActBuscandoConductor extends BaseActivity implements
     @Override
     protected void setupControls() {
         this.setContentView(R.layout.activity_buscando_conductor);
-        com.google.android.gms.maps.MapsInitializer.a(this.context);
+        com.google.android.gms.maps.MapsInitializer.initialize(this.context);
         // The intent extras are read first, because every later step reads serviceDetail or
         // clientUser. That includes the payment-type check, the wait-message timer, startSearch
         // and the search service id.
         this.readIntentExtras();
         this.requestCancelMotives();
         this.createConnectionDialog();
-        this.mapFragment = (SupportMapFragment) this.getSupportFragmentManager().g0(R.id.map);
-        this.mapFragment.H1(this);
+        this.mapFragment = (SupportMapFragment) this.getSupportFragmentManager().findFragmentById(R.id.map);
+        this.mapFragment.getMapAsync(this);
         // The offline dialog is shown here only when this remote flag is on. Later connectivity
         // changes always toggle it through onConnectionChanged.
-        if (RemoteConfig.isShowRatingSummary0(this.context)) {
+        if (RemoteConfig.isInternetConnectionPopupEnabled(this.context)) {
             if (!NetworkUtils.isNetworkAvailable(this)) {
                 this.connectionDialog.show();
             } else {
@@ -476,7 +476,7 @@ public class ActBuscandoConductor extends BaseActivity implements
         this.closeNetworkNoticeButton.setOnClickListener(this);
         this.sheetOpenButton.setOnClickListener(this);
         this.bottomSheetBehavior = BottomSheetBehavior.from(this.detailSheet);
-        this.bottomSheetBehavior.J0(new BottomSheetBehavior.BottomSheetCallback() {
+        this.bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
                 // The alpha is twice the slide offset, so the button is fully opaque by the time
@@ -634,10 +634,10 @@ public class ActBuscandoConductor extends BaseActivity implements
 
     private void showDestinationList() {
         this.detailRecycler.setLayoutManager(new LinearLayoutManager(this));
-        DestinationAdapter adapter = new DestinationAdapter(this.destinationList, this);
+        DestinoAdapter adapter = new DestinoAdapter(this.destinationList, this);
         // The adapter is switched to expanded mode only when there is more than one item.
         if (this.destinationList.size() > 1) {
-            adapter.enableExpanded();
+            adapter.enableNumbering();
         }
 
         this.detailRecycler.setAdapter(adapter);
@@ -645,9 +645,9 @@ public class ActBuscandoConductor extends BaseActivity implements
 
     private void showPointList() {
         this.detailRecycler.setLayoutManager(new LinearLayoutManager(this));
-        PointAdapter adapter = new PointAdapter(this.pointList, this);
+        DestinationAdapter adapter = new DestinationAdapter(this.pointList, this);
         if (this.pointList.size() > 1) {
-            adapter.enableExpanded();
+            adapter.markFinal();
         }
 
         this.detailRecycler.setAdapter(adapter);
@@ -950,7 +950,7 @@ public class ActBuscandoConductor extends BaseActivity implements
             Log.e("TESTCANCELACIONADAPTER", BeanMapper.toJson(this.cancelReasonItems));
             this.cancelReasonAdapter = new CancelMotiveAdapter(this.cancelReasonItems, this, this);
             this.cancelReasonList.setAdapter(this.cancelReasonAdapter);
-            if (ClientChecks.isBlackCab(this)) {
+            if (ClientChecks.isSecondaryBrand(this)) {
                 this.selectedReason = (BeanMotivoCancelacion) this.cancelReasons.get(this.cancelReasons.size() - 1);
             }
         } catch (Exception e) {
@@ -1010,7 +1010,7 @@ public class ActBuscandoConductor extends BaseActivity implements
         Intent intent = new Intent(this.getContext(), SrvBuscarConductor.class);
         intent.putExtra("KEY_ID_SERVICE", idServicio);
         intent.setAction(action);
-        SrvBuscarConductor.start(this.getContext(), intent);
+        SrvBuscarConductor.enqueueWork(this.getContext(), intent);
     }
 
     @Override
@@ -1031,8 +1031,8 @@ public class ActBuscandoConductor extends BaseActivity implements
                 Intent intent = new Intent(this.context, ActServiceBeforeCreate.class);
                 this.startActivityClearTask(intent);
             } else if (v == this.sheetOpenButton) {
-                if (this.bottomSheetBehavior.u0() == 3) {
-                    this.bottomSheetBehavior.X0(4);
+                if (this.bottomSheetBehavior.getState() == 3) {
+                    this.bottomSheetBehavior.setState(4);
                 }
             } else if (v == this.closeNetworkNoticeButton) {
                 this.networkNoticeCard.setVisibility(View.GONE);
@@ -1058,13 +1058,13 @@ public class ActBuscandoConductor extends BaseActivity implements
     @Override
     public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         this.googleMap = googleMap;
-        this.googleMap.j(MapStyleUtils.getMapStyle(this.getContext()));
-        this.googleMap.h().d(false);
-        this.googleMap.h().c(false);
-        this.googleMap.h().f(false);
-        this.googleMap.h().g(false);
-        this.googleMap.h().b(false);
-        this.googleMap.n(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
+        this.googleMap.setMapStyle(MapStyleUtils.getMapStyle(this.getContext()));
+        this.googleMap.getUiSettings().setZoomControlsEnabled(false);
+        this.googleMap.getUiSettings().setCompassEnabled(false);
+        this.googleMap.getUiSettings().setRotateGesturesEnabled(false);
+        this.googleMap.getUiSettings().setTiltGesturesEnabled(false);
+        this.googleMap.getUiSettings().setAllGesturesEnabled(false);
+        this.googleMap.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
                 return false;
@@ -1073,8 +1073,8 @@ public class ActBuscandoConductor extends BaseActivity implements
 
         try {
             LatLng location = new LatLng(this.serviceDetail.getOrigenLatitud(), this.serviceDetail.getOrigenLongitud());
-            CameraPosition cameraPosition = (new CameraPosition.Builder()).target(location).e(15.0F).build();
-            this.googleMap.i(com.google.android.gms.maps.CameraUpdateFactory.a(cameraPosition));
+            CameraPosition cameraPosition = (new CameraPosition.Builder()).target(location).zoom(15.0F).build();
+            this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
         } catch (Exception e) {
             Log.e(this.getClass().getSimpleName(), "Error <setUpMapIfNeeded>: " + e.getMessage());
         }
@@ -1086,7 +1086,7 @@ public class ActBuscandoConductor extends BaseActivity implements
     public void onItemSelected(Object object) {
         // The reasons "otro motivo" and "otro", in any letter case, need typed text before
         // cancelling. Any other reason cancels as soon as it is selected.
-        this.cancelReasonList.getAdapter().h();
+        this.cancelReasonList.getAdapter().notifyDataSetChanged();
         this.selectedReason = (BeanMotivoCancelacion) object;
         String description = this.selectedReason.getDescripcion().toLowerCase();
         if (!description.equals("otro motivo") && !description.equals("otro")) {
@@ -1159,7 +1159,7 @@ public class ActBuscandoConductor extends BaseActivity implements
 
                 if (this.getModel(event).getRequestCode() == this.motivoRequestCode) {
                     this.cancelReasonItems.clear();
-                    BeanGeneric list = (BeanGeneric) this.getModel(event).getData();
+                    BeanGeneric list = (BeanGeneric) this.getModel(event).getResult();
                     Gson gson = new Gson();
                     // The generic list is serialized again and parsed with a TypeToken, so its
                     // elements become BeanMotivoCancelacion instead of Gson's untyped maps.
