@@ -167,6 +167,12 @@ public class ActServiceBeforeCreate extends BaseActivity implements OnMapReadyCa
         paradaButton.setOnClickListener(this);
         pedirButton.setOnClickListener(this);
         mostrarPuntos();
+
+        // The fare request reads the default payment; until the client picks one it is the first
+        // payment type of the master data.
+        if (PrefsUtils.getPreference(context, "PREF_KEY_PREDETERMINADO").isEmpty()) {
+            PrefsUtils.setPreference(context, "PREF_KEY_PREDETERMINADO", BeanMapper.toJson(new AppDao(context).obtenerPrimerTipoPago()));
+        }
     }
 
     @Override
