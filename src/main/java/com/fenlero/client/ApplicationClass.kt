@@ -239,8 +239,8 @@ class ApplicationClass : AppContext(), IPushSubscriptionObserver {
             val polygon = ArrayList<LatLng>()
             for (bZonaPunto in zonaPuntos) {
                 val p = LatLng(
-                        bZonaPunto.latitud,
-                        bZonaPunto.longitud
+                        bZonaPunto.latitud.toDouble(),
+                        bZonaPunto.longitud.toDouble()
                 )
                 polygon.add(p)
             }
