@@ -47,12 +47,12 @@ public class ServiceStatusAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return services.size();
     }
 
     @Override
-    public void m(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ServiceStatusViewHolder viewHolder = (ServiceStatusViewHolder) holder;
         // Kept in a field so that getDestinationSuffix reads the row being bound. After binding,
         // it holds the last row bound.
@@ -82,8 +82,8 @@ public class ServiceStatusAdapter extends RecyclerView.Adapter<RecyclerView.View
                     viewHolder.porLlegarLayout.setVisibility(View.GONE);
                     viewHolder.pickedUpView.setVisibility(View.VISIBLE);
                     viewHolder.passengerView.setVisibility(View.VISIBLE);
-                    viewHolder.barView.setBackgroundTintList(ContextCompat.d(context, R.color. md_black_1000_20));
-                    viewHolder.pointLayout.setBackgroundTintList(ContextCompat.d(context, R.color. md_black_1000_20));
+                    viewHolder.barView.setBackgroundTintList(ContextCompat.getColorStateList(context, R.color. md_black_1000_20));
+                    viewHolder.pointLayout.setBackgroundTintList(ContextCompat.getColorStateList(context, R.color. md_black_1000_20));
                 }
             }else{
                 viewHolder.timeView.setVisibility(View.VISIBLE);
@@ -95,8 +95,8 @@ public class ServiceStatusAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         }else{
             viewHolder.addressView.setVisibility(View.GONE);
-            viewHolder.barView.setBackgroundTintList(ContextCompat.d(context, R.color. md_black_1000_20));
-            viewHolder.pointLayout.setBackgroundTintList(ContextCompat.d(context, R.color. md_black_1000_20));
+            viewHolder.barView.setBackgroundTintList(ContextCompat.getColorStateList(context, R.color. md_black_1000_20));
+            viewHolder.pointLayout.setBackgroundTintList(ContextCompat.getColorStateList(context, R.color. md_black_1000_20));
         }
 
         if(currentCurso.getIdPasajero() == clientId){
@@ -127,7 +127,7 @@ public class ServiceStatusAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public RecyclerView.ViewHolder o(ViewGroup parent, int layoutInflater) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int layoutInflater) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_servicio_curso_new, parent, false);
         RecyclerView.ViewHolder viewHolder = new ServiceStatusViewHolder(view);
@@ -144,17 +144,17 @@ public class ServiceStatusAdapter extends RecyclerView.Adapter<RecyclerView.View
         // With viewType 1 and 5 services, one call adds colours 1, 2, 3, 4, 4, 4, so positions 0
         // to 5 are covered. With viewType 3 and 3 services, it adds 2, 4, 4, 4.
         if(viewType != 3){
-            colors.add(ContextCompat.d(context, R.color.coloColectivo1));
+            colors.add(ContextCompat.getColorStateList(context, R.color.coloColectivo1));
         }
 
 
-        colors.add(ContextCompat.d(context, R.color.coloColectivo2));
+        colors.add(ContextCompat.getColorStateList(context, R.color.coloColectivo2));
         if (totalServicios > 4) {
-            colors.add(ContextCompat.d(context, R.color.coloColectivo3));
+            colors.add(ContextCompat.getColorStateList(context, R.color.coloColectivo3));
         }
-        colors.add(ContextCompat.d(context, R.color.coloColectivo4));
-        colors.add(ContextCompat.d(context, R.color.coloColectivo4));
-        colors.add(ContextCompat.d(context, R.color.coloColectivo4));
+        colors.add(ContextCompat.getColorStateList(context, R.color.coloColectivo4));
+        colors.add(ContextCompat.getColorStateList(context, R.color.coloColectivo4));
+        colors.add(ContextCompat.getColorStateList(context, R.color.coloColectivo4));
     }
 
     private String getDestinationSuffix() {

@@ -22,7 +22,7 @@ import com.fenlero.client.ApplicationClass;
 import com.fenlero.client.taxidirectocliente.R;
 import com.fenlero.client.taxidirectocliente.R.id;
 
-import adapter.ContactAdapter;
+import contactlist.ContactsAdapter;
 import app.base.BaseActivity;
 import inject.BindView;
 import listeners.SelectionListener;
@@ -143,7 +143,7 @@ public class ActContactos extends BaseActivity implements View.OnClickListener {
         if (!contactos.isEmpty()) {
             messageView.setVisibility(View.GONE);
 
-            ContactAdapter adapter = new ContactAdapter(contactos, new SelectionListener() {
+            ContactsAdapter adapter = new ContactsAdapter(contactos, new SelectionListener() {
                 @Override
                 public void onItemSelected(Object obj) {
                     returnContact((BeanContacto) obj);
@@ -226,7 +226,7 @@ public class ActContactos extends BaseActivity implements View.OnClickListener {
         if (v == addContactFab) {
             if (formVisible) {
                 rucField.requestFocus();
-                showKeyboard(rucField);
+                showKeyboard();
                 addContactFab.setImageResource(R.drawable.vector_ic_perm_contact_calendar);
                 messageView.setVisibility(View.GONE);
                 newContactView.setVisibility(View.VISIBLE);

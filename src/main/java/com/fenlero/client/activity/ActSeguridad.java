@@ -121,7 +121,7 @@ public class ActSeguridad extends BaseActivity {
 
     private void loadPanico() {
         BeanContactoPanico contactoPanico = new BeanContactoPanico();
-        contactoPanico.setIdCliente(ApplicationClass.getInstance().refreshClienteUsuario().getIdCliente());
+        contactoPanico.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
 
         new GetPanicoTask(this, contactoPanico, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 1).executeTask(new Void[0]);
     }
@@ -184,7 +184,7 @@ public class ActSeguridad extends BaseActivity {
         switch (this.getStatusForId(processId)) {
             case OK_MSG:
             case OK_NOMSG:
-                int model = this.getModel(processId).getRequestType();
+                int model = this.getModel(processId).getRequestCode();
                 switch (model) {
                     case 1:
                     case 2:
@@ -194,7 +194,7 @@ public class ActSeguridad extends BaseActivity {
                 break;
             case ERROR_MSG:
             case ERROR_NOMSG:
-                this.getModel(processId).getRequestType();
+                this.getModel(processId).getRequestCode();
                 break;
             default:
                 break;

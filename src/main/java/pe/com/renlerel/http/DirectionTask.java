@@ -9,6 +9,7 @@ import java.util.HashMap;
 
 import okhttp3.ResponseBody;
 import converter.JsonConverters;
+import app.model.TextUtils2;
 
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.direction.DirectionRequest;
@@ -51,7 +52,7 @@ public class DirectionTask extends AsyncTask<String, Void,
             mapDirection.put("codcliente", "EXAMPLECLIENT");
 
              Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.10/map-service/")
+                    .baseUrl(TextUtils2.readParams(context).getProperty("MAP_SERVICE_URL"))
                     .addConverterFactory(JsonConverters.create())
                     .build();
 

@@ -42,7 +42,7 @@ import app.adapters.DestinationTariffAdapter;
 import app.base.BaseActivity;
 import inject.BindView;
 import api.ApiUrls;
-import maps.MapStyleUtils;
+import app.map.MapStyleUtils;
 import app.model.AppConstants;
 import app.model.DateUtil;
 import app.model.PrefsUtils;
@@ -148,7 +148,7 @@ public class ActAgregarPuntoTracking extends BaseActivity implements OnMapReadyC
 
     /**
      * Draws an encoded polyline and moves the camera to it. The route passed in is handed to
-     * route.a() first. The return value is whatever route last referred to: the new polyline once
+     * route.remove() first. The return value is whatever route last referred to: the new polyline once
      * addPolyline has run, otherwise the argument unchanged.
      */
     public static Polyline drawRoute(Context context, GoogleMap map, Polyline route, String strokePoints, int routeColor, boolean isBasicLocation, boolean isDashed) {
@@ -157,7 +157,7 @@ public class ActAgregarPuntoTracking extends BaseActivity implements OnMapReadyC
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
             if (route != null) {
-                route.a();
+                route.remove();
             }
 
             // Google encoded-polyline string. An empty path makes both get(0) and the empty bounds
@@ -166,9 +166,9 @@ public class ActAgregarPuntoTracking extends BaseActivity implements OnMapReadyC
 
             PolylineOptions lineOptions;
             if (isDashed) {
-                lineOptions = new PolylineOptions().t0(6).l(routeColor).n(true).pattern(patternList);
+                lineOptions = new PolylineOptions().width(6).color(routeColor).geodesic(true).pattern(patternList);
             } else {
-                lineOptions = new PolylineOptions().t0(6).l(routeColor).n(true);
+                lineOptions = new PolylineOptions().width(6).color(routeColor).geodesic(true);
             }
 
             for (int i = 0; i < decodedPath.size(); i++) {
@@ -181,13 +181,13 @@ public class ActAgregarPuntoTracking extends BaseActivity implements OnMapReadyC
 
             // Either zoom in on the route start or fit the whole route on screen
             if (isBasicLocation) {
-                CameraPosition cameraPosition = new CameraPosition.Builder().target(decodedPath.get(0)).e(17).build();
-                map.d(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                CameraPosition cameraPosition = new CameraPosition.Builder().target(decodedPath.get(0)).zoom(17).build();
+                map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             } else {
                 LatLngBounds bounds = builder.build();
                 // Fits every decoded point on screen with 72 dp of padding, converted to pixels
                 // for the current screen density.
-                map.d(CameraUpdateFactory.newLatLngBounds(bounds, UiUtils.dpToPixels(context, 72)));
+                map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, UiUtils.dpToPixels(context, 72)));
             }
 
         } catch (Exception ex) {
@@ -230,7 +230,7 @@ public class ActAgregarPuntoTracking extends BaseActivity implements OnMapReadyC
     private void refreshDestinationMarkers() {
         if (!markers.isEmpty()) {
             for (Marker marker : markers) {
-                marker.b();
+                marker.remove();
             }
         }
         markers.clear();
@@ -273,7 +273,7 @@ public class ActAgregarPuntoTracking extends BaseActivity implements OnMapReadyC
         builder.position(position);
 
 
-        Bitmap icon = MapStyleUtils.toBitmap(this, customMarkerView);
+        Bitmap icon = MapStyleUtils.renderView(this, customMarkerView);
         builder.icon(BitmapDescriptorFactory.fromBitmap(icon));
 
         return googleMap.addMarker(builder);
@@ -571,7 +571,7 @@ public class ActAgregarPuntoTracking extends BaseActivity implements OnMapReadyC
      */
     private void placeDropMarker() {
         if (destinoMarker != null) {
-            destinoMarker.b();
+            destinoMarker.remove();
 
         }
         LatLng position = new LatLng(puntoAdicional.getLatitud(), puntoAdicional.getLongitud());
@@ -644,7 +644,7 @@ public class ActAgregarPuntoTracking extends BaseActivity implements OnMapReadyC
                     String poly = result.getRouteOverviewDistance(DirectionResult.DirectionOverview.MINOR);
 
                     if (routePolylina != null) {
-                        routePolylina.a();
+                        routePolylina.remove();
                     }
                     routePolylina = drawRoute(this, googleMap, routePolylina, poly, getPrimaryColor(), false, true);
                     break;
@@ -685,7 +685,7 @@ public class ActAgregarPuntoTracking extends BaseActivity implements OnMapReadyC
 
             case OK_MSG:
             case OK_NOMSG:
-                switch (getModel(scope).getCode()) {
+                switch (getModel(scope).getRequestCode()) {
                     // Fare quote received: show the fare dialog
                     case codeOne:
                         BeanTarifaV2 resultado1 = (BeanTarifaV2) getModel(scope).getResult();
@@ -705,7 +705,7 @@ public class ActAgregarPuntoTracking extends BaseActivity implements OnMapReadyC
                         detailView.setVisibility(View.GONE);
 
                         if (destinoMarker != null) {
-                            destinoMarker.b();
+                            destinoMarker.remove();
                         }
                         // Same threshold as updateDestinationTitle: 3 or more legs gives "Último
                         // destino".
@@ -732,7 +732,7 @@ public class ActAgregarPuntoTracking extends BaseActivity implements OnMapReadyC
 
             case ERROR_MSG:
             case ERROR_NOMSG:
-                switch (getModel(scope).getCode()) {
+                switch (getModel(scope).getRequestCode()) {
                     // A failed quote changes nothing, and the detail view stays visible so the
                     // user can retry.
                     case codeOne:
@@ -792,12 +792,12 @@ public class ActAgregarPuntoTracking extends BaseActivity implements OnMapReadyC
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        googleMap.setMapStyle(MapStyleUtils.loadStyle(getContext()));
-        this.googleMap.h().d(false);
-        this.googleMap.h().c(false);
-        this.googleMap.h().f(false);
-        this.googleMap.h().g(false);
-        this.googleMap.h().b(true);
+        googleMap.setMapStyle(MapStyleUtils.getMapStyle(getContext()));
+        this.googleMap.getUiSettings().setZoomControlsEnabled(false);
+        this.googleMap.getUiSettings().setCompassEnabled(false);
+        this.googleMap.getUiSettings().setRotateGesturesEnabled(false);
+        this.googleMap.getUiSettings().setTiltGesturesEnabled(false);
+        this.googleMap.getUiSettings().setAllGesturesEnabled(true);
         // Returning false keeps the default marker click behaviour.
         this.googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
@@ -808,8 +808,8 @@ public class ActAgregarPuntoTracking extends BaseActivity implements OnMapReadyC
         try {
             LatLng position = new LatLng(-12.089537, -77.041823);
             CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .target(position).e(200).build();
-            this.googleMap.i(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    .target(position).zoom(200).build();
+            this.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         } catch (Exception ex) {
             Log.e(getClass().getSimpleName(), "Error <setUpMapIfNeeded>: " + ex.getMessage());
         }

@@ -156,17 +156,17 @@ public class ActDetalleServicioCurso extends BaseActivity {
         Log.e("URL-FOTO", imageUrl);
         Glide.with(context)
                 .load(imageUrl)
-                .h(R.drawable.vector_driver_holder)
-                .d0(R.drawable.vector_driver_holder)
+                .placeholder(R.drawable.vector_driver_holder)
+                .error(R.drawable.vector_driver_holder)
                 .into(img);
     }
 
     @Override
     protected void setupControls() {
         setContentView(R.layout.activity_detalle_servicio_curso);
-        setThemeForClient(ClientChecks.getClientTheme(this));
+        setLightStatusBar(ClientChecks.useLightStatusBar(this));
         setupToolbar(R.id.amp_toolbar, true);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
         loadExtras();
         // Runs after the first loadExtras, so destinos already holds the parsed list and its size
         // can select the palette.
