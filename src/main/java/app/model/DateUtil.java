@@ -17,4 +17,8 @@ public class DateUtil {
         calendar.add(Calendar.MINUTE, minutos);
         return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault()).format(calendar.getTime());
     }
+
+    public static String getCurrentDate() {
+        return getFechaActual(0);
+    }
 }
