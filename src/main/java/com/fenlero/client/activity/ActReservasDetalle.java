@@ -315,7 +315,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
     protected void setupControls() {
         setContentView(R.layout.activity_reservas_detalle);
 
-        int idEmpresa = ApplicationClass.getInstance().getCliente().getIdEmpresa();
+        int idEmpresa = ApplicationClass.getApp().getCliente().getIdEmpresa();
         presenterDetalle = new ClaimCategoryView(
                 contexto,
                 viewReporteReclamoAlt
@@ -358,7 +358,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
         // The same guardarFactura instance is overwritten on every submit and then sent with
         // request code 10.
         guardarFactura.setIdServicio(servicioDetalle.getIdServicio());
-        guardarFactura.setEmail(StringUtils.toTitleCase(ApplicationClass.getInstance().getCliente().getEmail()));
+        guardarFactura.setEmail(StringUtils.toTitleCase(ApplicationClass.getApp().getCliente().getEmail()));
         guardarFactura.setFactura(requiereFactura);
         guardarFactura.setRuc(ruc);
         guardarFactura.setRazonSocial(razonSocial);
@@ -367,7 +367,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
     }
 
     private String obtenerMoneda() {
-        return ApplicationClass.getInstance().getMoneda();
+        return ApplicationClass.getApp().getMoneda();
     }
 
     /**
@@ -396,7 +396,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
      * booleans pick the layout mode.
      */
     public void cargarDatosReserva() {
-        int idEmpresa = ApplicationClass.getInstance().getCliente().getIdEmpresa();
+        int idEmpresa = ApplicationClass.getApp().getCliente().getIdEmpresa();
         String origen = getIntent().getExtras().getString("EXTRA_KEY_ENVIO_DETALLE");
         boolean mostrarCalificar = getIntent().getExtras().getBoolean("EXTRA_CANCELAR_SERVICIO");
         esViajeAnterior = getIntent().getExtras().getBoolean("IS_FRAG_VIAJE_ANTERIOR");
@@ -443,7 +443,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
         calificacionRef.setFlow(flujo);
         calificacionRef.setIdServicio(servicioDetalle.getIdServicio());
         calificacionRef.setObservacion("");
-        calificacionRef.setIdCliente(ApplicationClass.getInstance().getCliente().getIdCliente());
+        calificacionRef.setIdCliente(ApplicationClass.getApp().getCliente().getIdCliente());
         calificacionRef.setNxvCodigo(AppCode.ALO_TAXI.getCode(contexto));
         calificacionRef.setReclamo(reclamo);
         enviarCalificacion();
@@ -458,7 +458,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
         calificacionRef.setIdServicio(servicioDetalle.getIdServicio());
         calificacionRef.setEstrellas(rating);
         calificacionRef.setObservacion("");
-        calificacionRef.setIdCliente(ApplicationClass.getInstance().getCliente().getIdCliente());
+        calificacionRef.setIdCliente(ApplicationClass.getApp().getCliente().getIdCliente());
         calificacionRef.setNxvCodigo(AppCode.ALO_TAXI.getCode(contexto));
         enviarCalificacion();
     }
@@ -474,7 +474,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
         calificacionRef = new BeanServicioCalifRef();
         calificacionRef.setFlow(flujo);
         calificacionRef.setIdServicio(servicioDetalle.getIdServicio());
-        calificacionRef.setIdCliente(ApplicationClass.getInstance().getCliente().getIdCliente());
+        calificacionRef.setIdCliente(ApplicationClass.getApp().getCliente().getIdCliente());
         calificacionRef.setEstrellas(rating);
         calificacionRef.setObservacion(comment);
         // This path sends the TAXIDIRECTO code, while onSubmit and onRatingSubmitted send
@@ -754,7 +754,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
 
             // The original-price and discount-code lines apply only outside dollar mode, and only
             // when there is a promotion or a non-zero airport discount.
-            if (!ApplicationClass.getInstance().isMonedaDolares() && (servicioDetalle.getPromocion() != null || servicioDetalle.getDsctoAeropuerto() != 0)) {
+            if (!ApplicationClass.getApp().isMonedaDolares() && (servicioDetalle.getPromocion() != null || servicioDetalle.getDsctoAeropuerto() != 0)) {
                 txvTarifaOriginal.setVisibility(View.INVISIBLE);
                 txvTarifaOriginal.setText(String.format("%s%s", obtenerMoneda(), TextUtils2.formatDouble(totalFinalServicio + simulado, 2)));
                 txvTarifaOriginal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -771,14 +771,14 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
                 txvDescuento.setVisibility(View.GONE);
             }
 
-            if (ApplicationClass.getInstance().isMonedaDolares()) {
+            if (ApplicationClass.getApp().isMonedaDolares()) {
                 txvTarifa.setText(String.format("%s%s", obtenerMoneda(), TextUtils2.formatDouble(servicioDetalle.getTotalServicioDolares(), 2)));
             } else {
                 txvTarifa.setText(String.format("%s%s", obtenerMoneda(), TextUtils2.formatDouble(servicioDetalle.getTotalConDescuento(), 2)));
             }
         } else {
 
-            if (!ApplicationClass.getInstance().isMonedaDolares() && (servicioDetalle.getPromocion() != null || servicioDetalle.getDsctoAeropuerto() != 0)) {
+            if (!ApplicationClass.getApp().isMonedaDolares() && (servicioDetalle.getPromocion() != null || servicioDetalle.getDsctoAeropuerto() != 0)) {
                 // Past trip. The struck price rebuilds the pre-discount fare as discount + total +
                 // simulado. For example 5 + 40 + 3 = 48 with the flag on, or 45 with it off.
                 totalFinalServicio = servicioDetalle.getDescuento() + servicioDetalle.getTotalServicio() + simulado;
@@ -798,7 +798,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
             }
             // In dollar mode both branches show getTotalServicioDolares, and no struck price is
             // shown.
-            if (ApplicationClass.getInstance().isMonedaDolares()) {
+            if (ApplicationClass.getApp().isMonedaDolares()) {
                 txvTarifa.setText(String.format("%s%s", obtenerMoneda(), TextUtils2.formatDouble(servicioDetalle.getTotalServicioDolares(), 2)));
             } else {
                 txvTarifa.setText(String.format("%s%s", obtenerMoneda(), TextUtils2.formatDouble(servicioDetalle.getTotalServicio(), 2)));
@@ -993,7 +993,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
             anulacion.setIdMotivoCancelacion(idMotivo);
             anulacion.setNotificarConductor(true);
             anulacion.setNotificarCliente(false);
-            anulacion.setIdCliente(ApplicationClass.getInstance().getCliente().getIdCliente());
+            anulacion.setIdCliente(ApplicationClass.getApp().getCliente().getIdCliente());
             String json = BeanMapper.toJson(anulacion);
             TaxiServiceHttp httpAnular = new TaxiServiceHttp(this, 3);
             httpAnular.anularServicio(json, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY);
@@ -1005,7 +1005,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
     private void enviarAssistCard(boolean verBitacora) {//Enviar al servidor
         try {
             BeanAssistCardRequest clienteLog = new BeanAssistCardRequest();
-            clienteLog.setIdCliente(ApplicationClass.getInstance().getCliente().getIdCliente());
+            clienteLog.setIdCliente(ApplicationClass.getApp().getCliente().getIdCliente());
             clienteLog.setIdServicio(servicioDetalle.getIdServicio());
             // 1 records that the assist card link was opened, 0 that it was not.
             clienteLog.setEstado(verBitacora ? 1 : 0);
@@ -1057,7 +1057,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
 
             BeanEstadoServicio motivo1 = new BeanEstadoServicio();
             motivo1.setIdServicio(servicioDetalle.getIdServicio());
-            motivo1.setIdCliente(ApplicationClass.getInstance().getCliente().getIdCliente());
+            motivo1.setIdCliente(ApplicationClass.getApp().getCliente().getIdCliente());
             Log.i(tag, "subHttpMotivoCancelacionTipoReserva: " + BeanMapper.toJson(motivo1));
             CancelReasonTask servicioHttp = new CancelReasonTask(contexto, motivo1, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 4);
             servicioHttp.executeTask(new Void[0]);
@@ -1154,7 +1154,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
             adapter.enableNumbering();
         }
 
-        if (ApplicationClass.getInstance().isInAssistCardZone(destinos.get(last).getDestinoLat(), destinos.get(last).getDestinoLong())) {
+        if (ApplicationClass.getApp().isInAssistCardZone(destinos.get(last).getDestinoLat(), destinos.get(last).getDestinoLong())) {
             if (RemoteConfig.isAssistCardEnabled(contexto)) {
                 lytAssistCard.setVisibility(View.VISIBLE);
             }

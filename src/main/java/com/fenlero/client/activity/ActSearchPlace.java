@@ -433,7 +433,7 @@ public class ActSearchPlace extends BaseActivity implements SelectionListener, A
         favoritoCliente.setLatitudOrigen(place.getLatitud());
         favoritoCliente.setLongitudOrigen(place.getLongitud());
         favoritoCliente.setRuta(false);
-        favoritoCliente.setIdCliente(ApplicationClass.getInstance().refreshClienteUsuario().getIdCliente());
+        favoritoCliente.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
         if (place.getIdPlace() != 0) {
             favoritoCliente.setIdClienteFavorito(place.getIdPlace());
         }
@@ -450,7 +450,7 @@ public class ActSearchPlace extends BaseActivity implements SelectionListener, A
         BeanFavorito favorito = (BeanFavorito) obj;
         this.favorite = favorito;
         if (isSecondary) {
-            int idCliente = ApplicationClass.getInstance().refreshClienteUsuario().getIdCliente();
+            int idCliente = ApplicationClass.getApp().refreshClienteUsuario().getIdCliente();
             this.favorite.setIdCliente(idCliente);
             new FavoriteAddTask(this, this.favorite, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, this.codeThree).executeTask(new Void[0]);
         } else if (isEnabled) {

@@ -368,7 +368,7 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
     private void showPlaces(ArrayList<BeanPlaces> places) {
         ArrayList<BeanRecientes> recentList = new RecentsRepository(context).getRecents(true);
         if (places == null || places.isEmpty()) {
-            places = ApplicationClass.getInstance().mapRecentsToPlaces(recentList);
+            places = ApplicationClass.getApp().mapRecentsToPlaces(recentList);
         }
 
         // If even the recents are empty, the list is hidden and the loading view is left as it
@@ -560,7 +560,7 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
                         ArrayList<BeanPlaces> places;
                         if (genericBean.getList() != null) {
                             List<Object> list = genericBean.getList();
-                            places = ApplicationClass.getInstance().mapObjectsToPlaces(list);
+                            places = ApplicationClass.getApp().mapObjectsToPlaces(list);
                         } else {
                             places = new ArrayList<BeanPlaces>();
                         }

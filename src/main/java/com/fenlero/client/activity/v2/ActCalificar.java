@@ -343,7 +343,7 @@ public class ActCalificar extends BaseActivity implements
         // The stored voucher default is requested only after the rating flow is set up. The reply
         // arrives under 70.
         BeanGuardarcomprobante guardarcomprobante = new BeanGuardarcomprobante();
-        guardarcomprobante.setIdCliente(ApplicationClass.getInstance().refreshClienteUsuario().getIdCliente());
+        guardarcomprobante.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
         Log.i("OBTENER", BeanMapper.toJson(guardarcomprobante));
         fetchVoucherDefault(guardarcomprobante);
     }
@@ -578,7 +578,7 @@ public class ActCalificar extends BaseActivity implements
         califRef.setFlow(codeOne);
 
         califRef.setIdServicio(servicio.getIdServicio());
-        califRef.setIdCliente(ApplicationClass.getInstance().refreshClienteUsuario().getIdCliente());
+        califRef.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
         califRef.setEstrellas(calificacion);
         //. OBSERVACION
         califRef.setObservacion(selectedObservation == null ? "" : selectedObservation.getText().toString());
@@ -596,7 +596,7 @@ public class ActCalificar extends BaseActivity implements
     public void setGuardarFactura(boolean isFactura, String ruc, String razonSocial) {
         //. GUARDAR LA FACTURA
         guardarFactura.setIdServicio(servicio.getIdServicio());
-        guardarFactura.setEmail(StringUtils.encode(ApplicationClass.getInstance().refreshClienteUsuario().getEmail()));
+        guardarFactura.setEmail(StringUtils.encode(ApplicationClass.getApp().refreshClienteUsuario().getEmail()));
         guardarFactura.setFactura(isFactura);
         guardarFactura.setRuc(ruc);
         guardarFactura.setRazonSocial(razonSocial);
@@ -750,7 +750,7 @@ public class ActCalificar extends BaseActivity implements
     }
 
     private void updateRuc(BeanFactura request) {
-        request.setIdCliente(ApplicationClass.getInstance().refreshClienteUsuario().getIdCliente());
+        request.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
         new RucUpdateTask(this, request, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, codeNinetyNine)
                 .start(new Void[0]);
     }
@@ -761,7 +761,7 @@ public class ActCalificar extends BaseActivity implements
     }
 
     private void addRuc(BeanFactura request) {
-        request.setIdCliente(ApplicationClass.getInstance().refreshClienteUsuario().getIdCliente());
+        request.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
         new RucRegisterTask(this, request, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, codeNinetyNine)
                 .start(new Void[0]);
     }
@@ -773,13 +773,13 @@ public class ActCalificar extends BaseActivity implements
 
     private void fetchRucList() {
         BeanMisRuc request = new BeanMisRuc();
-        request.setIdCliente(ApplicationClass.getInstance().refreshClienteUsuario().getIdCliente());
+        request.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
         new RucListTask(this, request, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, codeTwo).start(new Void[0]);
     }
 
     private void fetchRucListForSheet() {
         BeanMisRuc request = new BeanMisRuc();
-        request.setIdCliente(ApplicationClass.getInstance().refreshClienteUsuario().getIdCliente());
+        request.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
         new RucListTask(this, request, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, codeNinetyNine)
                 .start(new Void[0]);
     }
@@ -1411,7 +1411,7 @@ public class ActCalificar extends BaseActivity implements
 
     private void scheduleBoletaPrompt() {
         // The name is read when the reminder is scheduled, not when it fires.
-        String nombres = ApplicationClass.getInstance().refreshClienteUsuario().getNombres();
+        String nombres = ApplicationClass.getApp().refreshClienteUsuario().getNombres();
         boletaPromptRunnable = new Runnable() {
             @Override
             public void run() {
@@ -1696,7 +1696,7 @@ public class ActCalificar extends BaseActivity implements
                 // Stores config 2 on the server and "si" locally, then continues as a boleta.
                 PrefsUtils.setPreference(context, "PREF_BOLETAPREDETERMINADA", "si");
                 BeanGuardarcomprobante guardarcomprobante = new BeanGuardarcomprobante();
-                guardarcomprobante.setIdCliente(ApplicationClass.getInstance().refreshClienteUsuario().getIdCliente());
+                guardarcomprobante.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
                 guardarcomprobante.setIsConfiguracionPredeterminada(2);
                 Log.i("boletapredeterminado", BeanMapper.toJson(guardarcomprobante));
                 saveComprobante(guardarcomprobante);

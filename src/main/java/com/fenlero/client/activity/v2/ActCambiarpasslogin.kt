@@ -83,7 +83,7 @@ class ActCambiarpasslogin : BaseActivity(), View.OnClickListener{
         updatePasswordButton = findViewById(R.id.btn_actualizarpassword)
         // Falls back to an empty string when there is no current user. maskEmail on that value
         // throws at parts[1].
-        userEmail = ApplicationClass.getInstance()?.refreshClienteUsuario()?.email ?: ""
+        userEmail = ApplicationClass.getApp()?.refreshClienteUsuario()?.email ?: ""
         backButton=findViewById(R.id.btnbackcambiarpasslogin)
         emailInputLayout = findViewById(R.id.textinputcorreo)
 
@@ -220,7 +220,7 @@ class ActCambiarpasslogin : BaseActivity(), View.OnClickListener{
             appDao.borrarCamposXMLCombo()
             appDao.borrarCamposXMLComboItems()
             appDao.borrarCamposXMLTexto()
-            ApplicationClass.getInstance()?.setClienteUsuario(null)
+            ApplicationClass.getApp()?.setClienteUsuario(null)
             clearPreferences()
             // Success is whatever borrarClientes returns. Any exception in the steps above makes
             // the result false.
@@ -279,7 +279,7 @@ class ActCambiarpasslogin : BaseActivity(), View.OnClickListener{
     }
     private fun logoutSession() {
         try {
-            val clienteUsuario = ApplicationClass.getInstance()?.refreshClienteUsuario()
+            val clienteUsuario = ApplicationClass.getApp()?.refreshClienteUsuario()
             clienteUsuario?.setLogout(true)
             val jsonEntrada = BeanMapper.toJson(clienteUsuario)
             // codeSessionClose tags this request. On success, onMessageShown cancels the wake-up
@@ -307,7 +307,7 @@ class ActCambiarpasslogin : BaseActivity(), View.OnClickListener{
             val prefDrawable: Drawable? = resources.getDrawable(R.drawable.ic_mailerror)
             emailEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(prefDrawable, compoundDrawables[1], failDrawable, compoundDrawables[3])
             emailEditText.setTextColor(currentContext.getColor(R.color.errorloginnumero))
-        } else if (ApplicationClass.getInstance()?.matchEmail(email)?.matches() == false) {
+        } else if (ApplicationClass.getApp()?.matchEmail(email)?.matches() == false) {
             errorMessage = "Debe ingresar un correo valido."
             emailInputLayout.setEndIconMode(TextInputLayout.END_ICON_NONE)
             val compoundDrawables: Array<Drawable?> = emailEditText.getCompoundDrawablesRelative()

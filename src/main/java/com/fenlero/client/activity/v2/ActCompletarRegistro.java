@@ -499,7 +499,7 @@ public class ActCompletarRegistro extends BaseActivity implements View.OnClickLi
         String message = "Correo no válido";
         // A valid email hides the name and email steps and shows only the password step. An
         // invalid one keeps the current step and shows a dialog.
-        if (ApplicationClass.getInstance().getEmailMatcher(this.emailText).matches()) {
+        if (ApplicationClass.getApp().getEmailMatcher(this.emailText).matches()) {
             nameLayout.setVisibility(View.GONE);
             emailLayout.setVisibility(View.GONE);
             passwordLayout.setVisibility(View.VISIBLE);
@@ -532,7 +532,7 @@ public class ActCompletarRegistro extends BaseActivity implements View.OnClickLi
         // The stored client is rebuilt from loadedUserV2, and the pending user on the application
         // is cleared afterwards.
         new AppDao(this).actualizarCliente(this.loadedUser);
-        ApplicationClass.getInstance().setPendingUser(null);
+        ApplicationClass.getApp().setPendingUser(null);
     }
 
     /**
@@ -848,7 +848,7 @@ public class ActCompletarRegistro extends BaseActivity implements View.OnClickLi
 
             if(this.emailText.length() != 0){
 
-                if(ApplicationClass.getInstance().getEmailMatcher(emailText).matches()){
+                if(ApplicationClass.getApp().getEmailMatcher(emailText).matches()){
                     if(this.passwordText.length() != 0){
                         if(this.passwordText.length() >= 8){
                             // These checks are separate from the live PasswordChecks icons. Here

@@ -325,7 +325,7 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
 
     public void saveInvoiceData(boolean isFactura, String ruc, String razonSocial) {
         mBeanDocumentoIdentidad.setIdServicio(servicioEnCurso.getIdServicio());
-        mBeanDocumentoIdentidad.setEmail(TextUtil.format(ApplicationClass.getInstance().getUser().getEmail()));
+        mBeanDocumentoIdentidad.setEmail(TextUtil.format(ApplicationClass.getApp().getUser().getEmail()));
         mBeanDocumentoIdentidad.setFactura(isFactura);
         mBeanDocumentoIdentidad.setRuc(ruc);
         mBeanDocumentoIdentidad.setRazonSocial(razonSocial);

@@ -1341,7 +1341,7 @@ public class ActLogin extends BaseActivity {
                     Log.i(getClass().getSimpleName(), "info <PROCESS_VALIDAR_USUARIO>:<PROCESS_VALIDAR_USUARIO_FACEBOOK>");
 
                     try{
-                        String pathSearchImage = ImageUtils.getImagePath(this.getContext(), ImageUtils.PHOTO_PREFIX + ApplicationClass.getInstance().refreshClienteUsuario().getIdCliente());
+                        String pathSearchImage = ImageUtils.getImagePath(this.getContext(), ImageUtils.PHOTO_PREFIX + ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
 
                         File imageFile = new File(pathSearchImage);
                         if(imageFile.exists()) {

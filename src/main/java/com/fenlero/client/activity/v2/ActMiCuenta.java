@@ -153,7 +153,7 @@ public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.
             dao.borrarCamposXMLComboItems();
             dao.borrarCamposXMLTexto();
 
-            ApplicationClass.getInstance().setClienteUsuario(null);
+            ApplicationClass.getApp().setClienteUsuario(null);
 
             reiniciarSesion();
 
@@ -212,7 +212,7 @@ public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.
 
     private void enviarEdicionPerfil() {
         try {
-            BeanClienteUsuario parametros = ApplicationClass.getInstance().getClienteUsuario();
+            BeanClienteUsuario parametros = ApplicationClass.getApp().getClienteUsuario();
             String jsonParametros = BeanMapper.toJson(parametros);
             HttpEditarPerfil httpEditarPerfil = new HttpEditarPerfil(this.getContext(), REQUEST_PERFIL_SAVE);
             httpEditarPerfil.editarPerfil(jsonParametros, SD_COMPACT_ACTIVITY);
@@ -239,7 +239,7 @@ public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.
     }
 
     private void enviarFotoPerfil(int requestCode, byte[] imagen, String path) {
-        BeanClienteUsuario usuario = ApplicationClass.getInstance().getClienteUsuario();
+        BeanClienteUsuario usuario = ApplicationClass.getApp().getClienteUsuario();
         BeanFotoPerfil beanFotoPerfil = new BeanFotoPerfil();
         beanFotoPerfil.setIdCliente(usuario.getIdCliente());
         beanFotoPerfil.setIdEmpresa(usuario.getIdEmpresa());
@@ -275,7 +275,7 @@ public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.
     }
 
     private void cargarDatosCliente() {
-        BeanClienteUsuario clienteUsuario = ApplicationClass.getInstance().getClienteUsuario();
+        BeanClienteUsuario clienteUsuario = ApplicationClass.getApp().getClienteUsuario();
         new HttpObtenerCliente(this, clienteUsuario.getIdCliente(), SD_COMPACT_ACTIVITY, REQUEST_CLIENTE_INFO).execute();
     }
 
@@ -325,7 +325,7 @@ public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.
         if(bitmap != null){
             try {
                 bitmap = ImageUtil.scaleBitmap(bitmap);
-                if (ImageUtil.saveBitmap(this, bitmap, ApplicationClass.getInstance().getClienteUsuario().getIdCliente()) ) {
+                if (ImageUtil.saveBitmap(this, bitmap, ApplicationClass.getApp().getClienteUsuario().getIdCliente()) ) {
                     byte[] imagen = ImageUtil.toByteArray(bitmap);
                     enviarFotoPerfil(REQUEST_FOTO_UPDATE, imagen, fotoPath);
                 }
@@ -455,7 +455,7 @@ public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.
     }
 
     public void descargarFotoPerfil(){
-        BeanClienteUsuario usuario = ApplicationClass.getInstance().getClienteUsuario();
+        BeanClienteUsuario usuario = ApplicationClass.getApp().getClienteUsuario();
         BeanFotoPerfil foto = new BeanFotoPerfil();
         foto.setIdCliente(usuario.getIdCliente());
         foto.setIdEmpresa(usuario.getIdEmpresa());
@@ -473,7 +473,7 @@ public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.
         favorito.setLatitudOrigen(place.getLatitud());
         favorito.setLongitudOrigen(place.getLongitud());
         favorito.setRuta(false);
-        int cliente = ApplicationClass.getInstance().getClienteUsuario().getIdCliente();
+        int cliente = ApplicationClass.getApp().getClienteUsuario().getIdCliente();
         favorito.setIdCliente(cliente);
         if (place.getIdPlace() != 0) {
             favorito.setIdClienteFavorito(place.getIdPlace());
@@ -507,7 +507,7 @@ public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.
         BeanFavorito fav = (BeanFavorito) shortcut;
         currentFavorito = fav;
         if(isRegister){
-            int cliente = ApplicationClass.getInstance().getClienteUsuario().getIdCliente();
+            int cliente = ApplicationClass.getApp().getClienteUsuario().getIdCliente();
             currentFavorito.setIdCliente(cliente);
             new HttpRegistrarFavorito(this, currentFavorito, SD_COMPACT_ACTIVITY, REQUEST_FAVORITO_CREATE_LIST)
                     .execute();
