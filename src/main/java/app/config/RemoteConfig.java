@@ -841,4 +841,12 @@ public class RemoteConfig
     {
         return new AppDao(context).getParameterString("EMAIL_EMPRESA");
     }
+
+    /**
+     * Whether clients may book service type 40; false while the parameter is absent.
+     */
+    public static boolean isTipoServicio40Enabled(Context context)
+    {
+        return new AppDao(context).getParameterBoolean("CLIENTE_HABILITAR_TIPO_SERVICIO_40");
+    }
 }

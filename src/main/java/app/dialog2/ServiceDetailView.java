@@ -17,7 +17,7 @@ import app.model.TextUtils2;
 import pe.com.renlerel.bean.solicitarServicio.BeanDetalleTipoServicio;
 import pe.com.renlerel.bean.solicitarServicio.BeanDetalleTipoServicioInformacion;
 
-import app.util.ServiceIconMapper;
+import mapper.ServiceIconMapper;
 
 /**
  * Vista que contiene la información del detalle del tipo de servicio.
@@ -170,7 +170,7 @@ public class ServiceDetailView {
     public void setInformacion(BeanDetalleTipoServicioInformacion beanInformacion, int idTipoServicio){
         this.titleText.setText(beanInformacion.getTitulo());
         this.descriptionText.setText(beanInformacion.getDescripcion());
-        this.imageView.setImageResource(ServiceIconMapper.getIconResource(idTipoServicio));
+        this.imageView.setImageResource(ServiceIconMapper.getTipoServicioIcon(idTipoServicio));
     }
 
     public String getMoneda(){

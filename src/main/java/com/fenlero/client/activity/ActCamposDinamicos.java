@@ -104,7 +104,7 @@ public class ActCamposDinamicos extends BaseActivity {
     @Override
     protected void setupControls() {
         setContentView(R.layout.activity_campos_dinamicos);
-        setLightStatusBar(ClientChecks.isLightTheme(this));
+        setLightStatusBar(ClientChecks.useLightStatusBar(this));
         setupToolbar(R.id.campos_dinamicos_tlb_toolbar,false);
         if (!RemoteConfig.isCostCenterDynamicFieldShown(context)) {
             lytCentroCosto.setVisibility(View.GONE);
@@ -263,13 +263,13 @@ public class ActCamposDinamicos extends BaseActivity {
     }
 
     private void buscarCentrosCosto (String s){
-        Log.e(TAG, "initSearch s: " + s + " size:  " + s.trim().length());
+        Log.e(tag, "initSearch s: " + s + " size:  " + s.trim().length());
         // A search needs at least 3 characters after trimming. Since the only caller fires when
         // the raw length is exactly 3, "ab " (length 3, trimmed 2) triggers nothing, and typing a
         // 4th character does not search again.
         if (s.trim().length() > 2) {
             consultarCentroCosto(s);
-            Log.e(TAG, "inicio busqueda");
+            Log.e(tag, "inicio busqueda");
         }
     }
 
@@ -659,11 +659,11 @@ public class ActCamposDinamicos extends BaseActivity {
     public void onMessageShown(long msgId) {
         Log.v(getClass().getSimpleName(), "subAccDesMensaje");
         // Both OK statuses are handled alike; only ERROR_NOMSG opens the retry dialog.
-        if (getStatusForId(msgId) == AppConstants.MessageStatus.OK_MSG || getStatusForId(msgId) == AppConstants.MessageStatus.OK_NOMSG) {
-            if (getModel(msgId).getRequestId() == 3) {
+        if (getStatusForId(msgId) == AppConstants.ResultCode.OK_MSG || getStatusForId(msgId) == AppConstants.ResultCode.OK_NOMSG) {
+            if (getModel(msgId).getRequestCode() == 3) {
                 confirmarSalida();
             }
-            if (getModel(msgId).getRequestId() == this.tipoCentroCosto) {
+            if (getModel(msgId).getRequestCode() == this.tipoCentroCosto) {
                 ArrayList<BeanCentroCosto> iobeancentrocosto = (ArrayList<BeanCentroCosto>) getModel(msgId).getResult();
 
                 Log.i(getClass().getSimpleName(), "iobeancentrocosto [" + BeanMapper.toJson(iobeancentrocosto) + "]");
@@ -682,7 +682,7 @@ public class ActCamposDinamicos extends BaseActivity {
                     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                         BeanCentroCosto item = (BeanCentroCosto) parent.getItemAtPosition(position);
 
-                        CostCenterPrefs.save(getApplicationContext(), item);
+                        CostCenterPrefs.saveCostCenter(getApplicationContext(), item);
 
                         centroCostoId = item.getIdCentroCosto();
                         codigoCentroCosto = item.getCodigo();
@@ -692,7 +692,7 @@ public class ActCamposDinamicos extends BaseActivity {
                     }
                 });
             }
-        } else if (getStatusForId(msgId) == AppConstants.MessageStatus.ERROR_NOMSG) {
+        } else if (getStatusForId(msgId) == AppConstants.ResultCode.ERROR_NOMSG) {
             mostrarErrorActualizacion(msgId);
         }
     }
@@ -732,7 +732,7 @@ public class ActCamposDinamicos extends BaseActivity {
             // if there is one, otherwise from the client profile.
             if (editCentroCosto == 1) {
 
-                BeanCentroCosto beanCentroCosto = CostCenterPrefs.load(getApplicationContext());
+                BeanCentroCosto beanCentroCosto = CostCenterPrefs.getCostCenter(getApplicationContext());
 
                 if (beanCentroCosto != null) {
                     txvCentroCosto.setText(beanCentroCosto.getCodigo());

@@ -283,7 +283,7 @@ public class ActDetailCourier extends BaseActivity implements View.OnClickListen
     }
 
     public void cancelCourierForm(){
-        courierForm.close();
+        courierForm.hidePanel();
     }
     //Obtener la data del intent
     public boolean loadExtras(){

@@ -57,7 +57,6 @@ import api.ApiUrls;
 import app.base.BaseActivity;
 import app.config.AppHelper;
 import app.config.LogHelper;
-import config.PolylineUtils;
 import app.config.RemoteConfig;
 import app.config.StringUtils;
 import si.AppDao;
@@ -69,7 +68,7 @@ import listeners.SelectionListener;
 import app.taxi.map.MapController;
 import app.taxi.map.PlacesSearcher;
 import app.taxi.map.TarifaCalculator;
-import mapstyle.MapStyleUtils;
+import app.map.MapStyleUtils;
 import app.dialog2.FareDetailDialog;
 import app.dialog2.ServiceBookingCard;
 import app.dialog2.ServiceDetailView;
@@ -83,6 +82,7 @@ import ui.ToastUtils;
 import app.model.AppConstants;
 import app.model.DateUtil;
 import app.model.PrefsUtils;
+import app.model.TextUtils2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -331,8 +331,8 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
         super.setupControls();
         setContentView(R.layout.activity_service_detail_search_v2);
 
-        com.google.android.gms.maps.MapsInitializer.a(context);
-        minAnticipationMinutes = RemoteConfig.getMinAnticipationMinutes(context);
+        com.google.android.gms.maps.MapsInitializer.initialize(context);
+        minAnticipationMinutes = RemoteConfig.getMinReservationInterval(context);
         initPolyColors();
 
         Log.d("ARRAYTARIFASREAL:   ", BeanMapper.toJson(tipoServicio.getLstTarifas()));
@@ -356,7 +356,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
         PrefsUtils.getPreference(this, "PREF_VERSIONNAME");
 
         locationPicker = new ServiceRequestForm(context, confirmarLugarView);
-        locationPicker.setBackButton(btnBackConfirmarLugar, new View.OnClickListener() {
+        locationPicker.bindPrimaryPanel(btnBackConfirmarLugar, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Mirrors resetToSearch. It clears the searched place so the save keeps the
@@ -364,31 +364,31 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
                 origenPlace = null;
                 markerPositionView.setVisibility(View.GONE);
                 mapHelper.setBottomPadding(R.dimen.viewDetalleServicio);
-                mapHelper.setEditable(false);
-                mapHelper.setAnimated(false);
-                mapHelper.update();
-                mapHelper.setPickingOrigin(false);
+                mapHelper.setUiEnabled(false);
+                mapHelper.setIgnoreTransitions(false);
+                mapHelper.showOriginMarker();
+                mapHelper.setCameraLocked(false);
 
                 serviceDataLayout.setVisibility(View.VISIBLE);
-                locationPicker.toggle();
+                locationPicker.hidePanels();
 
                 btnBackDetalleServicio.setVisibility(View.VISIBLE);
             }
         });
-        locationPicker.setPositionButton(btnConfirmPlace, new View.OnClickListener() {
+        locationPicker.bindSecondaryPanel(btnConfirmPlace, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mapHelper.centerOnOrigin(true);
+                mapHelper.moveCameraToOrigin(true);
             }
         });
-        locationPicker.setOnChangeOriginListener(new View.OnClickListener() {
+        locationPicker.setConfirmReservaListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resetToSearch();
             }
         });
         // Confirming the place always calls processRequest with reservaConfirmed false.
-        locationPicker.setOnConfirmListener(new View.OnClickListener() {
+        locationPicker.setConfirmMomentoListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 reservaConfirmed = false;
@@ -397,40 +397,40 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
         });
 
         tripPanel = new ServiceBookingCard(context, reservaView);
-        tripPanel.setBookingListener(this);
-        tripPanel.setBackButton(btnBackReserva, new View.OnClickListener() {
+        tripPanel.setListener(this);
+        tripPanel.setOverlay(btnBackReserva, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 markerPositionView.setVisibility(View.GONE);
                 mapHelper.setBottomPadding(R.dimen.viewDetalleServicio);
-                mapHelper.setEditable(false);
-                mapHelper.setAnimated(false);
-                mapHelper.update();
-                mapHelper.setPickingOrigin(false);
+                mapHelper.setUiEnabled(false);
+                mapHelper.setIgnoreTransitions(false);
+                mapHelper.showOriginMarker();
+                mapHelper.setCameraLocked(false);
 
                 serviceDataLayout.setVisibility(View.VISIBLE);
 
                 btnBackDetalleServicio.setVisibility(View.VISIBLE);
 
-                tripPanel.reset();
+                tripPanel.hideOverlay();
                 setRequestButtonsEnabled(true);
             }
         });
 
         placeSearch = new PlacesSearcher(context);
-        placeSearch.setPlaceListener(new PlaceListener()  {
+        placeSearch.setCallback(new PlaceListener()  {
             @Override
-            public void onPlaceSelected(BeanLocationPlaces place) {
+            public void onPlaceLoaded(BeanLocationPlaces place) {
                 // A searched place replaces the origin when the service is saved.
                 origenPlace = place;
-                locationPicker.setAddress(place.getAddress());
+                locationPicker.setOriginAddress(place.getAddress());
                 locationPicker.setSpecification(servicioDetalle.getDirOrigenEspecificacion());
                 Log.e("SearchPlace", BeanMapper.toJson(place));
             }
         });
 
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        mapFragment.H1(this);
+        mapFragment.getMapAsync(this);
 
         // Reads the service type index stored before the payment screen was opened. It is cleared
         // once the selector has used it.
@@ -463,15 +463,15 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
                 public void onMoreInfo(BeanDetalleTipoServicio tservicio) {
                     serviceInfoView.setVisibility(View.VISIBLE);
                     originPanel.setInformacion(tservicio.getInformacion(), tservicio.getIdTipoServicio());
-                    originPanel.setTotalCarSeat(String.valueOf(tservicio.getTotalCarSeat()));
-                    originPanel.setTipoServicio(tservicio, ActServiceDetailNewTaxiDirecto.this.servicioDetalle.isPorTiempo());
+                    originPanel.setCarseat(String.valueOf(tservicio.getTotalCarSeat()));
+                    originPanel.setDescuentosYRecargo(tservicio, ActServiceDetailNewTaxiDirecto.this.servicioDetalle.isPorTiempo());
                     Log.e("masinfo", "masinfo " + BeanMapper.toJson(tservicio));
                     if(!servicioDetalle.isAeropuerto()) {
-                        originPanel.setDetalleTexto(String.format(getString(R.string.mp_reservas_detalle_texto)));
+                        originPanel.setTexto(String.format(getString(R.string.mp_reservas_detalle_texto)));
                     } else {
-                        originPanel.setDetalleTexto(String.format(getString(R.string.mp_reservas_detalle_texto_origen_aeropuerto)));
+                        originPanel.setTexto(String.format(getString(R.string.mp_reservas_detalle_texto_origen_aeropuerto)));
                     }
-                    serviceSheet.X0(BottomSheetBehavior.STATE_EXPANDED);
+                    serviceSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             });
             serviceTypeList.setServiceSelectionListener(new ServiceTypeSelector.ServiceSelectionListener() {
@@ -523,30 +523,30 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
         promoBanner.setOnClickListener(this);
 
         bottomSheet = BottomSheetBehavior.from(reservarView);
-        tripPanel.setState(BottomSheetBehavior.STATE_DRAGGING);
+        tripPanel.selectTab(1);
 
-        bottomSheet.J0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 // The two ifs are independent. EXPANDED also reaches the else below, so expanded
                 // and every other non-collapsed state show the buttons. Only COLLAPSED hides them
                 // and resets isDetailOpen.
                 if(newState == BottomSheetBehavior.STATE_EXPANDED) {
-                    setSheetExpanded(true);
+                    setLightStatusBar(true);
                     // Weight is 9.9 when open and 0.9 when collapsed, with match-parent width and
                     // height.
                     reservaButtonLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 9.9f));
                     if (isDetailOpen) {
-                        tripPanel.showHora(1);
+                        tripPanel.showPanelOrTab(1);
                     } else {
-                        tripPanel.showFecha();
+                        tripPanel.toggleCalendar();
                     }
                 } if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                    setSheetExpanded(false);
+                    setLightStatusBar(false);
                     buttonsLayout.setVisibility(View.GONE);
                     reservaButtonLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 0.9f));
                     isDetailOpen = false;
-                    tripPanel.collapse();
+                    tripPanel.hideTimePanel();
                 } else {
                     buttonsLayout.setVisibility(View.VISIBLE);
                     btnReservarView.setVisibility(View.VISIBLE);
@@ -558,33 +558,33 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
                 // Alpha is twice the offset, so the buttons are fully visible halfway up; an
                 // offset of 0.25 gives alpha 0.5.
                 buttonsLayout.setAlpha(slideOffset * 2.0f);
-                tripPanel.setState(BottomSheetBehavior.STATE_DRAGGING);
+                tripPanel.selectTab(1);
             }
         });
 
         dateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bottomSheet.X0(BottomSheetBehavior.STATE_EXPANDED);
-                tripPanel.showFecha();
+                bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+                tripPanel.toggleCalendar();
             }
         });
         timeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bottomSheet.X0(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 // Opening from the time field sets isDetailOpen, so expansion shows the hour
                 // instead of the date.
                 isDetailOpen = true;
-                tripPanel.showHora(1);
+                tripPanel.showPanelOrTab(1);
             }
         });
         fareSheet = new FareDetailDialog(this);
         // The fare sheet's confirm checks the lead time again before saving.
-        fareSheet.setOnConfirmListener(new View.OnClickListener() {
+        fareSheet.setAcceptListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                validateReservaTime(tripPanel.getFecha(), tripPanel.getHora());
+                validateReservaTime(tripPanel.getTripDateText(), tripPanel.getTripTime());
             }
         });
 
@@ -597,21 +597,21 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        map.j(MapStyleUtils.getMapStyle(context));
-        com.google.android.gms.maps.UiSettings settings = map.h();
-        settings.d(false);
-        map.h().c(false);
-        map.h().f(false);
-        map.h().g(false);
+        map.setMapStyle(MapStyleUtils.getMapStyle(context));
+        com.google.android.gms.maps.UiSettings settings = map.getUiSettings();
+        settings.setZoomControlsEnabled(false);
+        map.getUiSettings().setCompassEnabled(false);
+        map.getUiSettings().setRotateGesturesEnabled(false);
+        map.getUiSettings().setTiltGesturesEnabled(false);
 
-        map.m(new GoogleMap.OnCameraMoveStartedListener() {
+        map.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
             @Override
             public void onCameraMoveStarted(int reason) {
                 // 3: the camera moved by an app animation
                 if (reason != 3) {
-                    locationPicker.setSearching(true);
+                    locationPicker.setSecondaryPanelVisible(true);
                 } else {
-                    locationPicker.setSearching(false);
+                    locationPicker.setSecondaryPanelVisible(false);
                 }
             }
         });
@@ -625,7 +625,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
         if (locationPermission != PackageManager.PERMISSION_GRANTED && coarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
         } else {
-            map.k(false);
+            map.setMyLocationEnabled(false);
 
             // Guards the case where loadIntentExtras left no service bean.
             if (servicioDetalle == null) {
@@ -634,17 +634,17 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
             }
 
             mapHelper = new MapController(context, map);
-            mapHelper.setBottomView(originLayout);
+            mapHelper.observeLayoutTransitions(originLayout);
             mapHelper.setBottomPadding(R.dimen.viewDetalleServicio);
             mapHelper.setOrigin(servicioDetalle.getOrigenLatitud(), servicioDetalle.getOrigenLongitud());
             mapHelper.setDestination(servicioDetalle.getDestinoLatitud(), servicioDetalle.getDestinoLongitud());
-            mapHelper.setDestinationAddress(servicioDetalle.getDirDestino());
-            mapHelper.setOriginAddress(servicioDetalle.getDirOrigen());
+            mapHelper.setTitle(servicioDetalle.getDirDestino());
+            mapHelper.setAddress(servicioDetalle.getDirOrigen());
 
-            mapHelper.update();
+            mapHelper.showOriginMarker();
 
             originMarker = mapHelper.getOriginMarker();
-            mapHelper.centerOnOrigin(false);
+            mapHelper.moveCameraToOrigin(false);
 
             // Each non-empty encoded polyline takes its colour from polyColors at the same index.
             // Segment indexes must therefore stay within the colours added by initPolyColors.
@@ -652,7 +652,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
                 for (int polyIndex = 0; polyIndex < tarifa.getLstPoly().size(); polyIndex++) {
                     if(tarifa.getLstPoly().get(polyIndex) != null) {
                         if (!tarifa.getLstPoly().get(polyIndex).isEmpty()) {
-                            Polyline polyline = PolylineUtils.drawPolyline(this, true, polyColors.get(polyIndex), tarifa.getLstPoly().get(polyIndex), map);
+                            Polyline polyline = MapStyleUtils.addMarker(this, map, null, tarifa.getLstPoly().get(polyIndex), polyColors.get(polyIndex), true);
                             routePolylines.add(polyline);
                         }
                     }
@@ -669,8 +669,8 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
                 }
             }
 
-            mapHelper.setOnCameraIdleListener(cameraListener);
-            map.n(this);
+            mapHelper.setCameraIdleCallback(cameraListener);
+            map.setOnMarkerClickListener(this);
 
             // The 500 ms delay makes fitRoute run after this method has added the polylines and
             // markers.
@@ -680,7 +680,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
                     new Handler().postDelayed(
                             new Runnable() {
                                 public void run() {
-                                    mapHelper.fitRoute();
+                                    mapHelper.fitRouteInView();
                                 }
                             }, 500);
                 }
@@ -695,8 +695,8 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
     private GoogleMap.OnCameraIdleListener cameraListener = new GoogleMap.OnCameraIdleListener() {
         @Override
         public void onCameraIdle() {
-            CameraPosition position = map.g();
-            placeSearch.onCameraIdle(position);
+            CameraPosition position = map.getCameraPosition();
+            placeSearch.onCameraMoved(position);
         }
     };
 
@@ -721,7 +721,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
         } else if (marker.equals(selectedMarker)) {
             intent.putExtra("com.fenlero.client.KEY_EXTRA_FROM_DETAIL_SERVICE_PROCESS", "DESTINY");
         }
-        Log.e(tag, "marker: ->>" + marker.a());
+        Log.e(tag, "marker: ->>" + marker.getId());
         intent.putExtra("com.fenlero.client.KEY_EXTRA_FROM_DETAIL_CARSEAT_PROCESS", BeanMapper.toJson(servicioDetalle));
         setResult(RESULT_OK, intent);
         finish();
@@ -735,15 +735,15 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
     private com.google.android.gms.maps.model.Marker crearMarcador(LatLng position, int resDrawable, String name){
         View markerBase = LayoutInflater.from(context).inflate(R.layout.custom_marker_fav, null);
         TextView textLatitud = markerBase.findViewById(R.id.asbc_txt_direccion_origen2);
-        textLatitud.setText(StringUtils.format(String.valueOf(name)));
+        textLatitud.setText(StringUtils.toTitleCase(String.valueOf(name)));
         ImageView vector = markerBase.findViewById(R.id.cmf_imv_icon);
         vector.setImageResource(resDrawable);
         com.google.android.gms.maps.model.MarkerOptions markerBuilder = new com.google.android.gms.maps.model.MarkerOptions();
-        markerBuilder.u0(position);
-        markerBuilder.i(0.1f, 1.0f);
-        markerBuilder.q0(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(MapStyleUtils.createBitmapFromView(context, markerBase)));
+        markerBuilder.position(position);
+        markerBuilder.anchor(0.1f, 1.0f);
+        markerBuilder.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(MapStyleUtils.renderView(context, markerBase)));
 
-        com.google.android.gms.maps.model.Marker markerImg = map.a(markerBuilder);
+        com.google.android.gms.maps.model.Marker markerImg = map.addMarker(markerBuilder);
         return markerImg;
     }
 
@@ -756,16 +756,16 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
         origenPlace = null;
         markerPositionView.setVisibility(View.GONE);
         mapHelper.setBottomPadding(R.dimen.viewDetalleServiciov2);
-        mapHelper.setEditable(false);
-        mapHelper.setAnimated(false);
-        mapHelper.update();
-        mapHelper.setPickingOrigin(true);
+        mapHelper.setUiEnabled(false);
+        mapHelper.setIgnoreTransitions(false);
+        mapHelper.showOriginMarker();
+        mapHelper.setCameraLocked(true);
 
         serviceDataLayout.setVisibility(View.GONE);
         btnBackDetalleServicio.setVisibility(View.GONE);
 
-        locationPicker.toggle();
-        tripPanel.setIdGrupo(tarifaGrupo.getIdGrupo());
+        locationPicker.hidePanels();
+        tripPanel.setShipmentMode(tarifaGrupo.getIdGrupo());
         tripPanel.refresh();
 
     }
@@ -856,11 +856,11 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
             if (hasCarSeat) {
                 if (minutesBetween < 120) {
                     ToastUtils.show(this, "La reserva es con mínimo 2 horas de anticipación" );
-                    fareSheet.dismiss();
+                    fareSheet.close();
                     return;
                 } else {
                     reservaConfirmed = true;
-                    fareSheet.dismiss();
+                    fareSheet.close();
                     saveServicioAndContinue(reservaConfirmed);
                     return;
                 }
@@ -868,17 +868,17 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
 
             if(isScheduleReserva) {
                 reservaConfirmed = true;
-                fareSheet.dismiss();
+                fareSheet.close();
                 saveServicioAndContinue(reservaConfirmed);
                 return;
             }
 
             if (minutesBetween < minAnticipationMinutes) {
                 ToastUtils.show(this, "La reserva es con mínimo " + minAnticipationMinutes +" minutos de anticipación");
-                fareSheet.dismiss();
+                fareSheet.close();
             } else {
                 reservaConfirmed = true;
-                fareSheet.dismiss();
+                fareSheet.close();
                 saveServicioAndContinue(reservaConfirmed);
             }
         } catch (Exception e) {
@@ -894,7 +894,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
     private void requestPrecio() {
         if(!servicioDetalle.isSinDestino()){
             String fhServicio = "";
-            servicioDetalle.setRetorno(tripPanel.isRetorno());
+            servicioDetalle.setRetorno(tripPanel.isReturnTrip());
             try {
                 BeanDetalleTipoServicio servicio = serviceTypeList.getSelectedTipoServicio();
                 BeanSolicitarTarifa beanSolicitarTarifa = new BeanSolicitarTarifa();
@@ -908,16 +908,16 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
                     fhServicio = horaIda;
                     Log.i(getClass().getSimpleName(), "horaIda: " + horaIda);
                 }else{
-                    if(tripPanel.isRutina()) {
+                    if(tripPanel.isRoutine()) {
                         try {
-                            fhServicio = (String) tripPanel.getRutina().get(0);
+                            fhServicio = (String) tripPanel.getSelectedDates().get(0);
                             Log.i(getClass().getSimpleName(), "fhServicio: " + fhServicio);
 
                         } catch (Exception e) {
                             Log.e(getClass().getSimpleName(), "Error <getDateTimeRutina>: " + e.getMessage());
                         }
                     } else {
-                        fhServicio = ServiceBookingCard.getFechaServicio();
+                        fhServicio = ServiceBookingCard.buildInitialDateTime();
                         Log.i(getClass().getSimpleName(), "fhServicio: " + fhServicio);
 
                     }
@@ -993,7 +993,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
         TarifaCalculator recargoHorario = new TarifaCalculator();
         Log.e("RECARGO", "recargoHorario: " + BeanMapper.toJson(recargoHorario));
 
-        tipoServicio = recargoHorario.calculate(bTarifa);
+        tipoServicio = recargoHorario.calculateFirstTarifa(bTarifa);
         this.recargoHorario = tipoServicio.getRecargo();
         this.recargoReserva = tipoServicio.getRecargoReserva();
         this.tarifaTotal = tipoServicio.getTarifa();
@@ -1008,7 +1008,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
         if (!ApplicationClass.getApp().refreshUsesDollars()) {
             btnReservarView.setEnabled(true);
             if (beanReacrgoHorario != null && beanRecargoReserva != null) {
-                fareSheet.setData(String.valueOf(computeTarifaBase()), beanReacrgoHorario.getRecargoHorario(),
+                fareSheet.setFareData(String.valueOf(computeTarifaBase()), beanReacrgoHorario.getRecargoHorario(),
                         beanRecargoReserva.getRecargoHorario(),
                         String.valueOf(tipoServicio.getDescuento()),
                         String.valueOf(getTipoServicioDetalle().getTotalCarSeat()));
@@ -1016,7 +1016,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
                 // Confirming the sheet runs validateReservaTime, which performs the save.
                 fareSheet.show();
             } else if (beanReacrgoHorario == null && beanRecargoReserva != null) {
-                fareSheet.setData(String.valueOf(computeTarifaBase()),
+                fareSheet.setFareData(String.valueOf(computeTarifaBase()),
                         "0.00",
                         beanRecargoReserva.getRecargoHorario(),
                         String.valueOf(tipoServicio.getDescuento()),
@@ -1024,7 +1024,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
 
                 fareSheet.show();
             } else if (beanReacrgoHorario != null && beanRecargoReserva == null) {
-                fareSheet.setData(String.valueOf(computeTarifaBase()),
+                fareSheet.setFareData(String.valueOf(computeTarifaBase()),
                         beanReacrgoHorario.getRecargoHorario(),
                         "0.00",
                         String.valueOf(tipoServicio.getDescuento()),
@@ -1062,7 +1062,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
     private void setupDestinationList() {
         destinationRecycler.setLayoutManager(new LinearLayoutManager(this));
         DestinationAdapter destinationAdapter = new DestinationAdapter(puntos, this);
-        if(puntos.size()>1) destinationAdapter.enableMultipoint();
+        if(puntos.size()>1) destinationAdapter.markFinal();
         if(puntos.size()>2) pointsInfoLayout.setVisibility(View.GONE);
         destinationRecycler.setAdapter(destinationAdapter);
     }
@@ -1126,17 +1126,17 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
 
             isNotAnticipado = isReserva;
 
-            tripPanel.setState(BottomSheetBehavior.STATE_DRAGGING);
+            tripPanel.selectTab(1);
             // Card payment (7) without a token opens the payment screen instead of continuing.
             if(servicioDetalle.getIdTipoPago()== 7 && (servicioDetalle.getIdToken()==null || servicioDetalle.getIdToken().isEmpty()) ){
                 paymentTypeLayout.performClick();
             }else {
                 setRequestButtonsEnabled(false);
                 handleReservaResult(isReserva);
-                tripPanel.setState(BottomSheetBehavior.STATE_DRAGGING);
+                tripPanel.selectTab(1);
             }
         } else {
-            tripPanel.setState(BottomSheetBehavior.STATE_DRAGGING);
+            tripPanel.selectTab(1);
             Toast.makeText(context, "Este tipo de servicio no cuenta con el tipo de pago", Toast.LENGTH_SHORT).show();
             ToastUtils.showMessage(context, "Este tipo de servicio no cuenta con el tipo de pago");
         }
@@ -1192,12 +1192,12 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
     private boolean validateDateTime() {
         boolean isValidated = false;
         try {
-            boolean isRutina = tripPanel.isRutina();
+            boolean isRutina = tripPanel.isRoutine();
             if ((isRutina)) {
                 SimpleDateFormat simpleFormarFecha = new SimpleDateFormat("dd/MM/yyyy");
                 // Needs reservaDate from the range picker. If it is null, format throws and the
                 // check fails.
-                String fechaServicio = simpleFormarFecha.format(reservaDate) + " " + ServiceBookingCard.getHoraRutina();
+                String fechaServicio = simpleFormarFecha.format(reservaDate) + " " + ServiceBookingCard.getTimeZone();
                 isValidated = DateUtil.isBefore(DateUtil.getCurrentDateTime(), DateUtil.Format.DEFAULT_FORMAT_24H, fechaServicio, DateUtil.Format.DEFAULT_FORMAT_24H);
 
                 if (!isValidated) {
@@ -1207,7 +1207,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
                     // check fails.
                     validationMessage = "todo ok ";
                 }
-            } else if (tripPanel.isRetorno()) {
+            } else if (tripPanel.isReturnTrip()) {
                 String fechaServicioIda = servicioDetalle.getDtfechaServicio();
                 isValidated = DateUtil.isBefore(DateUtil.getCurrentDateTime(), DateUtil.Format.DEFAULT_FORMAT_24H, fechaServicioIda, DateUtil.Format.DEFAULT_FORMAT_24H);
                 if (!isValidated) {
@@ -1386,23 +1386,23 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
                 servicioDetalle.setValorRecargoIncremento(Double.parseDouble(tipoServicio.getRecargo() != null ? tipoServicio.getRecargo().getRecargoHorario() : "0.00"));
             } else {
                 if (servicioDetalle.isAnticipada()) {
-                    servicioDetalle.setRetorno(tripPanel.isRetorno());
+                    servicioDetalle.setRetorno(tripPanel.isReturnTrip());
                     if (servicioDetalle.isRetorno()) {
                         String horaIda = TimePickerDialog.getOutboundDate();
                         servicioDetalle.setDtfechaServicio(horaIda);
                         String horaVuelta = TimePickerDialog.getReturnDate();
                         servicioDetalle.setFechaHoraRetorno(horaVuelta);
                     } else {
-                        if(tripPanel.isRutina()) {
+                        if(tripPanel.isRoutine()) {
                             try {
-                                String rutina = (String) tripPanel.getRutina().get(0);
+                                String rutina = (String) tripPanel.getSelectedDates().get(0);
                                 servicioDetalle.setDtfechaServicio(rutina);
-                                servicioDetalle.setRutina(tripPanel.getRutina());
+                                servicioDetalle.setRutina(tripPanel.getSelectedDates());
                             } catch (Exception e) {
                                 Log.e(getClass().getSimpleName(), "Error <getDateTimeRutina>: " + e.getMessage());
                             }
                         } else {
-                            servicioDetalle.setDtfechaServicio(ServiceBookingCard.getFechaServicio());
+                            servicioDetalle.setDtfechaServicio(ServiceBookingCard.buildInitialDateTime());
                         }
                     }
                 } else {
@@ -1448,7 +1448,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
 
             // The save is not sent from here. Every successful path ends in validarPromocion, and
             // its reply under requestValidarPromo starts SaveServiceTask.
-            if (servicioDetalle.getRutina().size() == 0 && tripPanel.isRutina()) {
+            if (servicioDetalle.getRutina().size() == 0 && tripPanel.isRoutine()) {
                 ToastUtils.showMessage(context, getString(R.string.mp_service_detail_new_pedir_dialog_fecha_rutina));
             } else if (!servicioDetalle.isAnticipadoAlMomento() && servicioDetalle.isAnticipada()) {
                 if (validateDateTime()) {
@@ -1559,7 +1559,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
      */
     private void setupBottomSheet() {
         serviceSheet = BottomSheetBehavior.from(serviceDetailView);
-        serviceSheet.J0(new BottomSheetBehavior.BottomSheetCallback() {
+        serviceSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
 
@@ -1568,7 +1568,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                    serviceSheet.X0(BottomSheetBehavior.STATE_EXPANDED);
+                    serviceSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
                     serviceInfoView.setVisibility(View.GONE);
@@ -1583,7 +1583,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
      */
     @Override
     public void onBackPressed() {
-        if (serviceSheet.u0() != BottomSheetBehavior.STATE_EXPANDED) {
+        if (serviceSheet.getState() != BottomSheetBehavior.STATE_EXPANDED) {
             goBackHome();
         }
         serviceInfoView.setVisibility(View.GONE);
@@ -1647,18 +1647,18 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
     private void mostrarPromocionesNoAplicadas() {
         try {
             AlertBuilder alertBuilder = new AlertBuilder(context, R.layout.dialog_popup_promociones_no_aplicadas);
-            h_btnEntendido = (Button) alertBuilder.findView(R.id.item_validar_promociones_btn_entendido);
-            LinearLayout h_btnSoporte = (LinearLayout) alertBuilder.findView(R.id.item_validar_promociones_btn_soporte);
-            LinearLayout h_btnVolver = (LinearLayout) alertBuilder.findView(R.id.item_validar_promociones_btn_volver);
-            subtitleView = (TextView) alertBuilder.findView(R.id.item_validar_promociones_txv_subtitle);
+            h_btnEntendido = (Button) alertBuilder.findCustomView(R.id.item_validar_promociones_btn_entendido);
+            LinearLayout h_btnSoporte = (LinearLayout) alertBuilder.findCustomView(R.id.item_validar_promociones_btn_soporte);
+            LinearLayout h_btnVolver = (LinearLayout) alertBuilder.findCustomView(R.id.item_validar_promociones_btn_volver);
+            subtitleView = (TextView) alertBuilder.findCustomView(R.id.item_validar_promociones_txv_subtitle);
             notAppliedDialog = alertBuilder.create();
             notAppliedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
 
-            layoutManager.f3(2);
-            layoutManager.c3(2);
-            layoutManager.d3(0);
-            layoutManager.e3(1);
+            layoutManager.setJustifyContent(2);
+            layoutManager.setAlignItems(2);
+            layoutManager.setFlexDirection(0);
+            layoutManager.setFlexWrap(1);
 
             h_btnSoporte.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1842,10 +1842,10 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
                 BottomSheetDialog d = (BottomSheetDialog) dialogInterface;
                 FrameLayout bottomSheet = (FrameLayout) d.findViewById(lib.visanet.com.pe.visanetlib.R.id.design_bottom_sheet);
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-                behavior.X0(BottomSheetBehavior.STATE_EXPANDED);
-                behavior.W0(false);
-                behavior.P0(false);
-                behavior.K0(false);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                behavior.setSkipCollapsed(false);
+                behavior.setHideable(false);
+                behavior.setDraggable(false);
             }
         });
         airportDialog.show();
@@ -1894,8 +1894,8 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
 
     private void mostrarDialogoCarseat() {
         final BottomSheetAlert dialog = new BottomSheetAlert(context, R.layout.dialog_reserva_carseat);
-        dialog.setupWindow();
-        dialog.setupDialog();
+        dialog.hideNegativeButton();
+        dialog.hidePositiveButton();
 
         final View btnEntendido = (Button) dialog.findViewById(R.id.btn_ententido);
         final View btnCerrar = (ImageView) dialog.findViewById(R.id.iv_cerrar);
@@ -1924,31 +1924,31 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
 
         MaterialDatePicker.Builder<androidx.core.util.Pair<Long, Long>> materialDateBuilder;
         MaterialDatePicker<androidx.core.util.Pair<Long, Long>> picker;
-        materialDateBuilder = MaterialDatePicker.Builder.c();
-        materialDateBuilder.f(0);
-        materialDateBuilder.e(new com.google.android.material.datepicker.CalendarConstraints.Builder().a());
-        materialDateBuilder.g("Seleccione un rango de fechas");
+        materialDateBuilder = MaterialDatePicker.Builder.dateRangePicker();
+        materialDateBuilder.setInputMode(0);
+        materialDateBuilder.setCalendarConstraints(new com.google.android.material.datepicker.CalendarConstraints.Builder().build());
+        materialDateBuilder.setTitleText("Seleccione un rango de fechas");
 
-        picker = materialDateBuilder.a();
-        picker.W1(getSupportFragmentManager(), picker.toString());
+        picker = materialDateBuilder.build();
+        picker.show(getSupportFragmentManager(), picker.toString());
 
-        picker.c2(new DialogInterface.OnCancelListener() {
+        picker.addOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 tripPanel.refresh();
             }
         });
-        picker.d2(new View.OnClickListener() {
+        picker.addOnNegativeButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 tripPanel.refresh();
             }
         });
-        picker.e2(new MaterialPickerOnPositiveButtonClickListener<androidx.core.util.Pair<Long, Long>>() {
+        picker.addOnPositiveButtonClickListener(new MaterialPickerOnPositiveButtonClickListener<androidx.core.util.Pair<Long, Long>>() {
             @Override
             public void onPositiveButtonClick(androidx.core.util.Pair<Long, Long> selection) {
-                Long startDate = selection.a;
-                Long endDate = selection.b;
+                Long startDate = selection.first;
+                Long endDate = selection.second;
                 // startDate and endDate are read as UTC midnights. Adding minus the local offset
                 // moves them to local midnight. At UTC-5 the offset is -18,000,000 ms, so
                 // 18,000,000 ms (5 h) are added.
@@ -1961,7 +1961,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
                 // so routine bookings need this picker to have run first.
                 reservaDate = new Date(startDate + offset);
                 tripPanel.refresh();
-                tripPanel.setRangoFechas(date, endDatePas);
+                tripPanel.setRoutineRange(date, endDatePas);
             }
         });
     }
@@ -1971,7 +1971,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
      * and in validateReservaTime; only the 120-minute car-seat rule still applies.
      */
     @Override
-    public void onScheduleSelected(String strFecha, String strHora) {
+    public void reserveRoundTrip(String strFecha, String strHora) {
         Calendar calendar = Calendar.getInstance();
         isScheduleReserva = true;
         SimpleDateFormat sdf = new SimpleDateFormat("EEEE',' MMMM d',' yyyy '-' HH:mm", new Locale("es", "ES"));
@@ -2067,7 +2067,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
     }
 
     @Override
-    public void onSelectDateRange() {
+    public void onRoutineRequested() {
         mostrarDialogoFechas();
     }
 
@@ -2077,7 +2077,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
      * minimum again.
      */
     @Override
-    public void onDateTimeSelected(String strFecha, String strHora) {
+    public void reserveSingle(String strFecha, String strHora) {
         Calendar calendar = Calendar.getInstance();
         isScheduleReserva = false;
         SimpleDateFormat sdf = new SimpleDateFormat("EEEE',' MMMM d',' yyyy '-' HH:mm", new Locale("es", "ES"));
@@ -2217,7 +2217,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
                     // opens, and its button (h_btnEntendido in onClick) sends the same save.
                     case requestValidarPromo:
                         genericResponse = (BeanGeneric) getModel(value).getResult();
-                        if (genericResponse.getResultado().isEmpty() || genericResponse.getResultado().equals("Ok") || !RemoteConfig.isShowPromoNotApplied(context)) {
+                        if (genericResponse.getResultado().isEmpty() || genericResponse.getResultado().equals("Ok") || !RemoteConfig.isPromoValidatePopupEnabled(context)) {
                             btnReservarView.setEnabled(true);
                             // getValue must parse as an int. The activation id it yields is stored
                             // before saving in both branches.
@@ -2382,8 +2382,8 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
 
     public void initParameters() {
         pendingIndex = 0;
-        Log.e("PAREMTERS_", "PARAMETERS_ : " + RemoteConfig.getParameters(context));
-        RemoteConfig.getParameters(context);
+        Log.e("PAREMTERS_", "PARAMETERS_ : " + TextUtils2.readParams(context));
+        TextUtils2.readParams(context);
     }
 
     /**
@@ -2453,7 +2453,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED){
-                        map.k(true);
+                        map.setMyLocationEnabled(true);
                 }
             } else {
                 Log.e("onMapReady", "Location permissions not granted");

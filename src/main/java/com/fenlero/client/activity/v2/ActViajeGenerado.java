@@ -44,7 +44,7 @@ import pe.com.renlerel.bean.assistCard.BeanAssistCardRequest;
 import pe.com.renlerel.bean.contacto.BeanFactura;
 import pe.com.renlerel.http.AddClickAssistCardTask;
 
-import service.ServiceIconMapper;
+import si.AppDao;
 
 /**
  * Screen shown after a trip is generated. It picks which panel to show (courier, normal,
@@ -209,7 +209,7 @@ public class ActViajeGenerado extends BaseActivity implements View.OnClickListen
             // (0 is View.VISIBLE). Every other type shows the service title and hides approvers.
             if (this.serviceDetail.getIdTipoPago() != 1 && this.serviceDetail.getIdTipoPago() != 6) {
                 this.timeText.setText(getString(R.string.viaje_generado_hora, timeOnly));
-                this.reservationText.setText(getString(R.string.viaje_generado_title, ServiceIconMapper.getServiceTitle(this.context, this.tipoServicio)));
+                this.reservationText.setText(getString(R.string.viaje_generado_title, new AppDao(this.context).getServiceTypeDescription(this.tipoServicio)));
                 this.approversLayout.setVisibility(8);
                 return;
             }
