@@ -502,7 +502,7 @@ public class ActAgregarPuntoTracking extends BaseActivity implements OnMapReadyC
             serviceDetail.setAnticipada(true);
             serviceDetail.setAnticipadoAlMomento(true);
             serviceDetail.setValorRecargoIncremento(Double.parseDouble(recargoHorario == null ? "0.00" : recargoHorario.getRecargoHorario()));
-            serviceDetail.setDtfechaServicio(DateUtil.getCurrentDate());
+            serviceDetail.setDtfechaServicio(DateUtil.getCurrentDateTime());
             serviceDetail.setIdServicio(beanSerEnc.getIdServicio());
             serviceDetail.setIdConductor(beanSerEnc.getIdConductor());
             serviceDetail.setTelefono(ApplicationClass.getApp().refreshClienteUsuario().getCelular());

@@ -599,7 +599,7 @@ public class ActBuscandoConductor extends BaseActivity implements
             this.showPointList();
         }
 
-        this.paymentImage.setImageResource(PaymentTypeFormatter.getIconResource(this.serviceDetail.getIdTipoPago()));
+        this.paymentImage.setImageResource(PaymentTypeFormatter.getIcon(this.serviceDetail.getIdTipoPago()));
         if (this.serviceDetail.getIdTipoPago() == 26) {
             this.paymentImage.getLayoutParams().width = 80;
             this.paymentImage.getLayoutParams().height = 80;
