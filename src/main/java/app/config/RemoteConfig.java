@@ -729,6 +729,12 @@ public class RemoteConfig
         return new AppDao(context).getParameterBoolean("CLIENTE_CONSUMO_MAPSERVICE");
     }
 
+    /** While the passenger is on board, the route to the destination is also drawn on pool trips. */
+    public static boolean isRouteToDestinationEnabled(Context context)
+    {
+        return new AppDao(context).getParameterBoolean("CLIENTE_MOSTRAR_RUTA_DESTINO");
+    }
+
     public static boolean isCostCenterDynamicFieldShown(Context context)
     {
         return new AppDao(context).getParameterBoolean("MOSTRAR_CENTROCOSTO_CAMPODINAMICO");

@@ -17,6 +17,7 @@ import com.google.maps.android.PolyUtil;
 import java.util.List;
 
 import app.model.PrefsUtils;
+import app.model.TextUtils2;
 
 /**
  * Map drawing helpers: marker views turned into bitmaps and encoded routes drawn as polylines.
@@ -63,5 +64,13 @@ public class MapStyleUtils {
             options.add(point);
         }
         return map.addPolyline(options);
+    }
+
+    /**
+     * Minutes to drive the given kilometres at an assumed city average of 30 km/h, with the given
+     * number of decimals (e.g. 5.5 km, 0 decimals: "11").
+     */
+    public static String formatTime(double km, int decimals) {
+        return TextUtils2.formatDouble(km * 60 / 30, decimals);
     }
 }

@@ -11,6 +11,8 @@ import pe.com.selnelia.bean.SDBean;
 public class BeanServicioEnCurso extends SDBean {
 
     private int idServicio;
+    /** The client who booked the service. */
+    private int idCliente;
     private int flagEstado;
     private int idTipoPago;
     private int tipoServicio;
@@ -137,6 +139,10 @@ public class BeanServicioEnCurso extends SDBean {
 
     public int getIdServicio() {
         return idServicio;
+    }
+
+    public int getIdCliente() {
+        return idCliente;
     }
 
     public int getIdTipoPago() {

@@ -251,6 +251,10 @@ public interface STLogicRetrofit {
     @GET("api/direction/Search")
     Call<ResponseBody> getDirectionPoly(@QueryMap HashMap<String, String> params);
 
+    /** Places matching the text q near latitud/longitud; the places come in BeanGeneric.list. */
+    @GET("api/place/Search")
+    Call<BeanGeneric> getPlaces(@QueryMap HashMap<String, String> params);
+
     @GET
     Call<BeanPosicionCustom> getUltimaPosConductorCustom(@Url String url);
 

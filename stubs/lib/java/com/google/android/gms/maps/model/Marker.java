@@ -23,6 +23,7 @@ public final class Marker {
         this.icon = options.getIcon();
         this.anchorU = options.getAnchorU();
         this.anchorV = options.getAnchorV();
+        this.visible = options.isVisible();
     }
 
     public String getId() {

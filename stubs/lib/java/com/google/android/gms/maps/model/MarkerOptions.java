@@ -8,6 +8,8 @@ public final class MarkerOptions {
     // The real defaults: the icon's bottom centre sits on the position.
     private float anchorU = 0.5f;
     private float anchorV = 1.0f;
+    private boolean visible = true;
+    private boolean flat;
 
     public MarkerOptions position(LatLng latlng) {
         if (latlng == null) {
@@ -28,6 +30,16 @@ public final class MarkerOptions {
         return this;
     }
 
+    public MarkerOptions visible(boolean visible) {
+        this.visible = visible;
+        return this;
+    }
+
+    public MarkerOptions flat(boolean flat) {
+        this.flat = flat;
+        return this;
+    }
+
     public LatLng getPosition() {
         return position;
     }
@@ -42,5 +54,9 @@ public final class MarkerOptions {
 
     public float getAnchorV() {
         return anchorV;
+    }
+
+    public boolean isVisible() {
+        return visible;
     }
 }
