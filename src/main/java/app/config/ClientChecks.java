@@ -6,6 +6,7 @@ import android.content.Context;
 import androidx.core.graphics.ColorUtils;
 
 import app.model.TextUtils2;
+import si.AppDao;
 
 /**
  * Each check compares the COD_NEXUS_CLIENT parameter with an AppCode's code. A null client code
@@ -88,5 +89,11 @@ public class ClientChecks {
 
   }
 
-
+  /**
+   * The search screen leaves out its recent-places tab when parameter CLIENTE_OCULTAR_RECIENTES is
+   * true (false when absent).
+   */
+  public static boolean isRecentTabHidden(Context context) {
+    return new AppDao(context).getParameterBoolean("CLIENTE_OCULTAR_RECIENTES");
+  }
 }

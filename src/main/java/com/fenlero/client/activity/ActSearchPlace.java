@@ -32,14 +32,14 @@ import app.search.HistoryFragment;
 import app.search.RouteFragment;
 import si.AppDao;
 
-import listener.AdapterCallback;
+import listeners.AdapterCallback;
 import listeners.SelectionListener;
 
 import inject.BindView;
 
-import placetask.GetPlacesTask;
-import placetask.FavoriteAddTask;
-import placetask.FavoriteUpdateTask;
+import search.GetPlacesTask;
+import tasks.FavoriteAddTask;
+import tasks.FavoriteUpdateTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -256,9 +256,9 @@ public class ActSearchPlace extends BaseActivity implements SelectionListener, A
             // Only the four origin and destination modes are tracked; other modes send no screen
             // event.
             if (this.searchType == AddressMode.UBICAR_ORIGEN || this.searchType == AddressMode.RESELECCIONAR_ORIGEN) {
-                ApplicationClass.trackScreen("B\u00fasqueda de Direccion Origen");
+                ApplicationClass.logEvent("B\u00fasqueda de Direccion Origen");
             } else if (this.searchType == AddressMode.UBICAR_DESTINO || this.searchType == AddressMode.RESELECCIONAR_DESTINO) {
-                ApplicationClass.trackScreen("B\u00fasqueda de Direccion Destino");
+                ApplicationClass.logEvent("B\u00fasqueda de Direccion Destino");
             }
 
             Log.i(this.getClass().getSimpleName(), "INFO <subHttpGetPlaces> isPlace:" + address);
@@ -409,7 +409,7 @@ public class ActSearchPlace extends BaseActivity implements SelectionListener, A
      * estado false (request 4), which onMessageShown treats as a delete.
      */
     @Override
-    public void onFavoriteToggled(Object place, boolean isSecondary) {
+    public void onPlaceSelected(Object place, boolean isSecondary) {
         this.favorite = this.toFavorite((BeanPlaces) place);
         if (isSecondary) {
             new FavoriteAddTask(this, this.favorite, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, this.codeNinetyNine).executeTask(new Void[0]);
@@ -433,7 +433,7 @@ public class ActSearchPlace extends BaseActivity implements SelectionListener, A
         favoritoCliente.setLatitudOrigen(place.getLatitud());
         favoritoCliente.setLongitudOrigen(place.getLongitud());
         favoritoCliente.setRuta(false);
-        favoritoCliente.setIdCliente(ApplicationClass.getInstance().refreshClienteUsuario().getIdCliente());
+        favoritoCliente.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
         if (place.getIdPlace() != 0) {
             favoritoCliente.setIdClienteFavorito(place.getIdPlace());
         }
@@ -450,7 +450,7 @@ public class ActSearchPlace extends BaseActivity implements SelectionListener, A
         BeanFavorito favorito = (BeanFavorito) obj;
         this.favorite = favorito;
         if (isSecondary) {
-            int idCliente = ApplicationClass.getInstance().refreshClienteUsuario().getIdCliente();
+            int idCliente = ApplicationClass.getApp().refreshClienteUsuario().getIdCliente();
             this.favorite.setIdCliente(idCliente);
             new FavoriteAddTask(this, this.favorite, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, this.codeThree).executeTask(new Void[0]);
         } else if (isEnabled) {
@@ -502,7 +502,7 @@ public class ActSearchPlace extends BaseActivity implements SelectionListener, A
         Log.v(this.getClass().getSimpleName(), "subAccDesMensaje");
         Log.i(this.getClass().getSimpleName(), "subAccDesMensaje.process[" + processId + "],IdHttpResultado[" + this.getStatusForId(processId) + "]");
 
-        switch (this.getModel(processId).getRequestType()) {
+        switch (this.getModel(processId).getRequestCode()) {
             case 1:
                 this.handleGenericResponse(processId);
                 return;

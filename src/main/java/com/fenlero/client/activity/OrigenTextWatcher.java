@@ -23,7 +23,7 @@ class OrigenTextWatcher implements TextWatcher {
         ActServiceProgress.setTimer(this.progress, new Timer());
         // A new Timer is needed each time because a cancelled java.util.Timer throws
         // IllegalStateException on schedule.
-        ActServiceProgress.getPollingTimer(this.progress).schedule(new DelayedSearchTask(this, editable), 1000L);
+        ActServiceProgress.getPollTimer(this.progress).schedule(new DelayedSearchTask(this, editable), 1000L);
     }
 
     @Override
@@ -32,10 +32,10 @@ class OrigenTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        if (ActServiceProgress.getPollingTimer(this.progress) != null) {
-            ActServiceProgress.getPollingTimer(this.progress).cancel();
+        if (ActServiceProgress.getPollTimer(this.progress) != null) {
+            ActServiceProgress.getPollTimer(this.progress).cancel();
         }
-        Log.e(this.progress.flag, "CharSequence Origen :  " + ((Object) charSequence) + "tamaño:  " + charSequence.toString().trim().length());
+        Log.e(this.progress.tag, "CharSequence Origen :  " + ((Object) charSequence) + "tamaño:  " + charSequence.toString().trim().length());
         // The marker stays hidden while the user is typing.
         ActServiceProgress.setMarkerVisible(this.progress, false);
     }

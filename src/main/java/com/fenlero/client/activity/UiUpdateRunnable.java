@@ -13,7 +13,7 @@ class UiUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (ActServiceProgress.hasCortesiaFlag(this.task.watcher.progress)) {
+        if (ActServiceProgress.isDestinationAdded(this.task.watcher.progress)) {
             ActServiceProgress actServiceProgress1 = this.task.watcher.progress;
             ActServiceProgress.applyText(actServiceProgress1, this.task.editable.toString());
             ActServiceProgress actServiceProgress2 = this.task.watcher.progress;

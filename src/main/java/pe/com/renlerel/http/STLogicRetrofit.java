@@ -14,6 +14,7 @@ import pe.com.renlerel.bean.BeanClienteUsuario;
 import pe.com.renlerel.bean.BeanClienteUsuarioV2;
 import pe.com.renlerel.bean.BeanComentario;
 import pe.com.renlerel.bean.BeanEstadoServicio;
+import pe.com.renlerel.bean.BeanFavorito;
 import pe.com.renlerel.bean.BeanFotoPerfil;
 import pe.com.renlerel.bean.BeanGeneric;
 import pe.com.renlerel.bean.BeanGuardarFactura;
@@ -210,6 +211,10 @@ public interface STLogicRetrofit {
     @POST("api/service/wmConsultarEstadoDespachador")
     Call<BeanGeneric> consultarEstadoDespachador(@Body BeanGeneric beanTracking);
 
+    /** Saves a favourite place or route of the client; value of the reply is its new id. */
+    @POST("api/usuario/wmGrabarFavorito")
+    Call<BeanGeneric> grabarFavorito(@Body BeanFavorito favorito);
+
     /**
      * A null idCliente drops the parameter from the URL rather than sending an empty value.
      */
@@ -250,6 +255,10 @@ public interface STLogicRetrofit {
      */
     @GET("api/direction/Search")
     Call<ResponseBody> getDirectionPoly(@QueryMap HashMap<String, String> params);
+
+    /** Places matching the text q near latitud/longitud; the places come in BeanGeneric.list. */
+    @GET("api/place/Search")
+    Call<BeanGeneric> getPlaces(@QueryMap HashMap<String, String> params);
 
     @GET
     Call<BeanPosicionCustom> getUltimaPosConductorCustom(@Url String url);
@@ -493,4 +502,8 @@ public interface STLogicRetrofit {
 
     @POST("api/Empresa/ActualizarRuc")
     Call<BeanMisRuc> rucActualizar(@Body BeanFactura beanFactura);
+
+    /** Updates a favourite of the client (estado false takes it off the favourites). */
+    @POST("api/usuario/wmActualizarFavorito")
+    Call<BeanGeneric> actualizarFavorito(@Body BeanFavorito favorito);
 }

@@ -30,14 +30,14 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import core.LocationProvider;
+import app.model.LocationUtils;
 import app.model.AppConstants;
 
-import task.FavoriteSaveTask;
-import task.PlacesHttpTask;
+import tasks.FavoriteAddTask;
+import search.GetPlacesTask;
 
-import util.AddressFormatter;
-import util.ModoUbicacion;
+import app.config.StringUtils;
+import app.config.AddressMode;
 
 import listeners.SelectionListener;
 
@@ -50,13 +50,13 @@ import pe.com.renlerel.bean.BeanPunto;
 
 import ui.ToastUtils;
 
-import adapter.DireccionesAdapter;
+import app.adapters.PlacesAdapter;
 
 import app.base.BaseActivity;
 
 import inject.BindView;
 
-import data.FavoritesRepository;
+import si.AppDao;
 
 public class ActAddDireccionv2 extends BaseActivity implements SelectionListener, View.OnClickListener {
     @BindView(R.id.act_detviaj_imb_back)
@@ -89,7 +89,7 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
     TextView btnDialogListo;
     @BindView(R.id.act_añad_dir_btn_ping)
     View btnPing;
-    private DireccionesAdapter adapter;
+    private PlacesAdapter adapter;
     private SDBottomSheet bottomSheet;
     /**
      * Debounce delay in milliseconds.
@@ -107,9 +107,9 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
     private Context contexto = this;
     private Timer busquedaTimer = new Timer();
     private BeanFavorito favorito;
-    private FavoritesRepository favoritosDao;
+    private AppDao favoritosDao;
     private BeanPlaces places;
-    public ModoUbicacion modoUbicacion;
+    public AddressMode modoUbicacion;
     private int tipoFavorito = 0;
     private int tipoAnadir = 0;
     boolean procesaFavorito = false;
@@ -117,7 +117,7 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
     private void inicializarBottomSheet() {
 
         bottomSheet = new SDBottomSheet(layoutDialogDireccion);
-        bottomSheet.iniciar();
+        bottomSheet.setBottomSheetCallback();
         showKeyboard();
     }
 
@@ -146,9 +146,9 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
      */
     private void mostrarLugar(BeanPlaces places) {
         hideKeyboard();
-        if (!places.getDireccion().isEmpty()) tvDireccion.setText(AddressFormatter.formatear(places.getDireccion()));
-        else tvDireccion.setText(AddressFormatter.formatear(places.getDescripcion()));
-        bottomSheet.mostrar();
+        if (!places.getDireccion().isEmpty()) tvDireccion.setText(StringUtils.toTitleCase(places.getDireccion()));
+        else tvDireccion.setText(StringUtils.toTitleCase(places.getDescripcion()));
+        bottomSheet.expand();
         layoutAnadirDireccion.setVisibility(View.GONE);
         edtNombreFavorito.requestFocus();
     }
@@ -225,7 +225,7 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
         // An empty result leaves the previous adapter and its list on screen. Only puedeBuscar is
         // reset.
         if (places.size() > 0) {
-            adapter = new DireccionesAdapter(places, this);
+            adapter = new PlacesAdapter(places, this);
             rvDirecciones.setAdapter(adapter);
         }
         puedeBuscar = true;
@@ -272,19 +272,19 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
             // mostrarResultados, once a result list has been handled.
             if (!puedeBuscar) return;
             puedeBuscar = false;
-            if (modoUbicacion == ModoUbicacion.UBICAR_ORIGEN || modoUbicacion == ModoUbicacion.RESELECCIONAR_ORIGEN) {
-                ApplicationClass.registrarEvento("Búsqueda de Direccion Origen");
-            } else if (modoUbicacion == ModoUbicacion.UBICAR_DESTINO || modoUbicacion == ModoUbicacion.RESELECCIONAR_DESTINO) {
-                ApplicationClass.registrarEvento("Búsqueda de Direccion Destino");
+            if (modoUbicacion == AddressMode.UBICAR_ORIGEN || modoUbicacion == AddressMode.RESELECCIONAR_ORIGEN) {
+                ApplicationClass.logEvent("Búsqueda de Direccion Origen");
+            } else if (modoUbicacion == AddressMode.UBICAR_DESTINO || modoUbicacion == AddressMode.RESELECCIONAR_DESTINO) {
+                ApplicationClass.logEvent("Búsqueda de Direccion Destino");
             }
             Log.i(getClass().getSimpleName(), "INFO <subHttpGetPlaces> isPlace:" + places);
             HashMap<String, String> parametros = new HashMap<>();
             parametros.put("q", places);
-            parametros.put("latitud", String.valueOf(LocationProvider.getLastLocation().getLatitude()));
-            parametros.put("longitud", String.valueOf(LocationProvider.getLastLocation().getLongitude()));
+            parametros.put("latitud", String.valueOf(LocationUtils.getCurrentLocation().getLatitude()));
+            parametros.put("longitud", String.valueOf(LocationUtils.getCurrentLocation().getLongitude()));
             // tipoBusqueda (1) is the process id that onMensajeRespuesta routes to
             // procesarListaLugares. FavoriteSaveTask uses 2.
-            PlacesHttpTask placesTask = new PlacesHttpTask(contexto, parametros, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, tipoBusqueda, false);
+            GetPlacesTask placesTask = new GetPlacesTask(contexto, parametros, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, tipoBusqueda, false);
             placesTask.execute(new Void[0]);
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "ERROR <subHttpGetPlaces>: " + e.getMessage());
@@ -297,12 +297,12 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
         String nombreLugar = tvDireccion.getText().toString();
 
         if (nombreFavorito.isEmpty() && nombreFavorito.equals(""))
-            ToastUtils.mostrar(appContext, getString(R.string.mp_act_search_place_edit_empty));
+            ToastUtils.mostrar(context, getString(R.string.mp_act_search_place_edit_empty));
         else {
-            FavoritesRepository favoritoDao = new FavoritesRepository(appContext);
+            AppDao favoritoDao = new AppDao(context);
             // Duplicate check against the local repository by lowercased name. The save request is
             // sent only when no favorite with that name exists.
-            ArrayList<BeanFavorito> list = favoritoDao.buscarFavoritosPorNombre(nombreFavorito.toLowerCase());
+            ArrayList<BeanFavorito> list = favoritoDao.getFavoritosWithSameNameSafe(nombreFavorito.toLowerCase());
             if (list.size() <= 0) {
                 try {
                     asignarTipoFavorito(nombreFavorito);
@@ -315,21 +315,21 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
                     beanFavorito.setLongitudOrigen(places.getLongitud());
                     beanFavorito.setTipoFavorito(tipoFavorito == 1 ? 1 : tipoFavorito);
                     beanFavorito.setRuta(false);
-                    beanFavorito.setIdCliente(ApplicationClass.obtenerInstancia().obtenerSesion().getIdCliente());
+                    beanFavorito.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
                     // An idPlace of 0 means the place has no id yet. The id is then filled in from
                     // the save response.
                     if (places.getIdPlace() != 0) beanFavorito.setIdClienteFavorito(places.getIdPlace());
                     favorito = beanFavorito;
                     Log.i(getClass().getSimpleName(), "BEANFAVORITOPREREGISTRO" + favorito);
 
-                    FavoriteSaveTask httpTask = new FavoriteSaveTask(this, beanFavorito, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 2);
+                    FavoriteAddTask httpTask = new FavoriteAddTask(this, beanFavorito, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 2);
                     httpTask.execute(new Void[0]);
 
                 } catch (Exception e) {
                     Log.e(getClass().getSimpleName(), "Error <subHttpSavePlace>: " + e.getMessage());
                 }
             } else {
-                ToastUtils.mostrar(appContext, appContext.getString(R.string.mp_act_search_place_edit_duplicate));
+                ToastUtils.mostrar(context, context.getString(R.string.mp_act_search_place_edit_duplicate));
             }
         }
     }
@@ -340,10 +340,10 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
      */
     private void guardarCasa() {
         places.getNombre().toUpperCase();
-        String direccionLugar = AddressFormatter.formatear(places.getDireccion());
+        String direccionLugar = StringUtils.toTitleCase(places.getDireccion());
 
-        FavoritesRepository favoritoDao = new FavoritesRepository(appContext);
-        ArrayList<BeanFavorito> list = favoritoDao.buscarFavoritosPorNombre("Casa".toLowerCase());
+        AppDao favoritoDao = new AppDao(context);
+        ArrayList<BeanFavorito> list = favoritoDao.getFavoritosWithSameNameSafe("Casa".toLowerCase());
         if (list.size() <= 0) {
             try {
                 asignarTipoFavorito("Casa");
@@ -356,19 +356,19 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
                 beanFavorito.setLongitudOrigen(places.getLongitud());
                 beanFavorito.setTipoFavorito(3);
                 beanFavorito.setRuta(false);
-                beanFavorito.setIdCliente(ApplicationClass.obtenerInstancia().obtenerSesion().getIdCliente());
+                beanFavorito.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
                 if (places.getIdPlace() != 0) beanFavorito.setIdClienteFavorito(places.getIdPlace());
                 favorito = beanFavorito;
                 Log.i(getClass().getSimpleName(), "BEANFAVORITOPREREGISTRO" + favorito);
 
-                FavoriteSaveTask httpTask = new FavoriteSaveTask(this, beanFavorito, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 2);
+                FavoriteAddTask httpTask = new FavoriteAddTask(this, beanFavorito, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 2);
                 httpTask.execute(new Void[0]);
 
             } catch (Exception e) {
                 Log.e(getClass().getSimpleName(), "Error <subHttpSavePlace>: " + e.getMessage());
             }
         } else {
-            ToastUtils.mostrar(appContext, appContext.getString(R.string.mp_act_search_place_edit_duplicate));
+            ToastUtils.mostrar(context, context.getString(R.string.mp_act_search_place_edit_duplicate));
         }
 
     }
@@ -378,10 +378,10 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
      */
     private void guardarTrabajo() {
         places.getNombre().toUpperCase();
-        String direccionLugar = AddressFormatter.formatear(places.getDireccion());
+        String direccionLugar = StringUtils.toTitleCase(places.getDireccion());
 
-        FavoritesRepository favoritoDao = new FavoritesRepository(appContext);
-        ArrayList<BeanFavorito> list = favoritoDao.buscarFavoritosPorNombre("Trabajo".toLowerCase());
+        AppDao favoritoDao = new AppDao(context);
+        ArrayList<BeanFavorito> list = favoritoDao.getFavoritosWithSameNameSafe("Trabajo".toLowerCase());
         if (list.size() <= 0) {
             try {
                 asignarTipoFavorito("Trabajo");
@@ -394,19 +394,19 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
                 beanFavorito.setLongitudOrigen(places.getLongitud());
                 beanFavorito.setTipoFavorito(2);
                 beanFavorito.setRuta(false);
-                beanFavorito.setIdCliente(ApplicationClass.obtenerInstancia().obtenerSesion().getIdCliente());
+                beanFavorito.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
                 if (places.getIdPlace() != 0) beanFavorito.setIdClienteFavorito(places.getIdPlace());
                 favorito = beanFavorito;
                 Log.i(getClass().getSimpleName(), "BEANFAVORITOPREREGISTRO" + favorito);
 
-                FavoriteSaveTask httpTask = new FavoriteSaveTask(this, beanFavorito, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 2);
+                FavoriteAddTask httpTask = new FavoriteAddTask(this, beanFavorito, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 2);
                 httpTask.execute(new Void[0]);
 
             } catch (Exception e) {
                 Log.e(getClass().getSimpleName(), "Error <subHttpSavePlace>: " + e.getMessage());
             }
         } else {
-            ToastUtils.mostrar(appContext, appContext.getString(R.string.mp_act_search_place_edit_duplicate));
+            ToastUtils.mostrar(context, context.getString(R.string.mp_act_search_place_edit_duplicate));
         }
 
     }
@@ -431,7 +431,7 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
                     // and Integer.parseInt throws if it is not numeric.
                     favorito.setIdClienteFavorito(Integer.parseInt(beanGeneric.getValue()));
                     favorito.setFavorito(true);
-                    favoritosDao.guardar(favorito);
+                    favoritosDao.grabarFavoritoFav(favorito);
                     finalizarConResultado(RESULT_OK);
                 }
 
@@ -499,7 +499,7 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
             // the sheet is reset and the user returns to the text search.
             if (procesaFavorito) cancelarConResultado(RESULT_CANCELED);
             else {
-                bottomSheet.ocultar();
+                bottomSheet.collapse();
                 layoutAnadirDireccion.setVisibility(View.VISIBLE);
                 edtNombreFavorito.setText("");
                 tvDireccion.setText("");
@@ -582,7 +582,7 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
 
         btnBack.setOnClickListener(this);
         btnDialogBack.setOnClickListener(this);
-        favoritosDao = new FavoritesRepository(this);
+        favoritosDao = new AppDao(this);
         btnClearText.setOnClickListener(this);
         edtNombreFavorito.setText("");
         // Reads tipoAnadir from the extras, so it has to come before the title/icon branch below.

@@ -48,26 +48,27 @@ import pe.com.renlerel.bean.BeanGeneric;
 import pe.com.renlerel.bean.BeanPlaces;
 import pe.com.renlerel.bean.BeanPunto;
 import pe.com.renlerel.bean.BeanRecientes;
+import pe.com.renlerel.bean.BeanServicioDet;
 import pe.com.renlerel.bean.tarifav2.BeanSolicitarTarifa;
 import pe.com.renlerel.bean.tarifav2.BeanTarifaV2;
 
-import utils.LocationProvider;
-import utils.PreferenceStore;
+import app.model.LocationUtils;
+import app.model.PrefsUtils;
 import app.model.AppConstants;
 import listeners.SelectionListener;
 import listeners.SelectionCallbacks;
-import adapters.FavoritesAdapter;
+import app.adapters.FavoritePlacesAdapter;
 import multidestino.DestinationAdapter;
-import multidestino.PlaceAdapter;
-import tasks.PlacesHttpTask;
+import app.places.ui.PlacesAdapter2;
+import search.GetPlacesTask;
 import inject.BindView;
-import database.FavoritesRepository;
-import database.RecentsRepository;
+import si.AppDao;
+import db.RecentsDao;
 
 /**
  * Screen for building the list of destinations of a multi-point service.
  */
-public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickListener, DestinationAdapter.DestinationAdapterListener, SelectionCallbacks, SelectionListener {
+public class ActAddmultidestinov2 extends ActServiceBeforeCreate implements View.OnClickListener, DestinationAdapter.DestinationAdapterListener, SelectionCallbacks, SelectionListener {
 
     private final long searchDelayMs = 1000;
     private final int minQueryLength = 2;
@@ -89,7 +90,7 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
     private EditText searchEditText;
     private View loadingView;
     private ImageView bagImage;
-    private PlaceAdapter placesAdapter;
+    private PlacesAdapter2 placesAdapter;
     @BindView(R.id.btn_calculartarifamultidestino)
     MaterialButton calculateFareButton;
     @BindView(R.id.btn_backmultidestino)
@@ -111,7 +112,7 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
         if (puntos != null) {
             ArrayList<BeanPunto> destinations = buildDestinationList(puntos);
             if (destinations.size() > 0) {
-                setOrigin(destinations.get(0));
+                setOrigen(destinations.get(0));
                 firstPunto = destinations.get(0);
                 setupDestinationsAdapter(destinations);
             }
@@ -277,6 +278,17 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
         return puntos;
     }
 
+    /**
+     * The service handed to the detail screen: the trip's origin and destination.
+     */
+    private BeanServicioDet buildServiceBean() {
+        BeanServicioDet service = new BeanServicioDet();
+        service.setDefaults();
+        service.setMOrigen(getOrigen());
+        service.setMDestino(getDestino());
+        return service;
+    }
+
     private void goToServiceDetail(BeanTarifaV2 beanTarifaV2) {
         destinationAdapter.getPuntos();
         destinationAdapter.getPuntos().size();
@@ -284,7 +296,7 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
         try {
             Intent mIntent;
             // Both branches open the same screen and differ only in the plaza flag.
-            if (plaza) {
+            if (esPlaza) {
                 mIntent = new Intent(this, ActServiceDetailNewTaxiDirecto.class);
                 mIntent.putExtra("EXTRA_KEY_IS_PLAZA", true);
             } else {
@@ -294,7 +306,7 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
             String jsonServiceInfo = BeanMapper.toJson(buildServiceBean());
             String jsonTarifa = BeanMapper.toJson(beanTarifaV2);
             String jsonTarifaV2 = BeanMapper.toJson(fareRequest);
-            String jsonMultiPuntos = BeanMapper.toJson(multiPuntos);
+            String jsonMultiPuntos = BeanMapper.toJson(puntosOrdenados);
 
             mIntent.putExtra("com.fenlero.client.KEY_EXTRA_DETAIL_SERVICE_SERVICE", jsonServiceInfo);
             mIntent.putExtra("com.fenlero.client.KEY_EXTRA_DETAIL_SERVICE_TARIFA", jsonTarifa);
@@ -304,8 +316,8 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
             startActivity(mIntent);
             // The plaza flag is cleared once the detail screen has started, so a later fare
             // request starts from false.
-            plaza = false;
-            if (finishOnDetail) {
+            esPlaza = false;
+            if (finalizarAlEnviar) {
                 finish();
             }
         } catch (Exception e) {
@@ -326,21 +338,21 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
             Log.i(this.getClass().getSimpleName(), "INFO <subHttpGetPlaces> isPlace:" + query);
             HashMap<String, String> requestData = new HashMap<>();
             requestData.put("q", query);
-            requestData.put("latitud", String.valueOf(LocationProvider.getLocation().getLatitude()));
-            requestData.put("longitud", String.valueOf(LocationProvider.getLocation().getLongitude()));
+            requestData.put("latitud", String.valueOf(LocationUtils.getCurrentLocation().getLatitude()));
+            requestData.put("longitud", String.valueOf(LocationUtils.getCurrentLocation().getLongitude()));
             // Task id 2 is the id that onRequestCompleted checks to route the places response back
             // to showPlaces.
-            new PlacesHttpTask(context, requestData, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 2, false).execute();
+            new GetPlacesTask(context, requestData, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 2, false).execute();
         } catch (Exception e) {
             Log.e(this.getClass().getSimpleName(), "ERROR <subHttpGetPlaces>: " + e.getMessage());
         }
     }
 
     private void loadFavorites(String query) {
-        List<BeanFavorito> favorites = new FavoritesRepository(context).findFavorites(query);
+        List<BeanFavorito> favorites = new AppDao(context).searchFavoritosSafe(query);
         if (favorites.size() > 0) {
-            FavoritesAdapter favoritesAdapter = new FavoritesAdapter(favorites, this, this, true, true, this);
-            favoritesAdapter.setOnItemSelectedListener(new SelectionListener() {
+            FavoritePlacesAdapter favoritesAdapter = new FavoritePlacesAdapter(favorites, this, this, true, true, this);
+            favoritesAdapter.setListener(new SelectionListener() {
                 @Override
                 public void onItemSelected(Object objectBean) {
                     // Unlike place selection, this leaves searchSuppressed true, so the name
@@ -366,16 +378,16 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
      * search returns places. The adapter is created once and reused by later calls.
      */
     private void showPlaces(ArrayList<BeanPlaces> places) {
-        ArrayList<BeanRecientes> recentList = new RecentsRepository(context).getRecents(true);
+        ArrayList<BeanRecientes> recentList = new RecentsDao(context).getRecents(true);
         if (places == null || places.isEmpty()) {
-            places = ApplicationClass.getInstance().mapRecentsToPlaces(recentList);
+            places = ApplicationClass.getApp().recentsToPlaces(recentList);
         }
 
         // If even the recents are empty, the list is hidden and the loading view is left as it
         // was.
         if (places.size() > 0) {
             if (placesAdapter == null) {
-                placesAdapter = new PlaceAdapter(places, this, this);
+                placesAdapter = new PlacesAdapter2(places, this, this);
                 placesAdapter.setOnItemSelectedListener(new SelectionListener() {
                     @Override
                     public void onItemSelected(Object objectBean) {
@@ -392,7 +404,7 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
                 });
                 placesList.setAdapter(placesAdapter);
             } else {
-                placesAdapter.updatePlaces(places);
+                placesAdapter.updateItems(places);
             }
             hasResults = true;
             setLoadingVisible(false);
@@ -411,11 +423,11 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
     }
 
     private void setLastDestination(List<BeanPunto> destinations) {
-        setDestination(destinations.get(destinations.size() - 1));
+        setDestino(destinations.get(destinations.size() - 1));
     }
 
     private void setFirstDestination(List<BeanPunto> destinations) {
-        setOrigin(destinations.get(0));
+        setOrigen(destinations.get(0));
     }
 
     /**
@@ -463,10 +475,10 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
             public void onShow(DialogInterface dialog) {
                 FrameLayout sheet = ((BottomSheetDialog) dialog).findViewById(lib.visanet.com.pe.visanetlib.R.id.design_bottom_sheet);
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(sheet);
-                behavior.X0(BottomSheetBehavior.STATE_EXPANDED);
-                behavior.W0(false);
-                behavior.P0(false);
-                behavior.K0(false);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                behavior.setSkipCollapsed(false);
+                behavior.setHideable(false);
+                behavior.setDraggable(false);
             }
         });
 
@@ -483,7 +495,7 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
         favoritesButton = searchDialog.findViewById(R.id.btnFavoritos);
         recentsButton = searchDialog.findViewById(R.id.btnRecientes);
 
-        tabToggleGroup.b(new MaterialButtonToggleGroup.OnButtonCheckedListener() {
+        tabToggleGroup.addOnButtonCheckedListener(new MaterialButtonToggleGroup.OnButtonCheckedListener() {
             @Override
             public void onButtonChecked(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
                 if (isChecked) {
@@ -560,7 +572,7 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
                         ArrayList<BeanPlaces> places;
                         if (genericBean.getList() != null) {
                             List<Object> list = genericBean.getList();
-                            places = ApplicationClass.getInstance().mapObjectsToPlaces(list);
+                            places = ApplicationClass.getApp().toPlacesList(list);
                         } else {
                             places = new ArrayList<BeanPlaces>();
                         }
@@ -574,7 +586,7 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
                 } else if (getModel(sessionId).getRequestCode() == 3) {
                     // The flag is written for every task 3 result, including ones with no data.
                     // Those don't navigate.
-                    PreferenceStore.putString(getApplicationContext(), "PREF_KEYFLAGCHECKPROMO", "true");
+                    PrefsUtils.setPreference(getApplicationContext(), "PREF_KEYFLAGCHECKPROMO", "true");
                     if (getModel(sessionId).getResult() != null) {
                         goToServiceDetail((BeanTarifaV2) getModel(sessionId).getResult());
                         break;
@@ -603,11 +615,11 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onItemClicked(Object objectBean, boolean isSelected, int positionItem, boolean wasItemClearedFlag) {
+    public void onFavoriteAction(Object objectBean, boolean isSelected, int positionItem, boolean wasItemClearedFlag) {
     }
 
     @Override
-    public void onItemChecked(Object objectBean, boolean trimmDisabled) {
+    public void onPlaceSelected(Object objectBean, boolean trimmDisabled) {
     }
 
     /**
@@ -661,11 +673,11 @@ public class ActAddmultidestinov2 extends BaseActivity implements View.OnClickLi
             if (hasValidPuntos(destinationAdapter.getPuntos())) {
                 setLastDestination(destinationAdapter.getPuntos());
                 setFirstDestination(destinationAdapter.getPuntos());
-                putFareEndpoints("epcOrigen", "epcDestino", destinationAdapter.getPuntos());
+                setOrigenDestino("epcOrigen", "epcDestino", destinationAdapter.getPuntos());
                 Log.i(tag, "lstbeannew: " + BeanMapper.toJson(destinationAdapter.getPuntos()));
-                Log.i(tag, "destino: " + BeanMapper.toJson(getDestinationPunto()));
-                Log.i(tag, "origen: " + BeanMapper.toJson(getOriginPunto()));
-                requestFare();
+                Log.i(tag, "destino: " + BeanMapper.toJson(getDestino()));
+                Log.i(tag, "origen: " + BeanMapper.toJson(getOrigen()));
+                solicitarServicioV2();
             } else {
                 // Shown when any point still lacks coordinates.
                 Toast.makeText(context, "Agrega los campos", Toast.LENGTH_SHORT).show();

@@ -1,7 +1,7 @@
 package com.fenlero.client.activity.v2;
 
 import tasks.FavoriteAddTask;
-import tasks.GetPlacesTask;
+import search.GetPlacesTask;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,7 +1,7 @@
 package com.fenlero.client.activity.v2;
 
-import aj.FavoriteAddTask;
-import aj.FavoriteUpdateTask;
+import tasks.FavoriteAddTask;
+import tasks.FavoriteUpdateTask;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,7 +17,7 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import app.model.AppConstants;
 
-import dj.AdapterCallback;
+import listeners.AdapterCallback;
 import listeners.SelectionListener;
 
 import java.util.ArrayList;
@@ -174,7 +174,7 @@ public class ActDireccionesFavoritas
 	protected void onMessageShown(long objectId) {
 		super.onMessageShown(objectId);
 		String message = null;
-		int action = getModel(objectId).getProcessCode();
+		int action = getModel(objectId).getRequestCode();
 		switch (getStatusForId(objectId)) {
 
 			case OK_MSG:

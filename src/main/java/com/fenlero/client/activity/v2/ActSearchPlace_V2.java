@@ -52,17 +52,17 @@ import app.ride.ReverseGeocodeTask;
 
 import app.base.BaseActivity;
 
-import request.FavoriteAddTask;
-import request.FavoriteUpdateTask;
-import request.GetPlacesTask;
+import tasks.FavoriteAddTask;
+import tasks.FavoriteUpdateTask;
+import search.GetPlacesTask;
 
-import listener.AdapterCallback;
+import listeners.AdapterCallback;
 import listener.PlaceListener;
 import listeners.SelectionListener;
 
 import event.EventCallback;
 
-import map.MapStyleUtils;
+import app.map.MapStyleUtils;
 
 import message.SnackbarHelper;
 import ui.ToastUtils;
@@ -237,11 +237,11 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
     public void onBackPressed() {
         // An open favorite-name dialog is closed first. In map mode (list sheet collapsed) back
         // reopens the list and search bar instead of leaving.
-        if (addressSheet.u0() == BottomSheetBehavior.STATE_EXPANDED) {
+        if (addressSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             clearSearch();
         }
-        if (detailSheet.u0() == BottomSheetBehavior.STATE_COLLAPSED) {
-            detailSheet.X0(BottomSheetBehavior.STATE_EXPANDED);
+        if (detailSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+            detailSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
             toolbarLayout.setVisibility(View.VISIBLE);
             searchView.setVisibility(View.VISIBLE);
             placeBackView.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
             params.put("latitud", String.valueOf(LocationUtils.getCurrentLocation().getLatitude()));
             params.put("longitud", String.valueOf(LocationUtils.getCurrentLocation().getLongitude()));
 
-            new GetPlacesTask(context, params, AppConstants.CallerType.SD_COMPACT_ACTIVITY, codeGetPlaces, false).start(new Void[0]);
+            new GetPlacesTask(context, params, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, codeGetPlaces, false).execute(new Void[0]);
 
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "ERROR <subHttpGetPlaces>: " + e.getMessage());
@@ -317,7 +317,7 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
             currentFavorite.setNombreFavorito(name);
             currentFavorite.setTipoFavorito(favoriteType);
 
-            new FavoriteAddTask(this, currentFavorite, AppConstants.CallerType.SD_COMPACT_ACTIVITY, codeSaveFavorite).start(new Void[0]);
+            new FavoriteAddTask(this, currentFavorite, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, codeSaveFavorite).execute(new Void[0]);
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "Error <subHttpSavePlace>: " + e.getMessage());
         }
@@ -379,7 +379,7 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
      */
     private PlaceListener geocodeCallback = new PlaceListener() {
         @Override
-        public void onPlaceResolved(BeanLocationPlaces places) {
+        public void onPlaceLoaded(BeanLocationPlaces places) {
             String address = TextUtils2.fixAccents(places.getAddress());
             markerAddressText.setVisibility(View.VISIBLE);
 
@@ -407,8 +407,8 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
      */
     private void startGeocodeTask(CameraPosition position) {
         BeanLocationPlaces location = new BeanLocationPlaces(
-                position.o.o,
-                position.o.p
+                position.target.latitude,
+                position.target.longitude
         );
 
         try {
@@ -437,8 +437,8 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
         toolbarLayout.setVisibility(View.INVISIBLE);
         addressEdit.removeTextChangedListener(addressWatcher);
         hideKeyboard();
-        detailSheet.S0(0);
-        detailSheet.X0(BottomSheetBehavior.STATE_COLLAPSED);
+        detailSheet.setPeekHeight(0);
+        detailSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         searchView.setVisibility(View.GONE);
         searchIconView.setVisibility(View.VISIBLE);
         placeBackView.setVisibility(View.GONE);
@@ -448,8 +448,8 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
         hideKeyboard();
         favoriteNameEdit.setText("");
         addressNameText.setText("");
-        addressSheet.S0(0);
-        addressSheet.X0(BottomSheetBehavior.STATE_COLLAPSED);
+        addressSheet.setPeekHeight(0);
+        addressSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     /**
@@ -464,7 +464,7 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
         placeBackView.setVisibility(View.VISIBLE);
         searchIconView.setVisibility(View.GONE);
         toolbarLayout.setVisibility(View.VISIBLE);
-        detailSheet.X0(BottomSheetBehavior.STATE_EXPANDED);
+        detailSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         addressEdit.setSelection(addressEdit.getText().toString().length());
         addressEdit.requestFocus();
@@ -474,14 +474,14 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
      * Reads the dialog's laid-out height, which is 0 before the first layout pass.
      */
     private void showBottomSheetAndFocus() {
-        addressSheet.S0(addressDialogLayout.getHeight());
-        addressSheet.X0(BottomSheetBehavior.STATE_EXPANDED);
-        showKeyboard(favoriteNameEdit);
+        addressSheet.setPeekHeight(addressDialogLayout.getHeight());
+        addressSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+        showKeyboard();
         favoriteNameEdit.requestFocus();
     }
 
     private void moveToCurrentLocation() {
-        moveCameraTo(LocationUtils.getLastLatitude(), LocationUtils.getLastLongitude(), true);
+        moveCameraTo(LocationUtils.getLatitude2(), LocationUtils.getLongitude2(), true);
     }
 
     /**
@@ -546,7 +546,7 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
         addressEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                detailSheet.X0(BottomSheetBehavior.STATE_EXPANDED);
+                detailSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 if (addressEdit.getText().toString().trim().isEmpty()) {
                     resultsView.setVisibility(View.GONE);
                     favoritesView.setVisibility(View.VISIBLE);
@@ -576,7 +576,7 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
     private void loadFavoritesList() {
         ArrayList<BeanFavorito> favorites = new AppDao(context).getCustomFavorites();
         if (favoritesAdapter == null) {
-            favoritesAdapter = new CompactFavoritesAdapter(CompactFavoritesAdapter.ItemType.FAVORITO, favorites, context, this, this);
+            favoritesAdapter = new CompactFavoritesAdapter(CompactFavoritesAdapter.CompactMode.FAVORITO, favorites, context, this, this);
             favoritesAdapter.setListener(new SelectionListener() {
                 @Override
                 public void onItemSelected(Object object) {
@@ -597,7 +597,7 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
     private void loadRecentsList() {
         ArrayList<BeanFavorito> recents = new AppDao(context).getMixFavorites();
         if (recentsAdapter == null) {
-            recentsAdapter = new CompactFavoritesAdapter(CompactFavoritesAdapter.ItemType.FAVORITO, recents, context, this, this);
+            recentsAdapter = new CompactFavoritesAdapter(CompactFavoritesAdapter.CompactMode.FAVORITO, recents, context, this, this);
             recentsAdapter.setListener(new SelectionListener() {
                 @Override
                 public void onItemSelected(Object object) {
@@ -613,7 +613,7 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
     }
 
     private void recordRecentUsage() {
-        new RecentsDao(context).refreshRecents(searchType == AddressMode.UBICAR_ORIGEN ? 0 : 1, false);
+        new RecentsDao(context).getRecents(searchType != AddressMode.UBICAR_ORIGEN);
     }
 
     /**
@@ -640,12 +640,12 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
         LatLng latLng = new LatLng(lat, lng);
         CameraPosition position = new CameraPosition.Builder()
                 .target(latLng)
-                .e(17f)
-                .b();
+                .zoom(17f)
+                .build();
         if (animate) {
-            googleMap.d(CameraUpdateFactory.newCameraPosition(position));
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(position));
         } else {
-            googleMap.i(CameraUpdateFactory.newCameraPosition(position));
+            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(position));
         }
     }
 
@@ -679,7 +679,7 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
             placesAdapter = new PlacesAdapter2(results, this, this);
             placesList.setAdapter(placesAdapter);
         } else {
-            placesAdapter.updatePlaces(results);
+            placesAdapter.updateItems(results);
         }
         canSearch = true;
         updateResultsView(false, count);
@@ -707,8 +707,8 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
                     skipCameraIdle = false;
                     return;
                 }
-                CameraPosition position = googleMap.g();
-                if (position != null && detailSheet.u0() != BottomSheetBehavior.STATE_EXPANDED) {
+                CameraPosition position = googleMap.getCameraPosition();
+                if (position != null && detailSheet.getState() != BottomSheetBehavior.STATE_EXPANDED) {
                     if (pendingSelection) {
                         pendingSelection = false;
                         markerAddressText.setVisibility(View.VISIBLE);
@@ -728,7 +728,7 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
         canSaveRecent = isPointOfInterest;
         BeanPlaces place = favoriteToPlace(favorite);
 
-        if (detailSheet.u0() != BottomSheetBehavior.STATE_EXPANDED) {
+        if (detailSheet.getState() != BottomSheetBehavior.STATE_EXPANDED) {
             addressEdit.setText(place.getNombre());
         }
 
@@ -736,7 +736,7 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
         onLoadingChanged(true);
         markerAddressText.setVisibility(View.VISIBLE);
 
-        detailSheet.S0(0);
+        detailSheet.setPeekHeight(0);
 
         if (place.getLatitud() != 0.0 && place.getLongitud() != 0.0) {
             if (!skipAnimation) {
@@ -903,41 +903,41 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
 
         clearSearch();
 
-        detailSheet.X0(BottomSheetBehavior.STATE_EXPANDED);
+        detailSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         // Posted so the height is read after layout; before that getHeight returns 0.
         bottomSheetLayout.post(new Runnable() {
             @Override
             public void run() {
-                detailSheet.S0(bottomSheetLayout.getHeight());
+                detailSheet.setPeekHeight(bottomSheetLayout.getHeight());
             }
         });
         addressDialogLayout.post(new Runnable() {
             @Override
             public void run() {
-                addressSheet.S0(0);
+                addressSheet.setPeekHeight(0);
             }
         });
 
-        addressSheet.P0(false);
-        detailSheet.P0(false);
+        addressSheet.setHideable(false);
+        detailSheet.setHideable(false);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
-        detailSheet.J0(new BottomSheetBehavior.BottomSheetCallback() {
+        detailSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 switch (newState) {
                     case BottomSheetBehavior.STATE_EXPANDED:
                         listCard.setRadius(0f);
-                        detailSheet.S0(bottomSheetLayout.getHeight());
+                        detailSheet.setPeekHeight(bottomSheetLayout.getHeight());
                         addressEdit.setFocusableInTouchMode(true);
                         addressEdit.requestFocus();
-                        showKeyboard(addressEdit);
+                        showKeyboard();
                         break;
                     case BottomSheetBehavior.STATE_COLLAPSED:
                         listCard.setRadius(4f);
-                        saveFab.v();
+                        saveFab.show();
                         hideKeyboard();
                         break;
                 }
@@ -954,7 +954,7 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
         });
 
 
-        addressSheet.J0(new BottomSheetBehavior.BottomSheetCallback() {
+        addressSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
 
@@ -985,7 +985,7 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
         initFromIntent();
         loadAllLists();
 
-        mapView.b(getIntent().getExtras());
+        mapView.onCreate(getIntent().getExtras());
         mapView.getMapAsync(this);
 
         confirmButton.setOnClickListener(this);
@@ -1044,13 +1044,13 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
             int clientId = ApplicationClass.getApp().refreshClienteUsuario().getIdCliente();
             currentFavorite.setIdCliente(clientId);
 
-            new FavoriteAddTask(this, currentFavorite, AppConstants.CallerType.SD_COMPACT_ACTIVITY, codeAddFavorite).start(new Void[0]);
+            new FavoriteAddTask(this, currentFavorite, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, codeAddFavorite).execute(new Void[0]);
         } else if (check) {
             beanFavorito.setEstado(true);
-            new FavoriteUpdateTask(this, currentFavorite, AppConstants.CallerType.SD_COMPACT_ACTIVITY, codeEnableFavorite).start(new Void[0]);
+            new FavoriteUpdateTask(this, currentFavorite, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, codeEnableFavorite).execute(new Void[0]);
         } else {
             beanFavorito.setEstado(false);
-            new FavoriteUpdateTask(this, currentFavorite, AppConstants.CallerType.SD_COMPACT_ACTIVITY, codeDisableFavorite).start(new Void[0]);
+            new FavoriteUpdateTask(this, currentFavorite, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, codeDisableFavorite).execute(new Void[0]);
         }
     }
 
@@ -1103,16 +1103,16 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        mapView.setGoogleMap(googleMap);
+        mapView.setMapController(googleMap);
         MapsInitializer.initialize(context);
         this.googleMap = googleMap;
-        googleMap.j(MapStyleUtils.loadStyle(context));
+        googleMap.setMapStyle(MapStyleUtils.getMapStyle(context));
         // Returning false keeps the map's default marker-click behavior.
         this.googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
                 try {
-                    marker.a();
+                    marker.showInfoWindow();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1236,13 +1236,13 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.f();
+        mapView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.e();
+        mapView.onPause();
     }
 
     @Override
@@ -1253,13 +1253,13 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
             debounceTimer.cancel();
         }
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     private String lastQuery = "";
