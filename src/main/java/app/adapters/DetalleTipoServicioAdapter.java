@@ -153,7 +153,7 @@ public class DetalleTipoServicioAdapter extends RecyclerView.Adapter<RecyclerVie
             discountAirport = Double.parseDouble(detalle.getDsctoAeropuerto() == null ? "0" : detalle.getDsctoAeropuerto());
         }
 
-        vh.miniAuto.setImageResource(ServiceIconMapper.getMiniAutoIcon(detalle.getIdTipoServicio()));
+        vh.miniAuto.setImageResource(ServiceIconMapper.getTipoServicioIcon(detalle.getIdTipoServicio()));
         vh.modeloAuto.setText(detalle.getNomServicio());
         vh.cantPasajeros.setText(detalle.getNumPasajeros() + "");
         vh.cantMaletas.setText(detalle.getNumMaletas() + "");
@@ -287,10 +287,10 @@ public class DetalleTipoServicioAdapter extends RecyclerView.Adapter<RecyclerVie
                     // selectionListener, if set.
                     if (servicio.isNoDisponible()) {
                         if (selectionListener != null) {
-                            selectionListener.a();
+                            selectionListener.onUnavailableSelected();
                         }
                     } else {
-                        getOuter().selectedPosition = j();
+                        getOuter().selectedPosition = getAdapterPosition();
                         if (listener != null) {
                             listener.onItemSelected(servicio);
                         }
@@ -305,9 +305,9 @@ public class DetalleTipoServicioAdapter extends RecyclerView.Adapter<RecyclerVie
                     // For available rows, the info link also selects the row before calling
                     // unavailableListener. Unavailable rows ignore it.
                     if (!servicio.isNoDisponible()) {
-                        getOuter().selectedPosition = j();
+                        getOuter().selectedPosition = getAdapterPosition();
                         if (unavailableListener != null) {
-                            unavailableListener.a(servicio);
+                            unavailableListener.onMoreInfo(servicio);
                         }
                         notifyDataSetChanged();
                     }

@@ -136,12 +136,12 @@ public class TripHistoryAdapter2 extends RecyclerView.Adapter {
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView
                     .getLayoutManager();
-            recyclerView.k(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    firstVisible = layoutManager.w();
-                    lastVisible = layoutManager.A2();
+                    firstVisible = layoutManager.getItemCount();
+                    lastVisible = layoutManager.findLastVisibleItemPosition();
                     if (!loading && firstVisible <= lastVisible + threshold) {
                         // End has been reached
                         if (loadMoreListener != null) {
@@ -192,8 +192,8 @@ public class TripHistoryAdapter2 extends RecyclerView.Adapter {
             // The photo URL is photoBaseUrl + driver id + ".jpg". For example, a base ending in
             // "/fotos/" with id 57 gives ".../fotos/57.jpg".
             Glide.with(this.context).load(photoBaseUrl + data.getIdConductor() + ".jpg")
-                    .h(R.drawable.vector_driver_holder)
-                    .d0(R.drawable.vector_driver_holder)
+                    .placeholder(R.drawable.vector_driver_holder)
+                    .error(R.drawable.vector_driver_holder)
                     .into(tHolder.driverPhoto);
             // With the flag on, a rated trip shows its stars and an unrated one shows the text.
             // With it off, the whole rating card is hidden. The values 0 and 8 are View.VISIBLE
@@ -222,8 +222,8 @@ public class TripHistoryAdapter2 extends RecyclerView.Adapter {
                 String decodedMapUrl = URLDecoder.decode(mapUrl, URLEncoder.encode(mapUrl, "UTF-8"));
                 Log.e("HistorialCarreras", "URL_FOTO_MAPA:[" + decodedMapUrl + "]");
                 Glide.with(this.context).load(decodedMapUrl)
-                        .h(R.drawable.map_placeholder)
-                        .d0(R.drawable.map_placeholder)
+                        .placeholder(R.drawable.map_placeholder)
+                        .error(R.drawable.map_placeholder)
                         .into(tHolder.mapImage);
             } catch (Exception ex) {
                 ex.printStackTrace();

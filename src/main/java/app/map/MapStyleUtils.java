@@ -7,8 +7,11 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -47,6 +50,28 @@ public class MapStyleUtils {
         Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /**
+     * Draws the encoded route in the given colour and frames it with the origin and destination
+     * in a width x height view with the given padding: animated on the first call, at once after.
+     * The line already on the map is removed by the caller.
+     */
+    public static void dibujarRuta(GoogleMap map, Polyline previous, LatLng origin, LatLng destination, String encodedPath, boolean firstCall, int width, int height, int padding, int color) {
+        List<LatLng> points = PolyUtil.decode(encodedPath);
+        PolylineOptions options = new PolylineOptions().width(5.0f).color(color);
+        LatLngBounds.Builder bounds = new LatLngBounds.Builder().include(origin).include(destination);
+        for (LatLng point : points) {
+            options.add(point);
+            bounds.include(point);
+        }
+        map.addPolyline(options);
+        CameraUpdate update = CameraUpdateFactory.newLatLngBounds(bounds.build(), width, height, padding);
+        if (firstCall) {
+            map.animateCamera(update);
+        } else {
+            map.moveCamera(update);
+        }
     }
 
     /**

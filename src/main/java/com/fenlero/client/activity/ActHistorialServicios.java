@@ -148,7 +148,7 @@ public class ActHistorialServicios extends BaseActivity implements SelectionList
 					}else {
 						// Elemento nulo como indicador de carga al final de la lista
 						shownTrips.add(null);
-						adapter.i(shownTrips.size() - 1);
+						adapter.notifyItemInserted(shownTrips.size() - 1);
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -156,12 +156,12 @@ public class ActHistorialServicios extends BaseActivity implements SelectionList
 								// computed. Otherwise it would be counted in shownTrips.size() and
 								// throw off the page number.
 								shownTrips.remove(shownTrips.size() - 1);
-								adapter.k(shownTrips.size());
+								adapter.notifyItemRemoved(shownTrips.size());
 								// The page number comes from the visible count. For example, 5
 								// shown with pageSize 5 gives 5 / 5 + 1 = page 2. This holds only
 								// while every page before the last is full.
 								shownTrips.addAll(PageUtils.paginate(allTrips, shownTrips.size() / pageSize + 1, pageSize));
-								adapter.i(shownTrips.size());
+								adapter.notifyItemInserted(shownTrips.size());
 								adapter.resetLoading();
 							}
 						}, 2000);
@@ -182,24 +182,24 @@ public class ActHistorialServicios extends BaseActivity implements SelectionList
 	private void initDialog() {
         AlertBuilder builder_alt = new AlertBuilder(this, R.layout.dialog_historial_carreras);
         builder_alt.setCancelable(true);
-        builder_alt.setCanceledOnTouchOutside(true);
         dialog = builder_alt.create();
+        dialog.setCanceledOnTouchOutside(true);
 
-        driverPhoto = (CircleImageView) builder_alt.findView(R.id.dlg_hist_carr_photo);
-        viewPromocion = builder_alt.findView(R.id.dlg_hist_carr_promocion);
-        promocionText = (TextView) builder_alt.findView(R.id.dlg_hist_carr_txv_promocion);
-        numServicio = (TextView) builder_alt.findView(R.id.dlg_hist_carr_num_serv);
-        dirOrigen = (TextView) builder_alt.findView(R.id.dlg_hist_carr_dir_o);
-        dirDestino = (TextView) builder_alt.findView(R.id.dlg_hist_carr_dir_d);
-        fechaServicio = (TextView) builder_alt.findView(R.id.dlg_hist_carr_fserv);
-        tipoServicio = (TextView) builder_alt.findView(R.id.dlg_hist_carr_tserv);
-        totals = (TextView) builder_alt.findView(R.id.dlg_hist_carr_totals);
-        numeroMovil = (TextView) builder_alt.findView(R.id.dlg_hist_carr_numero_movil);
-        conductor = (TextView) builder_alt.findView(R.id.dlg_hist_carr_conductor);
-        tarifaPactada = (TextView) builder_alt.findView(R.id.dlg_hist_carr_tarifa_pactada);
-        viewRecargo = builder_alt.findView(R.id.mp_dlg_reserva_view_recargo);
-        recargoHorario = (TextView) builder_alt.findView(R.id.dlg_hist_carr_recargo_horario);
-        tarifaBase = (TextView) builder_alt.findView(R.id.dlg_hist_carr_tarifa_base);
+        driverPhoto = (CircleImageView) builder_alt.findCustomView(R.id.dlg_hist_carr_photo);
+        viewPromocion = builder_alt.findCustomView(R.id.dlg_hist_carr_promocion);
+        promocionText = (TextView) builder_alt.findCustomView(R.id.dlg_hist_carr_txv_promocion);
+        numServicio = (TextView) builder_alt.findCustomView(R.id.dlg_hist_carr_num_serv);
+        dirOrigen = (TextView) builder_alt.findCustomView(R.id.dlg_hist_carr_dir_o);
+        dirDestino = (TextView) builder_alt.findCustomView(R.id.dlg_hist_carr_dir_d);
+        fechaServicio = (TextView) builder_alt.findCustomView(R.id.dlg_hist_carr_fserv);
+        tipoServicio = (TextView) builder_alt.findCustomView(R.id.dlg_hist_carr_tserv);
+        totals = (TextView) builder_alt.findCustomView(R.id.dlg_hist_carr_totals);
+        numeroMovil = (TextView) builder_alt.findCustomView(R.id.dlg_hist_carr_numero_movil);
+        conductor = (TextView) builder_alt.findCustomView(R.id.dlg_hist_carr_conductor);
+        tarifaPactada = (TextView) builder_alt.findCustomView(R.id.dlg_hist_carr_tarifa_pactada);
+        viewRecargo = builder_alt.findCustomView(R.id.mp_dlg_reserva_view_recargo);
+        recargoHorario = (TextView) builder_alt.findCustomView(R.id.dlg_hist_carr_recargo_horario);
+        tarifaBase = (TextView) builder_alt.findCustomView(R.id.dlg_hist_carr_tarifa_base);
 
         tarifaPactada.setVisibility(View.GONE);
 		numeroMovil.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class ActHistorialServicios extends BaseActivity implements SelectionList
 		// The photo URL is the endpoint base plus the driver id plus ".jpg". For example, id 42
 		// gives "<base>42.jpg".
 		RequestBuilder<Drawable> builder = Glide.with(context).load(driverPhotoBaseUrl + bean.getIdConductor() + ".jpg");
-		builder.h(R.drawable.vector_driver_holder).d0(R.drawable.vector_driver_holder).into(driverPhoto);
+		builder.placeholder(R.drawable.vector_driver_holder).error(R.drawable.vector_driver_holder).into(driverPhoto);
 		if (bean.getPromocion() == null) {
 			viewPromocion.setVisibility(View.GONE);
 		} else {

@@ -165,14 +165,14 @@ public class ActHistorialServiciosDetalle extends BaseActivity {
 		}
 
 		RequestBuilder<Drawable> builder = Glide.with(context).load(driverPhotoUrl + bean.getIdConductor() + ".jpg");
-		builder.h(R.drawable.vector_driver_holder).d0(R.drawable.vector_driver_holder).into(driverPhoto);
+		builder.placeholder(R.drawable.vector_driver_holder).error(R.drawable.vector_driver_holder).into(driverPhoto);
         // Concatenating with an empty string keeps a null preview path from throwing in replace.
         // The size placeholders become 237 for "@alto" and 640 for "@ancho".
         String url = AppHelper.getServerUrlByKey(context, AppConfig.URL_SERVER)
                                       + ("" + bean.getUrlPreview()).replace("@alto", "237").replace("@ancho", "640");
         Log.e("HistorialCarreras", "URL_FOTO_MAPA:[" + url + "]");
         builder = Glide.with(context).load(url);
-        builder.h(R.drawable.map_placeholder).d0(R.drawable.map_placeholder).into(companyLogo);
+        builder.placeholder(R.drawable.map_placeholder).error(R.drawable.map_placeholder).into(companyLogo);
 
 		if (bean.getPromocion() == null) {
 			viewPromocion.setVisibility(View.GONE);

@@ -43,7 +43,7 @@ import pe.com.renlerel.http.TaxiServiceHttp;
 
 import si.AppDao;
 
-import format.PaymentTypeFormatter;
+import payment.PaymentTypeFormatter;
 
 import inject.BindView;
 
@@ -195,7 +195,7 @@ public class ActReservas extends BaseActivity implements SelectionListener {
                 showPaymentOptions();
             }
         } catch (Exception e) {
-            listMotivosRecycler.getAdapter().h();
+            listMotivosRecycler.getAdapter().notifyDataSetChanged();
             // The motive is kept for the send button of the cancel dialog, which refuses to send
             // while it is null.
             motivoSeleccionado = (BeanMotivoCancelacion) oBean;
@@ -354,8 +354,8 @@ public class ActReservas extends BaseActivity implements SelectionListener {
 
                 // The selected row is removed only after the user confirms the message. The
                 // recount then switches to the empty view when the last reservation is gone.
-                adapterHistorial.removeSelected();
-                showState(false, adapterHistorial.getItems().size());
+                adapterHistorial.removeSelectedItem();
+                showState(false, adapterHistorial.getReservations().size());
             }
         });
     }

@@ -58,19 +58,17 @@ import app.dialog.AlertBuilder;
 import app.dialog.DialogUtils;
 import com.google.android.gms.maps.model.Polyline;
 import listeners.SelectionListener;
-import map.MapStyleUtils;
+import app.map.MapStyleUtils;
 import app.model.AppConstants;
 import app.model.DateUtil;
 import app.model.PrefsUtils;
 import app.model.TextUtils2;
 import app.model.UiUtils;
-import app.model.ViewUtil;
 import app.net.HttpTask;
 import picker.PickerUtil;
 import api.ApiUrls;
-import task.FavoriteAddTask;
+import tasks.FavoriteAddTask;
 import ui.ToastUtils;
-import util.StringChecker;
 
 import pe.com.selnelia.bean.BeanMapper;
 import pe.com.selnelia.view.SDFloatingActionButton;
@@ -399,7 +397,7 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
 
         BeanClienteUsuario clienteUsuario = ApplicationClass.getApp().refreshClienteUsuario();
 
-        if (StringChecker.isNullOrEmpty(clienteUsuario.getCodCentroCosto())) {
+        if (android.text.TextUtils.isEmpty(clienteUsuario.getCodCentroCosto())) {
             lytCentroCosto.setVisibility(View.GONE);
         } else {
             txvCentroCosto.setText(getString(R.string.mp_dlg_reserva_centro_costo, clienteUsuario.getCodCentroCosto()));
@@ -619,11 +617,11 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
 
     public void inicializarVista() {
         setContentView(R.layout.activity_service_detail_search_taxidirecto);
-        com.google.android.gms.maps.MapsInitializer.a(context);
+        com.google.android.gms.maps.MapsInitializer.initialize(context);
 
-        bottomSheetBehavior = BottomSheetBehavior.q0(lytBottomSheet);
-        mapFragment = (SupportMapFragment) getSupportFragmentManager().g0(R.id.map);
-        mapFragment.H1(this);
+        bottomSheetBehavior = BottomSheetBehavior.from(lytBottomSheet);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
 
         imgFavOrigen.setOnClickListener(this);
         imgFavDestino.setOnClickListener(this);
@@ -682,13 +680,13 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
     public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         mapa = googleMap;
 
-        googleMap.j(MapStyleUtils.getMapStyle(context));
-        mapa.h().d(false);
-        mapa.h().c(false);
-        mapa.h().f(false);
-        mapa.h().g(false);
+        googleMap.setMapStyle(MapStyleUtils.getMapStyle(context));
+        mapa.getUiSettings().setZoomControlsEnabled(false);
+        mapa.getUiSettings().setCompassEnabled(false);
+        mapa.getUiSettings().setRotateGesturesEnabled(false);
+        mapa.getUiSettings().setTiltGesturesEnabled(false);
 
-        mapa.m(new com.google.android.gms.maps.GoogleMap.OnCameraMoveStartedListener() {
+        mapa.setOnCameraMoveStartedListener(new com.google.android.gms.maps.GoogleMap.OnCameraMoveStartedListener() {
             @Override
             public void onCameraMoveStarted(int i) {
                 zoomActual = i;
@@ -702,7 +700,7 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
             }
         });
 
-        mapa.l(new com.google.android.gms.maps.GoogleMap.OnCameraIdleListener() {
+        mapa.setOnCameraIdleListener(new com.google.android.gms.maps.GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
                 // Shows the centre marker and grows the pulsator after 500 ms, only while a driver
@@ -714,13 +712,13 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
             }
         });
 
-        mapa.k(false);
+        mapa.setMyLocationEnabled(false);
 
         int left = (int) getResources().getDimension(R.dimen.map_margin_detail_left);
         int right = (int) getResources().getDimension(R.dimen.map_margin_detail_right);
         int top = (int) getResources().getDimension(R.dimen.map_margin_detail_top);
         int bottom = (int) getResources().getDimension(R.dimen.map_margin_detail_bottom);
-        mapa.o(left, top, right, bottom);
+        mapa.setPadding(left, top, right, bottom);
 
         configurarMapa();
         // The first route drawing is delayed 500 ms through a Handler on the main thread.
@@ -746,8 +744,8 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
             LatLng coordenada = new LatLng(servicioDet.getOrigenLatitud(),
                 servicioDet.getOrigenLongitud());
             CameraPosition position = new CameraPosition.Builder()
-                .c(coordenada).e(17.0F).b();
-            mapa.i(CameraUpdateFactory.a(position));
+                .target(coordenada).zoom(17.0F).build();
+            mapa.moveCamera(CameraUpdateFactory.newCameraPosition(position));
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "Error <setUpMapIfNeeded>: " + e.getMessage());
         }
@@ -787,7 +785,7 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
             Log.i(getClass().getSimpleName(),
                 "subPrintRouteAndZoom.bTarifa[" + BeanMapper.toJson(tarifaActual) + "]");
 
-            mapa.f();
+            mapa.clear();
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
             int padding = AppHelper.dpToPx(this, 48); // offset from edges of the map in pixels
@@ -805,20 +803,20 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
             // Without a polyline only the two points are shown. Equal latitudes zoom to 17 on the
             // origin instead of fitting bounds; only latitude is compared.
             if (tarifaActual.getOverviewPolyline() == null) {
-                builder.b(coordOrigen);
-                builder.b(coordDestino);
-                LatLngBounds bounds = builder.a();
+                builder.include(coordOrigen);
+                builder.include(coordDestino);
+                LatLngBounds bounds = builder.build();
                 com.google.android.gms.maps.CameraUpdate cu;
                 if (servicioDet.getOrigenLatitud() == servicioDet.getDestinoLatitud()) {
-                    cu = CameraUpdateFactory.d(coordOrigen, 17.0F);
-                    mapa.i(cu);
+                    cu = CameraUpdateFactory.newLatLngZoom(coordOrigen, 17.0F);
+                    mapa.moveCamera(cu);
                 } else {
-                    cu = CameraUpdateFactory.c(bounds, width, height, padding);
-                    mapa.d(cu);
+                    cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
+                    mapa.animateCamera(cu);
                 }
             } else {
                 if (polilinea != null) {
-                    polilinea.a();
+                    polilinea.remove();
                 }
                 MapStyleUtils.dibujarRuta(mapa, polilinea, coordOrigen, coordDestino,
                     tarifaActual.getOverviewPolyline(), firstCall, width, height, padding,
@@ -994,8 +992,8 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
             // A dangerous zone stops the flow here. The sheet expands, and its accept button
             // closes the activity.
             if (tieneValorUno(beanGeneric, "zonaPeligrosa")) {
-                bottomSheetBehavior.S0(lytBottomSheet.getHeight());
-                bottomSheetBehavior.X0(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetBehavior.setPeekHeight(lytBottomSheet.getHeight());
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 btnAceptarZonaPeligrosa.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1132,7 +1130,7 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
                 // opens the payment method screen. That entry must exist: the index is -1
                 // otherwise.
                 int index = indexTipoPagoToken();
-                rvTipoPago.X(index).o.performClick();
+                rvTipoPago.findViewHolderForAdapterPosition(index).itemView.performClick();
             }
         });
     }
@@ -1252,9 +1250,9 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
         }
         imgIcono.setImageResource(idImage);
         com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
-        markerOptions.u0(latLng);
-        markerOptions.q0(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(MapStyleUtils.viewToBitmap(this, marker)));
-        return mapa.a(markerOptions);
+        markerOptions.position(latLng);
+        markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(MapStyleUtils.renderView(this, marker)));
+        return mapa.addMarker(markerOptions);
     }
 
     /**
@@ -1267,7 +1265,7 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
 
         ImageView imgIcono = (ImageView) mView.findViewById(R.id.cmf_imv_icon);
         imgIcono.setImageResource(idImage);
-        return MapStyleUtils.viewToBitmap(this, mView);
+        return MapStyleUtils.renderView(this, mView);
     }
 
     /**
@@ -1370,16 +1368,16 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
                     // The chosen moment must come after now plus tiempoMinimoReserva minutes.
                     // fechaReserva is refreshed from the date picker first, because otherwise it
                     // only changes when the date changes.
-                    String str_StartDate = DateUtil.sumarMinutos(DateUtil.fechaHoraActual(),
+                    String str_StartDate = DateUtil.sumarMinutos(DateUtil.getCurrentDateTime(),
                         tiempoMinimoReserva);
-                    System.out.println("Fecha Hora Actual: " + DateUtil.fechaHoraActual());
+                    System.out.println("Fecha Hora Actual: " + DateUtil.getCurrentDateTime());
                     System.out.println("Fecha Hora ReservaMinima: " + str_StartDate);
                     System.out.println("Fecha Hora Reserva: " + fechaReserva + " " + horaReserva);
 
-                    boolean fecha_success = DateUtil.esAntes(str_StartDate,
-                        DateUtil.FormatoFecha.DEFAULT_FORMAT_24H,
+                    boolean fecha_success = DateUtil.isBefore(str_StartDate,
+                        DateUtil.Format.DEFAULT_FORMAT_24H,
                         fechaReserva + " " + horaReserva,
-                        DateUtil.FormatoFecha.DEFAULT_FORMAT_24H);
+                        DateUtil.Format.DEFAULT_FORMAT_24H);
                     System.out.println("return fecha Before: " + fecha_success);
                     if (fecha_success == false) {
                         String msg = getString(R.string.mp_solicicar_servicio_horas_minimas).replace(getString(R.string.mp_solicicar_servicio_valor_remplazar),
@@ -1544,7 +1542,7 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
             lytAireAcondicionado.setVisibility(View.GONE);
         }
 
-        if (RemoteConfig.isShowAirConditioningAlt(context)) {
+        if (RemoteConfig.isShowAirConditioning(context)) {
             lytAireAcondicionado.setVisibility(View.VISIBLE);
         } else {
             lytAireAcondicionado.setVisibility(View.GONE);
@@ -1612,14 +1610,14 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
 
                 System.out.println("subCompararFechas-return fecha compareDate: "
                     + DateUtil.compararFechas(strEstimatedDate,
-                    DateUtil.FormatoFecha.DEFAULT_FORMAT_24H, strStartDate,
-                    DateUtil.FormatoFecha.DEFAULT_FORMAT_24H));
+                    DateUtil.Format.DEFAULT_FORMAT_24H, strStartDate,
+                    DateUtil.Format.DEFAULT_FORMAT_24H));
 
                 // The reservation time plus 10 minutes must not fall before the start returned by
                 // getFechaActual(true, minHorasAnticipacion). A negative comparison rejects it
                 // with a toast that shows minHorasAnticipacion.
-                if (DateUtil.compararFechas(strEstimatedDate, DateUtil.FormatoFecha.DEFAULT_FORMAT_24H, strStartDate,
-                    DateUtil.FormatoFecha.DEFAULT_FORMAT_24H) < 0) {
+                if (DateUtil.compararFechas(strEstimatedDate, DateUtil.Format.DEFAULT_FORMAT_24H, strStartDate,
+                    DateUtil.Format.DEFAULT_FORMAT_24H) < 0) {
                     String msg = getString(R.string.mp_solicicar_servicio_horas_minimas).replace(
                         getString(R.string.mp_solicicar_servicio_valor_remplazar),
                         String.valueOf(minHorasAnticipacion));
@@ -1646,9 +1644,9 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
         if (isInstantaneo) {
             // The instantaneous choice takes today's date and the current time instead of the
             // pickers.
-            fechaReserva = DateUtil.fechaHoraActual().split(" ")[0];
+            fechaReserva = DateUtil.getCurrentDateTime().split(" ")[0];
             horaReserva = DateUtil.formatearFecha(DateUtil.fechaDesdeMinutos(0),
-                DateUtil.FormatoFecha.HOUR_24K);
+                DateUtil.Format.HOUR_24K);
             // Seconds are forced to 59 as in the other paths, e.g. "14:30:12" becomes "14:30:59".
             // The text needs at least 6 characters.
             horaReserva = horaReserva.substring(0, 6) + "59";
@@ -1713,7 +1711,7 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
             // straight to onMessageShown. It then takes the same path as a server reply for
             // requestCode and ends in procesarTarifa.
             long modelID = System.currentTimeMillis();
-            putHttpTask(new HttpTask(this) {
+            putTask(new HttpTask(this) {
                 @Override
                 public void runRequest() {
                 }
@@ -1996,7 +1994,7 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
         // The date part comes from fechaHoraMinima and the time from fechaDesdeMinutos. Both are
         // offset by tiempoMinimoReserva minutes.
         fechaReserva = dateTimeReservaAnticipada[0];
-        horaReserva = DateUtil.formatearFecha(DateUtil.fechaDesdeMinutos(tiempoMinimoReserva), DateUtil.FormatoFecha.HOUR_24K);
+        horaReserva = DateUtil.formatearFecha(DateUtil.fechaDesdeMinutos(tiempoMinimoReserva), DateUtil.Format.HOUR_24K);
 
         // Forzamos el segundo 59.
         horaReserva = horaReserva.substring(0, 6) + "59";
@@ -2031,14 +2029,14 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
                 lytMain.setVisibility(View.VISIBLE);
                 lytBuscarConductor.setVisibility(View.GONE);
 
-                marcadorOrigen.g(true);
+                marcadorOrigen.setVisible(true);
 
                 // Dibujamos el mapa con los margenes por defecto
                 int left = (int) getResources().getDimension(R.dimen.map_margin_detail_left);
                 int right = (int) getResources().getDimension(R.dimen.map_margin_detail_right);
                 int top = (int) getResources().getDimension(R.dimen.map_margin_detail_top);
-                mapa.o(left, top, right, dimension);
-                mapa.h().b(true);
+                mapa.setPadding(left, top, right, dimension);
+                mapa.getUiSettings().setAllGesturesEnabled(true);
 
                 dibujarRutaYZoom(false);
             } else {
@@ -2050,14 +2048,14 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
                 lytMain.setVisibility(View.GONE);
                 lytBuscarConductor.setVisibility(View.VISIBLE);
                 lytMarcador.setPadding(0, 0, 0, 0);
-                mapa.o(0, 0, 0, 0);
+                mapa.setPadding(0, 0, 0, 0);
 
                 // Search mode centres the camera on the origin at zoom 17 with no map padding.
                 LatLng coordenada = new LatLng(servicioDet.getOrigenLatitud(), servicioDet.getOrigenLongitud());
                 CameraPosition position = new CameraPosition.Builder()
-                    .c(coordenada).e(17.0F).b();
-                mapa.d(CameraUpdateFactory.a(position));
-                mapa.h().b(false);
+                    .target(coordenada).zoom(17.0F).build();
+                mapa.animateCamera(CameraUpdateFactory.newCameraPosition(position));
+                mapa.getUiSettings().setAllGesturesEnabled(false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2084,7 +2082,7 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
         Bitmap bitmap = crearBitmapMarcador(R.drawable.vector_ic_marker_origen_1);
         int adjustSize = bitmap.getHeight();
         // The bottom margin of the marker image equals the bitmap height.
-        ViewUtil.setMargins(imgMarkerBusqueda, 0, 0, 0, adjustSize);
+        UiUtils.setMargins(imgMarkerBusqueda, 0, 0, 0, adjustSize);
         imgMarkerBusqueda.setImageBitmap(bitmap);
 
         if (extras != null) {
@@ -2388,7 +2386,7 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
             if (servicioDet.isAnticipada()) {
                 servicioDet.setDtfechaServicio(fechaReserva + " " + horaReserva);
             } else if (!tarifaActual.isAirportModulo() && !tarifaActual.isJockeyModulo()) {
-                servicioDet.setDtfechaServicio(DateUtil.fechaHoraActual());
+                servicioDet.setDtfechaServicio(DateUtil.getCurrentDateTime());
             } else {
                 servicioDet.setAnticipada(true);
                 servicioDet.setDtfechaServicio(DateUtil.fechaHoraMinima(10));

@@ -131,7 +131,7 @@ public class ActServicePackage extends BaseActivity implements CountryCodePicker
         });
 
         countryCodePicker.setOnPreListenerShowDialog(this);
-        countryCodePicker.registerCarrierNumberEditText(telefonoDestinoInput);
+        countryCodePicker.registerPhoneEditText(telefonoDestinoInput);
         countryCodePicker.setPhoneNumberInputValidityListener(new CountryCodePicker.PhoneNumberInputValidityListener() {
 
             @Override

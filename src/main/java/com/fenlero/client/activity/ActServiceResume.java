@@ -1,6 +1,6 @@
 package com.fenlero.client.activity;
 
-import app.task.FavoriteAddTask;
+import tasks.FavoriteAddTask;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -717,10 +717,10 @@ public class ActServiceResume extends BaseActivity {
         String urlDescargarFoto = ApiUrls.buildUrl(ApiUrls.ApiEndpoint.DESCARGARFOTOCONDUCTOR, serverURL);
         String conductorFoto = urlDescargarFoto + servicioEnCurso.getIdConductor() + ".jpg";
 
-        com.bumptech.glide.Glide.t(context).v(conductorFoto)
-                .h(R.drawable.vector_driver_holder)
-                .d0(R.drawable.vector_driver_holder)
-                .F0(imvFoto);
+        com.bumptech.glide.Glide.with(context).load(conductorFoto)
+                .placeholder(R.drawable.vector_driver_holder)
+                .error(R.drawable.vector_driver_holder)
+                .into(imvFoto);
     }
 
     /**
@@ -793,7 +793,7 @@ public class ActServiceResume extends BaseActivity {
     private void procesarRespuestaVerificar(long process) {
 
         BeanVerificarTerminoServicio beanVerificarTerminoServ =
-                (BeanVerificarTerminoServicio) getHttpResponse(process).getBean();
+                (BeanVerificarTerminoServicio) getModel(process).getResult();
         excluirPin = beanVerificarTerminoServ.isExcluirPin();
 
         String resultado = beanVerificarTerminoServ.getResultado();
@@ -910,7 +910,7 @@ public class ActServiceResume extends BaseActivity {
 
                 enviando = false;
 
-                switch (getHttpResponse(process).getRequestCode()) {
+                switch (getModel(process).getRequestCode()) {
 
                     case codigoCalifConductor:
                     case codigoTerminarCalificar:
@@ -933,10 +933,10 @@ public class ActServiceResume extends BaseActivity {
 
                 enviando = false;
 
-                if (getHttpResponse(process).getRequestCode() == codigoTerminarCalificar) {
+                if (getModel(process).getRequestCode() == codigoTerminarCalificar) {
                     pedirPin();
                 }
-                else if (getHttpResponse(process).getRequestCode() == codigoCalifConductor) {
+                else if (getModel(process).getRequestCode() == codigoCalifConductor) {
                     salirAInicio();
                 }
 
@@ -945,12 +945,12 @@ public class ActServiceResume extends BaseActivity {
             case OK_NOMSG:
             case OK_MSG:
 
-                switch (getHttpResponse(process).getRequestCode()) {
+                switch (getModel(process).getRequestCode()) {
 
                     // The rating is sent only after the favorite route has been saved. A value
                     // that is not an integer makes parseInt throw here, before the local save.
                     case codigoRutaFavorito:
-                        BeanGeneric code = (BeanGeneric) getHttpResponse(process).getBean();
+                        BeanGeneric code = (BeanGeneric) getModel(process).getResult();
                         int id = Integer.parseInt(code.getValue());
                         favorito.setIdClienteFavorito(id);
 

@@ -86,9 +86,9 @@ public class ActServicios extends BaseActivity implements SelectionListener {
 
     private void loadServices() {
         String idCliente = String.valueOf(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
-        ServicesTask task = new ServicesTask(context, idCliente, AppConstants.ViewMode.SD_COMPACT_ACTIVITY, estado);
+        ServicesTask task = new ServicesTask(context, idCliente, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, estado);
         // The result arrives later through onMessageShown, not as a return value.
-        task.startTask(new Void[0]);
+        task.executeTask(new Void[0]);
     }
 
     private void showServicesFromMessage(long msgId) {
@@ -99,7 +99,7 @@ public class ActServicios extends BaseActivity implements SelectionListener {
     @Override
     protected void setupControls() {
         setContentView(R.layout.activity_servicios_en_curso);
-        setLightStatusBar(ClientChecks.usesLightStatusBar(this));
+        setLightStatusBar(ClientChecks.useLightStatusBar(this));
         setupToolbar(R.id.ar_toolbar, true);
         listReserva.setLayoutManager(new LinearLayoutManager(this));
 

@@ -327,7 +327,7 @@ public class ActCarSeat extends BaseActivity implements View.OnClickListener {
                 setChipsEnabled(false);
                 chipGroupRow1.setAlpha(0.5f);
                 chipGroupRow2.setAlpha(0.5f);
-                chipGroupRow1.g();
+                chipGroupRow1.clearCheck();
             } else {
 
                 if (text.equals("1")) {
@@ -337,7 +337,7 @@ public class ActCarSeat extends BaseActivity implements View.OnClickListener {
                     setChipsEnabled(true);
                     setRow2Enabled(false);
                     setChipsCheckable(true);
-                    chipGroupRow2.g();
+                    chipGroupRow2.clearCheck();
                     // With one seat, ordering is allowed only once a row-1 age is checked.
                     orderButton.setEnabled(chipAge02Row1.isChecked() || chipAge35Row1.isChecked() || chipAge610Row1.isChecked());
                 } else if (text.equals("2")) {
