@@ -5,6 +5,10 @@ package pe.com.renlerel.bean.payu;
  */
 public class BeanCardPaymentInfo {
 
+    /**
+     * Owner of the card; sent when a card is registered.
+     */
+    private int idCliente;
     private String idToken;
     /**
      * Masked card number as the gateway returns it.
@@ -22,5 +26,21 @@ public class BeanCardPaymentInfo {
 
     public String getNroTarjeta() {
         return nroTarjeta;
+    }
+
+    public void setIdCliente(int idCliente) {
+        this.idCliente = idCliente;
+    }
+
+    public void setIdToken(String idToken) {
+        this.idToken = idToken;
+    }
+
+    public void setNombreTarjeta(String nombreTarjeta) {
+        this.nombreTarjeta = nombreTarjeta;
+    }
+
+    public void setNroTarjeta(String nroTarjeta) {
+        this.nroTarjeta = nroTarjeta;
     }
 }
