@@ -29,7 +29,6 @@ import pe.com.renlerel.http.TaxiServiceHttp;
 import si.AppDao;
 
 import notifications.NotificationHandler;
-import notifications.NotificationRouter;
 import notifications.NotificationServiceDispatcher;
 
 /**
@@ -71,7 +70,7 @@ public class OSDataReceiver implements INotificationServiceExtension
             daoHelper.borrarCamposXMLTexto();
 
             //Borrar cliente en memoria
-            ApplicationClass.getApp().setClienteUsuario(null);
+            ApplicationClass.getApp().setCurrentUsuario(null);
 
             //Eliminar fecha descarga diaria
             subBorrarFechaDescargaDiaria();
@@ -140,7 +139,7 @@ public class OSDataReceiver implements INotificationServiceExtension
 
     /**
      * Routes by notification type. Types 2, 4–8, 10, 12 and 23 go to the dispatcher together with
-     * the fetched service. Types 1 and 9 go to the router, type 3 to the handler, and type 13 ends
+     * the fetched service. Types 1, 3 and 9 go to the handler, and type 13 ends
      * the session. Any other type is ignored. beanNotificationOS must not be null, since nothing
      * here catches the failure.
      */
@@ -166,7 +165,7 @@ public class OSDataReceiver implements INotificationServiceExtension
             break;
 
             case 1:
-                NotificationRouter.getInstance(ctx).handle(beanNotificationOS);
+                NotificationHandler.getInstance(ctx).handle(beanNotificationOS);
 
                 Log.d("SDOneSignalPush","-----> "+beanNotificationOS.getType());
                 Log.d("SDOneSignalPush","-----> "+beanNotificationOS.getType());
@@ -182,7 +181,7 @@ public class OSDataReceiver implements INotificationServiceExtension
             break;
 
             case 9:
-                NotificationRouter.getInstance(ctx).handle(beanNotificationOS);
+                NotificationHandler.getInstance(ctx).handle(beanNotificationOS);
 
                 Log.d("SDOneSignalPush","-----> "+beanNotificationOS.getType());
                 Log.e("SDOneSignalPush","" + BeanMapper.toJson(beanNotificationOS));

@@ -17,15 +17,13 @@ import androidx.core.app.NotificationCompat;
 
 import com.fenlero.client.activity.v2.util.ModalAeropuertoActivity;
 
-import compat.NotificationChannels;
-
-import notifications.NotificationBuilderProvider;
+import app.notification.NotificationChannelHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import util.ColorResolver;
+import app.model.UiUtils;
 
 import mx.openpay.android.R;
 
@@ -104,7 +102,7 @@ public class NotificationService extends IntentService {
             // already created.
             NotificationChannel mChannel = mNotificationManager.getNotificationChannel(id);
             if (mChannel == null) {
-                mChannel = NotificationChannels.create(id, name, importance);
+                mChannel = new NotificationChannel(id, name, importance);
 
                 mChannel.enableVibration(true);
 
@@ -140,24 +138,24 @@ public class NotificationService extends IntentService {
             String msg1="Bienvenido a Lima \uD83D\uDEEC \uD83C\uDF89";
             String msg2="Ingresa aquí para ubicar nuestro módulo. Recuerda, no cobramos por demoras ni tiempo de espera.";
 
-            NotificationCompat.Builder builder = new NotificationBuilderProvider(context)
-                    .getBuilder("NOTIFICATION_CHANNEL");
-            builder.F(sizeText)
-                    .f(true)
-                    .I(System.currentTimeMillis())
-                    .j(true)
-                    .o(msg1)
-                    .n(msg2)
-                    .l(title).E(
+            NotificationCompat.Builder builder = new NotificationChannelHelper(context)
+                    .createChannelBuilder("NOTIFICATION_CHANNEL");
+            builder.setTicker(sizeText)
+                    .setAutoCancel(true)
+                    .setWhen(System.currentTimeMillis())
+                    .setColorized(true)
+                    .setContentTitle(msg1)
+                    .setContentText(msg2)
+                    .setContentInfo(title).setStyle(
                                 new NotificationCompat.BigTextStyle()
-                                        .h(msg2)
+                                        .bigText(msg2)
                     )
-                    .i(ColorResolver.getColor(context, com.fenlero.client.taxidirectocliente.R.color.colorPrimary))
-                    .m(pendingIntentActivity)
-                    .D(null);
-            builder.C(com.fenlero.client.taxidirectocliente.R.drawable.vector_icon_company);
-            builder.A(2);
-            Notification notification = builder.b();
+                    .setColor(UiUtils.getColor(context, com.fenlero.client.taxidirectocliente.R.color.colorPrimary))
+                    .setContentIntent(pendingIntentActivity)
+                    .setSound(null);
+            builder.setSmallIcon(com.fenlero.client.taxidirectocliente.R.drawable.vector_icon_company);
+            builder.setPriority(2);
+            Notification notification = builder.build();
 
 
             int baseNotificationId = 0;
@@ -182,15 +180,15 @@ public class NotificationService extends IntentService {
             }
 
             notification = new NotificationCompat.Builder(this)
-                    .m(contentIntent)
-                    .C(com.fenlero.client.taxidirectocliente.R.drawable.ic_call_icon)
-                    .v(BitmapFactory.decodeResource(res, com.fenlero.client.taxidirectocliente.R.drawable.ic_phone_android))
-                    .D(alarmSound)
-                    .f(true)
-                    .o(getString(R.string.app_name))
-                    .g("service")
-                    .n(sizeText)
-                    .b();
+                    .setContentIntent(contentIntent)
+                    .setSmallIcon(com.fenlero.client.taxidirectocliente.R.drawable.ic_call_icon)
+                    .setLargeIcon(BitmapFactory.decodeResource(res, com.fenlero.client.taxidirectocliente.R.drawable.ic_phone_android))
+                    .setSound(alarmSound)
+                    .setAutoCancel(true)
+                    .setContentTitle(getString(R.string.app_name))
+                    .setCategory("service")
+                    .setContentText(sizeText)
+                    .build();
 
             // There is no startForeground call here, so below API 26 the service is never promoted
             // to the foreground.
