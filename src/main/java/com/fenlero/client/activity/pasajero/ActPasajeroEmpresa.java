@@ -101,18 +101,18 @@ public class ActPasajeroEmpresa extends BaseActivity implements View.OnClickList
     public void onMessageShown(long IdTransaction) {
         Log.v(getClass().getSimpleName(), "subAccDesMensaje");
         switch (getStatusForId(IdTransaction)) {
-            // Both OK statuses are handled the same way. Results load only when the response
-            // estado is 1, and any other estado leaves the list untouched.
+            // Both OK statuses are handled the same way. Results load only for the search (request
+            // code 1); any other request leaves the list untouched.
             case OK_MSG:
             case OK_NOMSG: {
-                if (getModel(IdTransaction).getEstado() == 1) {
+                if (getModel(IdTransaction).getRequestCode() == 1) {
                     loadPasajeros(IdTransaction);
                 }
             }
             break;
             case ERROR_NOMSG:
             case ERROR_MSG: {
-                getModel(IdTransaction).getEstado();
+                getModel(IdTransaction).getRequestCode();
             }
             break;
         }
@@ -144,7 +144,7 @@ public class ActPasajeroEmpresa extends BaseActivity implements View.OnClickList
         BeanPasajero model;
         ArrayList<BeanPasajero> lista = new ArrayList<>();
         try {
-            model = (BeanPasajero) getModel(IdTransaction).getRespuesta();
+            model = (BeanPasajero) getModel(IdTransaction).getResult();
             if (model != null) {
                 lista = model.getListaPasajero();
             }

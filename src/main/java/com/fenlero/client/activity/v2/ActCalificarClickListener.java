@@ -38,7 +38,7 @@ import pe.com.renlerel.bean.push.BeanGuardarcomprobante;
             comprobante.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
             comprobante.setIsConfiguracionPredeterminada(1);
             Log.i("rucpredeterminado",BeanMapper.toJson(comprobante));
-            ActCalificar.setDefaultComprobante(activity, comprobante);
+            activity.saveComprobante(comprobante);
 
             factura.setRazonSocial(selected.getRazonSocial());
             factura.setRuc(selected.getRuc());
@@ -46,14 +46,14 @@ import pe.com.renlerel.bean.push.BeanGuardarcomprobante;
             // NumberFormatException.
             factura.setIdRucCliente(Integer.parseInt(String.valueOf(selected.getIdRucCliente())));
             factura.setIsPredeterminado(1); //MARCADO
-            ActCalificar.saveFactura(activity, factura);
+            activity.updateRuc(factura);
 
             // Handler() binds to the looper of the click thread, which is the main thread, and
             // runs the preference update 1500 ms later.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ActCalificar.applyRucPreference(activity, true, selected.getRuc(), selected.getRazonSocial());
+                    activity.showDelayedRatingDialog(true, selected.getRuc(), selected.getRazonSocial());
                 }
             }, 1500);
         }

@@ -115,7 +115,7 @@ public class ActCalificarV2 extends BaseActivity implements View.OnClickListener
 
         // Only replies tagged with codigoExito are handled. Every status, error included, ends the
         // rating the same way.
-        if (getModel(processId).getProcessCode() == codigoExito)
+        if (getModel(processId).getRequestCode() == codigoExito)
             switch (getStatusForId(processId)) {
                 case OK_MSG:
                 case OK_NOMSG:
@@ -192,7 +192,7 @@ public class ActCalificarV2 extends BaseActivity implements View.OnClickListener
             Log.i(getClass().getSimpleName(), "JSON:" + json);
             // codigoExito is passed so that onMessageShown recognises this task's reply.
             RateDriverTask rateDriverTask = new RateDriverTask(this, calif, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, codigoExito);
-            rateDriverTask.ejecutar();
+            rateDriverTask.execute();
         }
         catch (Exception e) {
             Log.e(getClass().getSimpleName(), "Error <subHttpCalifConductor>: " + e.getMessage());

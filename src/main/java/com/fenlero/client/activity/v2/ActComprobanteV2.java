@@ -15,7 +15,7 @@ import app.dialog.DialogUtils;
 import app.model.AppConstants;
 import app.model.PrefsUtils;
 import app.model.TextUtils2;
-import app.payment.PaymentTypeFormatter;
+import payment.PaymentTypeFormatter;
 import ui.ToastUtils;
 
 import com.fenlero.client.ApplicationClass;
@@ -193,14 +193,14 @@ public class ActComprobanteV2 extends BaseActivity implements View.OnClickListen
         txvOrigen.setText(StringUtils.toTitleCase(servicio.getDirOrigen()));
         txvDestino.setText(StringUtils.toTitleCase(servicio.getDirDestino()));
         txvFechaHora.setText(servicio.getDtfechaServicio());
-        txvTarifa.setText(ApplicationClass.getApp().getTarifaMoneda().concat(String.valueOf(TextUtils2.formatDouble(servicio.getTotalServicio(), 2))));
+        txvTarifa.setText(ApplicationClass.getApp().getMoneyLabel().concat(String.valueOf(TextUtils2.formatDouble(servicio.getTotalServicio(), 2))));
         // With no vehicle type the whole row is hidden instead of showing empty text.
         if (servicio.getTipovehiculo() == null) {
             lyTipoVehiculo.setVisibility(View.GONE);
         } else {
             txvTipoVehiculo.setText(servicio.getTipovehiculo());
         }
-        txvMetodoPago.setText(PaymentTypeFormatter.format(this, servicio.getIdTipoPago()));
+        txvMetodoPago.setText(PaymentTypeFormatter.getName(this, servicio.getIdTipoPago()));
         btnContinuar.setVisibility(View.VISIBLE);
     }
 

@@ -13,7 +13,7 @@ import app.dialog2.ClaimCategoryView;
 import app.dialog2.ClaimFormView;
 import app.dialog2.RatingTipDialog;
 import app.model.AppConstants;
-import app.model.AppConstants.BusinessStatus;
+import app.model.AppConstants.ResultCode;
 import app.model.PrefsUtils;
 
 import com.fenlero.client.taxidirectocliente.R;
@@ -178,7 +178,7 @@ public class ActFinalizarViajeCalificar extends BaseActivity
     public void onMessageShown( long process){
         Log.v(this.getClass().getSimpleName(), "subAccDesMensaje");
 
-        BusinessStatus status = getStatusForId(process);
+        ResultCode status = getStatusForId(process);
         switch (status){
             case OK_MSG:
             case OK_NOMSG:

@@ -26,38 +26,37 @@ import androidx.core.content.res.ResourcesCompat;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.fenlero.client.ApplicationClass;
-import com.fenlero.client.activity.v2.view.ReclamoView;
+import app.dialog2.ObservationController;
 import com.fenlero.client.taxidirectocliente.R;
-import com.fenlero.client.util.ScreenUtil;
 
-import pe.com.selnelia.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.base.BaseActivity;
 import inject.BindView;
 import pe.com.selnelia.bean.BeanMapper;
-import pe.com.selnelia.util.PrefsUtil;
+import app.model.PrefsUtils;
 import app.model.AppConstants;
 import ui.ToastUtils;
-import pe.com.selnelia.view.dialog.AlertHelper;
-import pe.com.selnelia.view.dialog.CustomDialog;
+import app.dialog.DialogUtils;
+import dialog.CustomDialog;
 import api.ApiUrls;
 import pe.com.renlerel.bean.BeanGuardarFactura;
 import pe.com.renlerel.bean.BeanReclamoRef;
 import pe.com.renlerel.bean.BeanServicioCalifRef;
 import pe.com.renlerel.bean.BeanServicioEnCurso;
 import pe.com.renlerel.bean.contacto.BeanFactura;
-import pe.com.renlerel.http.HttpCalificarConductor;
-import pe.com.renlerel.http.HttpGuardarFactura;
-import pe.com.renlerel.util.AppBrand;
+import pe.com.renlerel.http.RateDriverRefTask;
+import pe.com.renlerel.http.SaveInvoiceTask;
+import app.config.AppCode;
 import app.config.RemoteConfig;
-import pe.com.renlerel.util.PrefKey;
-import pe.com.renlerel.util.TaxiPrefs;
-import pe.com.renlerel.util.TextUtil;
+import app.config.AppConfig;
+import app.config.AppHelper;
+import app.config.StringUtils;
 
 /**
  * Final step of a trip. The user rates the driver, picks an observation, optionally tips and picks
  * a receipt type, and then the rating is sent.
  */
-public class ActFinalizarViajeCalificarV2 extends BaseActivity implements ReclamoView.Listener, View.OnClickListener, RatingBar.OnRatingBarChangeListener, ChipGroup.OnCheckedChangeListener {
+public class ActFinalizarViajeCalificarV2 extends BaseActivity implements ObservationController.ObservationListener, View.OnClickListener, RatingBar.OnRatingBarChangeListener, ChipGroup.OnCheckedChangeListener {
 
     @BindView(R.id.btn_pedir_ayuda)
     Button btnPedirAyuda;
@@ -186,7 +185,7 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
      * The same drawable serves as placeholder while loading and as the image on failure.
      */
     private void loadImage(ImageView ivImageView, String urlFoto, int idImagen) {
-        ImageLoader.with(this.context)
+        Glide.with(this.context)
                 .load(urlFoto)
                 .placeholder(idImagen)
                 .error(idImagen)
@@ -230,10 +229,10 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
      * the activity. Otherwise the stored JSON is parsed and its defaults are filled.
      */
     private void cargarServicioEnCurso() {
-        String jsonServicioEnCurso = PrefsUtil.getString(this.context, "ServicioCurso");
+        String jsonServicioEnCurso = PrefsUtils.getPreference(this.context, "ServicioCurso");
         Log.v(getClass().getSimpleName(), "<onCreate> jsonServicio = " + jsonServicioEnCurso);
         if (jsonServicioEnCurso.isEmpty()) {
-            AlertHelper.showMessage(this.context, getString(R.string.mp_resumen_serv_final_no_registro_servicio),
+            DialogUtils.showMessageWithAction(this.context, getString(R.string.mp_resumen_serv_final_no_registro_servicio),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -253,7 +252,7 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
             Log.i(getClass().getSimpleName(), "JSON:" + jsonCalifConductor);
             // Request code 1 is what subAccDesMensaje matches to leave the screen once the rating
             // is saved.
-            new HttpCalificarConductor(this, objCalifRef, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 1).execute();
+            new RateDriverRefTask(this, objCalifRef, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 1).execute();
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "Error <subHttpCalifConductor>: " + e.getMessage());
         }
@@ -262,9 +261,9 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
     private void subHttpGuardarServicio_Ex2() {
         try {
             String jsonGuardarServicio_Ex2 = BeanMapper.toJson(mBeanDocumentoIdentidad);
-            Log.e(TAG, "JSON:" + jsonGuardarServicio_Ex2);
+            Log.e(tag, "JSON:" + jsonGuardarServicio_Ex2);
             // Request code 10 gets no navigation in subAccDesMensaje.
-            new HttpGuardarFactura(this, mBeanDocumentoIdentidad, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 10).execute();
+            new SaveInvoiceTask(this, mBeanDocumentoIdentidad, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 10).execute();
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "Error <subHttpGuardarServicio_Ex2>: " + e.getMessage());
         }
@@ -318,14 +317,14 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
         objCalifRef.setIdServicio(servicioEnCurso.getIdServicio());
         objCalifRef.setEstrellas(rating);
         objCalifRef.setObservacion(selectedObservacion.getText().toString());
-        objCalifRef.setNxvCodigo(AppBrand.TAXIDIRECTO.getCode(this.context));
+        objCalifRef.setNxvCodigo(AppCode.TAXIDIRECTO.getCode(this.context));
         objCalifRef.setPropina(montoPropina);
         subHttpCalifConductor();
     }
 
     public void saveInvoiceData(boolean isFactura, String ruc, String razonSocial) {
         mBeanDocumentoIdentidad.setIdServicio(servicioEnCurso.getIdServicio());
-        mBeanDocumentoIdentidad.setEmail(TextUtil.format(ApplicationClass.getApp().getUser().getEmail()));
+        mBeanDocumentoIdentidad.setEmail(StringUtils.toTitleCase(ApplicationClass.getApp().refreshClienteUsuario().getEmail()));
         mBeanDocumentoIdentidad.setFactura(isFactura);
         mBeanDocumentoIdentidad.setRuc(ruc);
         mBeanDocumentoIdentidad.setRazonSocial(razonSocial);
@@ -678,7 +677,7 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
     }
 
     private void loadDriverPhoto() {
-        String ipServer = TaxiPrefs.getString(context, PrefKey.SERVER);
+        String ipServer = AppHelper.getServerUrlByKey(context, AppConfig.SERVER);
         // Photo URL = the download endpoint for the configured server, plus the driver id, plus
         // ".jpg". For example, driver 42 gives ".../42.jpg".
         String urlFotoConductor = ApiUrls.build(ApiUrls.ApiEndpoint.DESCARGARFOTOCONDUCTOR, ipServer)
@@ -811,7 +810,7 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
      * Cancelling a claim also clears the rating, which hides every observation section.
      */
     @Override
-    public void onReclamoCancelado() {
+    public void onReclamoClosed() {
         viewReclamo.setVisibility(View.GONE);
         rbEstrellasConductor.setRating(0);
     }
@@ -821,7 +820,7 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
      * user must rate again, and the claim is sent along with that rating.
      */
     @Override
-    public void onReclamoRegistrado(BeanReclamoRef reclamo) {
+    public void onReclamoSent(BeanReclamoRef reclamo) {
         viewReclamo.setVisibility(View.GONE);
         btnPedirAyuda.setVisibility(View.GONE);
         viewSeparador.setVisibility(View.GONE);
@@ -890,8 +889,8 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Reclam
     @Override
     protected void setupControls() {
         setContentView(R.layout.activity_calificar_v2);
-        ScreenUtil.setup(this, 0);
-        new ReclamoView(this, viewReclamo, this);
+        setLightStatusBar(false);
+        new ObservationController(this, viewReclamo, this);
         tvObservaciones_1_2 = new TextView[]{
                 tvObservacion_1_2_1, tvObservacion_1_2_2, tvObservacion_1_2_3, tvObservacion_1_2_4,
                 tvObservacion_1_2_5, tvObservacion_1_2_6

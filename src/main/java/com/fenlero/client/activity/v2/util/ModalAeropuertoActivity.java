@@ -14,10 +14,10 @@ import com.fenlero.client.activity.ActMostrarQr;
 import com.fenlero.client.taxidirectocliente.R;
 
 import app.base.BaseActivity;
-import contact.ContactInfo;
+import app.config.RemoteConfig;
 import dialog.CustomDialog;
 import inject.BindView;
-import util.PreferenceStore;
+import app.model.PrefsUtils;
 
 /**
  * Airport notice screen. "Understood" opens the QR screen unless the stored flag says otherwise;
@@ -41,7 +41,7 @@ public class ModalAeropuertoActivity extends BaseActivity {
     private String airportFlag;
 
     private void openWhatsapp() {
-        String url = ContactInfo.getWhatsappUrl(this);
+        String url = RemoteConfig.getWhatsappUrl(this);
         Log.i("URL_WHATSAPP", "" + url);
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -51,7 +51,7 @@ public class ModalAeropuertoActivity extends BaseActivity {
     private void dialPhone() {
         // ACTION_DIAL only opens the dialer with the number filled in and places no call, so no
         // call permission is needed.
-        String telephone = "tel:" + ContactInfo.getPhoneNumber(this);
+        String telephone = "tel:" + RemoteConfig.getCompanyPhone(this);
         Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse(telephone));
         startActivity(intent);
@@ -81,7 +81,7 @@ public class ModalAeropuertoActivity extends BaseActivity {
     public void setupControls() {
         super.setupControls();
         setContentView(R.layout.activity_modal_aeropuerto);
-        airportFlag = PreferenceStore.getString(context, "PREF_KEYFLAGMODALAEROPUERTO");
+        airportFlag = PrefsUtils.getPreference(context, "PREF_KEYFLAGMODALAEROPUERTO");
 
         helpButton.setOnClickListener(v -> showHelpDialog());
         backButton.setOnClickListener(v -> finish());

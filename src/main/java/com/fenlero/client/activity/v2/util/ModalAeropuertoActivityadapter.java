@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 import com.fenlero.client.taxidirectocliente.R;
 
 import app.base.BaseActivity;
-import contact.ContactInfo;
+import app.config.RemoteConfig;
 import dialog.CustomDialog;
 import inject.BindView;
 
@@ -38,7 +38,7 @@ public class ModalAeropuertoActivityadapter extends BaseActivity {
     private LinearLayout callLayout;
 
     private void openWhatsapp() {
-        String url = ContactInfo.getWhatsappUrl(this);
+        String url = RemoteConfig.getWhatsappUrl(this);
         Log.i("URL_WHATSAPP", "" + url);
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -47,7 +47,7 @@ public class ModalAeropuertoActivityadapter extends BaseActivity {
 
     private void dialPhone() {
         // ACTION_DIAL opens the dialer with the number filled in and places no call itself.
-        String telephone = "tel:" + ContactInfo.getPhoneNumber(this);
+        String telephone = "tel:" + RemoteConfig.getCompanyPhone(this);
         Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse(telephone));
         startActivity(intent);
