@@ -188,7 +188,7 @@ public class ActMetodoPago extends BaseActivity {
         tarjetaNueva.setIdCliente(cliente.getIdCliente());
         tarjetaNueva.setIdToken(respuesta.getToken().getTokenId());
         tarjetaNueva.setNroTarjeta(respuesta.getCard().getBinNumber() + "******" + respuesta.getCard().getLast4Digits());
-        tarjetaNueva.setNombreTarjeta(cliente.getNombres() + " " + cliente.getApellidos());
+        tarjetaNueva.setNombreTarjeta((cliente.getNombres() + " " + cliente.getApellidos()).trim());
         new RegisterCardTask(this, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, requestCodeRegistrar, tarjetaNueva).execute();
     }
 
