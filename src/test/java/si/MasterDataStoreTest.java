@@ -10,7 +10,7 @@ import android.content.Context;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -25,7 +25,7 @@ import executor.CommandExecutor;
 import pe.com.renlerel.bean.BeanClienteUsuario;
 
 /** What the splash does with the master data it receives: client, SQL batch, parameters. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(application = AppContext.class)
 public class MasterDataStoreTest {
     private Context context;

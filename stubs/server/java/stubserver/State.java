@@ -7,6 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -19,6 +21,7 @@ public class State {
     JsonObject seed;
     /** Client accounts by idCliente: the fields of BeanClienteUsuario, with the password in "clave". */
     public final Map<Integer, JsonObject> accounts = new LinkedHashMap<>();
+    private final Map<String, JsonArray> collections = new LinkedHashMap<>();
     private int nextId;
 
     static State seeded() {
@@ -27,20 +30,59 @@ public class State {
         return s;
     }
 
-    /** Back to the seed, as a new server would start. */
+    /**
+     * Back to the seed, as a new server would start. Every file in stubs/server/data is read; their
+     * master tables ("tables") are merged, and every other top-level entry becomes a collection
+     * the endpoints change (accounts, services, ...).
+     */
     public synchronized void reset() {
-        try (InputStreamReader r = new InputStreamReader(State.class.getResourceAsStream("/server/seed.json"), StandardCharsets.UTF_8)) {
-            seed = JsonParser.parseReader(r).getAsJsonObject();
+        seed = new JsonObject();
+        seed.add("tables", new JsonObject());
+        try {
+            File dir = new File(State.class.getResource("/server").toURI());
+            File[] files = dir.listFiles((d, name) -> name.endsWith(".json"));
+            java.util.Arrays.sort(files);
+            for (File f : files) {
+                try (InputStreamReader r = new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8)) {
+                    JsonObject part = JsonParser.parseReader(r).getAsJsonObject();
+                    for (Map.Entry<String, JsonElement> e : part.entrySet()) {
+                        if (e.getKey().equals("tables")) {
+                            for (Map.Entry<String, JsonElement> table : e.getValue().getAsJsonObject().entrySet())
+                                seed.getAsJsonObject("tables").add(table.getKey(), table.getValue());
+                        } else {
+                            seed.add(e.getKey(), e.getValue());
+                        }
+                    }
+                }
+            }
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server seed", e);
         }
         accounts.clear();
+        collections.clear();
         nextId = 1000;
-        for (JsonElement a : seed.getAsJsonArray("accounts")) {
-            JsonObject account = a.getAsJsonObject().deepCopy();
+        for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+            if (e.getKey().equals("tables") || !e.getValue().isJsonArray()) continue;
+            collections.put(e.getKey(), e.getValue().getAsJsonArray().deepCopy());
+        }
+        for (JsonElement a : collection("accounts")) {
+            JsonObject account = a.getAsJsonObject();
             accounts.put(account.get("idCliente").getAsInt(), account);
             nextId = Math.max(nextId, account.get("idCliente").getAsInt() + 1);
         }
+    }
+
+    /** A changeable collection seeded from the data files (empty when none has it). */
+    public JsonArray collection(String name) {
+        return collections.computeIfAbsent(name, k -> new JsonArray());
+    }
+
+    /** A new account (a sign-up): given the next id, kept with the seeded ones. */
+    public synchronized JsonObject addAccount(JsonObject account) {
+        account.addProperty("idCliente", newId());
+        accounts.put(account.get("idCliente").getAsInt(), account);
+        collection("accounts").add(account);
+        return account;
     }
 
     public synchronized int newId() {

@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.AppTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import stubserver.StubServer;
 import testsupport.User;
 
 /** How a request's outcome reaches the screen that started it (the splash's master data call). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(application = AppContext.class)
 public class HttpTaskResultTest {
 
