@@ -47,7 +47,7 @@ import app.model.TextUtils2;
 
 import listeners.SelectionListener;
 
-import geo.GeoUtils;
+import com.google.maps.android.PolyUtil;
 
 import ui.ToastUtils;
 
@@ -315,7 +315,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
     protected void setupControls() {
         setContentView(R.layout.activity_reservas_detalle);
 
-        int idEmpresa = ApplicationClass.getInstance().getCliente().getIdEmpresa();
+        int idEmpresa = ApplicationClass.getApp().refreshClienteUsuario().getIdEmpresa();
         presenterDetalle = new ClaimCategoryView(
                 contexto,
                 viewReporteReclamoAlt
@@ -331,7 +331,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
 
         presenterDetalle.setListener(this);
 
-        setLightStatusBar(ClientChecks.isLightStatusBarClient(this));
+        setLightStatusBar(ClientChecks.useLightStatusBar(this));
 
         // Must run first. It parses servicioDetalle from the intent, and mostrarDetalleServicio,
         // the rating controller and the reasons query all read it.
@@ -358,7 +358,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
         // The same guardarFactura instance is overwritten on every submit and then sent with
         // request code 10.
         guardarFactura.setIdServicio(servicioDetalle.getIdServicio());
-        guardarFactura.setEmail(StringUtils.toTitleCase(ApplicationClass.getInstance().getCliente().getEmail()));
+        guardarFactura.setEmail(StringUtils.toTitleCase(ApplicationClass.getApp().refreshClienteUsuario().getEmail()));
         guardarFactura.setFactura(requiereFactura);
         guardarFactura.setRuc(ruc);
         guardarFactura.setRazonSocial(razonSocial);
@@ -367,7 +367,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
     }
 
     private String obtenerMoneda() {
-        return ApplicationClass.getInstance().getMoneda();
+        return ApplicationClass.getApp().getMoneyLabel();
     }
 
     /**
@@ -396,7 +396,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
      * booleans pick the layout mode.
      */
     public void cargarDatosReserva() {
-        int idEmpresa = ApplicationClass.getInstance().getCliente().getIdEmpresa();
+        int idEmpresa = ApplicationClass.getApp().refreshClienteUsuario().getIdEmpresa();
         String origen = getIntent().getExtras().getString("EXTRA_KEY_ENVIO_DETALLE");
         boolean mostrarCalificar = getIntent().getExtras().getBoolean("EXTRA_CANCELAR_SERVICIO");
         esViajeAnterior = getIntent().getExtras().getBoolean("IS_FRAG_VIAJE_ANTERIOR");
@@ -443,7 +443,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
         calificacionRef.setFlow(flujo);
         calificacionRef.setIdServicio(servicioDetalle.getIdServicio());
         calificacionRef.setObservacion("");
-        calificacionRef.setIdCliente(ApplicationClass.getInstance().getCliente().getIdCliente());
+        calificacionRef.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
         calificacionRef.setNxvCodigo(AppCode.ALO_TAXI.getCode(contexto));
         calificacionRef.setReclamo(reclamo);
         enviarCalificacion();
@@ -458,7 +458,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
         calificacionRef.setIdServicio(servicioDetalle.getIdServicio());
         calificacionRef.setEstrellas(rating);
         calificacionRef.setObservacion("");
-        calificacionRef.setIdCliente(ApplicationClass.getInstance().getCliente().getIdCliente());
+        calificacionRef.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
         calificacionRef.setNxvCodigo(AppCode.ALO_TAXI.getCode(contexto));
         enviarCalificacion();
     }
@@ -474,7 +474,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
         calificacionRef = new BeanServicioCalifRef();
         calificacionRef.setFlow(flujo);
         calificacionRef.setIdServicio(servicioDetalle.getIdServicio());
-        calificacionRef.setIdCliente(ApplicationClass.getInstance().getCliente().getIdCliente());
+        calificacionRef.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
         calificacionRef.setEstrellas(rating);
         calificacionRef.setObservacion(comment);
         // This path sends the TAXIDIRECTO code, while onSubmit and onRatingSubmitted send
@@ -533,14 +533,14 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
     }
 
     @Override
-    public void subAccDesMensaje(long idProceso) {
+    public void onMessageShown(long idProceso) {
         Log.v(getClass().getSimpleName(), "subAccDesMensaje");
         // Only the request codes listed below act on a reply. The invoice save (10) falls to
         // default and has no UI follow-up.
         switch (getResultStatus(idProceso)) {
             case OK_MSG:
             case OK_NOMSG:
-                switch (getHttpTask(idProceso).getRequestCode()) {
+                switch (getModel(idProceso).getRequestCode()) {
                     case 2:
                         // Shows the cancellation dialog. The list is only updated when the user
                         // taps its action.
@@ -556,7 +556,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
                         // same list instance. Assigning a new list would leave the adapter on the
                         // old one.
                         motivosCancelacion.clear();
-                        BeanGeneric generic = (BeanGeneric) getHttpTask(idProceso).getResult();
+                        BeanGeneric generic = (BeanGeneric) getModel(idProceso).getResult();
                         Gson gson = new Gson();
                         // The generic list is serialized and parsed back so Gson builds typed
                         // BeanMotivoCancelacion objects.
@@ -582,7 +582,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
                         } else {
                             lyPropina.setVisibility(View.GONE);
                         }
-                        reclamoPresenter.hide();
+                        reclamoPresenter.hideView();
                         if (flujo == 2) {
                             abrirReporteReclamo();
                         }
@@ -592,11 +592,11 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
                 }
                 break;
             case ERROR_NOMSG:
-                if (getHttpTask(idProceso).getRequestCode() == 2) {
+                if (getModel(idProceso).getRequestCode() == 2) {
                     mostrarErrorGenerico();
                     break;
                 }
-                if (getHttpTask(idProceso).getRequestCode() == 3) {
+                if (getModel(idProceso).getRequestCode() == 3) {
                     finalizarConResultado(RESULT_CANCELED);
                 }
                 break;
@@ -728,7 +728,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
         String simulated = "0";
         double simulado = Double.parseDouble(simulated);
 
-        if (RemoteConfig.isAirportDiscountEnabled(contexto)) {
+        if (RemoteConfig.isAirportDiscount(contexto)) {
             simulado = servicioDetalle.getDsctoAeropuerto();
         }
         // Upcoming reservation branch. The total row is hidden and then shown again with the label
@@ -754,7 +754,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
 
             // The original-price and discount-code lines apply only outside dollar mode, and only
             // when there is a promotion or a non-zero airport discount.
-            if (!ApplicationClass.getInstance().isMonedaDolares() && (servicioDetalle.getPromocion() != null || servicioDetalle.getDsctoAeropuerto() != 0)) {
+            if (!ApplicationClass.getApp().refreshUsesDollars() && (servicioDetalle.getPromocion() != null || servicioDetalle.getDsctoAeropuerto() != 0)) {
                 txvTarifaOriginal.setVisibility(View.INVISIBLE);
                 txvTarifaOriginal.setText(String.format("%s%s", obtenerMoneda(), TextUtils2.formatDouble(totalFinalServicio + simulado, 2)));
                 txvTarifaOriginal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -771,14 +771,14 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
                 txvDescuento.setVisibility(View.GONE);
             }
 
-            if (ApplicationClass.getInstance().isMonedaDolares()) {
+            if (ApplicationClass.getApp().refreshUsesDollars()) {
                 txvTarifa.setText(String.format("%s%s", obtenerMoneda(), TextUtils2.formatDouble(servicioDetalle.getTotalServicioDolares(), 2)));
             } else {
                 txvTarifa.setText(String.format("%s%s", obtenerMoneda(), TextUtils2.formatDouble(servicioDetalle.getTotalConDescuento(), 2)));
             }
         } else {
 
-            if (!ApplicationClass.getInstance().isMonedaDolares() && (servicioDetalle.getPromocion() != null || servicioDetalle.getDsctoAeropuerto() != 0)) {
+            if (!ApplicationClass.getApp().refreshUsesDollars() && (servicioDetalle.getPromocion() != null || servicioDetalle.getDsctoAeropuerto() != 0)) {
                 // Past trip. The struck price rebuilds the pre-discount fare as discount + total +
                 // simulado. For example 5 + 40 + 3 = 48 with the flag on, or 45 with it off.
                 totalFinalServicio = servicioDetalle.getDescuento() + servicioDetalle.getTotalServicio() + simulado;
@@ -798,7 +798,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
             }
             // In dollar mode both branches show getTotalServicioDolares, and no struck price is
             // shown.
-            if (ApplicationClass.getInstance().isMonedaDolares()) {
+            if (ApplicationClass.getApp().refreshUsesDollars()) {
                 txvTarifa.setText(String.format("%s%s", obtenerMoneda(), TextUtils2.formatDouble(servicioDetalle.getTotalServicioDolares(), 2)));
             } else {
                 txvTarifa.setText(String.format("%s%s", obtenerMoneda(), TextUtils2.formatDouble(servicioDetalle.getTotalServicio(), 2)));
@@ -843,7 +843,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
             for (BeanPlazaPunto punto : plazasPuntos) {
                 puntos.add(new LatLng(punto.getLatitud(), punto.getLongitud()));
             }
-            if (GeoUtils.containsLocation(posicionCliente, puntos, true)) {
+            if (PolyUtil.containsLocation(posicionCliente, puntos, true)) {
                 plazaId = plaza.getIdPlaza();
                 plazaNombre = plaza.getNombre();
                 return true;
@@ -866,7 +866,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
             for (BeanZonaPunto punto : zonasPuntos) {
                 puntos.add(new LatLng(punto.getLatitud(), punto.getLongitud()));
             }
-            if (GeoUtils.containsLocation(posicionCliente, puntos, true)) {
+            if (PolyUtil.containsLocation(posicionCliente, puntos, true)) {
 
                 return true;
             }
@@ -993,7 +993,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
             anulacion.setIdMotivoCancelacion(idMotivo);
             anulacion.setNotificarConductor(true);
             anulacion.setNotificarCliente(false);
-            anulacion.setIdCliente(ApplicationClass.getInstance().getCliente().getIdCliente());
+            anulacion.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
             String json = BeanMapper.toJson(anulacion);
             TaxiServiceHttp httpAnular = new TaxiServiceHttp(this, 3);
             httpAnular.anularServicio(json, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY);
@@ -1005,7 +1005,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
     private void enviarAssistCard(boolean verBitacora) {//Enviar al servidor
         try {
             BeanAssistCardRequest clienteLog = new BeanAssistCardRequest();
-            clienteLog.setIdCliente(ApplicationClass.getInstance().getCliente().getIdCliente());
+            clienteLog.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
             clienteLog.setIdServicio(servicioDetalle.getIdServicio());
             // 1 records that the assist card link was opened, 0 that it was not.
             clienteLog.setEstado(verBitacora ? 1 : 0);
@@ -1057,7 +1057,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
 
             BeanEstadoServicio motivo1 = new BeanEstadoServicio();
             motivo1.setIdServicio(servicioDetalle.getIdServicio());
-            motivo1.setIdCliente(ApplicationClass.getInstance().getCliente().getIdCliente());
+            motivo1.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
             Log.i(tag, "subHttpMotivoCancelacionTipoReserva: " + BeanMapper.toJson(motivo1));
             CancelReasonTask servicioHttp = new CancelReasonTask(contexto, motivo1, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 4);
             servicioHttp.executeTask(new Void[0]);
@@ -1154,8 +1154,8 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
             adapter.enableNumbering();
         }
 
-        if (ApplicationClass.getInstance().isInAssistCardZone(destinos.get(last).getDestinoLat(), destinos.get(last).getDestinoLong())) {
-            if (RemoteConfig.isAssistCardEnabled(contexto)) {
+        if (ApplicationClass.getApp().isInsideZone(destinos.get(last).getDestinoLat(), destinos.get(last).getDestinoLong())) {
+            if (RemoteConfig.isAssistCardActive(contexto)) {
                 lytAssistCard.setVisibility(View.VISIBLE);
             }
         }

@@ -317,8 +317,8 @@ public class ActCalificar extends BaseActivity implements
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        addRucBehavior.P0(true);
-                        addRucBehavior.X0(BottomSheetBehavior.STATE_HIDDEN);
+                        addRucBehavior.setHideable(true);
+                        addRucBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                     }
                 }, 180);
             }
@@ -334,8 +334,8 @@ public class ActCalificar extends BaseActivity implements
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        editRucBehavior.P0(true);
-                        editRucBehavior.X0(BottomSheetBehavior.STATE_HIDDEN);
+                        editRucBehavior.setHideable(true);
+                        editRucBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                     }
                 }, 200);
             }
@@ -343,7 +343,7 @@ public class ActCalificar extends BaseActivity implements
         // The stored voucher default is requested only after the rating flow is set up. The reply
         // arrives under 70.
         BeanGuardarcomprobante guardarcomprobante = new BeanGuardarcomprobante();
-        guardarcomprobante.setIdCliente(ApplicationClass.getInstance().refreshClienteUsuario().getIdCliente());
+        guardarcomprobante.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
         Log.i("OBTENER", BeanMapper.toJson(guardarcomprobante));
         fetchVoucherDefault(guardarcomprobante);
     }
@@ -578,7 +578,7 @@ public class ActCalificar extends BaseActivity implements
         califRef.setFlow(codeOne);
 
         califRef.setIdServicio(servicio.getIdServicio());
-        califRef.setIdCliente(ApplicationClass.getInstance().refreshClienteUsuario().getIdCliente());
+        califRef.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
         califRef.setEstrellas(calificacion);
         //. OBSERVACION
         califRef.setObservacion(selectedObservation == null ? "" : selectedObservation.getText().toString());
@@ -596,7 +596,7 @@ public class ActCalificar extends BaseActivity implements
     public void setGuardarFactura(boolean isFactura, String ruc, String razonSocial) {
         //. GUARDAR LA FACTURA
         guardarFactura.setIdServicio(servicio.getIdServicio());
-        guardarFactura.setEmail(StringUtils.encode(ApplicationClass.getInstance().refreshClienteUsuario().getEmail()));
+        guardarFactura.setEmail(StringUtils.toTitleCase(ApplicationClass.getApp().refreshClienteUsuario().getEmail()));
         guardarFactura.setFactura(isFactura);
         guardarFactura.setRuc(ruc);
         guardarFactura.setRazonSocial(razonSocial);
@@ -657,7 +657,7 @@ public class ActCalificar extends BaseActivity implements
         // A tip only belongs to a five-star rating. Any other value sets it back to 0.
         if (rating != 5.0f) {
             propina = 0.0;
-            cgPropina.g();
+            cgPropina.clearCheck();
         }
 
         updateContinueState();
@@ -713,7 +713,7 @@ public class ActCalificar extends BaseActivity implements
     private void validateComprobante(BeanBaseruc beanBaseruc) {
         try {
             new ValidateBoletaTask(this, beanBaseruc, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, codeFifty)
-                    .start(new Void[0]);
+                    .executeTask(new Void[0]);
         } catch (Exception e02) {
             Log.e(tag, "subHttpValidarserviciosoperador: ERROR " + e02.getMessage());
             e02.printStackTrace();
@@ -728,7 +728,7 @@ public class ActCalificar extends BaseActivity implements
             String json = BeanMapper.toJson(guardarFactura);
             Log.e(tag, "JSON:" + json);
             new SaveInvoiceTask(this, guardarFactura, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 10)
-                    .start(new Void[0]);
+                    .executeTask(new Void[0]);
         } catch (Exception e02) {
             Log.e(getClass().getSimpleName(), "Error <subHttpGuardarServicio_Ex2>: " + e02.getMessage());
         }
@@ -743,50 +743,50 @@ public class ActCalificar extends BaseActivity implements
             String n10 = BeanMapper.toJson(califRef);
             Log.i(getClass().getSimpleName(), "JSON:" + n10);
             new RateDriverRefTask(this, califRef, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, codeOne)
-                    .start(new Void[0]);
+                    .executeTask(new Void[0]);
         } catch (Exception e02) {
             Log.e(getClass().getSimpleName(), "Error <subHttpCalifConductor>: " + e02.getMessage());
         }
     }
 
     private void updateRuc(BeanFactura request) {
-        request.setIdCliente(ApplicationClass.getInstance().refreshClienteUsuario().getIdCliente());
+        request.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
         new RucUpdateTask(this, request, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, codeNinetyNine)
-                .start(new Void[0]);
+                .executeTask(new Void[0]);
     }
 
     private void deleteRuc(BeanFactura factura) {
         new RucDeleteTask(this, factura, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, codeNinetyNine)
-                .start(new Void[0]);
+                .executeTask(new Void[0]);
     }
 
     private void addRuc(BeanFactura request) {
-        request.setIdCliente(ApplicationClass.getInstance().refreshClienteUsuario().getIdCliente());
+        request.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
         new RucRegisterTask(this, request, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, codeNinetyNine)
-                .start(new Void[0]);
+                .executeTask(new Void[0]);
     }
 
     private void saveComprobante(BeanGuardarcomprobante request) {
         new SaveVoucherDefaultTask(this, request, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, codeFiftyNine)
-                .start(new Void[0]);
+                .executeTask(new Void[0]);
     }
 
     private void fetchRucList() {
         BeanMisRuc request = new BeanMisRuc();
-        request.setIdCliente(ApplicationClass.getInstance().refreshClienteUsuario().getIdCliente());
-        new RucListTask(this, request, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, codeTwo).start(new Void[0]);
+        request.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
+        new RucListTask(this, request, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, codeTwo).executeTask(new Void[0]);
     }
 
     private void fetchRucListForSheet() {
         BeanMisRuc request = new BeanMisRuc();
-        request.setIdCliente(ApplicationClass.getInstance().refreshClienteUsuario().getIdCliente());
+        request.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
         new RucListTask(this, request, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, codeNinetyNine)
-                .start(new Void[0]);
+                .executeTask(new Void[0]);
     }
 
     private void fetchVoucherDefault(BeanGuardarcomprobante request) {
         new LoadVoucherDefaultTask(this, request, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, codeSeventy)
-                .start(new Void[0]);
+                .executeTask(new Void[0]);
     }
 
     // ------------------------- PROCESOS AL COMPLETAR UNA TAREA HTTP -------------------------
@@ -800,7 +800,7 @@ public class ActCalificar extends BaseActivity implements
         switch (getStatusForId(cellId)) {
             case OK_MSG:
             case OK_NOMSG: {
-                switch (getModel(cellId).getRequestId()) {
+                switch (getModel(cellId).getRequestCode()) {
                     case codeOne: { // enviar calificación
                         if (flujoCalificacion == codeOne) {
                             goToServicioHome();
@@ -1015,7 +1015,7 @@ public class ActCalificar extends BaseActivity implements
             }
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), flags);
 
-            NotificationHelper.show(beanNotificationOS, pendingIntent, this);
+            NotificationHelper.showPushNotification(beanNotificationOS, pendingIntent, this);
             Log.e(tag, "PUSHNOTIFI : " + BeanMapper.toJson(beanNotificationOS));
         }
     }
@@ -1025,9 +1025,21 @@ public class ActCalificar extends BaseActivity implements
         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
+    /**
+     * The edit sheet's id and default-flag fields only carry values for the update, so they take
+     * no typing (as in ActMisRuc).
+     */
+    private void setInputEnabled(boolean enabled) {
+        for (EditText field : new EditText[]{etEditarRucUnico, etEditarRucPredeterminado}) {
+            field.setEnabled(enabled);
+            field.setFocusable(enabled);
+            field.setClickable(enabled);
+        }
+    }
+
     private void setupAddRucSheet() {
         addRucBehavior = BottomSheetBehavior.from(viewAddRuc);
-        addRucBehavior.J0(new BottomSheetBehavior.BottomSheetCallback() {
+        addRucBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float v) {
             }
@@ -1035,7 +1047,7 @@ public class ActCalificar extends BaseActivity implements
             @Override
             public void onStateChanged(View view, int i) {
                 if (i == BottomSheetBehavior.STATE_DRAGGING) {
-                    addRucBehavior.X0(BottomSheetBehavior.STATE_EXPANDED);
+                    addRucBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
                 // Expanded closes the list sheet, collapsed clears the fields and reopens the
                 // list, hidden clears the fields.
@@ -1098,7 +1110,7 @@ public class ActCalificar extends BaseActivity implements
                                 rucListSheet.onBackPressed();
                                 rucListSheet.cancel();
                                 rucListSheet.dismiss();
-                                addRucBehavior.X0(BottomSheetBehavior.STATE_COLLAPSED);
+                                addRucBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                             }
                         }, 180);
                     } else {
@@ -1111,7 +1123,7 @@ public class ActCalificar extends BaseActivity implements
 
     private void setupEditRucSheet() {
         editRucBehavior = BottomSheetBehavior.from(viewEditRuc);
-        editRucBehavior.J0(new BottomSheetBehavior.BottomSheetCallback() {
+        editRucBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float v) {
             }
@@ -1119,7 +1131,7 @@ public class ActCalificar extends BaseActivity implements
             @Override
             public void onStateChanged(View view, int i) {
                 if (i == BottomSheetBehavior.STATE_DRAGGING) {
-                    editRucBehavior.X0(BottomSheetBehavior.STATE_EXPANDED);
+                    editRucBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
                 if (i == BottomSheetBehavior.STATE_EXPANDED) {
                     rucListSheet.onBackPressed();
@@ -1200,8 +1212,8 @@ public class ActCalificar extends BaseActivity implements
                             etEditarRucPredeterminado.clearFocus();
                         }
 
-                        editRucBehavior.P0(true);
-                        editRucBehavior.X0(BottomSheetBehavior.STATE_HIDDEN);
+                        editRucBehavior.setHideable(true);
+                        editRucBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                     } else {
                         showAlertMessage("El número de RUC debe tener 11 dígitos.");
                     }
@@ -1254,7 +1266,7 @@ public class ActCalificar extends BaseActivity implements
                                                 rucListSheet.onBackPressed();
                                                 rucListSheet.cancel();
                                                 rucListSheet.dismiss();
-                                                editRucBehavior.X0(BottomSheetBehavior.STATE_EXPANDED);
+                                                editRucBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                                             }
                                         }, 150);
                                     }
@@ -1319,7 +1331,7 @@ public class ActCalificar extends BaseActivity implements
                         rucListSheet.onBackPressed();
                         rucListSheet.cancel();
                         rucListSheet.dismiss();
-                        addRucBehavior.X0(BottomSheetBehavior.STATE_EXPANDED);
+                        addRucBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     }
                 }, 180);
             }
@@ -1342,8 +1354,8 @@ public class ActCalificar extends BaseActivity implements
                 etEditarRucRazonSocial.clearFocus();
                 etEditarRucUnico.clearFocus();
                 etEditarRucPredeterminado.clearFocus();
-                editRucBehavior.P0(true);
-                editRucBehavior.X0(BottomSheetBehavior.STATE_HIDDEN);
+                editRucBehavior.setHideable(true);
+                editRucBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         });
     }
@@ -1359,19 +1371,19 @@ public class ActCalificar extends BaseActivity implements
 
     private void clearObservationBackgrounds() {
         for (TextView textView : allObservations) {
-            textView.setBackground(ContextCompat.e(context, R.drawable.bg_rounded_15_disabled));
+            textView.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_rounded_15_disabled));
         }
     }
 
     private void restoreObservationBackgrounds() {
         for (TextView textView : allObservations) {
-            textView.setBackground(ContextCompat.e(this, R.drawable.bg_rounded_15_disabled));
+            textView.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_rounded_15_disabled));
         }
     }
 
     private void resetObservationViews() {
         for (TextView textView : allObservations) {
-            textView.setBackground(ContextCompat.e(this, R.drawable.bg_rounded_15_disabled));
+            textView.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_rounded_15_disabled));
         }
     }
 
@@ -1398,7 +1410,7 @@ public class ActCalificar extends BaseActivity implements
         // Without the remote requirement continue is always enabled, even at 0 stars. With it,
         // continue stays off for 0 stars, for no observation, or for five stars with tips on and
         // no tip chip checked.
-        if (RemoteConfig.isObservationRequired(context)) {
+        if (RemoteConfig.isObservationsRequired(context)) {
             if (calificacion == 0.0f
                     || selectedObservation == null
                     || (calificacion == 5.0f && propinaHabilitada && cgPropina.getCheckedChipId() == View.NO_ID)) {
@@ -1411,7 +1423,7 @@ public class ActCalificar extends BaseActivity implements
 
     private void scheduleBoletaPrompt() {
         // The name is read when the reminder is scheduled, not when it fires.
-        String nombres = ApplicationClass.getInstance().refreshClienteUsuario().getNombres();
+        String nombres = ApplicationClass.getApp().refreshClienteUsuario().getNombres();
         boletaPromptRunnable = new Runnable() {
             @Override
             public void run() {
@@ -1532,7 +1544,7 @@ public class ActCalificar extends BaseActivity implements
         showAlertMessage("Debe seleccionar una observación para continuar");
 
         for (TextView view : views) {
-            view.setBackground(ContextCompat.e(this, selectedBg));
+            view.setBackground(ContextCompat.getDrawable(this, selectedBg));
         }
 
         new Handler(Looper.getMainLooper()).postDelayed(this::restoreObservationBackgrounds, 500L);
@@ -1665,8 +1677,8 @@ public class ActCalificar extends BaseActivity implements
         Glide
                 .with(context)
                 .load(URLFoto)
-                .h(R.drawable.vector_driver_holder)
-                .d0(R.drawable.vector_driver_holder)
+                .placeholder(R.drawable.vector_driver_holder)
+                .error(R.drawable.vector_driver_holder)
                 .into(ivFotoConductor);
     }
 
@@ -1696,7 +1708,7 @@ public class ActCalificar extends BaseActivity implements
                 // Stores config 2 on the server and "si" locally, then continues as a boleta.
                 PrefsUtils.setPreference(context, "PREF_BOLETAPREDETERMINADA", "si");
                 BeanGuardarcomprobante guardarcomprobante = new BeanGuardarcomprobante();
-                guardarcomprobante.setIdCliente(ApplicationClass.getInstance().refreshClienteUsuario().getIdCliente());
+                guardarcomprobante.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
                 guardarcomprobante.setIsConfiguracionPredeterminada(2);
                 Log.i("boletapredeterminado", BeanMapper.toJson(guardarcomprobante));
                 saveComprobante(guardarcomprobante);
@@ -1921,7 +1933,7 @@ public class ActCalificar extends BaseActivity implements
         Intent intent = new Intent(this, ActServiceBeforeCreate.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        NotificationHelper.clear(this, 0);
+        NotificationHelper.cancelNotification(this, 0);
         startActivity(intent);
         finishAndRemoveTask();
     }
@@ -1953,7 +1965,7 @@ public class ActCalificar extends BaseActivity implements
                     // Back discards the custom amount and drops the tip to 0.
                     propina = 0.0;
                     etMontoPropina.setText("");
-                    cgPropina.g();
+                    cgPropina.clearCheck();
                     dialogMontoPropina.cancel();
                     return true;
                 }
@@ -1972,7 +1984,7 @@ public class ActCalificar extends BaseActivity implements
         // Only the five-star group flashes, because a tip survives only at five stars. After 500
         // ms every observation returns to the disabled background.
         for (TextView textView : observations5) {
-            textView.setBackground(ContextCompat.e(this, R.drawable.bg_rounded_15_green_disabled));
+            textView.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_rounded_15_green_disabled));
         }
 
         new Handler(Looper.getMainLooper()).postDelayed(this::resetObservationViews, 500L);
@@ -1987,7 +1999,7 @@ public class ActCalificar extends BaseActivity implements
                 if (selectedObservation != null) {
                     if (view != selectedObservation) {
                         selectedObservation.setBackground(
-                                ContextCompat.e(context, R.drawable.bg_rounded_15_disabled));
+                                ContextCompat.getDrawable(context, R.drawable.bg_rounded_15_disabled));
                         selectedObservation = (TextView) view;
                     }
                 } else {
@@ -1996,18 +2008,18 @@ public class ActCalificar extends BaseActivity implements
 
                 switch (group.getId()) {
                     case R.id.view_observaciones_1_2: {
-                        view.setBackground(ContextCompat.e(context, R.drawable.bg_rounded_15_red));
+                        view.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_rounded_15_red));
                         break;
                     }
                     case R.id.view_observaciones_3_4: {
                         // Yellow only at exactly 3.0. 3.5 gets green to match the tint chosen in
                         // showMediumRating.
-                        view.setBackground(ContextCompat.e(context,
+                        view.setBackground(ContextCompat.getDrawable(context,
                                 calificacion == 3.0 ? R.drawable.bg_rounded_15_yellow : R.drawable.bg_rounded_15_green));
                         break;
                     }
                     case R.id.view_observaciones_5: {
-                        view.setBackground(ContextCompat.e(context, R.drawable.bg_rounded_15_green));
+                        view.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_rounded_15_green));
                         break;
                     }
                     default:

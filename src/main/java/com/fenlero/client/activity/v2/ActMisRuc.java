@@ -42,7 +42,7 @@ import app.config.ClientChecks;
 import app.dialog.AlertBuilder;
 import app.dialog.DialogUtils;
 import app.dialog2.RucHelper;
-import app.listener.ListItemClickListener;
+import listener.ListItemClickListener;
 import app.model.AppConstants;
 import app.model.PrefsUtils;
 import app.ruc.task.RucDeleteTask;
@@ -688,7 +688,7 @@ public class ActMisRuc extends BaseActivity implements RucHelper.RucListener {
      */
     private void setupAddSheet() {
 
-        PrefsUtils.getBooleanPreference(context,"PREF_ADAPTERVACIO");
+        PrefsUtils.getPreference(context,"PREF_ADAPTERVACIO");
 
 
 
@@ -834,14 +834,14 @@ public class ActMisRuc extends BaseActivity implements RucHelper.RucListener {
      */
     private void executeSaveFactura(BeanFactura beanFactura) {
         beanFactura.setIdCliente( ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
-        new RucUpdateTask(ActMisRuc.this, beanFactura, AppConstants.DialogType.SD_COMPACT_ACTIVITY, 1).executeTask();
+        new RucUpdateTask(ActMisRuc.this, beanFactura, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 1).executeTask();
     }
 
     /**
      * Unlike the other task helpers, this one does not set the client id on the bean.
      */
     private void executeDeleteFactura(BeanFactura beanFactura ) {
-        new RucDeleteTask(this, beanFactura, AppConstants.DialogType.SD_COMPACT_ACTIVITY, 3).executeTask();
+        new RucDeleteTask(this, beanFactura, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 3).executeTask();
     }
 
     /**
@@ -849,7 +849,7 @@ public class ActMisRuc extends BaseActivity implements RucHelper.RucListener {
      */
     private void executeAddFactura(BeanFactura beanFactura) {
         beanFactura.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
-        new RucRegisterTask(ActMisRuc.this, beanFactura,AppConstants.DialogType.SD_COMPACT_ACTIVITY,5).executeTask();
+        new RucRegisterTask(ActMisRuc.this, beanFactura,AppConstants.ActivityKind.SD_COMPACT_ACTIVITY,5).executeTask();
     }
 
     /**
@@ -858,11 +858,11 @@ public class ActMisRuc extends BaseActivity implements RucHelper.RucListener {
      */
     private void executeUpdateFactura(BeanFactura beanFactura) {
         beanFactura.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
-        new RucRegisterTask(ActMisRuc.this, beanFactura,AppConstants.DialogType.SD_COMPACT_ACTIVITY,2).executeTask();
+        new RucRegisterTask(ActMisRuc.this, beanFactura,AppConstants.ActivityKind.SD_COMPACT_ACTIVITY,2).executeTask();
     }
 
     private void executeSaveComprobante(BeanGuardarcomprobante beanGuardarcomprobante) {
-        new SaveVoucherDefaultTask(ActMisRuc.this,beanGuardarcomprobante,AppConstants.DialogType.SD_COMPACT_ACTIVITY,99).executeTask();
+        new SaveVoucherDefaultTask(ActMisRuc.this,beanGuardarcomprobante,AppConstants.ActivityKind.SD_COMPACT_ACTIVITY,99).executeTask();
     }
 
     /**
@@ -872,7 +872,7 @@ public class ActMisRuc extends BaseActivity implements RucHelper.RucListener {
     private void fetchMisRuc() {
         final BeanMisRuc misRuc = new BeanMisRuc();
         misRuc.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
-        new RucListTask(ActMisRuc.this, misRuc, AppConstants.DialogType.SD_COMPACT_ACTIVITY, 1).executeTask();
+        new RucListTask(ActMisRuc.this, misRuc, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 1).executeTask();
     }
 
     private void showDescription() {
@@ -890,7 +890,7 @@ public class ActMisRuc extends BaseActivity implements RucHelper.RucListener {
 
         setContentView(R.layout.activity_mis_ruc);
 
-        setLightStatusBar(ClientChecks.usesLightStatusBar( this ));
+        setLightStatusBar(ClientChecks.useLightStatusBar( this ));
 
         //Extract mode from intent data
         readIntentExtras();
