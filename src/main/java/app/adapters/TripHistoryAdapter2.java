@@ -180,7 +180,7 @@ public class TripHistoryAdapter2 extends RecyclerView.Adapter {
             TripViewHolder tHolder = (TripViewHolder) holder;
             tHolder.originText.setText(data.getDirOrigen());
             tHolder.destinationText.setText(data.getDirDestino());
-            tHolder.paymentText.setText(PaymentTypeFormatter.format(this.context, data.getTipoPago()));
+            tHolder.paymentText.setText(PaymentTypeFormatter.getName(this.context, data.getTipoPago()));
             Log.e("HistorialCarreras", "item.getDtfechaServicio() = " + data.getDtfechaServicio());
             tHolder.dateText.setText(DateFormatter.formatRelativeDateTime(this.context, data.getDtfechaServicio(),
                     "dd/MM/yyyy HH:mm:ss"));

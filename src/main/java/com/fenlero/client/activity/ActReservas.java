@@ -479,7 +479,7 @@ public class ActReservas extends BaseActivity implements SelectionListener {
         }
 
         txvTipoServicio.setText(String.valueOf(detalle.getTipoServicio()));
-        txvTipoPago.setText(PaymentTypeFormatter.format(this, detalle.getTipoPago()));
+        txvTipoPago.setText(PaymentTypeFormatter.getName(this, detalle.getTipoPago()));
         txvTotal.setText(symbol.concat(String.valueOf(TextUtils2.formatDouble(detalle.getTotalServicio(), 2))));
 
         if (detalle.getPromocion() == null) {
