@@ -9,7 +9,7 @@ import app.model.TextUtils2;
  * key of one entry.
  */
 public enum AppConfig {
-    SERVER, URL_SERVER, SERVICE_NAME, COD_NEXUS_CLIENT, COD_NEXUS_PRODUCT;
+    SERVER, URL_SERVER, SERVICE_NAME, COD_NEXUS_CLIENT, COD_NEXUS_PRODUCT, AMAZON_URL;
 
     public String getValue(Context context) {
         return TextUtils2.readParams(context).getProperty(name());

@@ -15,6 +15,7 @@ import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.BeanRespuesta;
 
 import app.taxi.map.NetworkUtils;
+import app.config.AppConfig;
 import app.model.AppConstants;
 import app.net.HttpTask;
 import res.StringIds;
@@ -38,10 +39,10 @@ public class ParameterSyncTask extends HttpTask {
 
             HttpClient client = new DefaultHttpClient();
 
-            HttpPost post = new HttpPost("http://203.0.113.20/wsrestfcomunidad/api/parametroEX1");
+            HttpPost post = new HttpPost(AppConfig.AMAZON_URL.getValue(context));
             StringEntity se = new StringEntity(payload, "UTF-8");
 
-            Log.e("HttpGetParameters", "http://203.0.113.20/wsrestfcomunidad/api/parametroEX1");
+            Log.e("HttpGetParameters", AppConfig.AMAZON_URL.getValue(context));
 
             se.setContentType("application/json; charset=UTF-8");
             post.setEntity(se);
