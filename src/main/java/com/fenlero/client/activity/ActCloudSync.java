@@ -52,7 +52,7 @@ public class ActCloudSync extends BaseActivity {
     private void loadPermissions() {
         List<String> appPermissions = new ArrayList<>();
 
-        final boolean isSecondaryFlavor = ClientChecks.isSecondaryFlavor(this);
+        final boolean isSecondaryFlavor = ClientChecks.isSecondaryBrand(this);
 
         appPermissions.add(Manifest.permission.CALL_PHONE);
         appPermissions.add(Manifest.permission.READ_PHONE_STATE);
@@ -128,7 +128,7 @@ public class ActCloudSync extends BaseActivity {
     private void handleConfigResponse(long process) {
         try {
 
-            BeanRespuesta resp = (BeanRespuesta) getModel(process).getResponse();
+            BeanRespuesta resp = (BeanRespuesta) getModel(process).getResult();
 
             List<Object> response = resp.getLista();
 

@@ -66,7 +66,7 @@ public class ActCodigoDemo extends BaseActivity {
      */
     private void handleConfigResponse(long process) {
         try {
-            BeanRespuesta resp = (BeanRespuesta) getModel(process).getResponse();
+            BeanRespuesta resp = (BeanRespuesta) getModel(process).getResult();
 
             List<Object> response = resp.getLista();
 

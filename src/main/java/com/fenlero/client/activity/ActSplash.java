@@ -31,7 +31,7 @@ import com.fenlero.client.taxidirectocliente.R;
 
 import app.base.BaseActivity;
 import app.config.ClientChecks;
-import config.ConfigSync;
+import app.config.AppHelper;
 import app.config.RemoteConfig;
 import si.AppDao;
 import app.db.SqlTask;
@@ -117,8 +117,8 @@ public class ActSplash extends BaseActivity {
     private void checkForUpdates() {
 
         forceUpdate = RemoteConfig.isForceUpdate(context);
-        updateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.a(context);
-        updateManager.b().i(this::onUpdateInfo).f(this::onUpdateError).c(this::onUpdateTaskComplete);
+        updateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(context);
+        updateManager.getAppUpdateInfo().addOnSuccessListener(this::onUpdateInfo).addOnFailureListener(this::onUpdateError).addOnCompleteListener(this::onUpdateTaskComplete);
 
         Log.d(tag, "Buscando Actualizacion...  --- forceUpdate ---> "+forceUpdate);
         installStateListener = this::onInstallState;
@@ -149,7 +149,7 @@ public class ActSplash extends BaseActivity {
     }
 
     private void onUpdateInfo(com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo) {
-        if (appUpdateInfo.b() == 2) {
+        if (appUpdateInfo.updateAvailability() == 2) {
             if (RemoteConfig.isForceUpdate(context)) {
                 showForceUpdateDialog();
                 return;
@@ -159,7 +159,7 @@ public class ActSplash extends BaseActivity {
             Log.d(tag, "InstallStatus " + appUpdateInfo);
             if (forceUpdate) {
 
-                if(appUpdateInfo.a() == 2 || appUpdateInfo.a() == 1){
+                if(appUpdateInfo.installStatus() == 2 || appUpdateInfo.installStatus() == 1){
                     Log.d(tag, "Hay actualización  DESCARGANDO");
                     return;
                 }
@@ -174,7 +174,7 @@ public class ActSplash extends BaseActivity {
     }
 
     private void onUpdateTaskComplete(com.google.android.gms.tasks.Task<com.google.android.play.core.appupdate.AppUpdateInfo> task) {
-        if (!task.r()) {
+        if (!task.isSuccessful()) {
             Log.e(tag, "La tarea de obtener información de actualización no se completó con éxito.");
             validateLoggedUser();
 
@@ -182,13 +182,13 @@ public class ActSplash extends BaseActivity {
     }
 
     private void onInstallState(InstallState state) {
-        if (state.c() == 11) {
+        if (state.installStatus() == 11) {
             showUpdateDownloaded();
         }
     }
 
     private void onSnackbarRetry(View view) {
-        updateManager.a();
+        updateManager.completeUpdate();
     }
 
     @Override
@@ -222,8 +222,8 @@ public class ActSplash extends BaseActivity {
         Snackbar snackbar =
                 Snackbar.make(splashLayout, getString(R.string.actualizacion_descargada), Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("REANUDAR", this::onSnackbarRetry);
-        snackbar.o0(getResources().getColor(R.color.colorTextWhite));
-        snackbar.W();
+        snackbar.setActionTextColor(getResources().getColor(R.color.colorTextWhite));
+        snackbar.show();
         // Deja de escuchar las actualizaciones después de mostrar el Snackbar
         unregisterUpdateListener();
     }
@@ -601,7 +601,7 @@ public class ActSplash extends BaseActivity {
 
     private void unregisterUpdateListener() {
         if (updateManager != null && installStateListener != null) {
-            updateManager.c(installStateListener);
+            updateManager.unregisterListener(installStateListener);
         }
     }
 
@@ -641,7 +641,7 @@ public class ActSplash extends BaseActivity {
             initialized = true;
         }
 
-        if (ClientChecks.hasAnimatedSplash(this)) {
+        if (ClientChecks.isPrimaryBrand(this)) {
             bottomLayout.setVisibility(View.VISIBLE);
 
             topLayout.setVisibility(View.VISIBLE);
@@ -763,7 +763,7 @@ public class ActSplash extends BaseActivity {
 
                     case 2:
                         Log.i(getClass().getSimpleName(), "info <PROCESS_VALIDAR_USUARIO>:");
-                        ConfigSync.sync(context);
+                        AppHelper.noOp(context);
                         saveConfig((BeanConfig) getModel(process).getResult());
                         routeAfterConfig();
                         break;
