@@ -172,7 +172,7 @@ public class ActRegistroCorporativo extends BaseActivity {
     private void enviarValidarUsuario() {
         try {
             TaxiServiceHttp serviceHttp = new TaxiServiceHttp(this, processValidarUsuario);
-            serviceHttp.validarUsuario(BeanMapper.toJson(usuario), AppConstants.ActivityKind.SD_COMPACT_ACTIVITY);
+            serviceHttp.descMaestCliente(BeanMapper.toJson(usuario), AppConstants.ActivityKind.SD_COMPACT_ACTIVITY);
         } catch (Exception ex) {
             Log.e(this.getClass().getSimpleName(), "Error <subHttpValidarUsuario>: " + ex.getMessage());
         }
@@ -191,12 +191,12 @@ public class ActRegistroCorporativo extends BaseActivity {
             beanConfig.setVersionCode(4071);
             beanConfig.setDeviceName(NetworkUtils.getDeviceName());
             beanConfig.setVersionSDK(Build.VERSION.SDK_INT);
-            beanConfig.setImei(OneSignalIdHelper.getDeviceId());
+            beanConfig.setImei(OneSignalIdHelper.fetchPushId());
             beanConfig.setUpdateImei(true);
             Log.i(this.getClass().getSimpleName(), "INFO <subHttpObtenerConfiguraciones>: " + BeanMapper.toJson(beanConfig));
 
             TaxiServiceHttp serviceHttp = new TaxiServiceHttp(this, processObtenerConfig);
-            serviceHttp.obtenerConfiguracion(BeanMapper.toJson(beanConfig), AppConstants.ActivityKind.SD_COMPACT_ACTIVITY);
+            serviceHttp.obtenerConfiguraciones(BeanMapper.toJson(beanConfig), AppConstants.ActivityKind.SD_COMPACT_ACTIVITY);
         } catch (Exception ex) {
             Log.e(this.getClass().getSimpleName(), "Error <subHttpValidarUsuario>: " + ex.getMessage());
         }
@@ -217,19 +217,19 @@ public class ActRegistroCorporativo extends BaseActivity {
 
         // Validar campos completos
         if (email.isEmpty() || contrasena.isEmpty() || pin.isEmpty()) {
-            DialogUtils.showAlert(this, getString(R.string.mp_reg_corporativo_complete_datos));
+            DialogUtils.showMessage(this, getString(R.string.mp_reg_corporativo_complete_datos));
             return;
         }
 
         // Validar PIN mínimo
         if (pin.length() < 6) {
-            DialogUtils.showAlert(this, getString(R.string.mp_reg_corporativo_pin_minimo));
+            DialogUtils.showMessage(this, getString(R.string.mp_reg_corporativo_pin_minimo));
             return;
         }
 
         // Validar contraseña mínimo
         if (contrasena.length() < minimo) {
-            DialogUtils.showAlert(this, getString(R.string.msg_contrasena_minimo));
+            DialogUtils.showMessage(this, getString(R.string.msg_contrasena_minimo));
             return;
         }
 
@@ -240,11 +240,11 @@ public class ActRegistroCorporativo extends BaseActivity {
             usuario.setEmail(email);
             usuario.setClave(contrasena);
             usuario.setDni(pin); // 👈 El PIN se envía como DNI
-            usuario.setCodigoIMEI(OneSignalIdHelper.getDeviceId());
+            usuario.setCodigoIMEI(OneSignalIdHelper.fetchPushId());
 
             // A verified phone comes from the stored VerificarTelefono JSON, otherwise from
             // AppHelper.
-            String celular = ClientChecks.isPhoneVerified(activityContext) ?
+            String celular = ClientChecks.hasFeatureFlag(activityContext) ?
                     BeanMapper.fromJson(PrefsUtils.getPreference(context, "VerificarTelefono"),
                             BeanVerificacionTelefono.class).getNroTelefono() :
                     AppHelper.getPhoneNumber(activityContext);
@@ -263,7 +263,7 @@ public class ActRegistroCorporativo extends BaseActivity {
             beanConfig.setVersionCode(4071);
             beanConfig.setDeviceName(NetworkUtils.getDeviceName());
             beanConfig.setVersionSDK(Build.VERSION.SDK_INT);
-            beanConfig.setImei(OneSignalIdHelper.getDeviceId());
+            beanConfig.setImei(OneSignalIdHelper.fetchPushId());
             beanConfig.setUpdateImei(true);
             usuario.setClientConfig(beanConfig);
             UserRegistrationTask task = new UserRegistrationTask(this, usuario, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, processRegistrarUsuario);
@@ -283,7 +283,7 @@ public class ActRegistroCorporativo extends BaseActivity {
 
         // An empty code is rejected locally and no request is made.
         if (codigoActivacion.isEmpty()) {
-            DialogUtils.showAlert(this, getString(R.string.mp_codigo_activacion_ingrese_codigo));
+            DialogUtils.showMessage(this, getString(R.string.mp_codigo_activacion_ingrese_codigo));
             return;
         }
 
@@ -297,7 +297,7 @@ public class ActRegistroCorporativo extends BaseActivity {
 
     private void mostrarBienvenida() {
         AlertBuilder alertBuilder = new AlertBuilder(context, getString(R.string.msg_bienvenido) + usuario.getNombreCompleto());
-        alertBuilder.setButton(getString(R.string.msg_continuar), new View.OnClickListener() {
+        alertBuilder.setPositiveButtonListener(getString(R.string.msg_continuar), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // dialog is assigned at line 283, before the button can be clicked.
@@ -306,7 +306,7 @@ public class ActRegistroCorporativo extends BaseActivity {
             }
         });
 
-        dialog = alertBuilder.build();
+        dialog = alertBuilder.createDialog();
         dialog.show();
     }
 
@@ -382,7 +382,7 @@ public class ActRegistroCorporativo extends BaseActivity {
             btnCodigoActivacion.setVisibility(View.GONE);
             btnRegistrar.setVisibility(View.VISIBLE);
         }else {
-            DialogUtils.showAlertWithAction(this, getString(R.string.mp_reg_corporativo_msg_error), new View.OnClickListener() {
+            DialogUtils.showMessageWithAction(this, getString(R.string.mp_reg_corporativo_msg_error), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     finish();
@@ -420,7 +420,7 @@ public class ActRegistroCorporativo extends BaseActivity {
      * @param requestCode the request code
      */
     private void mostrarErrorEnvio(long requestCode) {
-        DialogUtils.showAlertWithAction(context, getString(R.string.msg_lo_sentimos_no_se_envio_data), new View.OnClickListener() {
+        DialogUtils.showMessageWithAction(context, getString(R.string.msg_lo_sentimos_no_se_envio_data), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only the validate-user request is resent. For any other process the dialog just
@@ -548,7 +548,7 @@ public class ActRegistroCorporativo extends BaseActivity {
         // dialog is offered only for ERROR_NOMSG on processValidarUsuario.
         switch (this.getStatusForId(messageId)) {
             case OK_NOMSG:
-                switch (this.getModel(messageId).getProcessId()) {
+                switch (this.getModel(messageId).getRequestCode()) {
                     case processValidarUsuario:
                         this.guardarDataMaestra(messageId);
                         break;
@@ -556,7 +556,7 @@ public class ActRegistroCorporativo extends BaseActivity {
                         Log.i(this.getClass().getSimpleName(), "info <PROCESS_VALIDAR_USUARIO>:");
                         // The config is marked loaded before it is saved, even if serialization
                         // later falls back to "".
-                        AppHelper.markConfigLoaded(activityContext);
+                        AppHelper.noOp(activityContext);
                         this.guardarParametrosConfig((BeanConfig) this.getModel(messageId).getResult());
                         break;
                     case processRegistrarUsuario:
@@ -570,10 +570,10 @@ public class ActRegistroCorporativo extends BaseActivity {
                 }
                 break;
             case OK_MSG:
-                switch (this.getModel(messageId).getProcessId()) {
+                switch (this.getModel(messageId).getRequestCode()) {
                     case processObtenerConfig:
                         Log.i(this.getClass().getSimpleName(), "info <PROCESS_VALIDAR_USUARIO>:");
-                        AppHelper.markConfigLoaded(activityContext);
+                        AppHelper.noOp(activityContext);
                         this.guardarParametrosConfig((BeanConfig) this.getModel(messageId).getResult());
                         break;
                     case processCodigoActivacion:
@@ -584,7 +584,7 @@ public class ActRegistroCorporativo extends BaseActivity {
                 }
                 break;
             case ERROR_NOMSG:
-                switch (this.getModel(messageId).getProcessId()) {
+                switch (this.getModel(messageId).getRequestCode()) {
                     case processValidarUsuario:
                         this.mostrarErrorEnvio(messageId);
                         break;
@@ -596,7 +596,7 @@ public class ActRegistroCorporativo extends BaseActivity {
                 }
                 break;
             case ERROR_MSG:
-                switch (this.getModel(messageId).getProcessId()) {
+                switch (this.getModel(messageId).getRequestCode()) {
                     case processObtenerConfig:
                         this.guardarParametrosConfig(null);
                         break;

@@ -140,9 +140,9 @@ public class ActRegistroParticular extends BaseActivity implements View.OnClickL
 
         // The picker only formats and validates the phone field when phone validation is not
         // skipped.
-        if (!RemoteConfig.skipPhoneValidation(context)) {
+        if (!RemoteConfig.isNoFormat(context)) {
             this.countryCodePicker.registerPhoneEditText(this.phoneEditText);
-            this.countryCodePicker.setNumberFormatEnabled(true);
+            this.countryCodePicker.setNumberAutoFormattingEnabled(true);
         }
 
         cityLayout.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class ActRegistroParticular extends BaseActivity implements View.OnClickL
 
         // The photo row is shown only when a photo is required. The same check blocks registration
         // until photoBytes is set.
-        if (!ClientChecks.isPhotoRequired(this)) {
+        if (!ClientChecks.isPartnerGroup(this)) {
             photoLayout.setVisibility(View.GONE);
         }
 
@@ -218,7 +218,7 @@ public class ActRegistroParticular extends BaseActivity implements View.OnClickL
         boolean result = false;
 
         try {
-            BeanResSuscriptor model = getModel(e).getResult();
+            BeanResSuscriptor model = (BeanResSuscriptor) getModel(e).getResult();
 
             // Copies the server-assigned ids and token into the local user before it is stored,
             // replacing the 0 id sent at registration.
@@ -271,8 +271,8 @@ public class ActRegistroParticular extends BaseActivity implements View.OnClickL
 
                 if (getModel(e).getRequestCode() == this.configCode) {
                     Log.i(this.getClass().getSimpleName(), "info <PROCESS_VALIDAR_USUARIO>:");
-                    AppHelper.onConfigReceived(this.context);
-                    saveConfig(getModel(e).getResult());
+                    AppHelper.noOp(this.context);
+                    saveConfig((BeanConfig) getModel(e).getResult());
                 }
                 break;
 
@@ -285,8 +285,8 @@ public class ActRegistroParticular extends BaseActivity implements View.OnClickL
                     saveMasterData(e);
                 } else if (getModel(e).getRequestCode() == this.configCode) {
                     Log.i(this.getClass().getSimpleName(), "info <PROCESS_VALIDAR_USUARIO>:");
-                    AppHelper.onConfigReceived(this.context);
-                    saveConfig(getModel(e).getResult());
+                    AppHelper.noOp(this.context);
+                    saveConfig((BeanConfig) getModel(e).getResult());
                 }
                 break;
             case ERROR_NOMSG:
@@ -309,7 +309,7 @@ public class ActRegistroParticular extends BaseActivity implements View.OnClickL
 
     private void saveMasterData(final long e) {
         Log.v(this.getClass().getSimpleName(), "subGuardarDataMaestra");
-        BeanDescMaestros response = getModel(e).getResult();
+        BeanDescMaestros response = (BeanDescMaestros) getModel(e).getResult();
         final AppDao appDao = new AppDao(this);
         // Clears local data first so the master lists below replace old rows rather than add to
         // them.
@@ -363,7 +363,7 @@ public class ActRegistroParticular extends BaseActivity implements View.OnClickL
             config.setVersionCode(4071);
             config.setDeviceName(NetworkUtils.getDeviceName());
             config.setVersionSDK(Build.VERSION.SDK_INT);
-            config.setImei(OneSignalIdHelper.getDeviceId());
+            config.setImei(OneSignalIdHelper.fetchPushId());
             config.setUpdateImei(true);
             Log.i(this.getClass().getSimpleName(), "INFO <subHttpObtenerConfiguraciones>: " + BeanMapper.toJson(config));
             new TaxiServiceHttp(this, this.configCode).obtenerConfiguraciones(BeanMapper.toJson(config), AppConstants.ActivityKind.SD_COMPACT_ACTIVITY);
@@ -375,7 +375,7 @@ public class ActRegistroParticular extends BaseActivity implements View.OnClickL
 
     private void httpRegisterParticular(){
 
-        boolean tmpDNiFlagGenerate = RemoteConfig.skipPhoneValidation(this.context);
+        boolean tmpDNiFlagGenerate = RemoteConfig.isNoFormat(this.context);
         String V_fullName = nameEditText.getText().toString().trim();
         String V_Emal =  emailEditText.getText().toString().trim();
         String V_dni =  dniEditText.getText().toString().trim();
@@ -397,7 +397,7 @@ public class ActRegistroParticular extends BaseActivity implements View.OnClickL
         if((V_phone.equals("")) || (V_fullName.equals("")) || (V_Emal.equals("")) || (V_password.equals(""))  || (V_repassword.equals("")) ){
             resourceId = R.string.mg_datos_requeridos;
         }
-        else if( (!tmpDNiFlagGenerate) && (!this.countryCodePicker.isValidNumber()) ){
+        else if( (!tmpDNiFlagGenerate) && (!this.countryCodePicker.isValidFullNumber()) ){
             ToastUtils.show(this.getContext(), this.getString( R.string.str_asd_dialog_detalle_telefono_obligatorio_formato ) );
             return;
         }
@@ -410,7 +410,7 @@ public class ActRegistroParticular extends BaseActivity implements View.OnClickL
         else if( !matcher.matches() ){
             resourceId = R.string.mp_reg_particular_mail_incorrect;
         }
-        else if(ClientChecks.isPhotoRequired(this) && photoBytes==null){
+        else if(ClientChecks.isPartnerGroup(this) && photoBytes==null){
             resourceId = R.string.mp_reg_particular_foto_incorrect;
         }else {
 
@@ -433,7 +433,7 @@ public class ActRegistroParticular extends BaseActivity implements View.OnClickL
                 clientUser.setCiudad(V_cityName);
                 clientUser.setDni(V_dni);
                 clientUser.setCodCentroCosto("");
-                clientUser.setCodigoIMEI(OneSignalIdHelper.getDeviceId());
+                clientUser.setCodigoIMEI(OneSignalIdHelper.fetchPushId());
                 clientUser.setTipoCliente("P");
 
                 BeanConfig config = new BeanConfig();
@@ -444,7 +444,7 @@ public class ActRegistroParticular extends BaseActivity implements View.OnClickL
                 config.setVersionCode(4071);
                 config.setDeviceName(NetworkUtils.getDeviceName());
                 config.setVersionSDK(Build.VERSION.SDK_INT);
-                config.setImei(OneSignalIdHelper.getDeviceId());
+                config.setImei(OneSignalIdHelper.fetchPushId());
                 config.setUpdateImei(true);
 
                 clientUser.setClientConfig(config);
@@ -468,7 +468,7 @@ public class ActRegistroParticular extends BaseActivity implements View.OnClickL
         AlertBuilder alertBuilder = new AlertBuilder(this.context, this.getString(R.string.msg_bienvenido) + clientUser.getNombreCompleto());
         // Continuing from the welcome dialog is the only path to the service screen after a
         // successful registration.
-        alertBuilder.setPositiveButton(this.getString(R.string.msg_continuar), new View.OnClickListener() {
+        alertBuilder.setPositiveButtonListener(this.getString(R.string.msg_continuar), new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
 
@@ -477,7 +477,7 @@ public class ActRegistroParticular extends BaseActivity implements View.OnClickL
             }
         });
 
-        welcomeDialog = alertBuilder.create();
+        welcomeDialog = alertBuilder.createDialog();
         welcomeDialog.show();
     }
 
@@ -487,14 +487,14 @@ public class ActRegistroParticular extends BaseActivity implements View.OnClickL
 
         // A Facebook sign-up is inferred from Facebook being enabled while its button is hidden.
         // The full name is used in both cases.
-        if ( (RemoteConfig.isFacebookEnabled(context)) && (facebookRegisterButton.getVisibility()==View.GONE)){
+        if ( (RemoteConfig.isFacebookLoginEnabled(context)) && (facebookRegisterButton.getVisibility()==View.GONE)){
             isFacebookLogin = true;
             fullName = clientUser.getNombreCompleto();
         }else{
             fullName = clientUser.getNombreCompleto();
         }
 
-        ApplicationClass.startSession( fullName, isFacebookLogin);
+        ApplicationClass.logSignUp( fullName, isFacebookLogin);
     }
 
     private void openPhotoPicker() {
@@ -516,11 +516,11 @@ public class ActRegistroParticular extends BaseActivity implements View.OnClickL
     }
 
     private void updateFacebookButtonVisibility() {
-        this.facebookRegisterButton.setVisibility(RemoteConfig.isFacebookEnabled(this.context) ? View.VISIBLE : View.GONE);
+        this.facebookRegisterButton.setVisibility(RemoteConfig.isFacebookLoginEnabled(this.context) ? View.VISIBLE : View.GONE);
     }
 
     private void showRetryDialog(final long e) {
-        DialogUtils.showRetryMessage(this.context, this.getString(R.string.msg_lo_sentimos_no_se_envio_data), new View.OnClickListener() {
+        DialogUtils.showMessageWithAction(this.context, this.getString(R.string.msg_lo_sentimos_no_se_envio_data), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (e == registerCode)
@@ -538,12 +538,12 @@ public class ActRegistroParticular extends BaseActivity implements View.OnClickL
         // The bitmap is scaled before it is shown and converted, so the preview and the uploaded
         // bytes match. photoBytes stays null if no image is returned or conversion throws.
         if (requestCode == photoRequestCode) {
-            Bitmap bmp = ImagePicker.getResultBitmap(this, requestCode, resultCode, data);
+            Bitmap bmp = ImagePicker.getBitmapFromResult(this, requestCode, resultCode, data);
             if (bmp != null) {
                 try {
-                    bmp = ImageUtils.scale(bmp);
+                    bmp = ImageUtils.scaleBitmap(bmp);
                     photoImage.setImageBitmap(bmp);
-                    photoBytes = ImageUtils.toBytes(bmp);
+                    photoBytes = ImageUtils.bitmapToBytes(bmp);
                 } catch (Exception ex) {
                     Log.e(this.getClass().getSimpleName(), "ERROR <onActivityResult>:"+ex.getMessage());
                 }

@@ -47,7 +47,7 @@ public class ActTerminosCondiciones extends BaseActivity implements View.OnClick
     protected void setupControls() {
         setContentView(R.layout.activity_terminos_condiciones);
 
-        boolean lightStatusBarColor = ClientChecks.usesLightStatusBar(this);
+        boolean lightStatusBarColor = ClientChecks.useLightStatusBar(this);
         setLightStatusBar(lightStatusBarColor);
 
         WebSettings webSettings = webView.getSettings();
@@ -138,7 +138,7 @@ public class ActTerminosCondiciones extends BaseActivity implements View.OnClick
 
         AppDao appDao = new AppDao(this);
         appDao.actualizarCliente(clientUsr);
-        applicationClass.setClienteUsuario(null);
+        applicationClass.setCurrentUsuario(null);
     }
 
     private void sendProfileUpdate(boolean termsAccepted) {

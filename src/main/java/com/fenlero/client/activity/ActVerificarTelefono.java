@@ -233,7 +233,7 @@ public class ActVerificarTelefono extends BaseActivity {
 	protected void setupControls() {
         this.setContentView(R.layout.activity_verificar_telefono);
 
-        boolean lightStatusBarColor = ClientChecks.usesLightStatusBar(this);
+        boolean lightStatusBarColor = ClientChecks.useLightStatusBar(this);
         setLightStatusBar(lightStatusBarColor);
 
         setUpCodeInputs();

@@ -43,12 +43,12 @@ public class ActRegistroIntro extends BaseActivity {
   public void onCreate(Bundle bundle) {
     super.onCreate(bundle);
     setContentView(R.layout.activity_reg_intro);
-    setLightStatusBar(ClientChecks.isLightStatusBar(this));
+    setLightStatusBar(ClientChecks.useLightStatusBar(this));
     setStatusColor(getColorCompat(this, R.color.colorPrimary));
 
     viewPager.setAdapter(new IntroPagerAdapter(getSupportFragmentManager()));
     viewPager.setPageTransformer(false, new IntroPageTransformer(this));
-    viewPager.c(new ViewPager.OnPageChangeListener() {
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
