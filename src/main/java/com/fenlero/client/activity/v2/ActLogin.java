@@ -490,7 +490,7 @@ public class ActLogin extends BaseActivity {
             public void onClick(View v) {
                 fullPhoneNumber = countryPicker.getFullNumberWithPlusTrim();
                 if(fullPhoneNumber != "")  {
-                    if(countryPicker.isValidNumber()) {
+                    if(countryPicker.isValidFullNumber()) {
                         validateUserPhone();
                         return;
                     }
@@ -624,7 +624,7 @@ public class ActLogin extends BaseActivity {
 
     private void saveUsuarioAndContinue(long idHttpResultado) {
         if (saveUsuario(idHttpResultado)) {
-            maestrosPending = AppHelper.hasPendingData(this);
+            maestrosPending = AppHelper.hasDynamicFields(this);
             continueAfterSave();
         } else {
             ToastUtils.show(this, getString(R.string.msg_no_guarda_datos_equipo));
@@ -1341,7 +1341,7 @@ public class ActLogin extends BaseActivity {
                     Log.i(getClass().getSimpleName(), "info <PROCESS_VALIDAR_USUARIO>:<PROCESS_VALIDAR_USUARIO_FACEBOOK>");
 
                     try{
-                        String pathSearchImage = ImageUtils.getImagePath(this.getContext(), ImageUtils.PHOTO_PREFIX + ApplicationClass.getInstance().refreshClienteUsuario().getIdCliente());
+                        String pathSearchImage = ImageUtils.getImagePath(this.getContext(), ImageUtils.PHOTO_PREFIX + ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
 
                         File imageFile = new File(pathSearchImage);
                         if(imageFile.exists()) {

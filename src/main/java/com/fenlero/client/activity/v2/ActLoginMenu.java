@@ -11,8 +11,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.config.RemoteConfig;
 import app.dialog.DialogUtils;
-import app.links.DynamicLinkHelper;
-import app.links.PendingLinkData;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import app.model.PrefsUtils;
 
 import com.google.android.material.button.MaterialButton;
@@ -39,7 +39,7 @@ public class ActLoginMenu extends AppCompatActivity {
      * Acts only when a link arrived and PREF_KEY_CAMBIOPASS is "true". It then clears that flag
      * and the new-client flag, and sets PREF_KEY_SHOWDIALOGPASS to "true".
      */
-    private void handleDynamicLink(PendingLinkData pendingDynamicLinkData) {
+    private void handleDynamicLink(PendingDynamicLinkData pendingDynamicLinkData) {
         String cambioPass = PrefsUtils.getPreference(this, "PREF_KEY_CAMBIOPASS");
 
         if (pendingDynamicLinkData != null) {
@@ -121,7 +121,7 @@ public class ActLoginMenu extends AppCompatActivity {
         }
 
         /* Verificar si hay algun deeplink enviado */
-        DynamicLinkHelper.getInstance()
+        FirebaseDynamicLinks.getInstance()
                 .getDynamicLink(getIntent())
                 .addOnSuccessListener(this, pendingDynamicLinkData -> handleDynamicLink(pendingDynamicLinkData))
                 .addOnFailureListener(this, e -> logDynamicLinkError(e));
