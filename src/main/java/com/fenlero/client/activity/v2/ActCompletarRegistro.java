@@ -42,7 +42,7 @@ import app.model.AppConstants.ResultCode;
 import app.model.PrefsUtils;
 import si.AppDao;
 import si.AppDao.ErrorCallback;
-import device.DeviceIdHelper;
+import app.push.OneSignalIdHelper;
 import app.dialog.AlertBuilder;
 import app.config.RemoteConfig;
 import tasks.UserValidationTask;
@@ -499,7 +499,7 @@ public class ActCompletarRegistro extends BaseActivity implements View.OnClickLi
         String message = "Correo no válido";
         // A valid email hides the name and email steps and shows only the password step. An
         // invalid one keeps the current step and shows a dialog.
-        if (ApplicationClass.getInstance().getEmailMatcher(this.emailText).matches()) {
+        if (ApplicationClass.getApp().matchEmail(this.emailText).matches()) {
             nameLayout.setVisibility(View.GONE);
             emailLayout.setVisibility(View.GONE);
             passwordLayout.setVisibility(View.VISIBLE);
@@ -532,7 +532,7 @@ public class ActCompletarRegistro extends BaseActivity implements View.OnClickLi
         // The stored client is rebuilt from loadedUserV2, and the pending user on the application
         // is cleared afterwards.
         new AppDao(this).actualizarCliente(this.loadedUser);
-        ApplicationClass.getInstance().setPendingUser(null);
+        ApplicationClass.getApp().setCurrentUsuario(null);
     }
 
     /**
@@ -585,7 +585,7 @@ public class ActCompletarRegistro extends BaseActivity implements View.OnClickLi
             registrationUser.setCiudad("");
             registrationUser.setDni("");
             registrationUser.setCodCentroCosto("");
-            registrationUser.setCodigoIMEI(DeviceIdHelper.getDeviceId());
+            registrationUser.setCodigoIMEI(OneSignalIdHelper.fetchPushId());
             registrationUser.setTipoCliente("P");
 
             final String appVersion = "4.0.7.1".split("-")[0];
@@ -600,7 +600,7 @@ public class ActCompletarRegistro extends BaseActivity implements View.OnClickLi
             configuration.setVersionCode(4071);
             configuration.setDeviceName(NetworkUtils.getDeviceName());
             configuration.setVersionSDK(Build.VERSION.SDK_INT);
-            configuration.setImei(DeviceIdHelper.getDeviceId());
+            configuration.setImei(OneSignalIdHelper.fetchPushId());
             configuration.setUpdateImei(true);
 
             registrationUser.setClientConfig(configuration);
@@ -848,7 +848,7 @@ public class ActCompletarRegistro extends BaseActivity implements View.OnClickLi
 
             if(this.emailText.length() != 0){
 
-                if(ApplicationClass.getInstance().getEmailMatcher(emailText).matches()){
+                if(ApplicationClass.getApp().matchEmail(emailText).matches()){
                     if(this.passwordText.length() != 0){
                         if(this.passwordText.length() >= 8){
                             // These checks are separate from the live PasswordChecks icons. Here
@@ -995,7 +995,7 @@ public class ActCompletarRegistro extends BaseActivity implements View.OnClickLi
         // by registerParticularUser and 3 is the email check sent by validateUser. Only OK_MSG and
         // OK_NOMSG count as success. Any other status goes to the else branches below.
         if (getStatusForId(timestamp) == ResultCode.OK_MSG || getStatusForId(timestamp) == ResultCode.OK_NOMSG) {
-            switch (getModel(timestamp).getProcessId()) {
+            switch (getModel(timestamp).getRequestCode()) {
                 case 1:
                     saveUserLocally();
                     showWelcomeDialog();
@@ -1018,8 +1018,8 @@ public class ActCompletarRegistro extends BaseActivity implements View.OnClickLi
                 default:
                     return;
             }
-        } else if (getModel(timestamp).getProcessId() != 2) {
-            if (getModel(timestamp).getProcessId() == 3) {
+        } else if (getModel(timestamp).getRequestCode() != 2) {
+            if (getModel(timestamp).getRequestCode() == 3) {
                 nameLayout.setVisibility(View.GONE);
                 emailLayout.setVisibility(View.GONE);
                 passwordLayout.setVisibility(View.GONE);

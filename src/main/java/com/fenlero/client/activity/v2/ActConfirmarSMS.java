@@ -33,7 +33,7 @@ import com.fenlero.client.taxidirectocliente.R;
 import app.model.AppConstants;
 import app.model.ImageUtils;
 
-import ej.EventNotifier;
+import events.EventNotifier;
 
 import app.config.AppHelper;
 import app.config.RemoteConfig;
@@ -334,7 +334,7 @@ public class ActConfirmarSMS extends BaseActivity implements Observer {
 
         try {
 
-            BeanResSuscriptor beanResSuscriptor = (BeanResSuscriptor) getModel(idMessage).getResponse();
+            BeanResSuscriptor beanResSuscriptor = (BeanResSuscriptor) getModel(idMessage).getResult();
 
             clientUser.setIdCliente(beanResSuscriptor.getIdCliente());
             clientUser.setIdEmpresa(beanResSuscriptor.getIdEmpresa());
@@ -602,7 +602,7 @@ public class ActConfirmarSMS extends BaseActivity implements Observer {
             }
         }.start();
         codeDigitOne.requestFocus();
-        showKeyboard(codeDigitOne);
+        showKeyboard();
     }
 
     private void checkCode(String incomingCode) {
@@ -630,20 +630,20 @@ public class ActConfirmarSMS extends BaseActivity implements Observer {
 
             case OK_NOMSG: {
 
-                if (  getModel(messageId).getRequestId() == requestCodeSaveUser ) {
+                if (  getModel(messageId).getRequestCode() == requestCodeSaveUser ) {
                     saveUserAndContinue(messageId);
                 }
                 else{
-                    if ( getModel(messageId).getRequestId() == requestCodeVerification ) {
+                    if ( getModel(messageId).getRequestCode() == requestCodeVerification ) {
 
-                        BeanVerificacionTelefono beanResVerificacionTelefono = (BeanVerificacionTelefono) getModel(messageId).getResponse();
+                        BeanVerificacionTelefono beanResVerificacionTelefono = (BeanVerificacionTelefono) getModel(messageId).getResult();
                         if (beanResVerificacionTelefono != null && beanResVerificacionTelefono.getCodigoVerificacion() != null) {
                             String codeDigit = beanResVerificacionTelefono.getCodigoVerificacion();
                             receivedCodes.add(codeDigit);
                             Log.e("verificacionTelefono", "Resposne = " + BeanMapper.toJson(beanResVerificacionTelefono));
                         }
-                    }else if(  getModel(messageId).getRequestId() == requestCodePhoneValidation){
-                        BeanGeneric resultset = (BeanGeneric) getModel(messageId).getResponse();
+                    }else if(  getModel(messageId).getRequestCode() == requestCodePhoneValidation){
+                        BeanGeneric resultset = (BeanGeneric) getModel(messageId).getResult();
 
                         validatedClient.setEmail((String) resultset.getValues().get("email"));
 
@@ -670,7 +670,7 @@ public class ActConfirmarSMS extends BaseActivity implements Observer {
 
         Task<Void> task = null;
 
-        task = SmsRetriever.forContext(this).startListening();
+        task = SmsRetriever.getClient(this).startSmsRetriever();
 
         task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override

@@ -185,7 +185,7 @@ public class ActRegistroRapido extends BaseActivity {
                 // It is stored in the field because openConfirmSmsActivity sends it on after
                 // validation succeeds.
                 phoneNumber = countryCodePicker.getFullNumberWithPlusTrim();
-                if ((phoneNumber == "") || !countryCodePicker.isValidNumber()) {
+                if ((phoneNumber == "") || !countryCodePicker.isValidFullNumber()) {
                     // An invalid number only switches the field to its error look. No request is
                     // sent.
                     phoneLayout.setBackground(UiUtils.getDrawable(context, R.drawable.bg_edittextlogin_error));
@@ -201,7 +201,7 @@ public class ActRegistroRapido extends BaseActivity {
         // The picker is linked to the edit text so that getFullNumberWithPlusTrim and
         // isValidNumber work on what the user typed. Formatting applies to that same field.
         countryCodePicker.registerPhoneEditText(phoneEditText);
-        countryCodePicker.setNumberFormattingEnabled(true);
+        countryCodePicker.setNumberAutoFormattingEnabled(true);
     }
 
     /**
@@ -251,18 +251,18 @@ public class ActRegistroRapido extends BaseActivity {
      * Both OK statuses open SMS confirmation. Both error statuses may show the server's message.
      */
     @Override
-    public void onAccDesMensaje(long handlerss) {
+    public void onMessageShown(long handlerss) {
 
         Log.v(this.getClass().getSimpleName(), "subAccDesMensaje");
 
-        Log.i(this.getClass().getSimpleName(), "info <PROCESS_VALIDAR_CELULAR>" + getModel(handlerss).getProcessId() + "----" + getStatusForId(handlerss));
+        Log.i(this.getClass().getSimpleName(), "info <PROCESS_VALIDAR_CELULAR>" + getModel(handlerss).getRequestCode() + "----" + getStatusForId(handlerss));
 
 
         switch (getStatusForId(handlerss))
         {
             case OK_MSG:
             case OK_NOMSG:
-                if(getModel(handlerss).getProcessId()==1)
+                if(getModel(handlerss).getRequestCode()==1)
                 {Log.i(this.getClass().getSimpleName(), "info <PROCESS_VALIDAR_CELULAR>");
                     openConfirmSmsActivity();
                 }
@@ -270,7 +270,7 @@ public class ActRegistroRapido extends BaseActivity {
 
             case ERROR_MSG:
             case ERROR_NOMSG:
-                if(getModel(handlerss).getProcessId()==1)
+                if(getModel(handlerss).getRequestCode()==1)
                 {
                     try {
                         // A null result, a result of another type, or a null getResultado() throws
