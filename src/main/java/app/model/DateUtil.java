@@ -16,7 +16,9 @@ public class DateUtil {
         /** Date and time of a service, e.g. "25/12/2024 14:30:59". */
         DEFAULT_FORMAT_24H("dd/MM/yyyy HH:mm:ss"),
         /** Time of day only, e.g. "14:30:59". */
-        HOUR_24K("HH:mm:ss");
+        HOUR_24K("HH:mm:ss"),
+        /** Date only, e.g. "25/12/2024". */
+        DATE("dd/MM/yyyy");
 
         private final String pattern;
 
@@ -48,6 +50,11 @@ public class DateUtil {
 
     public static String formatearFecha(Date fecha, Format format) {
         return formatter(format).format(fecha);
+    }
+
+    /** Now in the given format. */
+    public static String format(Format format) {
+        return formatearFecha(fechaActual(), format);
     }
 
     /** Now in DEFAULT_FORMAT_24H. */

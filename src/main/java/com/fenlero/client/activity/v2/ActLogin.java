@@ -564,7 +564,7 @@ public class ActLogin extends BaseActivity {
         boolean valorRetornar = false;
 
         try{
-            String fechaDescargaDiaria = DateUtil.format(DateUtil.DateType.DATE);
+            String fechaDescargaDiaria = DateUtil.format(DateUtil.Format.DATE);
             Log.i(getClass().getSimpleName(), "INFO <subGrabarFechaDescargaDiaria>: fechaDescargaDiaria " + fechaDescargaDiaria);
 
             // Grabar Preferencia
