@@ -749,7 +749,7 @@ public class ActCalificar extends BaseActivity implements
         }
     }
 
-    private void updateRuc(BeanFactura request) {
+    void updateRuc(BeanFactura request) {
         request.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
         new RucUpdateTask(this, request, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, codeNinetyNine)
                 .executeTask(new Void[0]);
@@ -766,7 +766,7 @@ public class ActCalificar extends BaseActivity implements
                 .executeTask(new Void[0]);
     }
 
-    private void saveComprobante(BeanGuardarcomprobante request) {
+    void saveComprobante(BeanGuardarcomprobante request) {
         new SaveVoucherDefaultTask(this, request, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, codeFiftyNine)
                 .executeTask(new Void[0]);
     }
@@ -1898,7 +1898,7 @@ public class ActCalificar extends BaseActivity implements
      * Shows the voucher confirmation. Two seconds later it closes it, saves the invoice data and
      * sends the rating.
      */
-    private void showDelayedRatingDialog(boolean isFactura, String ruc, String razonSocial) {
+    void showDelayedRatingDialog(boolean isFactura, String ruc, String razonSocial) {
         new Handler(Looper.getMainLooper()).postDelayed(
                 () -> finishRatingSend(isFactura, ruc, razonSocial),
                 2000L

@@ -490,7 +490,7 @@ public class ActLogin extends BaseActivity {
             public void onClick(View v) {
                 fullPhoneNumber = countryPicker.getFullNumberWithPlusTrim();
                 if(fullPhoneNumber != "")  {
-                    if(countryPicker.isValidNumber()) {
+                    if(countryPicker.isValidFullNumber()) {
                         validateUserPhone();
                         return;
                     }
@@ -564,7 +564,7 @@ public class ActLogin extends BaseActivity {
         boolean valorRetornar = false;
 
         try{
-            String fechaDescargaDiaria = DateUtil.format(DateUtil.DateType.DATE);
+            String fechaDescargaDiaria = DateUtil.format(DateUtil.Format.DATE);
             Log.i(getClass().getSimpleName(), "INFO <subGrabarFechaDescargaDiaria>: fechaDescargaDiaria " + fechaDescargaDiaria);
 
             // Grabar Preferencia
@@ -624,7 +624,7 @@ public class ActLogin extends BaseActivity {
 
     private void saveUsuarioAndContinue(long idHttpResultado) {
         if (saveUsuario(idHttpResultado)) {
-            maestrosPending = AppHelper.hasPendingData(this);
+            maestrosPending = AppHelper.hasDynamicFields(this);
             continueAfterSave();
         } else {
             ToastUtils.show(this, getString(R.string.msg_no_guarda_datos_equipo));
