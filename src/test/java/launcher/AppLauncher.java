@@ -58,6 +58,10 @@ public class AppLauncher {
     public void run() throws Exception {
         StubServer.start();
         ShadowPausedLooper.setIgnoreUncaughtExceptions(true);
+        // The person at the phone allows what the app asks for.
+        String[] asked = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         Intent first = firstIntent();
         Thread steps = new Thread(() -> {
             try {

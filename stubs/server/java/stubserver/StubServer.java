@@ -28,7 +28,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class StubServer {
-    public static final int PORT = 8765;
+    public static final int PORT = Integer.getInteger("stubserver.port", 8765);
     public static final String REST = "/wsrest/";
     public static final String SOAP = "/ws/Service.asmx";
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
