@@ -40,7 +40,8 @@ import stubserver.StubServer;
  * Runs the app without a device: starts the stand-in server, then the app from its launcher (or the
  * screen named by -Dstart, with -Dextras=key=value,...), follows every screen it opens, prints
  * each screen's visible texts, saves a PNG of it under target/screens, and takes the steps given in
- * -Dsteps (separated by ';'): type:viewId=text, click:viewId or click:Visible text, back, wait:ms.
+ * -Dsteps (separated by ';'): type:viewId=text, click:viewId or click:Visible text, back, wait:ms,
+ * driver:assign or driver:<state> (the stand-in server's driver side acts on the newest service).
  * The main thread keeps the app's loop turning (and its clock running); the steps come from
  * another thread, as a person's taps would, so screens that wait on a dialog can be answered.
  * Not a test: surefire's default includes leave it out; run-app.sh starts it.
@@ -193,6 +194,15 @@ public class AppLauncher {
         System.out.println("=== step " + step);
         if (step.startsWith("wait:")) {
             Thread.sleep(Long.parseLong(step.substring(5)));
+            return;
+        }
+        if (step.startsWith("driver:")) {
+            // The driver side of the stand-in server acts on the newest service: assign, or a state.
+            com.google.gson.JsonArray services = StubServer.get().state.collection("services");
+            com.google.gson.JsonObject service = services.get(services.size() - 1).getAsJsonObject();
+            String what = step.substring(7);
+            if (what.equals("assign")) stubserver.ServiceApi.assign(StubServer.get().state, service);
+            else stubserver.ServiceApi.move(service, Integer.parseInt(what));
             return;
         }
         onMainMaybeBlocking(() -> {
