@@ -12,6 +12,7 @@ class Endpoints {
         masterData(s);
         cloudParameters(s);
         ServiceApi.register(s);
+        PaymentApi.register(s);
     }
 
     /**

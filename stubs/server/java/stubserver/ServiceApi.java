@@ -19,6 +19,8 @@ public class ServiceApi {
 
     static void register(StubServer s) {
         s.rest("POST", "api/service/wmGuardarServicio_refactor", req -> {
+            JsonObject cobro = PaymentApi.cobro(s.state, req.json());
+            if (cobro != null && cobro.get("idResultado").getAsInt() < 0) return Reply.json(cobro);
             JsonObject service = save(s.state, req.json());
             JsonObject out = new JsonObject();
             out.addProperty("idResultado", 2);
@@ -27,6 +29,7 @@ public class ServiceApi {
             values.addProperty("idservicio", service.get("idServicio").getAsString());
             values.addProperty("INTERVALO_CONTADOR", s.state.parameter("INTERVALO_CONTADOR").isEmpty() ? "5" : s.state.parameter("INTERVALO_CONTADOR"));
             values.addProperty("CLIENTE_CONTADOR", s.state.parameter("CLIENTE_CONTADOR").isEmpty() ? "60" : s.state.parameter("CLIENTE_CONTADOR"));
+            if (cobro != null) cobro.getAsJsonObject("values").entrySet().forEach(e -> values.add(e.getKey(), e.getValue()));
             out.add("values", values);
             return Reply.json(out);
         });

@@ -163,6 +163,9 @@ public class StubServer {
                     reply = soapCall(req);
                 } else {
                     Handler h = routes.get(key(req.method, req.path));
+                    // A route ending in "*" takes every path under it (the handler reads req.path).
+                    for (Map.Entry<String, Handler> r : routes.entrySet())
+                        if (h == null && r.getKey().endsWith("*") && key(req.method, req.path).startsWith(r.getKey().substring(0, r.getKey().length() - 1))) h = r.getValue();
                     reply = h == null ? Reply.status(404, error("No existe " + req.path)) : h.handle(req);
                 }
             }

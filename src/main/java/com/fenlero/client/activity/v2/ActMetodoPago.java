@@ -158,7 +158,7 @@ public class ActMetodoPago extends BaseActivity {
         datos.put(VisaNet.VISANET_VALIDATION_TYPE, ValidationType.ZERO_AMOUNT);
         datos.put(VisaNet.VISANET_SHOW_AMOUNT, false);
         datos.put(VisaNet.VISANET_TOKENIZATION_NAME, cliente.getNombres());
-        datos.put(VisaNet.VISANET_TOKENIZATION_LASTNAME, cliente.getApellidos());
+        datos.put(VisaNet.VISANET_TOKENIZATION_LASTNAME, cliente.getPaterno());
         datos.put(VisaNet.VISANET_TOKENIZATION_EMAIL, cliente.getEmail());
         // The gateway keeps the cards it tokenized under this user.
         VisaNet.userTokenID = String.valueOf(cliente.getIdCliente());
@@ -188,7 +188,7 @@ public class ActMetodoPago extends BaseActivity {
         tarjetaNueva.setIdCliente(cliente.getIdCliente());
         tarjetaNueva.setIdToken(respuesta.getToken().getTokenId());
         tarjetaNueva.setNroTarjeta(respuesta.getCard().getBinNumber() + "******" + respuesta.getCard().getLast4Digits());
-        tarjetaNueva.setNombreTarjeta((cliente.getNombres() + " " + cliente.getApellidos()).trim());
+        tarjetaNueva.setNombreTarjeta((cliente.getNombres() + " " + cliente.getPaterno()).trim());
         new RegisterCardTask(this, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, requestCodeRegistrar, tarjetaNueva).execute();
     }
 

@@ -704,7 +704,7 @@ public class ActMetodoPagoV2 extends BaseActivity {
                         ToastUtils.show(this.context, "error al crear el servicio");
                         break;
                     case 100:
-                        mostrarErrorTarifa(100L);
+                        mostrarErrorTarifa(operation);
                         if (usaTarifaGrupo) {
                             continueButton.setEnabled(false);
                         }
