@@ -40,7 +40,9 @@ import stubserver.StubServer;
  * Runs the app without a device: starts the stand-in server, then the app from its launcher (or the
  * screen named by -Dstart, with -Dextras=key=value,...), follows every screen it opens, prints
  * each screen's visible texts, saves a PNG of it under target/screens, and takes the steps given in
- * -Dsteps (separated by ';'): type:viewId=text, click:viewId or click:Visible text, back, wait:ms.
+ * -Dsteps (separated by ';'): type:viewId=text, click:viewId or click:Visible text, back, wait:ms,
+ * notification (the person taps the newest notification). -Dsession=idCliente first leaves the
+ * phone signed in as that client (testsupport.Session); -Dstart may also name a service.
  * The main thread keeps the app's loop turning (and its clock running); the steps come from
  * another thread, as a person's taps would, so screens that wait on a dialog can be answered.
  * Not a test: surefire's default includes leave it out; run-app.sh starts it.
@@ -53,10 +55,12 @@ public class AppLauncher {
     private final List<Activity> stack = new ArrayList<>();
     private volatile boolean done;
     private int shot;
+    private final java.util.Set<android.app.Notification> notified = new java.util.HashSet<>();
 
     @Test
     public void run() throws Exception {
         StubServer.start();
+        if (!System.getProperty("session", "").isEmpty()) testsupport.Session.signedIn(Integer.getInteger("session"));
         ShadowPausedLooper.setIgnoreUncaughtExceptions(true);
         // The person at the phone allows what the app asks for.
         String[] asked = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
@@ -111,6 +115,11 @@ public class AppLauncher {
     private void open(Intent intent) {
         try {
             ComponentName c = intent.getComponent();
+            if (android.app.Service.class.isAssignableFrom(Class.forName(c.getClassName()))) {
+                System.out.println("=== start service " + c.getShortClassName());
+                Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(c.getClassName()), intent).create().startCommand(0, 1);
+                return;
+            }
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(c.getClassName());
             System.out.println("=== open " + c.getShortClassName());
             stack.add(Robolectric.buildActivity(cls, intent).setup().get());
@@ -144,6 +153,10 @@ public class AppLauncher {
     }
 
     private void show() {
+        for (android.service.notification.StatusBarNotification n : notifications().getActiveNotifications())
+            if (notified.add(n.getNotification()))
+                System.out.println("=== notification " + n.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                    + ": " + n.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
         View root = top();
         if (root == null) {
             System.out.println("=== no screen");
@@ -197,7 +210,14 @@ public class AppLauncher {
         }
         onMainMaybeBlocking(() -> {
             View root = top();
-            if (step.equals("back")) {
+            if (step.equals("notification")) {
+                android.service.notification.StatusBarNotification[] all = notifications().getActiveNotifications();
+                try {
+                    all[all.length - 1].getNotification().contentIntent.send();
+                } catch (Exception e) {
+                    System.out.println("=== no notification to tap: " + e);
+                }
+            } else if (step.equals("back")) {
                 if (!stack.isEmpty()) stack.get(stack.size() - 1).onBackPressed();
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
@@ -214,6 +234,10 @@ public class AppLauncher {
                 System.out.println("=== unknown step " + step);
             }
         });
+    }
+
+    private android.app.NotificationManager notifications() {
+        return RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
     }
 
     private View byId(View root, String idName) {

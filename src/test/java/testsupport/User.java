@@ -31,16 +31,17 @@ public final class User {
         Handler main = new Handler(Looper.getMainLooper());
         Thread t = new Thread(() -> {
             long end = System.currentTimeMillis() + 20000;
-            while (System.currentTimeMillis() < end) {
+            // A dialog without the button (the progress one of a request) is not the one awaited.
+            while (System.currentTimeMillis() < end && said.get() == null) {
                 Dialog d = ShadowDialog.getLatestDialog();
                 if (d != null && d != before && d.isShowing() && d.getWindow() != null) {
                     main.post(() -> {
                         View root = d.getWindow().getDecorView();
-                        said.set(texts(root));
                         View button = find(root, buttonText);
-                        if (button != null) button.performClick();
+                        if (button == null || said.get() != null) return;
+                        said.set(texts(root));
+                        button.performClick();
                     });
-                    return;
                 }
                 try {
                     Thread.sleep(20);

@@ -48,7 +48,9 @@ public class State {
                     for (Map.Entry<String, JsonElement> e : part.entrySet()) {
                         if (e.getKey().equals("tables")) {
                             for (Map.Entry<String, JsonElement> table : e.getValue().getAsJsonObject().entrySet())
-                                seed.getAsJsonObject("tables").add(table.getKey(), table.getValue());
+                                merge(seed.getAsJsonObject("tables"), table.getKey(), table.getValue());
+                        } else if (e.getValue().isJsonArray()) {
+                            merge(seed, e.getKey(), e.getValue());
                         } else {
                             seed.add(e.getKey(), e.getValue());
                         }
@@ -70,6 +72,12 @@ public class State {
             accounts.put(account.get("idCliente").getAsInt(), account);
             nextId = Math.max(nextId, account.get("idCliente").getAsInt() + 1);
         }
+    }
+
+    /** Rows of a table or collection that several data files fill are joined. */
+    private static void merge(JsonObject into, String name, JsonElement rows) {
+        if (into.has(name)) into.getAsJsonArray(name).addAll(rows.getAsJsonArray());
+        else into.add(name, rows.deepCopy());
     }
 
     /** A changeable collection seeded from the data files (empty when none has it). */

@@ -275,9 +275,9 @@ public class ActCamposDinamicos extends BaseActivity {
 
     private void leerExtras() {
         Bundle bundle = getIntent().getExtras();
-        // "CamposDinamicos" and "nocampodinamico" must be present. Both are later used with
-        // equals/switch, and a missing one throws. A missing "editcc" reads as 0, which selects
-        // the read-only cost-center mode.
+        // "CamposDinamicos" must be present: it is later used in a switch, and a missing one
+        // throws. Registration passes no "nocampodinamico". A missing "editcc" reads as 0, which
+        // selects the read-only cost-center mode.
         accion = bundle.getString("CamposDinamicos");
 
         editCentroCosto = bundle.getInt("editcc");
@@ -562,7 +562,7 @@ public class ActCamposDinamicos extends BaseActivity {
                             ToastUtils.show(this, getString(R.string.mp_calificar_conductor_campo_requerido).replace(getString(R.string.mp_calificar_conductor_campo_remplazar), beanCamposXMLFiltroCombo.getNombre()));
                             return;
                         } else {
-                            if(!myDao.actualizarCampoFiltroCombo("", beanCamposXMLFiltroCombo.getCodigoCombo(),selected.getIdCombo())){
+                            if(!myDao.actualizarCampoFiltroCombo("", beanCamposXMLFiltroCombo.getCodigoCombo(),0)){
                                 ToastUtils.show(this, getString(R.string.mg_inconveniente));
                                 return;
                             }
@@ -723,7 +723,7 @@ public class ActCamposDinamicos extends BaseActivity {
         changeAReplace.setBounds(0, 0, changeAReplace.getIntrinsicWidth(), changeAReplace.getIntrinsicHeight());
 
         //OCULTAR EL TITULO SI NO HAY CAMPOS DINAMICOS
-        if (noCampoDinamico.equals("true")) {
+        if ("true".equals(noCampoDinamico)) {
             txvTitleCampDinamic.setVisibility(View.GONE);
         }
 
@@ -781,25 +781,26 @@ public class ActCamposDinamicos extends BaseActivity {
         }
     }
 
-    // Only "guardarServicio" returns data to the caller; "solicitarServicio" just closes, since
-    // the data was already sent.
+    // Only "guardarServicio" returns data to the caller; "solicitarServicio" and registration
+    // ("registrarUsuario") just close, since the data was already sent.
     private void confirmarSalida() {
         switch (accion) {
             case "guardarServicio":
                 devolverResultado();
                 break;
+            case "registrarUsuario":
             case "solicitarServicio":
                 cerrar();
                 break;
         }
     }
 
-    // Both actions finish without setResult, so the caller receives RESULT_CANCELED. Any other
-    // action leaves the screen open.
+    // These actions finish without setResult, so the caller receives RESULT_CANCELED.
     private void cancelar() {
         ocultarTeclado();
         switch (accion) {
             case "guardarServicio":
+            case "registrarUsuario":
             case "solicitarServicio":
                 cerrar();
                 break;
