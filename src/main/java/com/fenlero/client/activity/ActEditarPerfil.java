@@ -28,7 +28,7 @@ import app.config.AppHelper;
 import app.config.MessageStrings;
 import app.config.RemoteConfig;
 import si.AppDao;
-import device.DeviceIdHelper;
+import app.push.OneSignalIdHelper;
 import app.dialog.DialogUtils;
 import message.SnackbarHelper;
 import ui.ToastUtils;
@@ -37,7 +37,7 @@ import app.network.EditProfileTask;
 import app.network.GetClientInfoTask;
 import app.network.UpdatePasswordTask;
 import app.network.UpdatePhotoTask;
-import util.StringChecker;
+import android.text.TextUtils;
 import app.model.AppConstants;
 import app.model.DateUtils2;
 import app.model.ImageUtils;
@@ -156,7 +156,7 @@ public class ActEditarPerfil extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Nothing happens when no bitmap comes back from the picker.
-        Bitmap bitmap = ImagePicker.getPickedBitmap(this, requestCode, resultCode, data);
+        Bitmap bitmap = ImagePicker.getBitmapFromResult(this, requestCode, resultCode, data);
         if (bitmap != null) {
             try {
                 Bitmap scaledBitmap = ImageUtils.scaleBitmap(bitmap);
@@ -250,7 +250,7 @@ public class ActEditarPerfil extends BaseActivity
             } else if (actionType == logoutCode) {
                 // The logout chain is confirmLogout, then sendProfileJson, then this branch. The
                 // server-side session is closed before local data is wiped and the app restarted.
-                AppHelper.onLogout(this);
+                AppHelper.cancelWakeUpAlarm(this);
                 restartApp();
             } else if (actionType == loadProfileCode) {
                 handleProfileResponse(true, taskId);
@@ -308,14 +308,14 @@ public class ActEditarPerfil extends BaseActivity
                 if (serverError != null) {
                     errorCode = serverError.getCodeError();
                 }
-                passwordLayout.setError(MessageStrings.getValidationError(errorCode));
+                passwordLayout.setError(MessageStrings.currentPasswordErrorMessage(errorCode));
             } else if (actionType == updatePasswordCode) {
                 int errorCode = 0;
                 BeanServerError serverError = (BeanServerError) getModel(taskId).getResult();
                 if (serverError != null) {
                     errorCode = serverError.getCodeError();
                 }
-                passwordLayout.setError(MessageStrings.getUpdateError(errorCode));
+                passwordLayout.setError(MessageStrings.passwordErrorMessage(errorCode));
             } else if (actionType == photoUpdatedCode) {
                 SnackbarHelper.getInstance().show(
                         this,
@@ -339,7 +339,7 @@ public class ActEditarPerfil extends BaseActivity
         if(RemoteConfig.isNoFormat(context)){
             countryCodePicker.setVisibility(View.GONE);
         } else {
-            countryCodePicker.registerPhoneField(phoneField);
+            countryCodePicker.registerPhoneEditText(phoneField);
         }
 
         // The saved switch state is restored before the change listener is attached at the line
@@ -512,7 +512,7 @@ public class ActEditarPerfil extends BaseActivity
             corporateView.setVisibility(View.GONE);
         }
 
-        if (!isCorporateClient() || StringChecker.isEmpty(clientUser.getCodCentroCosto())) {
+        if (!isCorporateClient() || TextUtils.isEmpty(clientUser.getCodCentroCosto())) {
             costCenterView.setVisibility(View.GONE);
         } else {
             costCenterText.setText(clientUser.getCodCentroCosto());
@@ -566,7 +566,7 @@ public class ActEditarPerfil extends BaseActivity
      */
     private void saveClientUser() {
         new AppDao(this).actualizarCliente(clientUser);
-        ApplicationClass.getApp().setClienteUsuario(null);
+        ApplicationClass.getApp().setCurrentUsuario(null);
     }
 
 
@@ -582,7 +582,7 @@ public class ActEditarPerfil extends BaseActivity
             appDao.borrarCamposXMLCombo();
             appDao.borrarCamposXMLComboItems();
             appDao.borrarCamposXMLTexto();
-            ApplicationClass.getApp().setClienteUsuario(null);
+            ApplicationClass.getApp().setCurrentUsuario(null);
             clearPreferences();
             return appDao.borrarClientes();
         } catch (Exception ex) {
@@ -721,7 +721,7 @@ public class ActEditarPerfil extends BaseActivity
             BeanClienteUsuario clientUser = ApplicationClass.getApp().refreshClienteUsuario();
 
             clientUser.setPinSeguridad(pin);
-            clientUser.setCodigoIMEI(DeviceIdHelper.getDeviceId());
+            clientUser.setCodigoIMEI(OneSignalIdHelper.fetchPushId());
 
             new EditProfileTask(this, this.clientUser,
                     AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, pinUpdateCode).execute();
@@ -762,7 +762,7 @@ public class ActEditarPerfil extends BaseActivity
                 clientUser.setDtfechaNacimiento(birthday);
                 clientUser.setCelular(countryCodePicker.getFullNumberWithPlusTrim());
                 clientUser.setDni(dni);
-                clientUser.setCodigoIMEI(DeviceIdHelper.getDeviceId());
+                clientUser.setCodigoIMEI(OneSignalIdHelper.fetchPushId());
 
                 new EditProfileTask(this, clientUser,
                         AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, profileUpdateCode).execute();
@@ -829,7 +829,7 @@ public class ActEditarPerfil extends BaseActivity
 
 
     private void openImagePicker() {
-        ImagePicker.openPicker(this, "");
+        ImagePicker.pickImage(this, "");
     }
 
 

@@ -14,6 +14,7 @@ import pe.com.renlerel.bean.BeanClienteUsuario;
 import pe.com.renlerel.bean.BeanClienteUsuarioV2;
 import pe.com.renlerel.bean.BeanComentario;
 import pe.com.renlerel.bean.BeanEstadoServicio;
+import pe.com.renlerel.bean.BeanFavorito;
 import pe.com.renlerel.bean.BeanFotoPerfil;
 import pe.com.renlerel.bean.BeanGeneric;
 import pe.com.renlerel.bean.BeanGuardarFactura;
@@ -209,6 +210,10 @@ public interface STLogicRetrofit {
 
     @POST("api/service/wmConsultarEstadoDespachador")
     Call<BeanGeneric> consultarEstadoDespachador(@Body BeanGeneric beanTracking);
+
+    /** Saves a favourite place or route of the client; value of the reply is its new id. */
+    @POST("api/usuario/wmGrabarFavorito")
+    Call<BeanGeneric> grabarFavorito(@Body BeanFavorito favorito);
 
     /**
      * A null idCliente drops the parameter from the URL rather than sending an empty value.
@@ -493,4 +498,8 @@ public interface STLogicRetrofit {
 
     @POST("api/Empresa/ActualizarRuc")
     Call<BeanMisRuc> rucActualizar(@Body BeanFactura beanFactura);
+
+    /** Updates a favourite of the client (estado false takes it off the favourites). */
+    @POST("api/usuario/wmActualizarFavorito")
+    Call<BeanGeneric> actualizarFavorito(@Body BeanFavorito favorito);
 }

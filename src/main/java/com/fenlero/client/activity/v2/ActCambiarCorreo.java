@@ -134,9 +134,9 @@ public class ActCambiarCorreo extends BaseActivity implements View.OnClickListen
 
         loadClienteUsuario();
 
-        showKeyboard(edtCelular);
+        showKeyboard();
 
-        ccpCountry.registerCarrierNumberEditText(edtCelular);
+        ccpCountry.registerPhoneEditText(edtCelular);
         ccpCountry.setNumberAutoFormattingEnabled(true);
         // Locks the country selector so that only the number part can be edited.
         ccpCountry.setClickable(false);
@@ -167,7 +167,7 @@ public class ActCambiarCorreo extends BaseActivity implements View.OnClickListen
         switch (getStatusForId(id)) {
             case OK_MSG:
             case OK_NOMSG:
-                process = getModel(id).getProcessId();
+                process = getModel(id).getRequestCode();
                 // Process ids match the tasks started here: 1 sends the SMS, 2 validates the code,
                 // 3 loads the client, and 4 saves the new email.
                 switch (process) {
@@ -217,7 +217,7 @@ public class ActCambiarCorreo extends BaseActivity implements View.OnClickListen
                 break;
             case ERROR_MSG:
             case ERROR_NOMSG:
-                process = getModel(id).getProcessId();
+                process = getModel(id).getRequestCode();
 
                 String mensaje = "";
                 switch (process) {
@@ -309,7 +309,7 @@ public class ActCambiarCorreo extends BaseActivity implements View.OnClickListen
         BeanClienteUsuario b = new BeanClienteUsuario(clienteUsuarioV2);
         AppDao appDao = new AppDao(this);
         appDao.updateEmail(b);
-        ApplicationClass.getApp().setClienteUsuario(null);
+        ApplicationClass.getApp().setCurrentUsuario(null);
     }
 
 
@@ -583,7 +583,7 @@ public class ActCambiarCorreo extends BaseActivity implements View.OnClickListen
         countDownTimer.start();
 
         codigoOne.requestFocus();
-        showKeyboard(codigoOne);
+        showKeyboard();
     }
 
     private void sendEmailUpdate() {

@@ -274,7 +274,7 @@ public class ActCambiarPassword extends BaseActivity {
         switch( getStatusForId(messageId) ){
             case ERROR_MSG:
             case ERROR_NOMSG:
-                switch( getModel(messageId).getProcessId() ){
+                switch( getModel(messageId).getRequestCode() ){
                     case 1:
                         Log.i(getClass().getSimpleName(), "info <PROCESS_ERROR_EDITAR_CONTRASENA>:");
                         // The result is cast to BeanGeneric, and its getResultado text is shown as
@@ -288,7 +288,7 @@ public class ActCambiarPassword extends BaseActivity {
             case OK_MSG:
             case OK_NOMSG:
 
-                switch( getModel(messageId).getProcessId() ){
+                switch( getModel(messageId).getRequestCode() ){
                     case 1:
 
                         Log.i(getClass().getSimpleName(), "info <PROCESS_EDITAR_CONTRASENA>:");
@@ -304,7 +304,7 @@ public class ActCambiarPassword extends BaseActivity {
                     case 2:
 
                         //SESION CERRADA: SE BORRAN LOS DATOS Y SE REINICIA LA APP.
-                        AppHelper.onSessionClosed(this);
+                        AppHelper.cancelWakeUpAlarm(this);
                         exitApp();
                         break;
                 }
@@ -355,7 +355,7 @@ public class ActCambiarPassword extends BaseActivity {
             appDao.borrarCamposXMLTexto();
 
             // The in-memory account is cleared before relaunch so nothing reads the deleted user.
-            ApplicationClass.getApp().setClienteUsuario(null);
+            ApplicationClass.getApp().setCurrentUsuario(null);
 
             showDefaultDialog();
             return appDao.borrarClientes();

@@ -83,7 +83,7 @@ class ActCambiarpasslogin : BaseActivity(), View.OnClickListener{
         updatePasswordButton = findViewById(R.id.btn_actualizarpassword)
         // Falls back to an empty string when there is no current user. maskEmail on that value
         // throws at parts[1].
-        userEmail = ApplicationClass.getInstance()?.refreshClienteUsuario()?.email ?: ""
+        userEmail = ApplicationClass.app?.refreshClienteUsuario()?.email ?: ""
         backButton=findViewById(R.id.btnbackcambiarpasslogin)
         emailInputLayout = findViewById(R.id.textinputcorreo)
 
@@ -124,7 +124,7 @@ class ActCambiarpasslogin : BaseActivity(), View.OnClickListener{
                         compoundDrawables[1],
                         compoundDrawables[3]
                     )
-                    emailEditText.setTextColor(currentContext.getColor(R.color.background_black))
+                    emailEditText.setTextColor(context.getColor(R.color.background_black))
                     errorText.visibility = View.GONE
                 }
             }
@@ -147,7 +147,7 @@ class ActCambiarpasslogin : BaseActivity(), View.OnClickListener{
         notificationCard.visibility = View.VISIBLE
         updatePasswordButton.isEnabled = false
         PrefsUtils.setPreference(      // Almacena un valor de tipo String en las preferencias
-            currentContext,           // Context: donde se almacenarán las preferencias (actividad, fragmento, etc.)
+            context,           // Context: donde se almacenarán las preferencias (actividad, fragmento, etc.)
             "PREF_KEY_CAMBIOPASS",           // String: clave para identificar el valor almacenado
             "true"                  // String: valor a almacenar en las preferencias
         )
@@ -155,7 +155,7 @@ class ActCambiarpasslogin : BaseActivity(), View.OnClickListener{
 
     override fun onMessageShown(process: Long) {
         super.onMessageShown(process)
-        val code = getModel(process).getCode()
+        val code = getModel(process).getRequestCode()
         val resultCode = getStatusForId(process)
 
         when (resultCode) {
@@ -171,9 +171,9 @@ class ActCambiarpasslogin : BaseActivity(), View.OnClickListener{
                             val failDrawable: Drawable? = resources.getDrawable(R.drawable.ic_checkok)
                             val prefDrawable: Drawable? = resources.getDrawable(R.drawable.ic_mailok)
                             emailEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(prefDrawable, compoundDrawables[1], failDrawable, compoundDrawables[3])
-                            emailEditText.setTextColor(currentContext.getColor(R.color.md_black_1000))
+                            emailEditText.setTextColor(context.getColor(R.color.md_black_1000))
                             errorText.text="Correcto!"
-                            errorText.setTextColor(currentContext.getColor(R.color.checkcorrecto))
+                            errorText.setTextColor(context.getColor(R.color.checkcorrecto))
                             errorText.visibility=View.VISIBLE
                             // The 3000 ms delay keeps "Correcto!" on screen before logoutSession
                             // sends the close-session request.
@@ -207,7 +207,7 @@ class ActCambiarpasslogin : BaseActivity(), View.OnClickListener{
         Log.v(ActCambiarpasslogin::class.java.simpleName, "subAccDesMensaje")
     }
     private fun openWhatsapp() {
-        val whatsappUrl = RemoteConfig.getSupportWhatsappUrl(currentContext)
+        val whatsappUrl = RemoteConfig.getSupportWhatsappUrl(context)
         Log.i("URL_WHATSAPP","${whatsappUrl}")
         val uri: Uri = Uri.parse(whatsappUrl)
         startActivity(Intent(Intent.ACTION_VIEW, uri))
@@ -220,7 +220,7 @@ class ActCambiarpasslogin : BaseActivity(), View.OnClickListener{
             appDao.borrarCamposXMLCombo()
             appDao.borrarCamposXMLComboItems()
             appDao.borrarCamposXMLTexto()
-            ApplicationClass.getInstance()?.setClienteUsuario(null)
+            ApplicationClass.app?.setCurrentUsuario(null)
             clearPreferences()
             // Success is whatever borrarClientes returns. Any exception in the steps above makes
             // the result false.
@@ -234,7 +234,7 @@ class ActCambiarpasslogin : BaseActivity(), View.OnClickListener{
         PrefsUtils.setPreference(this, "", "")
     }
     private fun showSupportDialog() {
-        supportDialog = BottomSheetDialog(currentContext, R.style.BottomSheetDialogTheme)
+        supportDialog = BottomSheetDialog(context, R.style.BottomSheetDialogTheme)
         //view SUPPORT DIALOG
         supportDialog.setContentView(R.layout.dialog_soportebotonayudalogin)
         // With both cancel options off, btnCancel is the only way to close the sheet.
@@ -264,12 +264,12 @@ class ActCambiarpasslogin : BaseActivity(), View.OnClickListener{
             try {
                 finish()
                 val pm = packageManager
-                val intent = pm.getLaunchIntentForPackage(currentContext.packageName)
+                val intent = pm.getLaunchIntentForPackage(context.packageName)
                 // getLaunchIntentForPackage can return null. The !! then throws, and the catch
                 // below only logs it.
                 intent!!.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                currentContext.startActivity(intent)
+                context.startActivity(intent)
             } catch (e: Exception) {
                 Log.e("ActivityGestor", "NexActivityGestor.exitApplication", e)
             }
@@ -279,7 +279,7 @@ class ActCambiarpasslogin : BaseActivity(), View.OnClickListener{
     }
     private fun logoutSession() {
         try {
-            val clienteUsuario = ApplicationClass.getInstance()?.refreshClienteUsuario()
+            val clienteUsuario = ApplicationClass.app?.refreshClienteUsuario()
             clienteUsuario?.setLogout(true)
             val jsonEntrada = BeanMapper.toJson(clienteUsuario)
             // codeSessionClose tags this request. On success, onMessageShown cancels the wake-up
@@ -306,23 +306,23 @@ class ActCambiarpasslogin : BaseActivity(), View.OnClickListener{
             val failDrawable: Drawable? = resources.getDrawable(R.drawable.ic_infoerror)
             val prefDrawable: Drawable? = resources.getDrawable(R.drawable.ic_mailerror)
             emailEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(prefDrawable, compoundDrawables[1], failDrawable, compoundDrawables[3])
-            emailEditText.setTextColor(currentContext.getColor(R.color.errorloginnumero))
-        } else if (ApplicationClass.getInstance()?.matchEmail(email)?.matches() == false) {
+            emailEditText.setTextColor(context.getColor(R.color.errorloginnumero))
+        } else if (ApplicationClass.app?.matchEmail(email)?.matches() == false) {
             errorMessage = "Debe ingresar un correo valido."
             emailInputLayout.setEndIconMode(TextInputLayout.END_ICON_NONE)
             val compoundDrawables: Array<Drawable?> = emailEditText.getCompoundDrawablesRelative()
             val failDrawable: Drawable? = resources.getDrawable(R.drawable.ic_infoerror)
             val prefDrawable: Drawable? = resources.getDrawable(R.drawable.ic_mailerror)
             emailEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(prefDrawable, compoundDrawables[1], failDrawable, compoundDrawables[3])
-            emailEditText.setTextColor(currentContext.getColor(R.color.errorloginnumero))
-        }else if (email.toLowerCase(Locale.ROOT)!=userEmail.toLowerCase(Locale.ROOT)) {
+            emailEditText.setTextColor(context.getColor(R.color.errorloginnumero))
+        }else if (email.lowercase(Locale.ROOT)!=userEmail.lowercase(Locale.ROOT)) {
             errorMessage = "Ingrese la dirección de correo de esta cuenta."
             emailInputLayout.setEndIconMode(TextInputLayout.END_ICON_NONE)
             val compoundDrawables: Array<Drawable?> = emailEditText.getCompoundDrawablesRelative()
             val failDrawable: Drawable? = resources.getDrawable(R.drawable.ic_infoerror)
             val prefDrawable: Drawable? = resources.getDrawable(R.drawable.ic_mailerror)
             emailEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(prefDrawable, compoundDrawables[1], failDrawable, compoundDrawables[3])
-            emailEditText.setTextColor(currentContext.getColor(R.color.errorloginnumero))
+            emailEditText.setTextColor(context.getColor(R.color.errorloginnumero))
 
         }
         // An empty message means every check passed. The button is disabled before sending so that
@@ -344,14 +344,14 @@ class ActCambiarpasslogin : BaseActivity(), View.OnClickListener{
             }
         } else {
             errorText.text = errorMessage
-            errorText.setTextColor(currentContext.getColor(R.color.errorloginnumero))
+            errorText.setTextColor(context.getColor(R.color.errorloginnumero))
             errorText.visibility=View.VISIBLE
         }
     }
 
 
     private fun callSupport() {
-        val phoneNumber = "tel:" + RemoteConfig.getSupportPhone(currentContext)
+        val phoneNumber = "tel:" + RemoteConfig.getSupportPhone(context)
         // ACTION_DIAL opens the dialer with the number filled in and does not place the call
         // itself.
         val callIntent = Intent(Intent.ACTION_DIAL)

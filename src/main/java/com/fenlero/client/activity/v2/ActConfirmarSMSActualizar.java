@@ -177,7 +177,7 @@ public class ActConfirmarSMSActualizar extends BaseActivity implements Observer 
             }
 
             alternateFlag = !alternateFlag;
-            new SmsSendTask(context, beanVerificacionTelefono, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, phoneCheckCode, url).c(new Void[0]);
+            new SmsSendTask(context, beanVerificacionTelefono, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, phoneCheckCode, url).executeTask(new Void[0]);
         } catch (Exception ex) {
             Log.e(getClass().getSimpleName(), "Error <subHttpValidarUsuario>: " + ex.getMessage());
         }
@@ -238,13 +238,13 @@ public class ActConfirmarSMSActualizar extends BaseActivity implements Observer 
     }
 
     private void startSmsRetriever() {
-        com.google.android.gms.tasks.Task<Void> task = com.google.android.gms.auth.api.phone.SmsRetriever.a(this).x();
-        task.i(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
+        com.google.android.gms.tasks.Task<Void> task = com.google.android.gms.auth.api.phone.SmsRetriever.getClient(this).startSmsRetriever();
+        task.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
             }
         });
-        task.f(new com.google.android.gms.tasks.OnFailureListener() {
+        task.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
             }
@@ -326,7 +326,7 @@ public class ActConfirmarSMSActualizar extends BaseActivity implements Observer 
 
     public boolean saveUserSession(long taskId) {
         try {
-            BeanResSuscriptor respuesta = (BeanResSuscriptor) getModel(taskId).r();
+            BeanResSuscriptor respuesta = (BeanResSuscriptor) getModel(taskId).getResult();
 
             clientUser.setIdCliente(respuesta.getIdCliente());
             clientUser.setIdEmpresa(respuesta.getIdEmpresa());
@@ -376,10 +376,10 @@ public class ActConfirmarSMSActualizar extends BaseActivity implements Observer 
         Log.v(getClass().getSimpleName(), "subAccDesMensaje");
         switch (getStatusForId(taskId)) {
             case OK_NOMSG:
-                if (getModel(taskId).s() == userCheckCode) {
+                if (getModel(taskId).getRequestCode() == userCheckCode) {
                     handleSaveUserResult(taskId);
-                } else if (getModel(taskId).s() == phoneCheckCode) {
-                    BeanVerificacionTelefono result = (BeanVerificacionTelefono) getModel(taskId).r();
+                } else if (getModel(taskId).getRequestCode() == phoneCheckCode) {
+                    BeanVerificacionTelefono result = (BeanVerificacionTelefono) getModel(taskId).getResult();
                     if (result != null &&
                             result.getCodigoVerificacion() != null) {
                         String code = result.getCodigoVerificacion();

@@ -115,7 +115,7 @@ class ActEditarNumero : BaseActivity(), View.OnClickListener {
         val send = edtCorreoEditarTelefono.text.toString().trim()
         if (send.isEmpty()) {
             msg = getString(R.string.mp_login_ingrese_email)
-        } else if (!ApplicationClass.helper.getApp()?.matchEmail(send)?.matches()!!) {
+        } else if (!ApplicationClass.app?.matchEmail(send)?.matches()!!) {
             msg = "Debe ingresar un correo valido."
         } else if (send.lowercase(Locale.ROOT) != correoUsuario.lowercase(Locale.ROOT)) {
             msg = "Ingrese la dirección de correo de esta cuenta."
@@ -125,7 +125,7 @@ class ActEditarNumero : BaseActivity(), View.OnClickListener {
                     this, send,
                     AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, CODE_CAMBIAR_TELEFONO
                 )
-                subHttpcambiartelefono.sendRequest()
+                subHttpcambiartelefono.executeTask()
             } catch (e: Exception) {
                 Log.e(
                     ActEditarNumero::class.java.simpleName,
@@ -174,7 +174,7 @@ class ActEditarNumero : BaseActivity(), View.OnClickListener {
         btnActualizarTelefono = findViewById(R.id.btn_actualizartelefono)
         cardNotificacionEditarNumero = findViewById(R.id.card_notificacioneditarnumero)
 
-        val usuarioSesion = ApplicationClass.helper.getApp()?.refreshClienteUsuario()
+        val usuarioSesion = ApplicationClass.app?.refreshClienteUsuario()
         // With no session user this stays empty, so no typed email can match and the change
         // request is never sent.
         correoUsuario = usuarioSesion?.getEmail() ?: ""

@@ -34,7 +34,7 @@ import com.fenlero.client.taxidirectocliente.R;
 import app.adapters.FavoritePlacesAdapter;
 import app.base.BaseActivity;
 import app.config.RemoteConfig;
-import utils.SessionUtils;
+import app.config.AppHelper;
 import app.config.StringUtils;
 import app.dialog.AlertBuilder;
 import app.image.ImagePicker;
@@ -43,8 +43,8 @@ import app.model.ImageUtils;
 import app.model.PrefsUtils;
 import app.taxi.map.CostCenterPrefs;
 
-import favorites.FavoriteAddTask;
-import favorites.FavoriteUpdateTask;
+import tasks.FavoriteAddTask;
+import tasks.FavoriteUpdateTask;
 
 import listeners.AdapterCallback;
 import listeners.SelectionListener;
@@ -229,7 +229,7 @@ public class ActEditarPerfil extends BaseActivity implements SelectionListener, 
             dbHelper.borrarCamposXMLCombo();
             dbHelper.borrarCamposXMLComboItems();
             dbHelper.borrarCamposXMLTexto();
-            ApplicationClass.getApp().setClienteUsuario(null);
+            ApplicationClass.getApp().setCurrentUsuario(null);
             clearPreferences();
             return dbHelper.borrarClientes();
         } catch (Exception pError) {
@@ -256,7 +256,7 @@ public class ActEditarPerfil extends BaseActivity implements SelectionListener, 
             public void onClick(View v) {
                 //QuitarPreciarge
                 PrefsUtils.setPreference(getApplicationContext(), "PREF_KEY_POUP_PROMOCION_PRECARGO", "0");
-                CostCenterPrefs.clear(getApplicationContext());
+                CostCenterPrefs.clearCostCenter(getApplicationContext());
                 sendProfileUpdate();
             }
         });
@@ -330,8 +330,8 @@ public class ActEditarPerfil extends BaseActivity implements SelectionListener, 
         AlertBuilder alertBuilder = new AlertBuilder(context, R.layout.dialog_buildernuevo);
         alertBuilder.setCancelable(true);
 
-        Button clipboardCopyButton = (Button)alertBuilder.findViewById(R.id.btn_aceptarsms);
-        AppCompatTextView msgText = (AppCompatTextView) alertBuilder.findViewById(R.id.dlg_alertamensajenuevo);
+        Button clipboardCopyButton = (Button)alertBuilder.findCustomView(R.id.btn_aceptarsms);
+        AppCompatTextView msgText = (AppCompatTextView) alertBuilder.findCustomView(R.id.dlg_alertamensajenuevo);
 
         msgText.setText(message);
 
@@ -374,7 +374,7 @@ public class ActEditarPerfil extends BaseActivity implements SelectionListener, 
             BeanClienteUsuario clientUser = ApplicationClass.getApp().refreshClienteUsuario();
             String json = BeanMapper.toJson(clientUser);
             TaxiServiceHttp serviceHttp = new TaxiServiceHttp(this.getContext(), codeDeleteData);
-            serviceHttp.logout(json, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY);
+            serviceHttp.cerrarSesion(json, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY);
         }catch (Exception pEsception){
             Log.e(getClass().getSimpleName(),"Error <subHttpEditarPerfil>: "+pEsception.getMessage());
         }
@@ -628,7 +628,7 @@ public class ActEditarPerfil extends BaseActivity implements SelectionListener, 
     protected void onMessageShown(long pIdUseCase) {
         super.onMessageShown(pIdUseCase);
         String message;
-        int payloadKind = getModel(pIdUseCase).getTaskCode();
+        int payloadKind = getModel(pIdUseCase).getRequestCode();
         View view;
         message = "";
 
@@ -657,7 +657,7 @@ public class ActEditarPerfil extends BaseActivity implements SelectionListener, 
                 BeanGeneric generic;
                 switch (payloadKind) {
                     case codeDeleteData:
-                        SessionUtils.onLogout(this);
+                        AppHelper.cancelWakeUpAlarm(this);
                         this.restartApplication();
                         break;
 

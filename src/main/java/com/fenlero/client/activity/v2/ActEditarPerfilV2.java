@@ -248,7 +248,7 @@ public class ActEditarPerfilV2
 		}
 		updatedUser.setLogout(true);
 		appDaoemp.actualizarCliente(updatedUser);
-		ApplicationClass.getApp().setClienteUsuario(null);
+		ApplicationClass.getApp().setCurrentUsuario(null);
 	}
 
 	private void showSuccessDialog(String message) {
@@ -374,7 +374,7 @@ public class ActEditarPerfilV2
 	@Override
 	protected void onMessageShown(long objectId) {
 		super.onMessageShown(objectId);
-		int action = getModel(objectId).getProcessCode();
+		int action = getModel(objectId).getRequestCode();
 		BeanServerError message = null;
 
 		switch (getStatusForId(objectId)) {
@@ -412,7 +412,7 @@ public class ActEditarPerfilV2
 						codeLayout.setErrorEnabled(false);
 						verifyPasswordButton.setVisibility(View.VISIBLE);
 						updatePasswordButton.setVisibility(View.GONE);
-						Snackbar.make(findViewById(R.id.aep_main), "Actualizado correctamente", Snackbar.LENGTH_LONG).W();
+						Snackbar.make(findViewById(R.id.aep_main), "Actualizado correctamente", Snackbar.LENGTH_LONG).show();
 						break;
 					case codeValidateCellphone:
 						Log.i(getClass().getSimpleName(), "info <PROCESS_VALIDAR_CELULAR>");

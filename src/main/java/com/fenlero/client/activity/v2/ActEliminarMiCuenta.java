@@ -14,7 +14,7 @@ import app.config.AppHelper;
 import app.config.StringUtils;
 import si.AppDao;
 import app.model.AppConstants;
-import app.model.AppConstants.BusinessStatus;
+import app.model.AppConstants.ResultCode;
 import app.model.PrefsUtils;
 
 import com.fenlero.client.ApplicationClass;
@@ -70,7 +70,7 @@ public class ActEliminarMiCuenta extends BaseActivity
             dao.borrarCamposXMLTexto();
             // The cached user is dropped after its tables are emptied, so it is not left pointing
             // at deleted data.
-            ApplicationClass.getApp().setClienteUsuario(null);
+            ApplicationClass.getApp().setCurrentUsuario(null);
             clearPreferences();
             return dao.borrarClientes();
         }catch(Exception ex){
@@ -155,7 +155,7 @@ public class ActEliminarMiCuenta extends BaseActivity
     protected void onMessageShown( long id){
         super.onMessageShown(id);
         int s = getModel(id).getRequestCode();
-        BusinessStatus status = getStatusForId(id);
+        ResultCode status = getStatusForId(id);
         int seq = modeOne;
         // Only OK statuses advance the chain. Any other status leaves the screen and local data
         // untouched.

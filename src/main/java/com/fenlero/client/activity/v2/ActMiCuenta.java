@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.login.LoginManager;
 import com.fenlero.client.ApplicationClass;
-import com.fenlero.client.activity.adapter.AdapterFavoritos;
+import app.adapters.FavoritePlacesAdapter;
 import com.fenlero.client.taxidirectocliente.R;
 
 import java.io.File;
@@ -30,35 +30,35 @@ import java.util.List;
 import app.base.BaseActivity;
 import inject.BindView;
 import pe.com.selnelia.bean.BeanMapper;
-import pe.com.selnelia.util.ImageUtil;
-import pe.com.selnelia.util.SDSession;
+import app.model.ImageUtils;
+import app.model.PrefsUtils;
 import pe.com.selnelia.view.SDBottomSheet;
 import message.SnackbarHelper;
 import ui.ToastUtils;
-import pe.com.selnelia.view.picker.ImagePicker;
+import app.image.ImagePicker;
 import pe.com.renlerel.bean.BeanClienteUsuario;
 import pe.com.renlerel.bean.BeanFavorito;
 import pe.com.renlerel.bean.BeanFotoPerfil;
 import pe.com.renlerel.bean.BeanGeneric;
 import pe.com.renlerel.bean.BeanPlaces;
 import si.AppDao;
-import pe.com.renlerel.http.HttpEditarPerfil;
-import pe.com.renlerel.http.HttpObtenerFotoPerfil;
-import pe.com.renlerel.http.cliente.HttpActualizarFotoPerfil;
-import pe.com.renlerel.http.cliente.HttpObtenerCliente;
-import pe.com.renlerel.http.favorito.HttpActualizarFavorito;
-import pe.com.renlerel.http.favorito.HttpRegistrarFavorito;
-import pe.com.renlerel.listener.FavoritoListener;
-import pe.com.renlerel.listener.PlaceListener;
-import pe.com.renlerel.util.SesionUtil;
-import pe.com.renlerel.util.TextUtil;
+import pe.com.renlerel.http.TaxiServiceHttp;
+import pe.com.renlerel.http.PhotoDownloadTask;
+import app.network.UpdatePhotoTask;
+import app.network.GetClientInfoTask;
+import tasks.FavoriteUpdateTask;
+import tasks.FavoriteAddTask;
+import listeners.AdapterCallback;
+import listeners.SelectionListener;
+import app.config.AppHelper;
+import app.config.StringUtils;
 
-public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.OnClickListener, PlaceListener {
+public class ActMiCuenta extends BaseActivity implements AdapterCallback, View.OnClickListener, SelectionListener {
 
     private static String[] permisosCamara = { "android.permission.CAMERA" };
 
     private String fotoPath;
-    private AdapterFavoritos favoritesAdapter;
+    private FavoritePlacesAdapter favoritesAdapter;
     private SDBottomSheet bottomSheet;
 
     //region BIND_VIEW - VIEW
@@ -108,16 +108,16 @@ public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.
     private boolean modoSeleccion = false;
 
     private void cargarFotoPerfil() {
-        Bitmap bitmap = ImageUtil.loadBitmap(fotoPath);
+        Bitmap bitmap = ImageUtils.loadBitmap(fotoPath);
         if (bitmap != null) {
             imgProfilePhoto.setImageBitmap(bitmap);
         }
     }
 
     public void mostrarDatosCliente() {
-        txvFullName.setText(TextUtil.capitalize(clienteUsuario.getNombres() + " " +
+        txvFullName.setText(StringUtils.toTitleCase(clienteUsuario.getNombres() + " " +
                 clienteUsuario.getPaterno() + " " + clienteUsuario.getMaterno()));
-        txvCompany.setText(TextUtil.capitalize(clienteUsuario.getNomEmpresa()));
+        txvCompany.setText(StringUtils.toTitleCase(clienteUsuario.getNomEmpresa()));
         txvPhone.setText(clienteUsuario.getCelular());
         txvEmail.setText(clienteUsuario.getEmail());
         txvPassword.setText(clienteUsuario.getClave());
@@ -131,7 +131,7 @@ public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.
             layoutCompanyInfo.setVisibility(View.GONE);
         }
 
-        fotoPath = ImageUtil.getFilePath(getContext(), ImageUtil.FILE_PREFIX + clienteUsuario.getIdCliente());
+        fotoPath = ImageUtils.getImagePath(getContext(), ImageUtils.PHOTO_PREFIX + clienteUsuario.getIdCliente());
         cargarFotoPerfil();
     }
 
@@ -153,7 +153,7 @@ public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.
             dao.borrarCamposXMLComboItems();
             dao.borrarCamposXMLTexto();
 
-            ApplicationClass.getInstance().setClienteUsuario(null);
+            ApplicationClass.getApp().setCurrentUsuario(null);
 
             reiniciarSesion();
 
@@ -166,7 +166,7 @@ public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.
     }
 
     private void reiniciarSesion(){
-        SDSession.save(this, "", "");
+        PrefsUtils.setPreference(this, "", "");
     }
 
     /**
@@ -174,7 +174,7 @@ public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.
      */
     private void configurarBotonesDialogo() {
         bottomSheet = new SDBottomSheet(dialogLogout);
-        bottomSheet.init();
+        bottomSheet.setBottomSheetCallback();
 
         btnConfirmLogout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -212,10 +212,10 @@ public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.
 
     private void enviarEdicionPerfil() {
         try {
-            BeanClienteUsuario parametros = ApplicationClass.getInstance().getClienteUsuario();
+            BeanClienteUsuario parametros = ApplicationClass.getApp().refreshClienteUsuario();
             String jsonParametros = BeanMapper.toJson(parametros);
-            HttpEditarPerfil httpEditarPerfil = new HttpEditarPerfil(this.getContext(), REQUEST_PERFIL_SAVE);
-            httpEditarPerfil.editarPerfil(jsonParametros, SD_COMPACT_ACTIVITY);
+            TaxiServiceHttp httpEditarPerfil = new TaxiServiceHttp(this.getContext(), REQUEST_PERFIL_SAVE);
+            httpEditarPerfil.cerrarSesion(jsonParametros, SD_COMPACT_ACTIVITY);
         } catch (Exception ex) {
             Log.e(this.getClass().getSimpleName(), "Error <subHttpEditarPerfil>: " + ex.getMessage());
         }
@@ -225,35 +225,35 @@ public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.
         favoritos = new AppDao(context).getFavoritos();
         if(favoritos.size() > 0) {
             if (favoritos.size() < 5) {
-                favoritesAdapter = new AdapterFavoritos(favoritos, this, this, mostrarOpciones, modoSeleccion, this);
+                favoritesAdapter = new FavoritePlacesAdapter(favoritos, this, this, mostrarOpciones, modoSeleccion, this);
             }else {
                 List<BeanFavorito> listaCorta = favoritos.subList(0, 4);
-                favoritesAdapter = new AdapterFavoritos(listaCorta,this, this, mostrarOpciones, modoSeleccion,this);
+                favoritesAdapter = new FavoritePlacesAdapter(listaCorta,this, this, mostrarOpciones, modoSeleccion,this);
             }
             listFavoriteAddresses.setAdapter(favoritesAdapter);
         }
     }
 
     private void abrirGaleria(){
-        ImagePicker.open(this, "");
+        ImagePicker.pickImage(this, "");
     }
 
     private void enviarFotoPerfil(int requestCode, byte[] imagen, String path) {
-        BeanClienteUsuario usuario = ApplicationClass.getInstance().getClienteUsuario();
+        BeanClienteUsuario usuario = ApplicationClass.getApp().refreshClienteUsuario();
         BeanFotoPerfil beanFotoPerfil = new BeanFotoPerfil();
         beanFotoPerfil.setIdCliente(usuario.getIdCliente());
         beanFotoPerfil.setIdEmpresa(usuario.getIdEmpresa());
         beanFotoPerfil.setPathImage(path);
         beanFotoPerfil.setImage(imagen);
 
-        new HttpActualizarFotoPerfil(this, beanFotoPerfil, SD_COMPACT_ACTIVITY, requestCode)
+        new UpdatePhotoTask(this, beanFotoPerfil, SD_COMPACT_ACTIVITY, requestCode)
                 .execute();
     }
 
     private void guardarFotoLocal(long task_id) {
         BeanFotoPerfil foto = (BeanFotoPerfil) getModel(task_id).getResult();
 
-        String absolutePath = ImageUtil.getFilePath(getContext(), ImageUtil.FILE_PREFIX + clienteUsuario.getIdCliente());
+        String absolutePath = ImageUtils.getImagePath(getContext(), ImageUtils.PHOTO_PREFIX + clienteUsuario.getIdCliente());
 
         File localPath = new File(absolutePath);
         localPath.mkdir();
@@ -275,8 +275,8 @@ public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.
     }
 
     private void cargarDatosCliente() {
-        BeanClienteUsuario clienteUsuario = ApplicationClass.getInstance().getClienteUsuario();
-        new HttpObtenerCliente(this, clienteUsuario.getIdCliente(), SD_COMPACT_ACTIVITY, REQUEST_CLIENTE_INFO).execute();
+        BeanClienteUsuario clienteUsuario = ApplicationClass.getApp().refreshClienteUsuario();
+        new GetClientInfoTask(this, clienteUsuario.getIdCliente(), SD_COMPACT_ACTIVITY, REQUEST_CLIENTE_INFO).execute();
     }
 
     private void terminar() {
@@ -321,12 +321,12 @@ public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Bitmap bitmap;
-        bitmap = ImagePicker.getBitmap(this, requestCode, resultCode, data);
+        bitmap = ImagePicker.getBitmapFromResult(this, requestCode, resultCode, data);
         if(bitmap != null){
             try {
-                bitmap = ImageUtil.scaleBitmap(bitmap);
-                if (ImageUtil.saveBitmap(this, bitmap, ApplicationClass.getInstance().getClienteUsuario().getIdCliente()) ) {
-                    byte[] imagen = ImageUtil.toByteArray(bitmap);
+                bitmap = ImageUtils.scaleBitmap(bitmap);
+                if (ImageUtils.saveBitmap(this, bitmap, ApplicationClass.getApp().refreshClienteUsuario().getIdCliente()) ) {
+                    byte[] imagen = ImageUtils.bitmapToBytes(bitmap);
                     enviarFotoPerfil(REQUEST_FOTO_UPDATE, imagen, fotoPath);
                 }
             } catch (Exception e) {
@@ -397,7 +397,7 @@ public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.
                         procesarDatosCliente(true, task_id);
                         break;
                     case REQUEST_PERFIL_SAVE:
-                        SesionUtil.limpiar(this);
+                        AppHelper.cancelWakeUpAlarm(this);
                         salirAplicacion();
                         break;
                     case REQUEST_FAVORITO_CREATE:
@@ -455,11 +455,11 @@ public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.
     }
 
     public void descargarFotoPerfil(){
-        BeanClienteUsuario usuario = ApplicationClass.getInstance().getClienteUsuario();
+        BeanClienteUsuario usuario = ApplicationClass.getApp().refreshClienteUsuario();
         BeanFotoPerfil foto = new BeanFotoPerfil();
         foto.setIdCliente(usuario.getIdCliente());
         foto.setIdEmpresa(usuario.getIdEmpresa());
-        new HttpObtenerFotoPerfil(this, foto, SD_COMPACT_ACTIVITY,REQUEST_FOTO_DOWNLOAD)
+        new PhotoDownloadTask(this, foto, SD_COMPACT_ACTIVITY,REQUEST_FOTO_DOWNLOAD)
                 .execute();
     }
 
@@ -473,7 +473,7 @@ public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.
         favorito.setLatitudOrigen(place.getLatitud());
         favorito.setLongitudOrigen(place.getLongitud());
         favorito.setRuta(false);
-        int cliente = ApplicationClass.getInstance().getClienteUsuario().getIdCliente();
+        int cliente = ApplicationClass.getApp().refreshClienteUsuario().getIdCliente();
         favorito.setIdCliente(cliente);
         if (place.getIdPlace() != 0) {
             favorito.setIdClienteFavorito(place.getIdPlace());
@@ -482,16 +482,16 @@ public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.
     }
 
     @Override
-    public void onPlaceAction(Object place, boolean isContact) {
+    public void onPlaceSelected(Object place, boolean isContact) {
         BeanFavorito favorito = crearFavoritoDesdeLugar((BeanPlaces)place);
         currentFavorito = favorito;
         if(isContact){
-            new HttpRegistrarFavorito(this, currentFavorito, SD_COMPACT_ACTIVITY, REQUEST_FAVORITO_CREATE)
+            new FavoriteAddTask(this, currentFavorito, SD_COMPACT_ACTIVITY, REQUEST_FAVORITO_CREATE)
                     .execute();
         }
         else {
             favorito.setEstado(false);
-            new HttpActualizarFavorito(this, currentFavorito, SD_COMPACT_ACTIVITY, REQUEST_PLACE_ESTADO_FALSE)
+            new FavoriteUpdateTask(this, currentFavorito, SD_COMPACT_ACTIVITY, REQUEST_PLACE_ESTADO_FALSE)
                     .execute();
         }
     }
@@ -502,23 +502,23 @@ public class ActMiCuenta extends BaseActivity implements FavoritoListener, View.
     }
 
     @Override
-    public void onFavoritoAction(Object shortcut, boolean isRegister, int position, boolean editarFavoritos) {
+    public void onFavoriteAction(Object shortcut, boolean isRegister, int position, boolean editarFavoritos) {
         favoritePosition = position;
         BeanFavorito fav = (BeanFavorito) shortcut;
         currentFavorito = fav;
         if(isRegister){
-            int cliente = ApplicationClass.getInstance().getClienteUsuario().getIdCliente();
+            int cliente = ApplicationClass.getApp().refreshClienteUsuario().getIdCliente();
             currentFavorito.setIdCliente(cliente);
-            new HttpRegistrarFavorito(this, currentFavorito, SD_COMPACT_ACTIVITY, REQUEST_FAVORITO_CREATE_LIST)
+            new FavoriteAddTask(this, currentFavorito, SD_COMPACT_ACTIVITY, REQUEST_FAVORITO_CREATE_LIST)
                     .execute();
         }
         else if(editarFavoritos){
             fav.setEstado(true);
-            new HttpActualizarFavorito(this, currentFavorito, SD_COMPACT_ACTIVITY, REQUEST_FAVORITO_UPDATE)
+            new FavoriteUpdateTask(this, currentFavorito, SD_COMPACT_ACTIVITY, REQUEST_FAVORITO_UPDATE)
                     .execute();
         } else {
             fav.setEstado(false);
-            new HttpActualizarFavorito(this, currentFavorito, SD_COMPACT_ACTIVITY, REQUEST_FAVORITO_ESTADO_FALSE)
+            new FavoriteUpdateTask(this, currentFavorito, SD_COMPACT_ACTIVITY, REQUEST_FAVORITO_ESTADO_FALSE)
                     .execute();
         }
     }
