@@ -2,21 +2,23 @@ package db;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import api.ApiUrls;
-import app.db.DatabaseHelper;
+import java.util.ArrayList;
+
 import pe.com.renlerel.bean.BeanRecientes;
 import res.StringIds;
+import si.AppDao;
 
 /**
  * Recently used addresses, table TRRecientes of the app database: tipo 0 for an origin, 1 for a
  * destination.
  */
-public class RecentsDao extends DatabaseHelper {
+public class RecentsDao extends AppDao {
 
     public RecentsDao(Context context) {
-        super(context, context.getString(StringIds.dbName), ApiUrls.dbVersion);
+        super(context);
     }
 
     /**
@@ -38,5 +40,26 @@ public class RecentsDao extends DatabaseHelper {
         } finally {
             db.close();
         }
+    }
+
+    /** The recent destinations (true) or origins (false), in stored order. */
+    public ArrayList<BeanRecientes> getRecents(boolean destinations) {
+        final ArrayList<BeanRecientes> recents = new ArrayList<>();
+        query(destinations
+                        ? "SELECT nombre, descripcion, latitud, longitud, tipo FROM TRRecientes WHERE tipo = 1"
+                        : "SELECT nombre, descripcion, latitud, longitud, tipo FROM TRRecientes WHERE tipo = 0",
+                new RowCallback() {
+                    @Override
+                    public void onRow(long rowNum, Cursor row) {
+                        BeanRecientes recent = new BeanRecientes();
+                        recent.setNombre(row.getString(0));
+                        recent.setDescripcion(row.getString(1));
+                        recent.setLatitud(row.getDouble(2));
+                        recent.setLongitud(row.getDouble(3));
+                        recent.setTipo(row.getInt(4));
+                        recents.add(recent);
+                    }
+                });
+        return recents;
     }
 }

@@ -7,8 +7,11 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -17,6 +20,7 @@ import com.google.maps.android.PolyUtil;
 import java.util.List;
 
 import app.model.PrefsUtils;
+import app.model.TextUtils2;
 
 /**
  * Map drawing helpers: marker views turned into bitmaps and encoded routes drawn as polylines.
@@ -50,6 +54,28 @@ public class MapStyleUtils {
     }
 
     /**
+     * Draws the encoded route in the given colour and frames it with the origin and destination
+     * in a width x height view with the given padding: animated on the first call, at once after.
+     * The line already on the map is removed by the caller.
+     */
+    public static void dibujarRuta(GoogleMap map, Polyline previous, LatLng origin, LatLng destination, String encodedPath, boolean firstCall, int width, int height, int padding, int color) {
+        List<LatLng> points = PolyUtil.decode(encodedPath);
+        PolylineOptions options = new PolylineOptions().width(5.0f).color(color);
+        LatLngBounds.Builder bounds = new LatLngBounds.Builder().include(origin).include(destination);
+        for (LatLng point : points) {
+            options.add(point);
+            bounds.include(point);
+        }
+        map.addPolyline(options);
+        CameraUpdate update = CameraUpdateFactory.newLatLngBounds(bounds.build(), width, height, padding);
+        if (firstCall) {
+            map.animateCamera(update);
+        } else {
+            map.moveCamera(update);
+        }
+    }
+
+    /**
      * Removes the previous line, if any, and draws the encoded route in the given colour.
      */
     public static Polyline addMarker(Context context, GoogleMap map, Polyline previous, String encodedPath, int color, boolean geodesic) {
@@ -63,5 +89,13 @@ public class MapStyleUtils {
             options.add(point);
         }
         return map.addPolyline(options);
+    }
+
+    /**
+     * Minutes to drive the given kilometres at an assumed city average of 30 km/h, with the given
+     * number of decimals (e.g. 5.5 km, 0 decimals: "11").
+     */
+    public static String formatTime(double km, int decimals) {
+        return TextUtils2.formatDouble(km * 60 / 30, decimals);
     }
 }
