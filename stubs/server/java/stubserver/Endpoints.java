@@ -12,6 +12,7 @@ class Endpoints {
         masterData(s);
         cloudParameters(s);
         ServiceApi.register(s);
+        StartApi.register(s);
     }
 
     /**
@@ -30,7 +31,8 @@ class Endpoints {
                     JsonObject p = new JsonObject();
                     p.addProperty("CodCliente", code);
                     p.addProperty("CodParametro", e.getKey());
-                    p.addProperty("Valor", e.getValue().getAsString());
+                    // "{host}": this server, as the app reached it.
+                    p.addProperty("Valor", e.getValue().getAsString().replace("{host}", req.headers.get("host")));
                     lista.add(p);
                 }
             }

@@ -66,8 +66,8 @@ public class SoapClient {
     }
 
     /**
-     * Inner class, so it needs a SoapClient instance. populate runs inside this constructor,
-     * before the subclass's field initializers have run.
+     * Inner class, so it needs a SoapClient instance. populate runs on the first getProperties,
+     * once the subclass has set the fields it sends.
      */
     public abstract class SoapParams {
 
@@ -75,7 +75,6 @@ public class SoapClient {
 
         public SoapParams() {
             properties = new ArrayList<>();
-            populate();
         }
 
         public void add(String name, Object value, Class<?> typeClass) {
@@ -86,6 +85,7 @@ public class SoapClient {
         }
 
         public List<PropertyInfo> getProperties() {
+            if (properties.isEmpty()) populate();
             return properties;
         }
 

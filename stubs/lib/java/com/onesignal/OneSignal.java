@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public final class OneSignal {
     public static final IDebugManager Debug = new IDebugManager();
-    public static final IUserManager User = new UserManager();
+    public static IUserManager User = new UserManager();
     private static Context appContext;
     private static String appId;
 
@@ -26,6 +26,8 @@ public final class OneSignal {
     }
 
     public static void initWithContext(Context context, String applicationId) {
+        // A new start of the app on a fresh install (each test under Robolectric) has no user yet.
+        if (appContext != context.getApplicationContext()) User = new UserManager();
         appContext = context.getApplicationContext();
         appId = applicationId;
     }

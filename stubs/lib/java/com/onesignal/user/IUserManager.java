@@ -3,6 +3,8 @@ package com.onesignal.user;
 
 import com.onesignal.user.subscriptions.IPushSubscription;
 
+import java.util.Map;
+
 public interface IUserManager {
     String getOnesignalId();
 
@@ -11,4 +13,7 @@ public interface IUserManager {
     IPushSubscription getPushSubscription();
 
     void addTag(String key, String value);
+
+    /** The tags set on this device. */
+    Map<String, String> getTags();
 }

@@ -176,7 +176,6 @@ public class ActSplash extends BaseActivity {
     private void onUpdateTaskComplete(com.google.android.gms.tasks.Task<com.google.android.play.core.appupdate.AppUpdateInfo> task) {
         if (!task.isSuccessful()) {
             Log.e(tag, "La tarea de obtener información de actualización no se completó con éxito.");
-            validateLoggedUser();
 
         }
     }

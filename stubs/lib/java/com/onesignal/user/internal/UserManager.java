@@ -32,4 +32,9 @@ public class UserManager implements IUserManager {
     public void addTag(String key, String value) {
         tags.put(key, value);
     }
+
+    @Override
+    public Map<String, String> getTags() {
+        return new HashMap<>(tags);
+    }
 }
