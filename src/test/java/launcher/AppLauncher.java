@@ -81,6 +81,7 @@ public class AppLauncher {
         });
         steps.start();
         while (!done) {
+            testsupport.MainLooper.revive();
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
