@@ -41,6 +41,7 @@ import stubserver.StubServer;
  * screen named by -Dstart, with -Dextras=key=value,...), follows every screen it opens, prints
  * each screen's visible texts, saves a PNG of it under target/screens, and takes the steps given in
  * -Dsteps (separated by ';'): type:viewId=text, click:viewId or click:Visible text, back, wait:ms,
+ * driver:assign or driver:<state> (the stand-in server's driver side acts on the newest service),
  * notification (the person taps the newest notification). -Dsession=idCliente first leaves the
  * phone signed in as that client (testsupport.Session); -Dstart may also name a service.
  * The main thread keeps the app's loop turning (and its clock running); the steps come from
@@ -84,6 +85,7 @@ public class AppLauncher {
         });
         steps.start();
         while (!done) {
+            testsupport.MainLooper.revive();
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
@@ -206,6 +208,15 @@ public class AppLauncher {
         System.out.println("=== step " + step);
         if (step.startsWith("wait:")) {
             Thread.sleep(Long.parseLong(step.substring(5)));
+            return;
+        }
+        if (step.startsWith("driver:")) {
+            // The driver side of the stand-in server acts on the newest service: assign, or a state.
+            com.google.gson.JsonArray services = StubServer.get().state.collection("services");
+            com.google.gson.JsonObject service = services.get(services.size() - 1).getAsJsonObject();
+            String what = step.substring(7);
+            if (what.equals("assign")) stubserver.ServiceApi.assign(StubServer.get().state, service);
+            else stubserver.ServiceApi.move(service, Integer.parseInt(what));
             return;
         }
         onMainMaybeBlocking(() -> {

@@ -11,6 +11,8 @@ class Endpoints {
     static void register(StubServer s) {
         masterData(s);
         cloudParameters(s);
+        ServiceApi.register(s);
+        StartApi.register(s);
         CompanyApi.register(s);
     }
 
@@ -30,7 +32,8 @@ class Endpoints {
                     JsonObject p = new JsonObject();
                     p.addProperty("CodCliente", code);
                     p.addProperty("CodParametro", e.getKey());
-                    p.addProperty("Valor", e.getValue().getAsString());
+                    // "{host}": this server, as the app reached it.
+                    p.addProperty("Valor", e.getValue().getAsString().replace("{host}", req.headers.get("host")));
                     lista.add(p);
                 }
             }

@@ -101,9 +101,14 @@ public class State {
     public String parameter(String name) {
         for (JsonElement row : seed.getAsJsonObject("tables").getAsJsonArray("TRParametro")) {
             JsonObject o = row.getAsJsonObject();
-            if (o.get("nombreParametro").getAsString().equals(name)) return o.get("valorParametro").getAsString();
+            if (o.get("nombreParametro").getAsString().equals(name)) return here(o.get("valorParametro").getAsString());
         }
         return "";
+    }
+
+    /** "{host}" in a seeded value: this server (an address the app opens, e.g. a web page). */
+    static String here(String value) {
+        return value.replace("{host}", "127.0.0.1:" + StubServer.PORT);
     }
 
     /** Sets a master parameter, as an operator would in the backend. */
@@ -142,7 +147,7 @@ public class State {
                     cols.append(c.getKey());
                     JsonElement v = c.getValue();
                     vals.append(v.isJsonPrimitive() && v.getAsJsonPrimitive().isNumber()
-                            ? v.getAsString() : "'" + v.getAsString().replace("'", "''") + "'");
+                            ? v.getAsString() : "'" + here(v.getAsString()).replace("'", "''") + "'");
                 }
                 sql.add("INSERT INTO " + table.getKey() + " (" + cols + ") VALUES (" + vals + ")");
             }
