@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Filterable;
@@ -20,7 +20,6 @@ import android.widget.ListView;
 import com.fenlero.client.activity.ActCamposDinamicos;
 import com.fenlero.client.taxidirectocliente.R;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.taxi.map.CostCenterPrefs;
@@ -109,25 +107,30 @@ public class DynamicFieldsTest {
     }
 
     @Test
-    public void aServerThatLostTheAccountOffersARetryAndNoNetworkIsReported() {
-        ((Map<?, ?>) server.state.accounts).remove(502);
+    public void aSaveTheServerRefusesCanBeRetriedAndNoNetworkIsReported() {
+        JsonObject account = server.state.accounts.remove(502);
         ActCamposDinamicos screen = Screens.start(ActCamposDinamicos.class,
                 new Intent().putExtra("CamposDinamicos", "registrarUsuario"));
         fill(screen, "Auditoría", "");
         pick(field(screen, 5), "Finanzas");
         Screens.tap(screen, R.id.campos_dinamicos_btn_guardar);
-        Screens.settle();
-        Dialog retry = ShadowDialog.getLatestDialog();
-        assertTrue(User.texts(retry.getWindow().getDecorView()).contains("No encontramos tu cuenta para guardar los datos."));
+        View retry = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(User.texts(retry).contains("No encontramos tu cuenta para guardar los datos."));
         assertFalse(screen.isFinishing());
 
-        ConnectivityManager net = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(net).setActiveNetworkInfo(null);
-        ActCamposDinamicos booking = Screens.start(ActCamposDinamicos.class, booking());
+        server.state.accounts.put(502, account);
         AtomicReference<String> said = User.willTapOnNextDialog("Aceptar");
+        Screens.tap(User.find(retry, "Aceptar"));
+        Screens.settle();
+        assertTrue(said.get().contains("Tus datos de empresa fueron guardados."));
+        assertEquals("Finanzas", account.getAsJsonObject("camposDinamicos").get("14").getAsString());
+
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ActCamposDinamicos booking = Screens.start(ActCamposDinamicos.class, booking());
+        said = User.willTapOnNextDialog("Aceptar");
         ((AutoCompleteTextView) booking.findViewById(R.id.actxv_centrodecosto)).setText("log");
         Screens.settle();
-        assertEquals("No hay conexión a internet.", said.get().trim());
+        assertTrue(said.get().contains("No hay conexión a internet."));
     }
 
     /** The extras the booking screen sends (editable cost centre, with dynamic fields). */
@@ -164,6 +167,6 @@ public class DynamicFieldsTest {
     }
 
     private JsonObject account() {
-        return JsonParser.parseString(String.valueOf(((Map<?, ?>) server.state.accounts).get(502))).getAsJsonObject();
+        return server.state.accounts.get(502);
     }
 }

@@ -142,10 +142,20 @@ public class AppLauncher {
                     if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) open(next);
                     else System.out.println("=== the app asks the host for " + next);
                 }
+                for (Activity a : stack) if (a.isFinishing()) closes(a);
                 stack.removeIf(Activity::isFinishing);
             });
         }
         onMain(this::show);
+    }
+
+    /** What a closing screen hands back to the one that opened it, if anything. */
+    private void closes(Activity a) {
+        Intent data = Shadows.shadowOf(a).getResultIntent();
+        if (data == null && Shadows.shadowOf(a).getResultCode() == Activity.RESULT_CANCELED) return;
+        if (data != null && data.getExtras() != null) data.getExtras().size();
+        System.out.println("=== " + a.getClass().getSimpleName() + " closes, result " + Shadows.shadowOf(a).getResultCode()
+                + (data == null ? "" : " " + data.getExtras()));
     }
 
     private View top() {
@@ -233,12 +243,18 @@ public class AppLauncher {
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 View v = byId(root, kv[0]);
-                if (v instanceof TextView) ((TextView) v).setText(kv[1]);
-                else System.out.println("=== no field " + kv[0]);
+                if (v instanceof TextView) {
+                    // The person taps the field first: it takes the focus.
+                    v.requestFocus();
+                    if (!stack.isEmpty()) Shadows.shadowOf(stack.get(stack.size() - 1)).setCurrentFocus(v);
+                    ((TextView) v).setText(kv[1]);
+                } else System.out.println("=== no field " + kv[0]);
             } else if (step.startsWith("click:")) {
                 String target = step.substring(6);
                 View v = byId(root, target);
                 if (v == null) v = byText(root, target);
+                // A tap on a text inside a row lands on the row that listens.
+                while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
                 if (v != null) v.performClick();
                 else System.out.println("=== nothing to click: " + target);
             } else {
