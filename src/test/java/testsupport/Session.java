@@ -25,7 +25,7 @@ public final class Session {
         BeanClienteUsuario client = BeanMapper.fromJson(server.state.accounts.get(idCliente).toString(), BeanClienteUsuario.class);
         AppDao dao = new AppDao(context);
         dao.grabarCliente(client, null);
-        dao.executeSqlBatch(server.state.masterBatch(), null);
+        dao.executeSqlBatch(server.state.masterBatch(server.state.accounts.get(idCliente)), null);
         return client;
     }
 }

@@ -56,7 +56,7 @@ class Endpoints {
             out.addProperty("idResultado", 2);
             out.addProperty("resultado", "");
             JsonArray batch = new JsonArray();
-            s.state.masterBatch().forEach(batch::add);
+            s.state.masterBatch(account).forEach(batch::add);
             out.add("lstQueryMaestro", batch);
             return Reply.json(out);
         });

@@ -128,14 +128,24 @@ public class State {
         rows.add(o);
     }
 
+    /** The master tables as a phone with no client gets them. */
+    public List<String> masterBatch() {
+        return masterBatch(null);
+    }
+
     /**
      * The master tables as the SQL batch the app runs into its local database (lstQueryMaestro):
-     * each table emptied, then its rows inserted.
+     * each table emptied, then its rows inserted. The tables named in "companyTables" (cost
+     * centres, dynamic fields, ...) carry rows only for a company's client.
      */
-    public List<String> masterBatch() {
+    public List<String> masterBatch(JsonObject account) {
+        boolean company = account != null && account.has("idEmpresa") && account.get("idEmpresa").getAsInt() > 0;
+        List<String> companyTables = new ArrayList<>();
+        if (seed.has("companyTables")) seed.getAsJsonArray("companyTables").forEach(n -> companyTables.add(n.getAsString()));
         List<String> sql = new ArrayList<>();
         for (Map.Entry<String, JsonElement> table : seed.getAsJsonObject("tables").entrySet()) {
             sql.add("DELETE FROM " + table.getKey());
+            if (!company && companyTables.contains(table.getKey())) continue;
             for (JsonElement row : table.getValue().getAsJsonArray()) {
                 StringBuilder cols = new StringBuilder();
                 StringBuilder vals = new StringBuilder();
