@@ -41,7 +41,9 @@ import stubserver.StubServer;
  * screen named by -Dstart, with -Dextras=key=value,...), follows every screen it opens, prints
  * each screen's visible texts, saves a PNG of it under target/screens, and takes the steps given in
  * -Dsteps (separated by ';'): type:viewId=text, click:viewId or click:Visible text, back, wait:ms,
- * driver:assign or driver:<state> (the stand-in server's driver side acts on the newest service).
+ * driver:assign or driver:<state> (the stand-in server's driver side acts on the newest service),
+ * notification (the person taps the newest notification). -Dsession=idCliente first leaves the
+ * phone signed in as that client (testsupport.Session); -Dstart may also name a service.
  * The main thread keeps the app's loop turning (and its clock running); the steps come from
  * another thread, as a person's taps would, so screens that wait on a dialog can be answered.
  * Not a test: surefire's default includes leave it out; run-app.sh starts it.
@@ -54,10 +56,12 @@ public class AppLauncher {
     private final List<Activity> stack = new ArrayList<>();
     private volatile boolean done;
     private int shot;
+    private final java.util.Set<android.app.Notification> notified = new java.util.HashSet<>();
 
     @Test
     public void run() throws Exception {
         StubServer.start();
+        if (!System.getProperty("session", "").isEmpty()) testsupport.Session.signedIn(Integer.getInteger("session"));
         ShadowPausedLooper.setIgnoreUncaughtExceptions(true);
         // The person at the phone allows what the app asks for.
         String[] asked = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
@@ -81,6 +85,7 @@ public class AppLauncher {
         });
         steps.start();
         while (!done) {
+            testsupport.MainLooper.revive();
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
@@ -112,6 +117,11 @@ public class AppLauncher {
     private void open(Intent intent) {
         try {
             ComponentName c = intent.getComponent();
+            if (android.app.Service.class.isAssignableFrom(Class.forName(c.getClassName()))) {
+                System.out.println("=== start service " + c.getShortClassName());
+                Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(c.getClassName()), intent).create().startCommand(0, 1);
+                return;
+            }
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(c.getClassName());
             System.out.println("=== open " + c.getShortClassName());
             stack.add(Robolectric.buildActivity(cls, intent).setup().get());
@@ -132,10 +142,20 @@ public class AppLauncher {
                     if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) open(next);
                     else System.out.println("=== the app asks the host for " + next);
                 }
+                for (Activity a : stack) if (a.isFinishing()) closes(a);
                 stack.removeIf(Activity::isFinishing);
             });
         }
         onMain(this::show);
+    }
+
+    /** What a closing screen hands back to the one that opened it, if anything. */
+    private void closes(Activity a) {
+        Intent data = Shadows.shadowOf(a).getResultIntent();
+        if (data == null && Shadows.shadowOf(a).getResultCode() == Activity.RESULT_CANCELED) return;
+        if (data != null && data.getExtras() != null) data.getExtras().size();
+        System.out.println("=== " + a.getClass().getSimpleName() + " closes, result " + Shadows.shadowOf(a).getResultCode()
+                + (data == null ? "" : " " + data.getExtras()));
     }
 
     private View top() {
@@ -145,6 +165,10 @@ public class AppLauncher {
     }
 
     private void show() {
+        for (android.service.notification.StatusBarNotification n : notifications().getActiveNotifications())
+            if (notified.add(n.getNotification()))
+                System.out.println("=== notification " + n.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                    + ": " + n.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
         View root = top();
         if (root == null) {
             System.out.println("=== no screen");
@@ -207,23 +231,40 @@ public class AppLauncher {
         }
         onMainMaybeBlocking(() -> {
             View root = top();
-            if (step.equals("back")) {
+            if (step.equals("notification")) {
+                android.service.notification.StatusBarNotification[] all = notifications().getActiveNotifications();
+                try {
+                    all[all.length - 1].getNotification().contentIntent.send();
+                } catch (Exception e) {
+                    System.out.println("=== no notification to tap: " + e);
+                }
+            } else if (step.equals("back")) {
                 if (!stack.isEmpty()) stack.get(stack.size() - 1).onBackPressed();
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 View v = byId(root, kv[0]);
-                if (v instanceof TextView) ((TextView) v).setText(kv[1]);
-                else System.out.println("=== no field " + kv[0]);
+                if (v instanceof TextView) {
+                    // The person taps the field first: it takes the focus.
+                    v.requestFocus();
+                    if (!stack.isEmpty()) Shadows.shadowOf(stack.get(stack.size() - 1)).setCurrentFocus(v);
+                    ((TextView) v).setText(kv[1]);
+                } else System.out.println("=== no field " + kv[0]);
             } else if (step.startsWith("click:")) {
                 String target = step.substring(6);
                 View v = byId(root, target);
                 if (v == null) v = byText(root, target);
+                // A tap on a text inside a row lands on the row that listens.
+                while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
                 if (v != null) v.performClick();
                 else System.out.println("=== nothing to click: " + target);
             } else {
                 System.out.println("=== unknown step " + step);
             }
         });
+    }
+
+    private android.app.NotificationManager notifications() {
+        return RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
     }
 
     private View byId(View root, String idName) {

@@ -48,7 +48,9 @@ public class State {
                     for (Map.Entry<String, JsonElement> e : part.entrySet()) {
                         if (e.getKey().equals("tables")) {
                             for (Map.Entry<String, JsonElement> table : e.getValue().getAsJsonObject().entrySet())
-                                seed.getAsJsonObject("tables").add(table.getKey(), table.getValue());
+                                merge(seed.getAsJsonObject("tables"), table.getKey(), table.getValue());
+                        } else if (e.getValue().isJsonArray()) {
+                            merge(seed, e.getKey(), e.getValue());
                         } else {
                             seed.add(e.getKey(), e.getValue());
                         }
@@ -72,6 +74,12 @@ public class State {
         }
     }
 
+    /** Rows of a table or collection that several data files fill are joined. */
+    private static void merge(JsonObject into, String name, JsonElement rows) {
+        if (into.has(name)) into.getAsJsonArray(name).addAll(rows.getAsJsonArray());
+        else into.add(name, rows.deepCopy());
+    }
+
     /** A changeable collection seeded from the data files (empty when none has it). */
     public JsonArray collection(String name) {
         return collections.computeIfAbsent(name, k -> new JsonArray());
@@ -93,9 +101,14 @@ public class State {
     public String parameter(String name) {
         for (JsonElement row : seed.getAsJsonObject("tables").getAsJsonArray("TRParametro")) {
             JsonObject o = row.getAsJsonObject();
-            if (o.get("nombreParametro").getAsString().equals(name)) return o.get("valorParametro").getAsString();
+            if (o.get("nombreParametro").getAsString().equals(name)) return here(o.get("valorParametro").getAsString());
         }
         return "";
+    }
+
+    /** "{host}" in a seeded value: this server (an address the app opens, e.g. a web page). */
+    static String here(String value) {
+        return value.replace("{host}", "127.0.0.1:" + StubServer.PORT);
     }
 
     /** Sets a master parameter, as an operator would in the backend. */
@@ -115,14 +128,24 @@ public class State {
         rows.add(o);
     }
 
+    /** The master tables as a phone with no client gets them. */
+    public List<String> masterBatch() {
+        return masterBatch(null);
+    }
+
     /**
      * The master tables as the SQL batch the app runs into its local database (lstQueryMaestro):
-     * each table emptied, then its rows inserted.
+     * each table emptied, then its rows inserted. The tables named in "companyTables" (cost
+     * centres, dynamic fields, ...) carry rows only for a company's client.
      */
-    public List<String> masterBatch() {
+    public List<String> masterBatch(JsonObject account) {
+        boolean company = account != null && account.has("idEmpresa") && account.get("idEmpresa").getAsInt() > 0;
+        List<String> companyTables = new ArrayList<>();
+        if (seed.has("companyTables")) seed.getAsJsonArray("companyTables").forEach(n -> companyTables.add(n.getAsString()));
         List<String> sql = new ArrayList<>();
         for (Map.Entry<String, JsonElement> table : seed.getAsJsonObject("tables").entrySet()) {
             sql.add("DELETE FROM " + table.getKey());
+            if (!company && companyTables.contains(table.getKey())) continue;
             for (JsonElement row : table.getValue().getAsJsonArray()) {
                 StringBuilder cols = new StringBuilder();
                 StringBuilder vals = new StringBuilder();
@@ -134,7 +157,7 @@ public class State {
                     cols.append(c.getKey());
                     JsonElement v = c.getValue();
                     vals.append(v.isJsonPrimitive() && v.getAsJsonPrimitive().isNumber()
-                            ? v.getAsString() : "'" + v.getAsString().replace("'", "''") + "'");
+                            ? v.getAsString() : "'" + here(v.getAsString()).replace("'", "''") + "'");
                 }
                 sql.add("INSERT INTO " + table.getKey() + " (" + cols + ") VALUES (" + vals + ")");
             }
