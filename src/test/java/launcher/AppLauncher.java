@@ -103,7 +103,7 @@ public class AppLauncher {
             intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), start);
         }
         String extras = System.getProperty("extras", "");
-        for (String pair : extras.isEmpty() ? new String[0] : extras.split(",")) {
+        for (String pair : extras.isEmpty() ? new String[0] : extras.split(",(?=[\\w.]+=)")) {
             String[] kv = pair.split("=", 2);
             String v = kv[1];
             if (v.matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(v));
@@ -152,6 +152,12 @@ public class AppLauncher {
     /** What a closing screen hands back to the one that opened it, if anything. */
     private void closes(Activity a) {
         Intent data = Shadows.shadowOf(a).getResultIntent();
+        int i = stack.indexOf(a);
+        try {
+            if (i > 0) Shadows.shadowOf(stack.get(i - 1)).receiveResult(a.getIntent(), Shadows.shadowOf(a).getResultCode(), data);
+        } catch (RuntimeException notForResult) {
+            // the screen below did not start it for a result
+        }
         if (data == null && Shadows.shadowOf(a).getResultCode() == Activity.RESULT_CANCELED) return;
         if (data != null && data.getExtras() != null) data.getExtras().size();
         System.out.println("=== " + a.getClass().getSimpleName() + " closes, result " + Shadows.shadowOf(a).getResultCode()
