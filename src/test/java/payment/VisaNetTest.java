@@ -2,6 +2,7 @@ package payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,12 +135,15 @@ public class VisaNetTest {
         Pay.tapText(form, "Usar otra tarjeta");
         VisaNetGateway.apruebaOperaciones(true);
         String[][] cases = {{"4242424242424241", "12/30", "123"}, {"4242424242424242", "13/30", "123"}, {"4242424242424242", "12/30", "12"}};
-        for (String[] c : cases) {
-            Screens.type(form, lib.visanet.com.pe.visanetlib.R.id.card, c[0]);
-            Screens.type(form, lib.visanet.com.pe.visanetlib.R.id.date, c[1]);
-            Screens.type(form, lib.visanet.com.pe.visanetlib.R.id.cvv, c[2]);
+        int[] fields = {lib.visanet.com.pe.visanetlib.R.id.card, lib.visanet.com.pe.visanetlib.R.id.date, lib.visanet.com.pe.visanetlib.R.id.cvv};
+        Object marked = androidx.core.content.ContextCompat.getDrawable(form, lib.visanet.com.pe.visanetlib.R.drawable.visanet_rounded_error_corners_bg_white).getConstantState();
+        for (int wrong = 0; wrong < cases.length; wrong++) {
+            for (int f = 0; f < fields.length; f++) Screens.type(form, fields[f], cases[wrong][f]);
             Screens.tap(form, lib.visanet.com.pe.visanetlib.R.id.pay);
-            assertFalse(c[0] + " " + c[1] + " " + c[2], form.isFinishing());
+            assertFalse(String.join(" ", cases[wrong]), form.isFinishing());
+            // The wrong field is marked in the error colour.
+            assertEquals(marked, form.findViewById(fields[wrong]).getBackground().getConstantState());
+            if (wrong > 0) assertNotEquals(marked, form.findViewById(fields[0]).getBackground().getConstantState());
         }
         assertEquals(1, gateway("visanetTarjetas").size());
     }
