@@ -39,6 +39,7 @@ public final class User {
                         said.set(texts(root));
                         View button = find(root, buttonText);
                         if (button != null) button.performClick();
+                        main.post(User::mainLooperStaysUp);
                     });
                     return;
                 }
@@ -52,6 +53,29 @@ public final class User {
         t.setDaemon(true);
         t.start();
         return said;
+    }
+
+    /**
+     * The blocking dialogs leave their loop by quitting the main looper. A phone refuses that
+     * ("Main thread not allowed to quit") and goes on; Robolectric shuts the looper down instead,
+     * so it is set back to paused here, after the dialog's loop has ended.
+     */
+    private static void mainLooperStaysUp() {
+        try {
+            Object looper = org.robolectric.shadow.api.Shadow.extract(Looper.getMainLooper());
+            java.lang.reflect.Field service = looper.getClass().getDeclaredField("looperControlService");
+            service.setAccessible(true);
+            Object control = service.get(looper);
+            java.lang.reflect.Field state = control.getClass().getDeclaredField("state");
+            state.setAccessible(true);
+            if (state.get(control).toString().equals("SHUTDOWN")) {
+                @SuppressWarnings({"unchecked", "rawtypes"})
+                Object paused = Enum.valueOf((Class) state.getType(), "PAUSED");
+                state.set(control, paused);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static View find(View v, String text) {

@@ -11,6 +11,8 @@ class Endpoints {
     static void register(StubServer s) {
         masterData(s);
         cloudParameters(s);
+        RucApi.register(s);
+        PromotionApi.register(s);
     }
 
     /**
