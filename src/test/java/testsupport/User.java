@@ -10,6 +10,9 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -21,7 +24,10 @@ public final class User {
     private User() {
     }
 
-    /** Taps the view with this text on the next dialog shown; returns what the dialog said. */
+    /**
+     * Taps the view with this text on the next dialog shown that has it (a progress dialog before
+     * it is passed over); returns what the dialog said.
+     */
     public static AtomicReference<String> willTapOnNextDialog(String buttonText) {
         AtomicReference<String> said = new AtomicReference<>();
         // The app leaves its nested loop by an exception, as it does on a phone: that must not
@@ -31,17 +37,27 @@ public final class User {
         Handler main = new Handler(Looper.getMainLooper());
         Thread t = new Thread(() -> {
             long end = System.currentTimeMillis() + 20000;
-            while (System.currentTimeMillis() < end) {
+            AtomicBoolean tapped = new AtomicBoolean();
+            while (!tapped.get() && System.currentTimeMillis() < end) {
                 Dialog d = ShadowDialog.getLatestDialog();
                 if (d != null && d != before && d.isShowing() && d.getWindow() != null) {
+                    CountDownLatch looked = new CountDownLatch(1);
                     main.post(() -> {
                         View root = d.getWindow().getDecorView();
-                        said.set(texts(root));
                         View button = find(root, buttonText);
-                        if (button != null) button.performClick();
-                        main.post(User::mainLooperStaysUp);
+                        if (button != null) {
+                            said.set(texts(root));
+                            button.performClick();
+                            tapped.set(true);
+                            main.post(User::mainLooperStaysUp);
+                        }
+                        looked.countDown();
                     });
-                    return;
+                    try {
+                        looked.await(1, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
                 }
                 try {
                     Thread.sleep(20);

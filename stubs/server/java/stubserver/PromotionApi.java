@@ -21,6 +21,7 @@ public class PromotionApi {
     static final DateTimeFormatter SERVICE_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     static void register(StubServer s) {
+        quoteStandIn(s);
         s.rest("GET", "api/promocion/wmObtenerPromocionCliente", req -> {
             JsonArray out = new JsonArray();
             for (JsonObject p : active(s, Integer.parseInt(req.q("idCliente")), LocalDateTime.now())) out.add(p);
@@ -136,6 +137,78 @@ public class PromotionApi {
         if (!inZones(s, promo.getAsJsonArray("zonaDestino"), dLat, dLng))
             return "solo aplica para viajes con destino en " + join(promo.getAsJsonArray("zonaDestino"));
         return null;
+    }
+
+    /**
+     * The promotion a fare quote applies to one service type, or null: the one the client picked
+     * (idPromoActivacion, when given), else the first of theirs that applies to the trip; none
+     * when the client chose not to use promotions. The quote shows its code (promoUsada) and
+     * discount on that type.
+     */
+    public static JsonObject forQuote(StubServer s, JsonObject request, int idTipoServicio, LocalDateTime when) {
+        if (!request.has("chooseToUsePromo") || !request.get("chooseToUsePromo").getAsBoolean()) return null;
+        int picked = RucApi.intOf(request, "idPromoActivacion");
+        for (JsonObject p : active(s, RucApi.intOf(request, "idCliente"), LocalDateTime.now())) {
+            if (picked > 0 && p.get("idPromoActivacion").getAsInt() != picked) continue;
+            if (whyNot(s, p, idTipoServicio, RucApi.intOf(request, "idTipoPago"),
+                    request.get("origenLatitud").getAsDouble(), request.get("origenLongitud").getAsDouble(),
+                    request.get("destinoLatitud").getAsDouble(), request.get("destinoLongitud").getAsDouble(), when) == null) return p;
+        }
+        return null;
+    }
+
+    /**
+     * STAND-IN, TO BE REPLACED by FareApi's quote (issue 10), which should take the promotion part
+     * from forQuote above. Prices every service type of TRTipoServicio from the straight-line
+     * distance (base 5 plus 2 per km, Ejecutivo half as much again) and shows the promotion that
+     * applies to each.
+     */
+    static void quoteStandIn(StubServer s) {
+        s.rest("POST", "api/tarifa/wmSolicitarPrecio_V2", req -> {
+            JsonObject in = req.json();
+            double km = 6371 * 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(Math.toRadians(in.get("destinoLatitud").getAsDouble() - in.get("origenLatitud").getAsDouble()) / 2), 2)
+                    + Math.cos(Math.toRadians(in.get("origenLatitud").getAsDouble())) * Math.cos(Math.toRadians(in.get("destinoLatitud").getAsDouble()))
+                    * Math.pow(Math.sin(Math.toRadians(in.get("destinoLongitud").getAsDouble() - in.get("origenLongitud").getAsDouble()) / 2), 2)));
+            JsonArray types = new JsonArray();
+            for (JsonElement e : s.state.seed.getAsJsonObject("tables").getAsJsonArray("TRTipoServicio")) {
+                JsonObject t = e.getAsJsonObject();
+                int id = t.get("idTipoServicio").getAsInt();
+                double fare = (5 + 2 * km) * (t.get("descripcion").getAsString().equals("Ejecutivo") ? 1.5 : 1);
+                JsonObject row = new JsonObject();
+                row.addProperty("idTipoServicio", id);
+                row.addProperty("nomServicio", t.get("descripcion").getAsString());
+                row.addProperty("tarifa", String.format(java.util.Locale.ROOT, "%.2f", fare));
+                row.addProperty("totalServicioDolares", String.format(java.util.Locale.ROOT, "%.2f", fare / 3.75));
+                JsonArray fares = new JsonArray();
+                fares.add(fare);
+                row.add("lstTarifas", fares);
+                row.addProperty("numPasajeros", 4);
+                row.addProperty("numMaletas", 2);
+                JsonObject promo = forQuote(s, in, id, LocalDateTime.now());
+                row.addProperty("descuento", String.format(java.util.Locale.ROOT, "%.2f", promo == null ? 0 : discount(promo, fare)));
+                if (promo != null) row.addProperty("promoUsada", promo.get("codigo").getAsString());
+                types.add(row);
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("idGrupo", 1);
+            group.addProperty("grupo", "Taxi");
+            group.addProperty("titulo", "Taxi");
+            group.add("listTipoVehServicio", types);
+            JsonArray groups = new JsonArray();
+            groups.add(group);
+            JsonObject out = new JsonObject();
+            out.addProperty("idResultado", 2);
+            out.addProperty("resultado", "");
+            out.add("listTarifaGrupo", groups);
+            out.addProperty("Kilometraje", km);
+            JsonArray legs = new JsonArray();
+            legs.add(km);
+            out.add("lstKilometraje", legs);
+            out.addProperty("distancia", String.format(java.util.Locale.ROOT, "%.1f km", km));
+            out.addProperty("tiempo", Math.round(km * 3));
+            out.add("lstPoly", new JsonArray());
+            return Reply.json(out);
+        });
     }
 
     /** The discount the promotion gives on a fare: an amount (mode 1) or a percentage, at most the fare. */

@@ -2214,9 +2214,11 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
                     // The promo validation reply is acted on under the error statuses. The save
                     // goes ahead at once when the result is empty, when it is "Ok", or when the
                     // remote switch that hides the notice is off. Otherwise the not-applied dialog
-                    // opens, and its button (h_btnEntendido in onClick) sends the same save.
+                    // opens, and its button (h_btnEntendido in onClick) sends the same save. With no
+                    // reply (no network, a server error) its message was shown and nothing follows.
                     case requestValidarPromo:
                         genericResponse = (BeanGeneric) getModel(value).getResult();
+                        if (genericResponse == null) return;
                         if (genericResponse.getResultado().isEmpty() || genericResponse.getResultado().equals("Ok") || !RemoteConfig.isPromoValidatePopupEnabled(context)) {
                             btnReservarView.setEnabled(true);
                             // getValue must parse as an int. The activation id it yields is stored
