@@ -38,7 +38,7 @@ import stubserver.StubServer;
 
 /**
  * Runs the app without a device: starts the stand-in server, then the app from its launcher (or the
- * screen named by -Dstart, with -Dextras=key=value,...), follows every screen it opens, prints
+ * screen named by -Dstart, with -Dextras=key=value,..., signed in as -Dsession=idCliente), follows every screen it opens, prints
  * each screen's visible texts, saves a PNG of it under target/screens, and takes the steps given in
  * -Dsteps (separated by ';'): type:viewId=text, click:viewId or click:Visible text, back, wait:ms.
  * The main thread keeps the app's loop turning (and its clock running); the steps come from
@@ -57,6 +57,8 @@ public class AppLauncher {
     @Test
     public void run() throws Exception {
         StubServer.start();
+        // -Dsession=idCliente: the phone as the splash leaves it for that signed-in client.
+        if (!System.getProperty("session", "").isEmpty()) testsupport.Session.signedIn(Integer.getInteger("session"));
         ShadowPausedLooper.setIgnoreUncaughtExceptions(true);
         // The person at the phone allows what the app asks for.
         String[] asked = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -55,6 +56,29 @@ public class PromocionEnReservaTest {
         StubServer.start();
         Session.signedIn(501);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @Test
+    public void aPromotionPickedWhileBookingIsTheOneTheNewQuoteApplies() throws Exception {
+        PromocionesTest.activate("VIAJA10");
+        PromocionesTest.activate("SALDO30");
+        ActServiceDetailNewTaxiDirecto screen = Screens.start(ActServiceDetailNewTaxiDirecto.class, booking());
+        assertEquals("Aplica a tu descuento de S/10.0 a tus viajes.", User.texts(screen.findViewById(R.id.txv_descuentopromo)).trim());
+
+        // Payment method, then its promotions: the client picks the S/30 balance.
+        Screens.tap(screen, R.id.act_new_det_serv_lyTipoPago);
+        Activity payment = Screens.follow(shadowOf(screen).getNextStartedActivity());
+        Screens.tap(payment, R.id.mepa_ly_promocion);
+        Intent toPromotions = shadowOf(payment).getNextStartedActivityForResult().intent;
+        Activity promotions = Screens.follow(toPromotions);
+        Screens.tap(((RecyclerView) promotions.findViewById(R.id.ap_listPromociones)).getChildAt(1));
+        shadowOf(payment).receiveResult(toPromotions, shadowOf(promotions).getResultCode(), shadowOf(promotions).getResultIntent());
+        Screens.settle();
+
+        ActServiceDetailNewTaxiDirecto requoted = (ActServiceDetailNewTaxiDirecto) Screens.follow(shadowOf(payment).getNextStartedActivity());
+        assertEquals("Aplica a tu descuento de S/30.0 a tus viajes.", User.texts(requoted.findViewById(R.id.txv_descuentopromo)).trim());
+        // Ejecutivo costs 14.37: the balance covers it, where S/10 left 4.37.
+        assertTrue(User.texts(row(requoted, 1)).contains("S/ 14.37\nS/ 0.00"));
     }
 
     @Test
