@@ -111,6 +111,9 @@ public class MisRucTest {
         assertEquals(1, held().getAsJsonObject("comprobante").get("isConfiguracionPredeterminada").getAsInt());
 
         Screens.tap(list.getChildAt(0).findViewById(R.id.item_ruc_btn_editar));
+        Screens.type(screen, R.id.amr_txvRazonSocialeditar, "");
+        assertEquals("Ingresar una Razón Social.", tapAndReadMessage(screen, R.id.aco_btneditarucv2));
+        Screens.type(screen, R.id.amr_txvRazonSocialeditar, "Empresa Uno SA");
         Screens.type(screen, R.id.amr_txvruceditar, "20600000001");
         assertEquals("RUC ya existente", tapAndReadMessage(screen, R.id.aco_btneditarucv2));
         Screens.type(screen, R.id.amr_txvruceditar, "20100047218");
@@ -138,6 +141,8 @@ public class MisRucTest {
         // The rating screen's "add a RUC" (no RUC yet): the form registers it and hands it back.
         Intent ask = new Intent().putExtra("EXTRA_KEY_MOSTRAR_ANADIR_RUC", true);
         ActMisRuc screen = Screens.start(ActMisRuc.class, ask);
+        Screens.tap(screen, R.id.anadir_ruc_btn_continuar);
+        assertEquals("Ingresar un RUC válido.", ShadowToast.getTextOfLatestToast());
         Screens.type(screen, R.id.anadir_ruc_txv_ruc, "20512345678");
         Screens.type(screen, R.id.anadir_ruc_txv_razonsocial, "Transportes Andinos SAC");
         Screens.tap(screen, R.id.anadir_ruc_btn_continuar);
