@@ -15,6 +15,7 @@ import com.fenlero.client.activity.v2.ActPromociones;
 import com.fenlero.client.taxidirectocliente.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -28,7 +29,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import stubserver.PromotionApi;
 import stubserver.StubServer;
 import testsupport.AppTestRunner;
 import testsupport.Screens;
@@ -122,8 +122,12 @@ public class PromocionesTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static JsonArray held() {
-        return JsonParser.parseString(PromotionApi.heldFor(501)).getAsJsonArray();
+    /** The client's activations the server holds. */
+    static JsonArray held() {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : StubServer.get().state.collection("promotionActivations"))
+            if (e.getAsJsonObject().get("idCliente").getAsInt() == 501) out.add(e);
+        return out;
     }
 
     /** A code the client activated before (from another session), through the server's own API. */

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenlero.client.activity.v2.ActMisRuc;
 import com.fenlero.client.taxidirectocliente.R;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -195,8 +196,15 @@ public class MisRucTest {
         return User.texts(a.getWindow().getDecorView());
     }
 
+    /** What the server holds for the client: its RUCs and its default-receipt setting. */
     private static JsonObject held() {
-        return JsonParser.parseString(RucApi.heldFor(501)).getAsJsonObject();
+        JsonObject held = new JsonObject();
+        JsonArray rucs = new JsonArray();
+        for (JsonElement e : StubServer.get().state.collection("rucs"))
+            if (e.getAsJsonObject().get("idCliente").getAsInt() == 501) rucs.add(e);
+        held.add("lstRucFactura", rucs);
+        held.add("comprobante", RucApi.comprobante(StubServer.get(), 501));
+        return held;
     }
 
     /** A RUC the client registered before (from another session), through the server's own API. */

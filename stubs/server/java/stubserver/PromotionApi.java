@@ -294,12 +294,4 @@ public class PromotionApi {
         }
         return in;
     }
-
-    /** The client's activations as JSON text, for tests (whose JSON classes are not the server's). */
-    public static String heldFor(int idCliente) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : StubServer.get().state.collection("promotionActivations"))
-            if (e.getAsJsonObject().get("idCliente").getAsInt() == idCliente) out.add(e.deepCopy());
-        return out.toString();
-    }
 }

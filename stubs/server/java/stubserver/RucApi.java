@@ -127,15 +127,4 @@ public class RucApi {
     static String strOf(JsonObject o, String name) {
         return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
     }
-
-    /**
-     * The client's RUCs and default-receipt setting as JSON text, for tests (whose JSON classes
-     * are not the server's).
-     */
-    public static String heldFor(int idCliente) {
-        JsonObject out = com.google.gson.JsonParser.parseString(list(StubServer.get(), idCliente).body).getAsJsonObject();
-        JsonObject config = comprobante(StubServer.get(), idCliente);
-        out.add("comprobante", config == null ? null : config.deepCopy());
-        return out.toString();
-    }
 }
