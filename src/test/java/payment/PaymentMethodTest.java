@@ -100,7 +100,7 @@ public class PaymentMethodTest {
         assertEquals(Pay.SEEDED_TOKEN, extra(review, "com.fenlero.client.KEY_EXTRA_DETAIL_SERVICE_SERVICE").get("idToken").getAsString());
         JsonObject fare = extra(review, "com.fenlero.client.KEY_EXTRA_DETAIL_SERVICE_TARIFA").getAsJsonArray("listTarifaGrupo").get(0)
                 .getAsJsonObject().getAsJsonArray("listTipoVehServicio").get(0).getAsJsonObject();
-        assertEquals("13.34", fare.get("tarifa").getAsString());
+        assertEquals("11.67", fare.get("tarifa").getAsString());
         assertTrue(savedDefault(), savedDefault().contains("\"idTipoPago\":7") && savedDefault().contains(Pay.SEEDED_TOKEN));
     }
 
@@ -138,7 +138,7 @@ public class PaymentMethodTest {
     public void aGroupedFareIsRequotedInPlaceAndContinuingChargesTheCard() throws Exception {
         ActMetodoPagoV2 payment = open(CARD_DEFAULT, false);
         Pay.tapRow(payment, "Tarjeta de crédito o débito");
-        assertTrue(Pay.texts(payment).contains("13.34"));
+        assertTrue(Pay.texts(payment).contains("11.67"));
 
         Screens.tap(payment, R.id.mepa_btn_continuar);
         assertEquals("error al crear el servicio", ShadowToast.getTextOfLatestToast());

@@ -16,7 +16,6 @@ public class PaymentApi {
 
     static void register(StubServer s) {
         VisaNetGateway.register(s);
-        cotizacionProvisional(s);
         // The client's cards (BeanGeneric value = idCliente).
         s.rest("POST", "api/payment/wmGetPaymentInfo", req -> {
             String idCliente = req.json().get("value").getAsString();
@@ -85,41 +84,6 @@ public class PaymentApi {
         JsonObject out = result(2, "", null);
         out.add("values", values);
         return out;
-    }
-
-    /**
-     * TO BE REPLACED by FareApi's quote (issue 10), registered here only so the payment screen's
-     * re-quote (I1) gets an answer: one group, service type 1, the fare 5 + 2.50 per km from origin
-     * to destination.
-     */
-    static void cotizacionProvisional(StubServer s) {
-        s.rest("POST", "api/tarifa/wmSolicitarPrecio_V2", req -> {
-            JsonObject in = req.json();
-            double lat1 = Math.toRadians(in.get("origenLatitud").getAsDouble()), lat2 = Math.toRadians(in.get("destinoLatitud").getAsDouble());
-            double dLon = Math.toRadians(in.get("destinoLongitud").getAsDouble() - in.get("origenLongitud").getAsDouble());
-            double km = 6371 * Math.acos(Math.min(1, Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLon)));
-            String tarifa = String.format(java.util.Locale.US, "%.2f", 5 + 2.5 * km);
-            JsonObject tipo = new JsonObject();
-            tipo.addProperty("idTipoServicio", 1);
-            tipo.addProperty("nomServicio", "Economico");
-            tipo.addProperty("tarifa", tarifa);
-            tipo.addProperty("descuento", "0");
-            tipo.addProperty("totalServicioDolares", String.format(java.util.Locale.US, "%.2f", (5 + 2.5 * km) / 3.8));
-            JsonArray tipos = new JsonArray();
-            tipos.add(tipo);
-            JsonObject grupo = new JsonObject();
-            grupo.addProperty("idGrupo", 1);
-            grupo.addProperty("grupo", "Taxi");
-            grupo.addProperty("titulo", "Taxi");
-            grupo.add("listTipoVehServicio", tipos);
-            JsonArray grupos = new JsonArray();
-            grupos.add(grupo);
-            JsonObject out = result(2, "", null);
-            out.add("listTarifaGrupo", grupos);
-            out.addProperty("distancia", String.format(java.util.Locale.US, "%.1f km", km));
-            out.addProperty("Kilometraje", km);
-            return Reply.json(out);
-        });
     }
 
     private static JsonObject result(int code, String message, JsonArray list) {
