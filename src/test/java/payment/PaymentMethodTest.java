@@ -43,7 +43,7 @@ import testsupport.Session;
 @RunWith(AppTestRunner.class)
 public class PaymentMethodTest {
     private static final String CARD_DEFAULT = "{\"idTipoPago\":7,\"idToken\":\"" + Pay.SEEDED_TOKEN
-            + "\",\"nomTipoPago\":\"Tarjeta de crédito o débito\",\"numTarjeta\":\"411111******1111\",\"nomUsuario\":\"Lucia Quispe\"}";
+            + "\",\"nomTipoPago\":\"Tarjeta\",\"numTarjeta\":\"411111******1111\",\"nomUsuario\":\"Lucia Quispe\"}";
     private static final String SERVICE = "{\"idTipoPago\":2,\"idCliente\":501,\"tipoServicio\":1,\"dirOrigen\":\"Av. Arequipa 1200\","
             + "\"dirDestino\":\"Jr. de la Union 300\",\"_lstMultiPuntos\":[]}";
     private Context context;
@@ -84,9 +84,9 @@ public class PaymentMethodTest {
     @Test
     public void aCardChosenFromTheCardListIsRequotedAndTakenBackToTheFareReview() throws Exception {
         ActMetodoPagoV2 payment = open("{\"idTipoPago\":2,\"nomTipoPago\":\"Efectivo\"}", true);
-        assertTrue(Pay.texts(payment).contains("18.50\nEfectivo\nTarjeta de crédito o débito\nMis tarjetas"));
+        assertTrue(Pay.texts(payment).contains("18.50\nEfectivo\nTarjeta\nMis tarjetas"));
 
-        Pay.tapRow(payment, "Tarjeta de crédito o débito");
+        Pay.tapRow(payment, "Tarjeta");
         Activity cards = Pay.next(payment);
         assertTrue(cards instanceof ActMetodoPago);
         Pay.tapRow(cards, "411111******1111");
@@ -113,7 +113,7 @@ public class PaymentMethodTest {
 
         PrefsUtils.setPreference(context, "PREF_KEY_PREDETERMINADO", CARD_DEFAULT);
         payment = open(CARD_DEFAULT, true);
-        Pay.tapRow(payment, "Tarjeta de crédito o débito");
+        Pay.tapRow(payment, "Tarjeta");
         Intent review = Screens.started(payment);
         assertEquals(ActServiceDetailNewTaxiDirecto.class.getName(), review.getComponent().getClassName());
         assertEquals(Pay.SEEDED_TOKEN, extra(review, "com.fenlero.client.KEY_EXTRA_DETAIL_SERVICE_TARIFAV2").get("idToken").getAsString());
@@ -122,7 +122,7 @@ public class PaymentMethodTest {
     @Test
     public void leavingTheCardListWithoutACardGoesBackToTheFirstType() throws Exception {
         ActMetodoPagoV2 payment = open("{\"idTipoPago\":2,\"nomTipoPago\":\"Efectivo\"}", true);
-        Pay.tapRow(payment, "Tarjeta de crédito o débito");
+        Pay.tapRow(payment, "Tarjeta");
         Activity cards = Pay.next(payment);
         Screens.tap(cards, R.id.amp_imb_back);
         Pay.returnTo(payment, cards);
@@ -137,7 +137,7 @@ public class PaymentMethodTest {
     @Test
     public void aGroupedFareIsRequotedInPlaceAndContinuingChargesTheCard() throws Exception {
         ActMetodoPagoV2 payment = open(CARD_DEFAULT, false);
-        Pay.tapRow(payment, "Tarjeta de crédito o débito");
+        Pay.tapRow(payment, "Tarjeta");
         assertTrue(Pay.texts(payment).contains("11.67"));
 
         Screens.tap(payment, R.id.mepa_btn_continuar);
