@@ -3,6 +3,7 @@ package payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -153,36 +154,54 @@ public class PaymentMethodTest {
         assertEquals(Pay.SEEDED_TOKEN, services.get(0).getAsJsonObject().get("idToken").getAsString());
     }
 
-    /** The booking as the fare review sends it, and the server's answer. */
-    private static String book(String servicio) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.PORT
-                + "/wsrest/api/service/wmGuardarServicio_refactor").openConnection();
+    /** The fare review (E5) of a trip paid by the saved card, as the payment screen sends it back after a quote. */
+    private static Intent cardBooking() throws Exception {
+        String point = "{\"direccion\":\"%s\",\"distrito\":\"Lima\",\"latitud\":%s,\"longitud\":-77.03}";
+        String origen = String.format(point, "Av. Arequipa 1200", "-12.08"), destino = String.format(point, "Jr. de la Union 300", "-12.05");
+        String request = "{\"idCliente\":501,\"tipoServicio\":-1,\"origenLatitud\":-12.08,\"origenLongitud\":-77.03,\"destinoLatitud\":-12.05,"
+                + "\"destinoLongitud\":-77.03,\"idTipoPago\":7,\"idToken\":\"" + Pay.SEEDED_TOKEN + "\",\"anticipadoAlMomento\":true,\"dtfechaServicio\":\"\"}";
+        String trip = "{\"idCliente\":501,\"dirOrigen\":\"Av. Arequipa 1200\",\"dirDestino\":\"Jr. de la Union 300\",\"origenLatitud\":-12.08,"
+                + "\"origenLongitud\":-77.03,\"destinoLatitud\":-12.05,\"destinoLongitud\":-77.03,\"idTipoPago\":7,\"idToken\":\"" + Pay.SEEDED_TOKEN
+                + "\",\"anticipadoAlMomento\":true,\"mOrigen\":" + origen + ",\"mDestino\":" + destino + "}";
+        RuntimeEnvironment.getApplication().getSharedPreferences("my_prefs", 0).edit().putString("myArrayList", "[" + origen + "," + destino + "]").commit();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.PORT + "/wsrest/api/tarifa/wmSolicitarPrecio_V2").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
         try (OutputStream out = c.getOutputStream()) {
-            out.write(servicio.getBytes(StandardCharsets.UTF_8));
+            out.write(request.getBytes(StandardCharsets.UTF_8));
         }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return new Intent()
+                .putExtra("com.fenlero.client.KEY_EXTRA_DETAIL_SERVICE_SERVICE", trip)
+                .putExtra("com.fenlero.client.KEY_EXTRA_DETAIL_SERVICE_TARIFA", new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .putExtra("com.fenlero.client.KEY_EXTRA_DETAIL_SERVICE_TARIFAV2", request)
+                .putExtra("EXTRA_KEY_IS_PLAZA", false);
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void aCardBookingShowsWhetherItWasPaid() throws Exception {
-        String servicio = SERVICE.replace("\"idTipoPago\":2", "\"idTipoPago\":7,\"idToken\":\"" + Pay.SEEDED_TOKEN + "\",\"totalServicio\":18.5");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        PrefsUtils.setPreference(context, "PREF_KEY_PREDETERMINADO", CARD_DEFAULT);
         for (boolean approved : new boolean[]{false, true}) {
             VisaNetGateway.apruebaOperaciones(approved);
-            Intent outcome = new Intent().putExtra("ioBeanGeneric", book(servicio)).putExtra("ioBeanServicioDetalle", servicio);
-            Activity screen = Screens.start(ActViajeGenerado.class, outcome);
+            ActServiceDetailNewTaxiDirecto review = Screens.start(ActServiceDetailNewTaxiDirecto.class, cardBooking());
+            Screens.tap(review, R.id.asdsv_btnPedirServicio);
+            Screens.settle(500);
+            Activity screen = Screens.follow(Screens.started(review));
+            assertTrue(screen instanceof ActViajeGenerado);
             String shown = Pay.texts(screen);
             Screens.tap(screen, R.id.act_viaje_generado_btnAceptar);
             String next = Screens.started(screen).getComponent().getClassName();
             if (approved) {
-                assertTrue(shown, shown.contains("Pedido Completado") && shown.contains("Lucia Quispe Rojas\n411111******1111\nvisa\nPEN\n18.50"));
+                assertTrue(shown, shown.contains("Pedido Completado") && shown.contains("Lucia Quispe Rojas\n411111******1111\nvisa\nPEN\n"));
                 assertEquals(ActMisViajes.class.getName(), next);
             } else {
                 assertTrue(shown, shown.contains("Pedido No Completado") && shown.contains("Operación denegada por el emisor de la tarjeta"));
                 assertEquals(ActServiceBeforeCreate.class.getName(), next);
             }
         }
-        assertEquals(1, StubServer.get().state.collection("services").size());
+        JsonArray services = StubServer.get().state.collection("services");
+        assertEquals(1, services.size());
+        assertEquals(7, services.get(0).getAsJsonObject().get("idTipoPago").getAsInt());
     }
 }
