@@ -83,9 +83,14 @@ public class PaymentMethodTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void aCardChosenFromTheCardListIsRequotedAndTakenBackToTheFareReview() throws Exception {
-        ActMetodoPagoV2 payment = open("{\"idTipoPago\":2,\"nomTipoPago\":\"Efectivo\"}", true);
-        assertTrue(Pay.texts(payment).contains("18.50\nEfectivo\nTarjeta\nMis tarjetas"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        PrefsUtils.setPreference(context, "PREF_KEY_PREDETERMINADO", "{\"idTipoPago\":2,\"nomTipoPago\":\"Efectivo\"}");
+        ActServiceDetailNewTaxiDirecto booking = Screens.start(ActServiceDetailNewTaxiDirecto.class, booking(false));
+        Screens.tap(booking, R.id.act_new_det_serv_lyTipoPago);
+        Activity payment = Screens.follow(Screens.started(booking));
+        assertTrue(Pay.texts(payment), Pay.texts(payment).contains("Efectivo\nTarjeta\nMis tarjetas"));
 
         Pay.tapRow(payment, "Tarjeta");
         Activity cards = Pay.next(payment);
@@ -103,6 +108,8 @@ public class PaymentMethodTest {
                 .getAsJsonObject().getAsJsonArray("listTipoVehServicio").get(0).getAsJsonObject();
         assertEquals("11.67", fare.get("tarifa").getAsString());
         assertTrue(savedDefault(), savedDefault().contains("\"idTipoPago\":7") && savedDefault().contains(Pay.SEEDED_TOKEN));
+        Activity requoted = Screens.follow(review);
+        assertEquals("Tarjeta 1111", ((android.widget.TextView) requoted.findViewById(R.id.act_det_serv_txvMetodoPago)).getText().toString());
     }
 
     @Test
@@ -154,15 +161,16 @@ public class PaymentMethodTest {
         assertEquals(Pay.SEEDED_TOKEN, services.get(0).getAsJsonObject().get("idToken").getAsString());
     }
 
-    /** The fare review (E5) of a trip paid by the saved card, as the payment screen sends it back after a quote. */
-    private static Intent cardBooking() throws Exception {
+    /** The fare review (E5) of a trip paid in cash or by the saved card, as the screen before it sends it after a quote. */
+    private static Intent booking(boolean card) throws Exception {
+        String pago = card ? "\"idTipoPago\":7,\"idToken\":\"" + Pay.SEEDED_TOKEN + "\"" : "\"idTipoPago\":2";
         String point = "{\"direccion\":\"%s\",\"distrito\":\"Lima\",\"latitud\":%s,\"longitud\":-77.03}";
         String origen = String.format(point, "Av. Arequipa 1200", "-12.08"), destino = String.format(point, "Jr. de la Union 300", "-12.05");
         String request = "{\"idCliente\":501,\"tipoServicio\":-1,\"origenLatitud\":-12.08,\"origenLongitud\":-77.03,\"destinoLatitud\":-12.05,"
-                + "\"destinoLongitud\":-77.03,\"idTipoPago\":7,\"idToken\":\"" + Pay.SEEDED_TOKEN + "\",\"anticipadoAlMomento\":true,\"dtfechaServicio\":\"\"}";
+                + "\"destinoLongitud\":-77.03," + pago + ",\"anticipadoAlMomento\":true,\"dtfechaServicio\":\"\"}";
         String trip = "{\"idCliente\":501,\"dirOrigen\":\"Av. Arequipa 1200\",\"dirDestino\":\"Jr. de la Union 300\",\"origenLatitud\":-12.08,"
-                + "\"origenLongitud\":-77.03,\"destinoLatitud\":-12.05,\"destinoLongitud\":-77.03,\"idTipoPago\":7,\"idToken\":\"" + Pay.SEEDED_TOKEN
-                + "\",\"anticipadoAlMomento\":true,\"mOrigen\":" + origen + ",\"mDestino\":" + destino + "}";
+                + "\"origenLongitud\":-77.03,\"destinoLatitud\":-12.05,\"destinoLongitud\":-77.03," + pago
+                + ",\"anticipadoAlMomento\":true,\"mOrigen\":" + origen + ",\"mDestino\":" + destino + "}";
         RuntimeEnvironment.getApplication().getSharedPreferences("my_prefs", 0).edit().putString("myArrayList", "[" + origen + "," + destino + "]").commit();
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.PORT + "/wsrest/api/tarifa/wmSolicitarPrecio_V2").openConnection();
         c.setDoOutput(true);
@@ -184,7 +192,7 @@ public class PaymentMethodTest {
         PrefsUtils.setPreference(context, "PREF_KEY_PREDETERMINADO", CARD_DEFAULT);
         for (boolean approved : new boolean[]{false, true}) {
             VisaNetGateway.apruebaOperaciones(approved);
-            ActServiceDetailNewTaxiDirecto review = Screens.start(ActServiceDetailNewTaxiDirecto.class, cardBooking());
+            ActServiceDetailNewTaxiDirecto review = Screens.start(ActServiceDetailNewTaxiDirecto.class, booking(true));
             Screens.tap(review, R.id.asdsv_btnPedirServicio);
             Screens.settle(500);
             Activity screen = Screens.follow(Screens.started(review));
