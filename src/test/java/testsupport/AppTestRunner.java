@@ -48,6 +48,7 @@ public class AppTestRunner extends RobolectricTestRunner {
             if (String.valueOf(state.get(service)).equals("SHUTDOWN"))
                 state.set(service, Enum.valueOf((Class) state.getType(), "UNPAUSED"));
         }
+        cl.loadClass("testsupport.User").getMethod("stopWaiting").invoke(null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }

@@ -21,6 +21,13 @@ public final class User {
     private User() {
     }
 
+    private static Thread waiting;
+
+    /** A tap armed before (in an earlier test too) no longer waits for its dialog. */
+    public static void stopWaiting() {
+        if (waiting != null) waiting.interrupt();
+    }
+
     /** Taps the view with this text on the next dialog shown; returns what the dialog said. */
     public static AtomicReference<String> willTapOnNextDialog(String buttonText) {
         AtomicReference<String> said = new AtomicReference<>();
@@ -51,6 +58,8 @@ public final class User {
             }
         });
         t.setDaemon(true);
+        stopWaiting();
+        waiting = t;
         t.start();
         return said;
     }

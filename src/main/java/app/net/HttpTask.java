@@ -41,6 +41,8 @@ public abstract class HttpTask extends BackgroundTask<Void, Void, String> {
      * and three-argument constructors leave it at -1, as they do requestCode.
      */
     private long startTime = -1;
+    /** Two tasks started in the same millisecond still get keys of their own. */
+    private static long lastStartTime;
     private java.lang.Object result = null;
     private int requestCode = -1;
 
@@ -86,7 +88,7 @@ public abstract class HttpTask extends BackgroundTask<Void, Void, String> {
         if (serviceName.isEmpty()) this.showDialog = false;
         else this.showDialog = showDialog;
         this.requestCode = requestCode;
-        this.startTime = System.currentTimeMillis();
+        this.startTime = lastStartTime = Math.max(System.currentTimeMillis(), lastStartTime + 1);
     }
 
 
@@ -108,7 +110,7 @@ public abstract class HttpTask extends BackgroundTask<Void, Void, String> {
         if (serviceName.isEmpty()) this.showDialog = false;
         else this.showDialog = showDialog;
         this.requestCode = requestCode;
-        this.startTime = System.currentTimeMillis();
+        this.startTime = lastStartTime = Math.max(System.currentTimeMillis(), lastStartTime + 1);
     }
 
 
