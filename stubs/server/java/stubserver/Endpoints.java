@@ -11,6 +11,7 @@ class Endpoints {
     static void register(StubServer s) {
         masterData(s);
         cloudParameters(s);
+        AccountApi.register(s);
     }
 
     /**

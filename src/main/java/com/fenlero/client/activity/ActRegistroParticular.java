@@ -523,9 +523,9 @@ public class ActRegistroParticular extends BaseActivity implements View.OnClickL
         DialogUtils.showMessageWithAction(this.context, this.getString(R.string.msg_lo_sentimos_no_se_envio_data), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (e == registerCode)
+                if (getModel(e).getRequestCode() == registerCode)
                     httpRegisterParticular();
-                else if (e == validateCode)
+                else if (getModel(e).getRequestCode() == validateCode)
                     httpValidateUser();
             }
         });

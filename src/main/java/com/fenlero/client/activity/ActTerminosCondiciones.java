@@ -96,7 +96,7 @@ public class ActTerminosCondiciones extends BaseActivity implements View.OnClick
                     saveAcceptedTerms(true);
                     finishWithResult(RESULT_OK);
                 }
-                break;
+                return;
             case ERROR_NOMSG:
             case ERROR_MSG:
                 break;

@@ -1359,6 +1359,7 @@ public class ActLogin extends BaseActivity {
                     BeanClienteUsuario user = (BeanClienteUsuario)getModel(idHttpResultado).getResult();
                     Log.i(tag, "ROLUSER: " + BeanMapper.toJson(user.getRol()));
                     Log.i("responsecliente", "" + BeanMapper.toJson(user));
+                    saveUsuarioAndContinue(idHttpResultado);
                 } else if(getModel(idHttpResultado).getRequestCode() == 7) {
                     Log.i(getClass().getSimpleName(), "info <PROCESS_VALIDAR_TELEFONO>");
 
