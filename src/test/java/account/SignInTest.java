@@ -102,7 +102,7 @@ public class SignInTest {
         assertNull(askCode(login, "98765"));
         assertEquals(0, Device.smsCount());
 
-        assertNull(askCode(login, "912345678"));
+        assertNull(askCode(login, "923456789"));
         assertTrue(Device.dialogText(), Device.dialogText().contains("No encontramos una cuenta con ese número"));
         Device.tapOnDialog("Regístrate");
         assertEquals(ActRegistroRapido.class.getName(), Screens.started(login).getComponent().getClassName());
@@ -127,15 +127,15 @@ public class SignInTest {
     public void companyAccountIsSentFromThePhoneToTheCompanySignIn() throws Exception {
         Device.signedOut();
         ActLogin login = login(1);
-        enterCode(login, askCode(login, "976543210"), Device.lastCode("976543210"));
+        enterCode(login, askCode(login, "912345678"), Device.lastCode("912345678"));
         assertTrue(Device.dialogText(), Device.dialogText().contains("cuenta de empresa"));
         assertNull(new AppDao(login).getCliente());
         Device.tapOnDialog("Ingresar como empresa");
         assertEquals(View.VISIBLE, login.findViewById(R.id.rlayout_correo).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.rlayout_telefono).getVisibility());
 
-        Screens.type(login, R.id.edt_login_email, "jorge.salas@andina.pe");
-        Screens.type(login, R.id.edt_login_contra, "Andina#77");
+        Screens.type(login, R.id.edt_login_email, "carlos.mendoza@mineraandina.pe");
+        Screens.type(login, R.id.edt_login_contra, "Clave#2024");
         Screens.tap(login, R.id.btn_iniciarsesioncorporativo);
 
         assertEquals(ActServiceBeforeCreate.class.getName(), Screens.started(login).getComponent().getClassName());
@@ -160,7 +160,7 @@ public class SignInTest {
         assertTrue(Device.dialogText(), Device.dialogText().contains("Ingrese un correo corporativo para este tipo de login."));
         Device.tapOnDialog("Aceptar");
 
-        Screens.type(login, R.id.edt_login_email, "jorge.salas@andina.pe");
+        Screens.type(login, R.id.edt_login_email, "carlos.mendoza@mineraandina.pe");
         Screens.type(login, R.id.edt_login_contra, "otra");
         AtomicReference<String> said = testsupport.User.willTapOnNextDialog("Aceptar");
         Screens.tap(login, R.id.btn_iniciarsesioncorporativo);
@@ -168,7 +168,7 @@ public class SignInTest {
 
         ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        Screens.type(login, R.id.edt_login_contra, "Andina#77");
+        Screens.type(login, R.id.edt_login_contra, "Clave#2024");
         said = Device.willTap("Aceptar");
         Screens.tap(login, R.id.btn_iniciarsesioncorporativo);
         assertTrue(said.get(), said.get().contains(login.getString(res.StringIds.noConnectionMessage)));

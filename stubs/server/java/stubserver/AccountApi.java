@@ -9,7 +9,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
@@ -255,29 +254,10 @@ class AccountApi {
         config.addProperty("idCliente", account.get("idCliente").getAsInt());
         config.addProperty("codTipoCliente", text(account, "tipoCliente"));
         out.add("clientConfig", config);
-        out.add("lstQueryMaestro", batchFor(st, account));
-        return out;
-    }
-
-    /** The master tables, then the dynamic fields of the account's company (none for a person). */
-    static JsonArray batchFor(State st, JsonObject account) {
         JsonArray batch = new JsonArray();
-        st.masterBatch().forEach(batch::add);
-        batch.add("DELETE FROM TRCampoDinamico");
-        JsonObject company = find(st.collection("companies"), "idEmpresa", text(account, "idEmpresa"));
-        if (company != null) {
-            for (JsonElement field : company.getAsJsonArray("camposDinamicos")) {
-                StringBuilder cols = new StringBuilder();
-                StringBuilder vals = new StringBuilder();
-                for (Map.Entry<String, JsonElement> c : field.getAsJsonObject().entrySet()) {
-                    cols.append(cols.length() == 0 ? "" : ", ").append(c.getKey());
-                    vals.append(vals.length() == 0 ? "" : ", ").append(c.getValue().getAsJsonPrimitive().isNumber()
-                            ? c.getValue().getAsString() : "'" + c.getValue().getAsString().replace("'", "''") + "'");
-                }
-                batch.add("INSERT INTO TRCampoDinamico (" + cols + ") VALUES (" + vals + ")");
-            }
-        }
-        return batch;
+        st.masterBatch(account).forEach(batch::add);
+        out.add("lstQueryMaestro", batch);
+        return out;
     }
 
     /**
