@@ -73,22 +73,23 @@ class AccountApi {
             JsonObject out = new JsonObject();
             if (phone.isEmpty()) result(out, -1, "Ingresa tu número de celular.");
             else if (byPhone(st, phone) != null) result(out, -1, "Ya existe una cuenta con este número. Inicia sesión con él.");
-            else result(out, 1, "");
+            else result(out, 2, "");
             return Reply.json(out);
         });
 
         // Sign-up SMS (the default channel both URL_SMS and URL_SMS_REENVIO fall back to): the
-        // reply carries the code sent, which the app compares with the one typed.
+        // reply carries the code sent, which the app compares with the one typed. The bean's
+        // JSON names: "to" the phone, "respuesta" the code, "id" the result.
         s.route("POST", "/ServicioSMS/api/mensaje/EnviarMensajeNexmo/", req -> {
-            JsonObject in = req.json();
-            String phone = text(in, "nroTelefono");
+            String phone = text(req.json(), "to");
             JsonObject out = new JsonObject();
             if (phone.replaceAll("\\D", "").length() < 7) {
-                result(out, -1, "Número de teléfono no válido.");
+                out.addProperty("id", -1);
+                out.addProperty("resultado", "Número de teléfono no válido.");
             } else {
-                result(out, 2, "");
-                out.addProperty("nroTelefono", phone);
-                out.addProperty("codigoVerificacion", sendSms(st, phone, "registro"));
+                out.addProperty("id", 2);
+                out.addProperty("to", phone);
+                out.addProperty("respuesta", sendSms(st, phone, "registro"));
             }
             return Reply.json(out);
         });
@@ -96,16 +97,17 @@ class AccountApi {
         // Legacy phone check: the app makes the code; the backend sends it by SMS.
         s.soap("wmComprobarTelefono", p -> {
             JsonObject in = JsonParser.parseString(p.getOrDefault("wpBeanVerificacionTelefono", "{}")).getAsJsonObject();
-            String phone = text(in, "nroTelefono");
+            String phone = text(in, "to");
             JsonObject out = new JsonObject();
-            if (phone.isEmpty() || text(in, "codigoVerificacion").isEmpty()) {
-                result(out, -1, "Número de teléfono no válido.");
+            if (phone.replaceAll("\\D", "").length() < 7 || text(in, "respuesta").isEmpty()) {
+                out.addProperty("id", -1);
+                out.addProperty("resultado", "Número de teléfono no válido.");
                 return out;
             }
-            keepSms(st, phone, text(in, "codigoVerificacion"), "verificación");
-            result(out, 2, "");
-            out.addProperty("nroTelefono", phone);
-            out.addProperty("codigoVerificacion", text(in, "codigoVerificacion"));
+            keepSms(st, phone, text(in, "respuesta"), "verificación");
+            out.addProperty("id", 2);
+            out.addProperty("to", phone);
+            out.addProperty("respuesta", text(in, "respuesta"));
             return out;
         });
 
@@ -171,7 +173,7 @@ class AccountApi {
             st.addAccount(account);
 
             JsonObject session = signIn(st, account);
-            result(out, 1, "");
+            result(out, 2, "");
             out.addProperty("idCliente", account.get("idCliente").getAsInt());
             out.addProperty("idEmpresa", account.get("idEmpresa").getAsInt());
             out.addProperty("userTokenId", text(session, "userTokenId"));
@@ -275,7 +277,7 @@ class AccountApi {
         sms.addProperty("telefono", phone);
         sms.addProperty("codigo", code);
         sms.addProperty("motivo", purpose);
-        sms.addProperty("texto", "Tu código de verificación es \"" + code + "\"");
+        sms.addProperty("texto", "Taxi Directo: tu código de verificación es \"" + code + "\"");
         sms.addProperty("usado", false);
         st.collection("sms").add(sms);
         System.out.println("[stand-in server] SMS a " + phone + ": " + text(sms, "texto"));

@@ -425,7 +425,7 @@ public class ActRegistroCorporativo extends BaseActivity {
             public void onClick(View v) {
                 // Only the validate-user request is resent. For any other process the dialog just
                 // closes.
-                if (requestCode == processValidarUsuario)
+                if (getModel(requestCode).getRequestCode() == processValidarUsuario)
                     enviarValidarUsuario();
                 else
                     return;
