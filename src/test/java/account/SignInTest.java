@@ -19,7 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenlero.client.activity.ActCloudSync;
 
+import com.fenlero.client.activity.v2.ActAyudaLogin;
 import com.fenlero.client.activity.v2.ActConfirmarSMS;
+import com.fenlero.client.activity.v2.ActLoginMenu;
 import com.fenlero.client.activity.v2.ActLogin;
 import com.fenlero.client.activity.v2.ActRegistroRapido;
 import com.fenlero.client.activity.v2.ActServiceBeforeCreate;
@@ -241,5 +243,48 @@ public class SignInTest {
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActCloudSync.class.getName(), restart.getComponent().getClassName());
         assertEquals("DESARROLLO", ((TextView) login(1).findViewById(R.id.aca_txvInstancia)).getText().toString());
+    }
+
+    @Test
+    public void theMenuOpensEachWayInAndAPasswordLinkFlagsTheChangeDialog() throws Exception {
+        Device.signedOut();
+        app.model.PrefsUtils.setPreference(RuntimeEnvironment.getApplication(), "PREF_KEY_CAMBIOPASS", "true");
+        ActLoginMenu menu = Screens.start(ActLoginMenu.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://taxi.page.link/cambio-clave")));
+        assertEquals("true", PrefsUtils.getPreference(menu, "PREF_KEY_SHOWDIALOGPASS"));
+        assertEquals("", PrefsUtils.getPreference(menu, "PREF_KEY_CAMBIOPASS"));
+
+        Screens.tap(menu, R.id.btniniciarsesion);
+        Intent next = Screens.started(menu);
+        assertEquals(ActLogin.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("tipoUsuario", 0));
+        menu = Screens.start(ActLoginMenu.class);
+        Screens.tap(menu, R.id.txv_usuariocorporativo);
+        assertEquals(2, Screens.started(menu).getIntExtra("tipoUsuario", 0));
+        menu = Screens.start(ActLoginMenu.class);
+        Screens.tap(menu, R.id.btnregistrate);
+        assertEquals(ActRegistroRapido.class.getName(), Screens.started(menu).getComponent().getClassName());
+        menu = Screens.start(ActLoginMenu.class);
+        Screens.tap(menu, R.id.btnayuda);
+        assertEquals(ActAyudaLogin.class.getName(), Screens.started(menu).getComponent().getClassName());
+
+        menu.onBackPressed();
+        Screens.settle();
+        assertTrue(Device.dialogText(), Device.dialogText().contains("¿Quieres salir de"));
+    }
+
+    @Test
+    public void signInHelpOpensWhatsAppAndTheDialerWithTheSupportContacts() throws Exception {
+        Device.signedOut();
+        ActAyudaLogin help = Screens.start(ActAyudaLogin.class);
+        Screens.tap(help, R.id.act_ayuda_ly_whatsapp);
+        Intent chat = Screens.started(help);
+        assertEquals(Intent.ACTION_VIEW, chat.getAction());
+        assertEquals("https://wa.me/51955500123", chat.getDataString());
+        Screens.tap(help, R.id.act_ayuda_ly_llamada);
+        Intent dial = Screens.started(help);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:015550123", dial.getDataString());
+        Screens.tap(help, R.id.act_loginayuda_imb_back);
+        assertTrue(help.isFinishing());
     }
 }

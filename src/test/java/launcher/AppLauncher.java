@@ -152,6 +152,12 @@ public class AppLauncher {
     /** What a closing screen hands back to the one that opened it, if anything. */
     private void closes(Activity a) {
         Intent data = Shadows.shadowOf(a).getResultIntent();
+        int below = stack.indexOf(a) - 1;
+        try {
+            if (below >= 0) Shadows.shadowOf(stack.get(below)).receiveResult(a.getIntent(), Shadows.shadowOf(a).getResultCode(), data);
+        } catch (RuntimeException notForResult) {
+            // started without startActivityForResult: nothing to hand back
+        }
         if (data == null && Shadows.shadowOf(a).getResultCode() == Activity.RESULT_CANCELED) return;
         if (data != null && data.getExtras() != null) data.getExtras().size();
         System.out.println("=== " + a.getClass().getSimpleName() + " closes, result " + Shadows.shadowOf(a).getResultCode()

@@ -173,7 +173,7 @@ class AccountApi {
             st.addAccount(account);
 
             JsonObject session = signIn(st, account);
-            result(out, 2, "");
+            result(out, 1, "");
             out.addProperty("idCliente", account.get("idCliente").getAsInt());
             out.addProperty("idEmpresa", account.get("idEmpresa").getAsInt());
             out.addProperty("userTokenId", text(session, "userTokenId"));
