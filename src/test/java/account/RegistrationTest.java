@@ -139,6 +139,27 @@ public class RegistrationTest {
     }
 
     @Test
+    public void theCodeCanBeAskedAgainAsOftenAsTheOperatorAllows() throws Exception {
+        Device.signedOut();
+        ActRegistroRapido quick = Screens.start(ActRegistroRapido.class);
+        Activity confirm = Screens.follow(phone(quick, "934567890"));
+        TextView resend = confirm.findViewById(R.id.consms_txv_reenviar_sms);
+        assertEquals(View.GONE, resend.getVisibility());
+        for (int i = 0; i < 2; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+            assertEquals(confirm.getString(R.string.mp_verificar_reenviar_sms_text), resend.getText().toString());
+            Screens.tap(resend);
+        }
+        assertEquals(3, Device.smsCount());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        assertEquals(confirm.getString(R.string.mp_verificar_reenviar_sms_omitir), resend.getText().toString());
+        Screens.tap(resend);
+        assertEquals(3, Device.smsCount());
+        assertTrue(confirm.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(confirm).getResultCode());
+    }
+
+    @Test
     public void theFormChecksNamePasswordRuleAndATakenEmail() throws Exception {
         Device.signedOut();
         ActCompletarRegistro form = Screens.start(ActCompletarRegistro.class, new Intent()
@@ -157,6 +178,14 @@ public class RegistrationTest {
         assertEquals("Este correo ya tiene una cuenta. Usa otro o inicia sesión.",
                 ((TextView) form.findViewById(R.id.txv_errormail)).getText().toString());
         assertNull(Device.account("ana.torres@correo.pe"));
+
+        form.onBackPressed();
+        Screens.settle();
+        Device.tapOnDialog(form.getString(R.string.msg_volver));
+        assertEquals(ActRegistroRapido.class.getName(), Screens.started(form).getComponent().getClassName());
+        form = Screens.start(ActCompletarRegistro.class);
+        Screens.tap(form, R.id.act_c_registro_btn_saltar);
+        assertEquals(ActServiceBeforeCreate.class.getName(), Screens.started(form).getComponent().getClassName());
     }
 
     @Test
