@@ -22,7 +22,7 @@ public final class Session {
         Context context = RuntimeEnvironment.getApplication();
         CommandExecutor.getInstance().execute(context, context.getPackageName());
         StubServer server = StubServer.get();
-        BeanClienteUsuario client = BeanMapper.fromJson(server.state.accounts.get(idCliente).toString(), BeanClienteUsuario.class);
+        BeanClienteUsuario client = BeanMapper.fromJson(String.valueOf((Object) server.state.accounts.get(idCliente)), BeanClienteUsuario.class);
         AppDao dao = new AppDao(context);
         dao.grabarCliente(client, null);
         dao.executeSqlBatch(server.state.masterBatch(), null);

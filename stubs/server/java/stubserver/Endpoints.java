@@ -12,6 +12,8 @@ class Endpoints {
         masterData(s);
         cloudParameters(s);
         ServiceApi.register(s);
+        PlacesApi.register(s);
+        FareApi.register(s);
     }
 
     /**

@@ -32,7 +32,7 @@ public class State {
 
     /**
      * Back to the seed, as a new server would start. Every file in stubs/server/data is read; their
-     * master tables ("tables") are merged, and every other top-level entry becomes a collection
+     * master tables ("tables") are merged (the rows of a table named in several files joined), and every other top-level entry becomes a collection
      * the endpoints change (accounts, services, ...).
      */
     public synchronized void reset() {
@@ -47,8 +47,11 @@ public class State {
                     JsonObject part = JsonParser.parseReader(r).getAsJsonObject();
                     for (Map.Entry<String, JsonElement> e : part.entrySet()) {
                         if (e.getKey().equals("tables")) {
-                            for (Map.Entry<String, JsonElement> table : e.getValue().getAsJsonObject().entrySet())
-                                seed.getAsJsonObject("tables").add(table.getKey(), table.getValue());
+                            for (Map.Entry<String, JsonElement> table : e.getValue().getAsJsonObject().entrySet()) {
+                                JsonObject tables = seed.getAsJsonObject("tables");
+                                if (tables.has(table.getKey())) tables.getAsJsonArray(table.getKey()).addAll(table.getValue().getAsJsonArray());
+                                else tables.add(table.getKey(), table.getValue());
+                            }
                         } else {
                             seed.add(e.getKey(), e.getValue());
                         }

@@ -14,6 +14,7 @@ import converter.JsonConverters;
 import app.config.AddressWrapper;
 import app.config.AppHelper;
 import app.config.RemoteConfig;
+import app.model.TextUtils2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -191,7 +192,7 @@ public class ReverseGeocodeTask extends AsyncTask<CameraPosition, String, Boolea
         JSONObject jsonObject = new JSONObject();
 
         try {
-            String geoUri = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + cameraPosition.target.latitude + "," + cameraPosition.target.longitude;
+            String geoUri = TextUtils2.readParams(context).getProperty("GEOCODE_URL") + "?latlng=" + cameraPosition.target.latitude + "," + cameraPosition.target.longitude;
             try {
                 Log.e("error url", "url-->" + geoUri);
             }catch (Exception e){e.printStackTrace();}

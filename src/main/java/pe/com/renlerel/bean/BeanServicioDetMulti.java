@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Points of a service: origin, destination and the stops. mOrigen and mDestino start as empty
- * points, so callers can fill them in place; lstPuntos is null until read from JSON.
+ * points, so callers can fill them in place; lstPuntos is null until set or read from JSON.
  */
 public class BeanServicioDetMulti extends BeanTarifaNew {
 
@@ -14,6 +14,10 @@ public class BeanServicioDetMulti extends BeanTarifaNew {
 
     public List<BeanPunto> getLstPuntos() {
         return lstPuntos;
+    }
+
+    public void setLstPuntos(List<BeanPunto> lstPuntos) {
+        this.lstPuntos = lstPuntos;
     }
 
     public BeanPunto getMDestino() {

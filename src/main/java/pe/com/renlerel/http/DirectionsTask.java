@@ -15,6 +15,7 @@ import pe.com.renlerel.bean.direction.DirectionResult;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
+import app.config.AppHelper;
 import app.config.RemoteConfig;
 import converter.JsonConverters;
 
@@ -70,7 +71,7 @@ public class DirectionsTask extends AsyncTask<String, Void, DirectionResult> {
             serviceUrl = serviceUrl.replace("@APP", "A_CLIENTE");
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://www.google.com/")
+                    .baseUrl(AppHelper.getServerUrl(this.context))
                     .addConverterFactory(JsonConverters.createConverterFactory())
                     .build();
 

@@ -529,8 +529,10 @@ public class ActServiceBeforeCreate extends BaseActivity implements OnMapReadyCa
 
     public void setPuntos(ArrayList<BeanPunto> multiPuntos) {
         // Stores the caller's list itself, not a copy, and writes the non-empty points to
-        // preferences at once.
+        // preferences at once. The service carries them too (the Bellavista screen reads the
+        // origin there).
         this.puntos=multiPuntos;
+        servicioDetalle.setLstPuntos(multiPuntos);
         guardarPuntos();
 
     }
@@ -1230,8 +1232,9 @@ public class ActServiceBeforeCreate extends BaseActivity implements OnMapReadyCa
             case requestDetalle:
                 // The detail screen hands back ORIGIN or DESTINY when a marker is tapped, to choose
                 // that point again; the car seat ages picked there are kept. The multipoint preview
-                // extends this screen without its views and stops, so it leaves this to the home.
-                if (resultCode == Activity.RESULT_OK && !(this instanceof ActVistapreviamultipuntos)) {
+                // and the destination list extend this screen without its views and stops, so they
+                // leave this to the home.
+                if (resultCode == Activity.RESULT_OK && !(this instanceof ActVistapreviamultipuntos) && !(this instanceof ActAddmultidestinov2)) {
                     String proceso = data.getStringExtra("com.fenlero.client.KEY_EXTRA_FROM_DETAIL_SERVICE_PROCESS");
                     setEdadesCarSeat(BeanMapper.fromJson(data.getStringExtra("com.fenlero.client.KEY_EXTRA_FROM_DETAIL_CARSEAT_PROCESS"), BeanServicioDet.class));
                     if ("ORIGIN".equals(proceso)) {
