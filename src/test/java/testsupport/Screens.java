@@ -45,6 +45,7 @@ public final class Screens {
         long end = System.currentTimeMillis() + millis;
         int quiet = 0;
         while (quiet < 5 || System.currentTimeMillis() < end) {
+            MainLooper.revive();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             boolean busy = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
                     || !shadowOf(Looper.getMainLooper()).isIdle();

@@ -22,10 +22,10 @@ public final class Session {
         Context context = RuntimeEnvironment.getApplication();
         CommandExecutor.getInstance().execute(context, context.getPackageName());
         StubServer server = StubServer.get();
-        BeanClienteUsuario client = BeanMapper.fromJson(String.valueOf((Object) server.state.accounts.get(idCliente)), BeanClienteUsuario.class);
+        BeanClienteUsuario client = BeanMapper.fromJson(server.state.accounts.get(idCliente).toString(), BeanClienteUsuario.class);
         AppDao dao = new AppDao(context);
         dao.grabarCliente(client, null);
-        dao.executeSqlBatch(server.state.masterBatch(), null);
+        dao.executeSqlBatch(server.state.masterBatch(server.state.accounts.get(idCliente)), null);
         return client;
     }
 }

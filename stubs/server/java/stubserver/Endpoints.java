@@ -12,6 +12,8 @@ class Endpoints {
         masterData(s);
         cloudParameters(s);
         ServiceApi.register(s);
+        StartApi.register(s);
+        CompanyApi.register(s);
         PlacesApi.register(s);
         FareApi.register(s);
     }
@@ -32,7 +34,8 @@ class Endpoints {
                     JsonObject p = new JsonObject();
                     p.addProperty("CodCliente", code);
                     p.addProperty("CodParametro", e.getKey());
-                    p.addProperty("Valor", e.getValue().getAsString());
+                    // "{host}": this server, as the app reached it.
+                    p.addProperty("Valor", e.getValue().getAsString().replace("{host}", req.headers.get("host")));
                     lista.add(p);
                 }
             }
@@ -55,7 +58,7 @@ class Endpoints {
             out.addProperty("idResultado", 2);
             out.addProperty("resultado", "");
             JsonArray batch = new JsonArray();
-            s.state.masterBatch().forEach(batch::add);
+            s.state.masterBatch(account).forEach(batch::add);
             out.add("lstQueryMaestro", batch);
             return Reply.json(out);
         });
