@@ -41,6 +41,7 @@ import stubserver.StubServer;
  * screen named by -Dstart, with -Dextras=key=value,...), follows every screen it opens, prints
  * each screen's visible texts, saves a PNG of it under target/screens, and takes the steps given in
  * -Dsteps (separated by ';'): type:viewId=text, click:viewId or click:Visible text, back, wait:ms,
+ * location:lat,lng (the host's GPS fix),
  * driver:assign or driver:<state> (the stand-in server's driver side acts on the newest service),
  * notification (the person taps the newest notification). -Dsession=idCliente first leaves the
  * phone signed in as that client (testsupport.Session); -Dstart may also name a service.
@@ -156,6 +157,12 @@ public class AppLauncher {
         if (data != null && data.getExtras() != null) data.getExtras().size();
         System.out.println("=== " + a.getClass().getSimpleName() + " closes, result " + Shadows.shadowOf(a).getResultCode()
                 + (data == null ? "" : " " + data.getExtras()));
+        // The screen that opened it for a result gets it, as Android hands it back.
+        int opener = stack.indexOf(a) - 1;
+        try {
+            if (opener >= 0) Shadows.shadowOf(stack.get(opener)).receiveResult(a.getIntent(), Shadows.shadowOf(a).getResultCode(), data);
+        } catch (RuntimeException notForResult) {
+        }
     }
 
     private View top() {
@@ -218,6 +225,19 @@ public class AppLauncher {
         System.out.println("=== step " + step);
         if (step.startsWith("wait:")) {
             Thread.sleep(Long.parseLong(step.substring(5)));
+            return;
+        }
+        if (step.startsWith("location:")) {
+            // The host's GPS fix: location:lat,lng.
+            String[] ll = step.substring(9).split(",");
+            onMain(() -> {
+                android.location.LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class);
+                android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+                here.setLatitude(Double.parseDouble(ll[0]));
+                here.setLongitude(Double.parseDouble(ll[1]));
+                Shadows.shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+                Shadows.shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+            });
             return;
         }
         if (step.startsWith("driver:")) {

@@ -8,7 +8,6 @@ import com.google.android.gms.maps.model.CameraPosition;
 
 import listener.PlaceListener;
 import converter.JsonConverters;
-import app.config.AppHelper;
 import app.config.RemoteConfig;
 
 import java.io.IOException;
@@ -63,9 +62,9 @@ public class DirectionLookupTask extends AsyncTask<CameraPosition, String, Boole
             // Every "@COORDENADA" in the template becomes "lat,lng", e.g. "-12.05,-77.04".
             String resource = baseUrl.replace("@COORDENADA", lat + "," + lng);
 
-            // Retrofit's build() fails without a base URL, so the server's is set here.
+            // Retrofit's build() fails without a base URL, so a fixed one is set here.
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(AppHelper.getServerUrl(context))
+                    .baseUrl("https://www.google.com/")
                     .addConverterFactory(JsonConverters.converterFactory())
                     .client(okHttpClient)
                     .build();

@@ -15,7 +15,6 @@ import pe.com.renlerel.bean.direction.DirectionResult;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import app.config.AppHelper;
 import app.config.RemoteConfig;
 import converter.JsonConverters;
 
@@ -71,7 +70,7 @@ public class DirectionsTask extends AsyncTask<String, Void, DirectionResult> {
             serviceUrl = serviceUrl.replace("@APP", "A_CLIENTE");
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(AppHelper.getServerUrl(this.context))
+                    .baseUrl("https://www.google.com/")
                     .addConverterFactory(JsonConverters.createConverterFactory())
                     .build();
 

@@ -167,12 +167,6 @@ public class ActServiceBeforeCreate extends BaseActivity implements OnMapReadyCa
         paradaButton.setOnClickListener(this);
         pedirButton.setOnClickListener(this);
         mostrarPuntos();
-
-        // The fare request reads the default payment; until the client picks one it is the first
-        // payment type of the master data.
-        if (PrefsUtils.getPreference(context, "PREF_KEY_PREDETERMINADO").isEmpty()) {
-            PrefsUtils.setPreference(context, "PREF_KEY_PREDETERMINADO", BeanMapper.toJson(new AppDao(context).obtenerPrimerTipoPago()));
-        }
     }
 
     @Override
@@ -546,6 +540,11 @@ public class ActServiceBeforeCreate extends BaseActivity implements OnMapReadyCa
     }
 
     public int getTipoPagoPredeterminado() {
+        // Until the client picks a default payment it is the first payment type of the master data
+        // (also for the screens that extend this one).
+        if (PrefsUtils.getPreference(context, "PREF_KEY_PREDETERMINADO").isEmpty()) {
+            PrefsUtils.setPreference(context, "PREF_KEY_PREDETERMINADO", BeanMapper.toJson(new AppDao(context).obtenerPrimerTipoPago()));
+        }
         String beanPrederminado = PrefsUtils.getPreference(context, "PREF_KEY_PREDETERMINADO");
         BeanPagoPredeterminado predeterminado = BeanMapper.fromJson(beanPrederminado, BeanPagoPredeterminado.class);
         // Refreshes pagoPredeterminado as a side effect. The fare request reads getIdToken from it
