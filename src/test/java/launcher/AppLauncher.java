@@ -104,7 +104,7 @@ public class AppLauncher {
             intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), start);
         }
         String extras = System.getProperty("extras", "");
-        for (String pair : extras.isEmpty() ? new String[0] : extras.split(",")) {
+        for (String pair : extras.isEmpty() ? new String[0] : extras.split(",(?=[\\w.]+=)")) {
             String[] kv = pair.split("=", 2);
             String v = kv[1];
             if (v.matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(v));
@@ -235,6 +235,7 @@ public class AppLauncher {
                 android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
                 here.setLatitude(Double.parseDouble(ll[0]));
                 here.setLongitude(Double.parseDouble(ll[1]));
+                here.setAccuracy(5);
                 Shadows.shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
                 Shadows.shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
             });
