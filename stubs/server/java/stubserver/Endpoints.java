@@ -17,6 +17,8 @@ class Endpoints {
         RucApi.register(s);
         PromotionApi.register(s);
         AccountApi.register(s);
+        PlacesApi.register(s);
+        FareApi.register(s);
     }
 
     /**
