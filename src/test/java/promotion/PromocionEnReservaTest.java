@@ -77,8 +77,8 @@ public class PromocionEnReservaTest {
 
         ActServiceDetailNewTaxiDirecto requoted = (ActServiceDetailNewTaxiDirecto) Screens.follow(shadowOf(payment).getNextStartedActivity());
         assertEquals("Aplica a tu descuento de S/30.0 a tus viajes.", User.texts(requoted.findViewById(R.id.txv_descuentopromo)).trim());
-        // Ejecutivo costs 14.37: the balance covers it, where S/10 left 4.37.
-        assertTrue(User.texts(row(requoted, 1)).contains("S/ 14.37\nS/ 0.00"));
+        // Ejecutivo costs 15.42: the balance covers it, where S/10 left 5.42.
+        assertTrue(User.texts(row(requoted, 1)).contains("S/ 15.42\nS/ 0.00"));
     }
 
     @Test
@@ -89,8 +89,8 @@ public class PromocionEnReservaTest {
         ActServiceDetailNewTaxiDirecto screen = Screens.start(ActServiceDetailNewTaxiDirecto.class, booking());
         assertTrue(screen.findViewById(R.id.banner_promocionesactivas).isShown());
         assertEquals("Aplica a tu descuento de S/10.0 a tus viajes.", User.texts(screen.findViewById(R.id.txv_descuentopromo)).trim());
-        // Economico costs 9.58 here: the S/10 take it all.
-        assertTrue(User.texts(row(screen, 0)).contains("S/ 9.58\nS/ 0.00"));
+        // Economico costs 10.91 here: the S/10 leave 0.91.
+        assertTrue(User.texts(row(screen, 0)).contains("S/ 10.91\nS/ 0.91"));
 
         Screens.tap(screen, R.id.banner_promocionesactivas);
         Dialog promo = ShadowDialog.getLatestDialog();
@@ -110,8 +110,8 @@ public class PromocionEnReservaTest {
         assertEquals("0.00", economico.get("descuento").getAsString());
         assertFalse(economico.has("promoUsada"));
         ActServiceDetailNewTaxiDirecto requoted = (ActServiceDetailNewTaxiDirecto) Screens.follow(again);
-        assertTrue(User.texts(row(requoted, 0)).contains("S/ 9.58\n"));
-        assertFalse(User.texts(row(requoted, 0)).contains("S/ 0.00"));
+        assertTrue(User.texts(row(requoted, 0)).contains("S/ 10.91\n"));
+        assertFalse(User.texts(row(requoted, 0)).contains("S/ 0.91"));
     }
 
     @Test

@@ -17,7 +17,7 @@ import stubserver.StubServer.Reply;
 
 public class FareApi {
     /** Road distance over straight-line distance, and the average speed in town (km/h). */
-    static final double ROAD_FACTOR = 1.3, SPEED_KMH = 25.0;
+    static final double ROAD_FACTOR = 1.3, SPEED_KMH = 25.0, SOLES_PER_DOLLAR = 3.75;
 
     static void register(StubServer s) {
         s.rest("POST", "api/tarifa/wmSolicitarPrecio_V2", req -> Reply.json(quote(s, req.json())));
@@ -78,6 +78,7 @@ public class FareApi {
             type.addProperty("idTipoServicio", t.get("idTipoServicio").getAsInt());
             type.addProperty("nomServicio", t.get("nomServicio").getAsString());
             type.addProperty("tarifa", String.format(Locale.US, "%.2f", fare));
+            type.addProperty("totalServicioDolares", String.format(Locale.US, "%.2f", fare / SOLES_PER_DOLLAR));
             type.add("lstTarifas", legFares);
             type.addProperty("numPasajeros", t.get("numPasajeros").getAsInt());
             type.addProperty("numMaletas", t.get("numMaletas").getAsInt());

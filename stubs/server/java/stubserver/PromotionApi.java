@@ -209,21 +209,16 @@ public class PromotionApi {
         return "";
     }
 
-    /** Whether the point lies in one of the named zones (GRZona / GRZonaPuntos), or any zone is allowed. */
+    /** Whether the point lies in one of the named promotion zones (promotionZones), or any zone is allowed. */
     static boolean inZones(StubServer s, JsonArray names, double lat, double lng) {
-        JsonObject tables = s.state.seed.getAsJsonObject("tables");
         for (JsonElement e : names) {
             String n = e.getAsString();
             if (n.equalsIgnoreCase("Todas") || n.equalsIgnoreCase("Todos")) return true;
-            for (JsonElement z : tables.getAsJsonArray("GRZona")) {
+            for (JsonElement z : s.state.collection("promotionZones")) {
                 if (!z.getAsJsonObject().get("descripcion").getAsString().equalsIgnoreCase(n)) continue;
-                int idZona = z.getAsJsonObject().get("idZona").getAsInt();
                 List<double[]> polygon = new ArrayList<>();
-                for (JsonElement p : tables.getAsJsonArray("GRZonaPuntos")) {
-                    JsonObject o = p.getAsJsonObject();
-                    if (o.get("idZona").getAsInt() == idZona)
-                        polygon.add(new double[]{o.get("latitud").getAsDouble(), o.get("longitud").getAsDouble()});
-                }
+                for (JsonElement p : z.getAsJsonObject().getAsJsonArray("puntos"))
+                    polygon.add(new double[]{p.getAsJsonArray().get(0).getAsDouble(), p.getAsJsonArray().get(1).getAsDouble()});
                 if (inside(polygon, lat, lng)) return true;
             }
         }
