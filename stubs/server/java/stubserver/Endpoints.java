@@ -17,6 +17,9 @@ class Endpoints {
         RucApi.register(s);
         PromotionApi.register(s);
         PaymentApi.register(s);
+        AccountApi.register(s);
+        PlacesApi.register(s);
+        FareApi.register(s);
     }
 
     /**
