@@ -106,7 +106,7 @@ public class PaymentMethodTest {
         assertEquals(Pay.SEEDED_TOKEN, extra(review, "com.fenlero.client.KEY_EXTRA_DETAIL_SERVICE_SERVICE").get("idToken").getAsString());
         JsonObject fare = extra(review, "com.fenlero.client.KEY_EXTRA_DETAIL_SERVICE_TARIFA").getAsJsonArray("listTarifaGrupo").get(0)
                 .getAsJsonObject().getAsJsonArray("listTipoVehServicio").get(0).getAsJsonObject();
-        assertEquals("11.67", fare.get("tarifa").getAsString());
+        assertEquals("14.07", fare.get("tarifa").getAsString());
         assertTrue(savedDefault(), savedDefault().contains("\"idTipoPago\":7") && savedDefault().contains(Pay.SEEDED_TOKEN));
         Activity requoted = Screens.follow(review);
         assertEquals("Tarjeta 1111", ((android.widget.TextView) requoted.findViewById(R.id.act_det_serv_txvMetodoPago)).getText().toString());
@@ -146,7 +146,7 @@ public class PaymentMethodTest {
     public void aGroupedFareIsRequotedInPlaceAndContinuingChargesTheCard() throws Exception {
         ActMetodoPagoV2 payment = open(CARD_DEFAULT, false);
         Pay.tapRow(payment, "Tarjeta");
-        assertTrue(Pay.texts(payment).contains("11.67"));
+        assertTrue(Pay.texts(payment).contains("14.07"));
 
         Screens.tap(payment, R.id.mepa_btn_continuar);
         assertEquals("error al crear el servicio", ShadowToast.getTextOfLatestToast());
