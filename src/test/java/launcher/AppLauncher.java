@@ -42,6 +42,7 @@ import stubserver.StubServer;
  * each screen's visible texts, saves a PNG of it under target/screens, and takes the steps given in
  * -Dsteps (separated by ';'): type:viewId=text, click:viewId or click:Visible text, back, wait:ms,
  * driver:assign or driver:<state> (the stand-in server's driver side acts on the newest service).
+ * -Dsession=idCliente first leaves the phone signed in as that client (testsupport.Session).
  * The main thread keeps the app's loop turning (and its clock running); the steps come from
  * another thread, as a person's taps would, so screens that wait on a dialog can be answered.
  * Not a test: surefire's default includes leave it out; run-app.sh starts it.
@@ -58,6 +59,7 @@ public class AppLauncher {
     @Test
     public void run() throws Exception {
         StubServer.start();
+        if (!System.getProperty("session", "").isEmpty()) testsupport.Session.signedIn(Integer.getInteger("session"));
         ShadowPausedLooper.setIgnoreUncaughtExceptions(true);
         // The person at the phone allows what the app asks for.
         String[] asked = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(

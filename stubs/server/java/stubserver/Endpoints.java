@@ -13,6 +13,7 @@ class Endpoints {
         cloudParameters(s);
         ServiceApi.register(s);
         StartApi.register(s);
+        HistoryApi.register(s);
     }
 
     /**

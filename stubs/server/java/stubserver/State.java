@@ -32,8 +32,9 @@ public class State {
 
     /**
      * Back to the seed, as a new server would start. Every file in stubs/server/data is read; their
-     * master tables ("tables") are merged, and every other top-level entry becomes a collection
-     * the endpoints change (accounts, services, ...).
+     * master tables ("tables") are merged (rows of a table seeded by several files joined), and
+     * every other top-level entry becomes a collection the endpoints change (accounts, services,
+     * ...), likewise joined across files.
      */
     public synchronized void reset() {
         seed = new JsonObject();
@@ -48,9 +49,9 @@ public class State {
                     for (Map.Entry<String, JsonElement> e : part.entrySet()) {
                         if (e.getKey().equals("tables")) {
                             for (Map.Entry<String, JsonElement> table : e.getValue().getAsJsonObject().entrySet())
-                                seed.getAsJsonObject("tables").add(table.getKey(), table.getValue());
+                                join(seed.getAsJsonObject("tables"), table.getKey(), table.getValue());
                         } else {
-                            seed.add(e.getKey(), e.getValue());
+                            join(seed, e.getKey(), e.getValue());
                         }
                     }
                 }
@@ -70,6 +71,12 @@ public class State {
             accounts.put(account.get("idCliente").getAsInt(), account);
             nextId = Math.max(nextId, account.get("idCliente").getAsInt() + 1);
         }
+    }
+
+    /** Rows of a table or collection that several files seed are joined in one list. */
+    private static void join(JsonObject into, String key, JsonElement value) {
+        if (value.isJsonArray() && into.has(key) && into.get(key).isJsonArray()) into.getAsJsonArray(key).addAll(value.getAsJsonArray());
+        else into.add(key, value);
     }
 
     /** A changeable collection seeded from the data files (empty when none has it). */

@@ -1,0 +1,102 @@
+package history;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import testsupport.Screens;
+import testsupport.User;
+
+/** Finding what a screen shows by its text, as a person reads it. */
+final class Views {
+    private Views() {
+    }
+
+    /** The text view showing exactly this text inside root, or null. */
+    static TextView text(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps this text where a finger would: on the text, or on the card or row holding it. */
+    static void tap(View root, String text) {
+        View v = text(root, text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        Screens.tap(v);
+    }
+
+    /** The list row showing this text. */
+    static View row(View root, String text) {
+        View v = text(root, text);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** Everything the row showing this text shows. */
+    static String rowTexts(View root, String text) {
+        return User.texts(row(root, text));
+    }
+
+    static <T extends Fragment> T page(FragmentActivity a, Class<T> page) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (page.isInstance(f)) return page.cast(f);
+        return null;
+    }
+
+    /**
+     * Taps this button on each of the next blocking dialogs, as they come (one may open over
+     * another); gives what each said.
+     */
+    static List<String> willAnswerDialogs(String button, int count) {
+        ShadowPausedLooper.setIgnoreUncaughtExceptions(true);
+        List<Dialog> before = new ArrayList<>(ShadowDialog.getShownDialogs());
+        List<String> said = new CopyOnWriteArrayList<>();
+        Handler main = new Handler(Looper.getMainLooper());
+        Thread t = new Thread(() -> {
+            long end = System.currentTimeMillis() + 20000;
+            while (said.size() < count && System.currentTimeMillis() < end) {
+                for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+                    if (before.contains(d) || !d.isShowing() || d.getWindow() == null) continue;
+                    before.add(d);
+                    main.post(() -> {
+                        View root = d.getWindow().getDecorView();
+                        said.add(User.texts(root));
+                        View b = User.find(root, button);
+                        if (b != null) b.performClick();
+                    });
+                }
+                sleep();
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return said;
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
