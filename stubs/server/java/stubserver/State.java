@@ -32,9 +32,8 @@ public class State {
 
     /**
      * Back to the seed, as a new server would start. Every file in stubs/server/data is read; their
-     * master tables ("tables") are merged (rows of a table seeded by several files joined), and
-     * every other top-level entry becomes a collection the endpoints change (accounts, services,
-     * ...), likewise joined across files.
+     * master tables ("tables") are merged, and every other top-level entry becomes a collection
+     * the endpoints change (accounts, services, ...).
      */
     public synchronized void reset() {
         seed = new JsonObject();
@@ -49,9 +48,11 @@ public class State {
                     for (Map.Entry<String, JsonElement> e : part.entrySet()) {
                         if (e.getKey().equals("tables")) {
                             for (Map.Entry<String, JsonElement> table : e.getValue().getAsJsonObject().entrySet())
-                                join(seed.getAsJsonObject("tables"), table.getKey(), table.getValue());
+                                merge(seed.getAsJsonObject("tables"), table.getKey(), table.getValue());
+                        } else if (e.getValue().isJsonArray()) {
+                            merge(seed, e.getKey(), e.getValue());
                         } else {
-                            join(seed, e.getKey(), e.getValue());
+                            seed.add(e.getKey(), e.getValue());
                         }
                     }
                 }
@@ -73,10 +74,10 @@ public class State {
         }
     }
 
-    /** Rows of a table or collection that several files seed are joined in one list. */
-    private static void join(JsonObject into, String key, JsonElement value) {
-        if (value.isJsonArray() && into.has(key) && into.get(key).isJsonArray()) into.getAsJsonArray(key).addAll(value.getAsJsonArray());
-        else into.add(key, value);
+    /** Rows of a table or collection that several data files fill are joined. */
+    private static void merge(JsonObject into, String name, JsonElement rows) {
+        if (into.has(name)) into.getAsJsonArray(name).addAll(rows.getAsJsonArray());
+        else into.add(name, rows.deepCopy());
     }
 
     /** A changeable collection seeded from the data files (empty when none has it). */
@@ -100,9 +101,14 @@ public class State {
     public String parameter(String name) {
         for (JsonElement row : seed.getAsJsonObject("tables").getAsJsonArray("TRParametro")) {
             JsonObject o = row.getAsJsonObject();
-            if (o.get("nombreParametro").getAsString().equals(name)) return o.get("valorParametro").getAsString();
+            if (o.get("nombreParametro").getAsString().equals(name)) return here(o.get("valorParametro").getAsString());
         }
         return "";
+    }
+
+    /** "{host}" in a seeded value: this server (an address the app opens, e.g. a web page). */
+    static String here(String value) {
+        return value.replace("{host}", "127.0.0.1:" + StubServer.PORT);
     }
 
     /** Sets a master parameter, as an operator would in the backend. */
@@ -122,14 +128,24 @@ public class State {
         rows.add(o);
     }
 
+    /** The master tables as a phone with no client gets them. */
+    public List<String> masterBatch() {
+        return masterBatch(null);
+    }
+
     /**
      * The master tables as the SQL batch the app runs into its local database (lstQueryMaestro):
-     * each table emptied, then its rows inserted.
+     * each table emptied, then its rows inserted. The tables named in "companyTables" (cost
+     * centres, dynamic fields, ...) carry rows only for a company's client.
      */
-    public List<String> masterBatch() {
+    public List<String> masterBatch(JsonObject account) {
+        boolean company = account != null && account.has("idEmpresa") && account.get("idEmpresa").getAsInt() > 0;
+        List<String> companyTables = new ArrayList<>();
+        if (seed.has("companyTables")) seed.getAsJsonArray("companyTables").forEach(n -> companyTables.add(n.getAsString()));
         List<String> sql = new ArrayList<>();
         for (Map.Entry<String, JsonElement> table : seed.getAsJsonObject("tables").entrySet()) {
             sql.add("DELETE FROM " + table.getKey());
+            if (!company && companyTables.contains(table.getKey())) continue;
             for (JsonElement row : table.getValue().getAsJsonArray()) {
                 StringBuilder cols = new StringBuilder();
                 StringBuilder vals = new StringBuilder();
@@ -141,7 +157,7 @@ public class State {
                     cols.append(c.getKey());
                     JsonElement v = c.getValue();
                     vals.append(v.isJsonPrimitive() && v.getAsJsonPrimitive().isNumber()
-                            ? v.getAsString() : "'" + v.getAsString().replace("'", "''") + "'");
+                            ? v.getAsString() : "'" + here(v.getAsString()).replace("'", "''") + "'");
                 }
                 sql.add("INSERT INTO " + table.getKey() + " (" + cols + ") VALUES (" + vals + ")");
             }
