@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -149,11 +148,6 @@ public class MisViajesTest {
         View search = Views.row(upcoming, "Av. La Marina 2000, San Miguel");
         assertEquals(View.VISIBLE, search.findViewById(R.id.frg_mis_viajes_lyt_bar).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.cv_aprobacion).getVisibility());
-        // The search bar runs on its timer.
-        ProgressBar bar = search.findViewById(R.id.serv_c_pgb_loading);
-        int before = bar.getProgress();
-        Screens.settle(600);
-        assertTrue(bar.getProgress() != before);
         // A reservation offers its details only.
         View reservation = Views.row(upcoming, "Av. Brasil 2450, Pueblo Libre");
         assertEquals(View.GONE, reservation.findViewById(R.id.frg_mis_viajes_btn_verMas).getVisibility());

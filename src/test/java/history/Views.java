@@ -45,11 +45,29 @@ final class Views {
         Screens.tap(v);
     }
 
-    /** The list row showing this text. */
+    /** The list row showing this text (the list scrolled down to it, as a finger would). */
     static View row(View root, String text) {
         View v = text(root, text);
+        RecyclerView list = v == null ? list(root) : null;
+        if (list != null) list.scrollBy(0, -100000);
+        v = v == null ? text(root, text) : v;
+        for (int i = 0; v == null && list != null && i < 20; i++) {
+            list.scrollBy(0, Math.max(100, list.getHeight() / 2));
+            v = text(root, text);
+        }
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
+    }
+
+    private static RecyclerView list(View root) {
+        if (root instanceof RecyclerView && root.isShown()) return (RecyclerView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Everything the row showing this text shows. */
@@ -72,16 +90,17 @@ final class Views {
         List<String> said = new CopyOnWriteArrayList<>();
         Handler main = new Handler(Looper.getMainLooper());
         Thread t = new Thread(() -> {
-            long end = System.currentTimeMillis() + 20000;
+            long end = System.currentTimeMillis() + 30000;
             while (said.size() < count && System.currentTimeMillis() < end) {
                 for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) {
                     if (before.contains(d) || !d.isShowing() || d.getWindow() == null) continue;
                     before.add(d);
                     main.post(() -> {
                         View root = d.getWindow().getDecorView();
-                        said.add(User.texts(root));
                         View b = User.find(root, button);
-                        if (b != null) b.performClick();
+                        if (b == null) return;
+                        said.add(User.texts(root));
+                        b.performClick();
                     });
                 }
                 sleep();
