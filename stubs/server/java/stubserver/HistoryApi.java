@@ -58,6 +58,17 @@ public class HistoryApi {
             service.add("comprobante", invoice);
             return Reply.json(ok(""));
         });
+        // "1" when the service's receipt (boleta or factura) was already asked for, else "0".
+        s.rest("POST", "api/Service/wmValidarServicioTieneBoletaFactura", req -> {
+            JsonObject service = ServiceApi.find(s.state, req.json().get("idServicio").getAsInt());
+            if (service == null) return Reply.json(StubServer.error("Servicio no encontrado"));
+            return Reply.json(ok(service.has("comprobante") ? "1" : "0"));
+        });
+        // The client's default receipt as saved (1 factura, 2 boleta), "0" when never chosen.
+        s.rest("POST", "api/Service/wmObtenerConfiguracionPredeterminadaComprobante", req -> {
+            JsonObject config = RucApi.comprobante(s, req.json().get("idCliente").getAsInt());
+            return Reply.json(ok(config == null ? "0" : String.valueOf(RucApi.intOf(config, "isConfiguracionPredeterminada"))));
+        });
         // The client opened (estado 1) or did not open (0) the Assist Card link of a service.
         s.rest("POST", "api/service/addClickAssistCard", req -> {
             JsonObject click = req.json();
@@ -235,19 +246,19 @@ public class HistoryApi {
     }
 
     /**
-     * A rating (flow 3, or the older call without a flow) stores the stars, comment and tip on the
-     * service; a claim (flow 2) stores its category and detail. A service rated once is not rated
-     * again.
+     * A rating (flow 1 at the trip's end, 3 from the history, or the older call without a flow)
+     * stores the stars, comment and tip on the service, and the claim that rides with it; a claim
+     * alone (flow 2) stores its category and detail. A service rated once is not rated again.
      */
     static JsonObject rate(State state, JsonObject in) {
         JsonObject service = ServiceApi.find(state, in.get("idServicio").getAsInt());
         if (service == null) return StubServer.error("Servicio no encontrado");
         int flow = in.has("flow") ? in.get("flow").getAsInt() : 3;
-        if (flow == 2) {
-            JsonObject claim = in.has("reclamo") && in.get("reclamo").isJsonObject() ? in.getAsJsonObject("reclamo") : new JsonObject();
-            if (text(claim, "categoria").isEmpty()) return StubServer.error("Elija el motivo del reclamo");
+        JsonObject claim = in.has("reclamo") && in.get("reclamo").isJsonObject() ? in.getAsJsonObject("reclamo") : null;
+        if (flow == 2 || claim != null) {
+            if (claim == null || text(claim, "categoria").isEmpty()) return StubServer.error("Elija el motivo del reclamo");
             service.add("reclamo", claim);
-            return ok("");
+            if (flow == 2) return ok("");
         }
         if (service.has("estrellas")) return StubServer.error("El servicio ya fue calificado");
         double stars = number(in, "estrellas");
