@@ -55,7 +55,7 @@ public class MisViajesTest {
     }
 
     /** A booking the app made for the client, as the server stored it. */
-    private JsonObject booked(String origen, String destino, boolean now) {
+    static JsonObject booked(StubServer server, String origen, String destino, boolean now) {
         JsonObject b = new JsonObject();
         b.addProperty("idCliente", 501);
         b.addProperty("tipoServicio", 1);
@@ -120,7 +120,7 @@ public class MisViajesTest {
 
     @Test
     public void aTripInProgressIsTakenUpWhereItRuns() {
-        JsonObject service = booked("Av. Salaverry 2020, Jesus Maria", "Larcomar, Miraflores", true);
+        JsonObject service = booked(server, "Av. Salaverry 2020, Jesus Maria", "Larcomar, Miraflores", true);
         ServiceApi.assign(server.state, service);
         ActMisViajes a = Screens.start(ActMisViajes.class, new Intent().putExtra("position", 1));
         View ongoing = Views.page(a, OngoingTripsFragment.class).getView();
@@ -140,7 +140,7 @@ public class MisViajesTest {
 
     @Test
     public void upcomingTripsShowTheirApprovalOrTheSearchStillRunning() {
-        JsonObject searching = booked("Av. La Marina 2000, San Miguel", "Plaza San Miguel, San Miguel", true);
+        JsonObject searching = booked(server, "Av. La Marina 2000, San Miguel", "Plaza San Miguel, San Miguel", true);
         ActMisViajes a = Screens.start(ActMisViajes.class, new Intent().putExtra("position", 2));
         View upcoming = Views.page(a, UpcomingTripsFragment.class).getView();
         assertTrue(Views.rowTexts(upcoming, "Av. Javier Prado Este 4200, Santiago De Surco").contains("Pendiente de aprobación"));

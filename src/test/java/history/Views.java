@@ -75,6 +75,20 @@ final class Views {
         return User.texts(row(root, text));
     }
 
+    /** Taps the view showing this text on the dialog or sheet open on top. */
+    static void tapOnDialog(String text) {
+        List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i).isShowing() ? User.find(shown.get(i).getWindow().getDecorView(), text) : null;
+            if (v != null) {
+                while (!v.isClickable()) v = (View) v.getParent();
+                Screens.tap(v);
+                return;
+            }
+        }
+        throw new AssertionError("No open dialog shows " + text);
+    }
+
     static <T extends Fragment> T page(FragmentActivity a, Class<T> page) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (page.isInstance(f)) return page.cast(f);
         return null;
