@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
 import com.fenlero.client.activity.v2.ActCalificar;
+import com.fenlero.client.activity.v2.ActMisRuc;
 import com.fenlero.client.activity.v2.ActServiceBeforeCreate;
 import com.fenlero.client.taxidirectocliente.R;
 import com.google.gson.JsonObject;
@@ -72,6 +75,7 @@ public class CalificarTest {
             if (!d.isShowing()) continue;
             View v = User.find(d.getWindow().getDecorView(), text);
             if (v != null) {
+                while (!v.isClickable()) v = (View) v.getParent();
                 Screens.tap(v);
                 return;
             }
@@ -99,5 +103,60 @@ public class CalificarTest {
         JsonObject receipt = service.getAsJsonObject("comprobante");
         assertFalse(receipt.get("factura").getAsBoolean());
         assertEquals("Lucia@correo.pe", receipt.get("email").getAsString());
+    }
+
+    @Test
+    public void aFacturaGoesToARucAddedOnTheWay() throws Exception {
+        JsonObject service = arrived(server, 2);
+        ActCalificar a = rate(server, service);
+        Screens.tap(a, R.id.btn_continuar);
+        Screens.settle(300);
+        // No RUC yet: the screen offers to add one, in the RUC screen.
+        tapOnSheet("Factura");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.view_anadirrucv2).getVisibility());
+        Screens.tap(a, R.id.btn_añadirRUCv2);
+        Intent toRucs = Screens.started(a);
+        assertEquals(ActMisRuc.class.getName(), toRucs.getComponent().getClassName());
+        Activity rucs = Screens.follow(toRucs);
+        Screens.type(rucs, R.id.anadir_ruc_txv_ruc, "20512345678");
+        Screens.type(rucs, R.id.anadir_ruc_txv_razonsocial, "Transportes Andinos SAC");
+        Screens.tap(rucs, R.id.anadir_ruc_btn_continuar);
+        Screens.settle();
+        assertTrue(rucs.isFinishing());
+        shadowOf(a).receiveResult(toRucs, shadowOf(rucs).getResultCode(), shadowOf(rucs).getResultIntent());
+        Screens.settle();
+
+        // The RUC just added is offered for this trip's factura.
+        tapOnSheet("Solo esta vez");
+        Screens.settle(2500);
+        assertEquals(ActServiceBeforeCreate.class.getName(), Screens.started(a).getComponent().getClassName());
+        JsonObject receipt = service.getAsJsonObject("comprobante");
+        assertTrue(receipt.get("factura").getAsBoolean());
+        assertEquals("20512345678", receipt.get("ruc").getAsString());
+        assertEquals("Transportes Andinos SAC", receipt.get("razonSocial").getAsString());
+        assertEquals(5, service.get("estrellas").getAsInt());
+    }
+
+    @Test
+    public void aStoredRucPickedForTheFacturaBecomesTheDefault() {
+        JsonObject ruc = new JsonObject();
+        ruc.addProperty("idRucCliente", 77);
+        ruc.addProperty("idCliente", 501);
+        ruc.addProperty("ruc", "20100047218");
+        ruc.addProperty("razonSocial", "Comercial Lima SAC");
+        ruc.addProperty("isPredeterminado", 0);
+        server.state.collection("rucs").add(ruc);
+        JsonObject service = arrived(server, 2);
+        ActCalificar a = rate(server, service);
+        Screens.tap(a, R.id.btn_continuar);
+        Screens.settle(300);
+        tapOnSheet("Factura");
+        tapOnSheet("Comercial Lima SAC");
+        tapOnSheet("Sí, usar siempre este RUC");
+        Screens.settle(2500);
+
+        assertEquals(1, ruc.get("isPredeterminado").getAsInt());
+        assertEquals("20100047218", service.getAsJsonObject("comprobante").get("ruc").getAsString());
+        assertEquals(ActServiceBeforeCreate.class.getName(), Screens.started(a).getComponent().getClassName());
     }
 }
