@@ -2,7 +2,6 @@ package rating;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RatingBar;
 
 import com.fenlero.client.activity.v2.ActCalificar;
 import com.fenlero.client.activity.v2.ActMisRuc;
@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.ServiceApi;
 import stubserver.StubServer;
@@ -157,6 +158,78 @@ public class CalificarTest {
 
         assertEquals(1, ruc.get("isPredeterminado").getAsInt());
         assertEquals("20100047218", service.getAsJsonObject("comprobante").get("ruc").getAsString());
+        assertEquals(ActServiceBeforeCreate.class.getName(), Screens.started(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void aCardRideRatedWithFiveStarsCarriesTheTipChosen() {
+        server.state.setParameter("MOSTRAR_CONDUCTOR_PROPINA", "1");
+        Session.signedIn(501);
+        JsonObject service = arrived(server, 7);
+        ActCalificar a = rate(server, service);
+        Screens.tap(a, R.id.tv_observacion_5_1);
+        Screens.tap(a, R.id.btn_continuar);
+        tapOnSheet("S/ 3");
+        tapOnSheet("Añadir propina");
+        Screens.settle(300);
+        tapOnSheet("Boleta");
+        Screens.settle(300);
+        tapOnSheet("Solo esta vez");
+        Screens.settle(2500);
+
+        assertEquals(3.0, service.get("propina").getAsDouble(), 0);
+        assertEquals("Excelente conducción", service.get("observacionCalificacion").getAsString());
+        assertEquals(ActServiceBeforeCreate.class.getName(), Screens.started(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void aMissingObservationOrARatingTheServerRefusesKeepsTheClientHere() {
+        server.state.setParameter("CLIENTE_OBSERVACIONES_OBLIGATORIO", "1");
+        Session.signedIn(501);
+        JsonObject service = arrived(server, 1);
+        ActCalificar a = rate(server, service);
+        Screens.tap(a, R.id.btn_continuar);
+        assertTrue(User.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("Debe seleccionar una observación para continuar"));
+        tapOnSheet("Aceptar");
+
+        // Rated already (on another phone): the server says so and the screen stays.
+        service.addProperty("estrellas", 4);
+        Screens.tap(a, R.id.tv_observacion_5_2);
+        AtomicReference<String> said = User.willTapOnNextDialog("Aceptar");
+        Screens.tap(a, R.id.btn_continuar);
+        // Cash rides ask for no receipt: the rating goes out on its own.
+        Screens.settle(2500);
+        assertTrue(String.valueOf(said.get()), String.valueOf(said.get()).contains("El servicio ya fue calificado"));
+        assertEquals(4, service.get("estrellas").getAsInt());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void aClaimRidesWithTheRatingGivenAfterIt() {
+        JsonObject service = arrived(server, 1);
+        ActCalificar a = rate(server, service);
+        Screens.tap(a, R.id.btn_pedir_ayuda);
+        View claim = a.findViewById(R.id.view_reclamo);
+        View card = User.find(claim, "Tarifas erradas o incorrectas");
+        while (!card.isClickable()) card = (View) card.getParent();
+        Screens.tap(card);
+        ((android.widget.EditText) claim.findViewById(R.id.view_reclamo_formulario).findViewById(R.id.tv_observaciones)).setText("Me cobraron de más");
+        Screens.tap(a, R.id.btn_Enviar);
+        assertEquals(View.GONE, claim.getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.btn_pedir_ayuda).getVisibility());
+        // The stars are given again.
+        RatingBar stars = a.findViewById(R.id.rb_estrellas_conductor);
+        assertEquals(0f, stars.getRating(), 0f);
+        stars.setRating(2f);
+        Screens.tap(a, R.id.tv_observacion_1_2_6);
+        Screens.tap(a, R.id.btn_continuar);
+        Screens.settle(2500);
+
+        assertEquals(2, service.get("estrellas").getAsInt());
+        assertEquals("Cobro incorrecto", service.get("observacionCalificacion").getAsString());
+        assertEquals("Tarifas erradas o incorrectas", service.getAsJsonObject("reclamo").get("categoria").getAsString());
+        assertEquals("me cobraron de más", service.getAsJsonObject("reclamo").get("detalle").getAsString());
         assertEquals(ActServiceBeforeCreate.class.getName(), Screens.started(a).getComponent().getClassName());
     }
 }
