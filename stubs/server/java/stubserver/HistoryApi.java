@@ -255,6 +255,13 @@ public class HistoryApi {
         if (service == null) return StubServer.error("Servicio no encontrado");
         int flow = in.has("flow") ? in.get("flow").getAsInt() : 3;
         JsonObject claim = in.has("reclamo") && in.get("reclamo").isJsonObject() ? in.getAsJsonObject("reclamo") : null;
+        // The older call names the reasons in one text ("[Otros][Trato del conductor]"); its
+        // observation is what the client wrote.
+        if (claim == null && !text(in, "reclamo").isEmpty()) {
+            claim = new JsonObject();
+            claim.addProperty("categoria", text(in, "reclamo"));
+            claim.addProperty("detalle", text(in, "observacion"));
+        }
         if (flow == 2 || claim != null) {
             if (claim == null || text(claim, "categoria").isEmpty()) return StubServer.error("Elija el motivo del reclamo");
             service.add("reclamo", claim);
