@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.fenlero.client.activity.v2.ActAgregarPropina;
 import com.fenlero.client.activity.v2.ActCalificarV2;
 import com.fenlero.client.activity.v2.ActEnvioReclamo;
+import com.fenlero.client.activity.v2.ActFinalizarViajeCalificar;
 import com.fenlero.client.activity.v2.ActServiceBeforeCreate;
 import com.fenlero.client.activity.v2.ActTerminarCalificacion;
 import com.fenlero.client.activity.v2.ActTerminarReporteReclamo;
@@ -106,5 +108,22 @@ public class CalificarV2Test {
         assertEquals("[Trato del conductor][Otros]", held.get("categoria").getAsString());
         assertEquals("Iba hablando por teléfono", held.get("detalle").getAsString());
         assertEquals(ActTerminarReporteReclamo.class.getName(), Screens.started(claim).getComponent().getClassName());
+    }
+
+    @Test
+    public void theEndOfTripScreenSendsTheStarsWithTheClaimWritten() throws Exception {
+        ActFinalizarViajeCalificar a = Screens.start(ActFinalizarViajeCalificar.class);
+        ((RatingBar) a.findViewById(R.id.calificar_starts)).setRating(3f);
+        tapText(a, "Objetos olvidados");
+        View form = a.findViewById(R.id.act_envio_reclamo);
+        assertEquals(View.VISIBLE, form.getVisibility());
+        ((EditText) form.findViewById(R.id.tv_observaciones)).setText("Dejé una mochila azul");
+        Screens.tap(form.findViewById(R.id.btn_Enviar));
+        Screens.settle();
+
+        assertEquals(3, service.get("estrellas").getAsInt());
+        assertEquals("Objetos olvidados", service.getAsJsonObject("reclamo").get("categoria").getAsString());
+        assertEquals("dejé una mochila azul", service.getAsJsonObject("reclamo").get("detalle").getAsString());
+        assertEquals(ActServiceBeforeCreate.class.getName(), Screens.started(a).getComponent().getClassName());
     }
 }
