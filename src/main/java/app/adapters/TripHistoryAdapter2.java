@@ -219,7 +219,7 @@ public class TripHistoryAdapter2 extends RecyclerView.Adapter {
                 // Server address plus the preview path with its size placeholders filled in
                 String mapUrl = AppHelper.getServerUrlByKey(context, AppConfig.URL_SERVER)
                         + ("" + data.getUrlPreview()).replace("@alto", "237").replace("@ancho", "640");
-                String decodedMapUrl = URLDecoder.decode(mapUrl, URLEncoder.encode(mapUrl, "UTF-8"));
+                String decodedMapUrl = URLDecoder.decode(mapUrl, "UTF-8");
                 Log.e("HistorialCarreras", "URL_FOTO_MAPA:[" + decodedMapUrl + "]");
                 Glide.with(this.context).load(decodedMapUrl)
                         .placeholder(R.drawable.map_placeholder)

@@ -1,0 +1,68 @@
+package history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.RatingBar;
+
+import com.fenlero.client.activity.ActHistorialServicios;
+import com.fenlero.client.activity.ActHistorialServiciosDetalle;
+import com.fenlero.client.activity.ActReservas;
+import com.fenlero.client.taxidirectocliente.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import stubserver.ServiceApi;
+import stubserver.StubServer;
+import testsupport.AppTestRunner;
+import testsupport.Screens;
+import testsupport.Session;
+import testsupport.User;
+
+/** The older history and reservation screens (H6), over the SOAP lists. */
+@RunWith(AppTestRunner.class)
+public class LegacyHistoryTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        server.state.setParameter("CLIENTE_HISTORIAL_SERVICIO_V2", "1");
+        Session.signedIn(501);
+    }
+
+    @Test
+    public void aPastTripPickedFromTheHistoryIsRatedInItsDetail() throws Exception {
+        ActHistorialServicios a = Screens.start(ActHistorialServicios.class);
+        View list = a.findViewById(R.id.ahc_listHistorial);
+        assertTrue(Views.text(list, "Av. Arequipa 1200, Lima") != null);
+        Views.tap(list, "Calle Schell 310, Miraflores");
+        Activity detail = Screens.follow(Screens.started(a));
+        assertTrue(detail instanceof ActHistorialServiciosDetalle);
+        assertTrue(User.texts(detail.getWindow().getDecorView()).contains("Rosa Huaman Flores\nKia Rio\nXYZ-987"));
+
+        ((RatingBar) detail.findViewById(R.id.calificar_rtb_stars)).setRating(4f);
+        Screens.type(detail, R.id.calificar_edt_comentario, "Buena ruta");
+        Screens.tap(detail, R.id.calificar_btn_calificar);
+        Screens.settle();
+        JsonObject service = ServiceApi.find(server.state, 902);
+        assertEquals(4, service.get("estrellas").getAsInt());
+        assertEquals("Buena ruta", service.get("observacionCalificacion").getAsString());
+        assertEquals(4f, ((RatingBar) detail.findViewById(R.id.rtb_start_servicio_calificar)).getRating(), 0f);
+    }
+
+    @Test
+    public void theReservationsListShowsTheBookingsStillWaiting() {
+        MisViajesTest.booked(server, "Av. La Marina 2000, San Miguel", "Plaza San Miguel, San Miguel", false);
+        ActReservas a = Screens.start(ActReservas.class);
+        String shown = User.texts(a.getWindow().getDecorView()).toLowerCase();
+        assertTrue(shown, shown.contains("av. la marina 2000, san miguel"));
+        // Finished trips are no reservations.
+        assertTrue(shown, !shown.contains("av. arequipa 1200, lima"));
+    }
+}
