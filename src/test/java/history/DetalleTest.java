@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
+import com.fenlero.client.activity.ActMostrarQr;
 import com.fenlero.client.activity.v2.ActMisViajes;
 import com.fenlero.client.activity.v2.ActServiceBeforeCreate;
 import com.fenlero.client.activity.v2.ActTerminarReporteReclamo;
@@ -102,5 +103,36 @@ public class DetalleTest {
         assertTrue(sent instanceof ActTerminarReporteReclamo);
         Screens.tap(sent, R.id.btn_terminar);
         assertEquals(ActServiceBeforeCreate.class.getName(), Screens.started(sent).getComponent().getClassName());
+    }
+
+    @Test
+    public void aTripEndingInsideTheZoneOffersAssistCardAndTheOpeningIsRecorded() throws Exception {
+        server.state.setParameter("CLIENTE_ACTIVAR_ASSIST_CARD", "1");
+        server.state.setParameter("CLIENTE_URL_ASSIST_CARD", "https://asistencia.example/viajes");
+        Session.signedIn(501);
+        Activity d = detail(0, PastTripsFragment.class, "Av. Arequipa 1200, Lima");
+        assertEquals(View.VISIBLE, d.findViewById(R.id.act_detviaj_lyt_Assist_card).getVisibility());
+        Screens.tap(d, R.id.act_detviaj_btn_Assist_card);
+        Screens.settle();
+
+        Intent web = Screens.started(d);
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://asistencia.example/viajes", web.getDataString());
+        JsonObject click = server.state.collection("assistCardClicks").get(0).getAsJsonObject();
+        assertEquals(901, click.get("idServicio").getAsInt());
+        assertEquals(501, click.get("idCliente").getAsInt());
+        assertEquals(1, click.get("estado").getAsInt());
+    }
+
+    @Test
+    public void aBookingWithAQrShowsItAndOpensItLarge() throws Exception {
+        JsonObject service = MisViajesTest.booked(server, "Av. La Marina 2000, San Miguel", "Plaza San Miguel, San Miguel", true);
+        service.addProperty("tipoServicio", 40);
+        Activity d = detail(2, UpcomingTripsFragment.class, "Av. La Marina 2000, San Miguel");
+        assertEquals(View.VISIBLE, d.findViewById(R.id.act_detviaj_lyt_qr).getVisibility());
+        Screens.tap(d, R.id.btn_verqrdetalleservicio);
+        Intent qr = Screens.started(d);
+        assertEquals(ActMostrarQr.class.getName(), qr.getComponent().getClassName());
+        assertEquals(service.get("idServicio").getAsString(), qr.getStringExtra("EXTRA_KEY_ID_SERVICIO_DETALLE_fromActivity1"));
     }
 }
