@@ -2,6 +2,7 @@ package history;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.RatingBar;
 import com.fenlero.client.activity.ActHistorialServicios;
 import com.fenlero.client.activity.ActHistorialServiciosDetalle;
 import com.fenlero.client.activity.ActReservas;
+import com.fenlero.client.activity.ActServicios;
 import com.fenlero.client.taxidirectocliente.R;
 import com.google.gson.JsonObject;
 
@@ -17,6 +19,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import app.model.PrefsUtils;
+import pe.com.renlerel.bean.BeanServicioEnCurso;
+import pe.com.selnelia.bean.BeanMapper;
 import stubserver.ServiceApi;
 import stubserver.StubServer;
 import testsupport.AppTestRunner;
@@ -64,5 +69,17 @@ public class LegacyHistoryTest {
         assertTrue(shown, shown.contains("av. la marina 2000, san miguel"));
         // Finished trips are no reservations.
         assertTrue(shown, !shown.contains("av. arequipa 1200, lima"));
+    }
+
+    @Test
+    public void aRideRunningIsPickedFromTheOlderList() {
+        ActServicios a = Screens.start(ActServicios.class);
+        View list = a.findViewById(R.id.ar_listReserva);
+        Views.tap(list, "AV. PETIT THOUARS 3500, SAN ISIDRO");
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(905, BeanMapper.fromJson(PrefsUtils.getPreference(a, "ServicioCurso"), BeanServicioEnCurso.class).getIdServicio());
+        // Trips that ended and were rated, and bookings still waiting, are not running.
+        assertTrue(Views.text(list, "AV. AREQUIPA 1200, LIMA") == null);
     }
 }
