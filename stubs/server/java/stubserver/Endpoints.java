@@ -17,6 +17,10 @@ class Endpoints {
         RucApi.register(s);
         PromotionApi.register(s);
         HistoryApi.register(s);
+        PaymentApi.register(s);
+        AccountApi.register(s);
+        PlacesApi.register(s);
+        FareApi.register(s);
     }
 
     /**
