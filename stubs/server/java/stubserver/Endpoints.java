@@ -16,6 +16,7 @@ class Endpoints {
         CompanyApi.register(s);
         RucApi.register(s);
         PromotionApi.register(s);
+        HistoryApi.register(s);
         PaymentApi.register(s);
         AccountApi.register(s);
         PlacesApi.register(s);
