@@ -68,7 +68,8 @@ public class ActMostrarQr extends BaseActivity {
      * Generar el codigo QR con el id del servicio
      */
     private void loadQrImage() {
-        // The QR encodes serviceId exactly as received.
+        // The QR encodes serviceId exactly as received; the airport notice gives none.
+        if (serviceId == null) return;
         Bitmap bmpQr = QrCodeBuilder.create(serviceId).setSize(500,500).toBitmap();
         qrImage.setImageBitmap(bmpQr);
     }
@@ -98,7 +99,7 @@ public class ActMostrarQr extends BaseActivity {
                 String serviceidstr = extras.getString("EXTRA_KEY_ID_SERVICIO_DETALLE_fromActivity1");
                 this.serviceId = serviceidstr;
             }else{
-                String str19 = extras.getString("EXTRA_KEY_ID_SERVICIO");
+                String str19 = extras.getString("EXTRA_KEY_ID_SERVICIO", "{}");
                 this.serviceBean = (BeanGeneric) BeanMapper.fromJson(str19, BeanGeneric.class);
                 BeanGeneric som = this.serviceBean;
                 String servDetID = (String) som.getValues().get("idservicio");

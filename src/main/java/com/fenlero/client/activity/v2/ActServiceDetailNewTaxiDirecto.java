@@ -2271,6 +2271,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
                 String jsonViajeGenerado = BeanMapper.toJson(genericResponse);
                 intent = new Intent(this, ActViajeGenerado.class);
                 intent.putExtra("ioBeanGeneric", jsonViajeGenerado);
+                intent.putExtra("ioBeanServicioDetalle", BeanMapper.toJson(servicioDetalle));
             } else if (isReserva) {
 
                 String isPlazaBuild = PrefsUtils.getPreference(context, "PREF_KEY_ISPLAZAS");
