@@ -19,13 +19,12 @@ import pe.com.renlerel.bean.BeanPunto;
 import pe.com.renlerel.bean.BeanServicioDet;
 import pe.com.renlerel.bean.tarifav2.BeanSolicitarTarifa;
 import pe.com.selnelia.bean.BeanMapper;
-import si.AppDao;
 import stubserver.StubServer;
 
 /**
  * What the home screen hands the fare review (ActServiceBeforeCreate.irADetalleServicio): the
- * route, the server's quote for it and the request sent; the default payment and the route's
- * points stored as the home screen stores them.
+ * route, the server's quote for it and the request sent; the route's points stored as the home
+ * screen stores them, and a default payment.
  */
 final class Booking {
     static final String ORIGEN = "Jr. de la Union 300, Lima", DESTINO = "Av. Larco 1150, Miraflores";
@@ -49,8 +48,9 @@ final class Booking {
     /** The review of this trip; idGrupo 10 as the quote of a courier delivery. */
     static Intent review(BeanServicioDet servicio, int idGrupo) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // Cash, as the review itself stores it for a private client (setPaymentDefault).
         if (PrefsUtils.getPreference(app, "PREF_KEY_PREDETERMINADO").isEmpty())
-            PrefsUtils.setPreference(app, "PREF_KEY_PREDETERMINADO", BeanMapper.toJson(new AppDao(app).obtenerPrimerTipoPago()));
+            PrefsUtils.setPreference(app, "PREF_KEY_PREDETERMINADO", "{\"idTipoPago\":2,\"nomTipoPago\":\"Efectivo\"}");
         ArrayList<BeanPunto> puntos = new ArrayList<>();
         puntos.add(servicio.getMOrigen());
         puntos.add(servicio.getMDestino());

@@ -64,7 +64,7 @@ public class FareReviewTest {
         JsonObject saved = ServiceApi.latest(server.state, 501);
         assertEquals(saved.get("idServicio").getAsString(), next.getStringExtra("idServicio"));
         assertEquals(2, saved.get("tipoServicio").getAsInt());
-        assertEquals(1, saved.get("idTipoPago").getAsInt());
+        assertEquals(2, saved.get("idTipoPago").getAsInt());
         assertTrue(saved.get("anticipadoAlMomento").getAsBoolean());
         assertEquals(Booking.ORIGEN, saved.get("dirOrigen").getAsString());
         assertEquals(Booking.DESTINO, saved.get("dirDestino").getAsString());
@@ -108,8 +108,8 @@ public class FareReviewTest {
     }
 
     @Test
-    public void aPaymentTheServiceTypeDoesNotTakeIsRefusedAndACarSeatTripIsOnlyBooked() throws Exception {
-        // Cash (1) is taken by both types; a card with no token first goes to the payment screen.
+    public void aPaymentTheServiceTypeDoesNotTakeIsRefused() throws Exception {
+        // Vouchers (3) are taken by no service type here.
         PrefsUtils.setPreference(RuntimeEnvironment.getApplication(), "PREF_KEY_PREDETERMINADO", "{\"idTipoPago\":3,\"nomTipoPago\":\"Vale\"}");
         ActServiceDetailNewTaxiDirecto review = Screens.start(ActServiceDetailNewTaxiDirecto.class, Booking.review(Booking.trip(), 1));
         Screens.tap(review, R.id.asdsv_btnPedirServicio);

@@ -16,6 +16,7 @@ class Endpoints {
         CompanyApi.register(s);
         RucApi.register(s);
         PromotionApi.register(s);
+        BookingApi.register(s);
     }
 
     /**

@@ -25,6 +25,7 @@ public class ServiceApi {
             out.addProperty("resultado", "");
             JsonObject values = new JsonObject();
             values.addProperty("idservicio", service.get("idServicio").getAsString());
+            BookingApi.approvers(s.state, service, values);
             values.addProperty("INTERVALO_CONTADOR", s.state.parameter("INTERVALO_CONTADOR").isEmpty() ? "5" : s.state.parameter("INTERVALO_CONTADOR"));
             values.addProperty("CLIENTE_CONTADOR", s.state.parameter("CLIENTE_CONTADOR").isEmpty() ? "60" : s.state.parameter("CLIENTE_CONTADOR"));
             out.add("values", values);
