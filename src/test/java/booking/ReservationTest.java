@@ -67,7 +67,7 @@ public class ReservationTest {
         pick(review, tomorrow, 10, 30, false);
         Screens.tap(review, R.id.asdsvr_btnReservar);
 
-        JsonObject saved = ServiceApi.latest(server.state, 501);
+        JsonObject saved = saved();
         String day = new SimpleDateFormat("dd/MM/yyyy").format(tomorrow.getTime());
         assertEquals(day + " 10:30:59", saved.get("dtfechaServicio").getAsString());
         assertFalse(saved.get("anticipadoAlMomento").getAsBoolean());
@@ -124,9 +124,39 @@ public class ReservationTest {
         later.add(Calendar.MINUTE, 60);
         pickAt(review, later);
         Screens.tap(review, R.id.asdsvr_btnReservar);
-        JsonObject saved = ServiceApi.latest(server.state, 501);
+        JsonObject saved = saved();
         assertEquals("1 a 3 años", saved.getAsJsonArray("lstEdadCarSeat").get(0).getAsJsonObject().get("rangoEdad").getAsString());
         assertEquals(ActViajeGenerado.class.getName(), Screens.started(review).getComponent().getClassName());
+    }
+
+    @Test
+    public void anAirportBookingEndsOnTheAirportNoticeThenUpcomingTrips() throws Exception {
+        BeanServicioDet trip = Booking.trip();
+        trip.setAeropuerto(true);
+        ActServiceDetailNewTaxiDirecto review = Screens.start(ActServiceDetailNewTaxiDirecto.class, Booking.review(trip, 1));
+        Screens.tap(review, R.id.asdsv_btnReservarServicio);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        pick(review, tomorrow, 6, 0, false);
+        Screens.tap(review, R.id.asdsvr_btnReservar);
+        JsonObject saved = saved();
+        assertTrue(saved.get("isAeropuerto").getAsBoolean());
+        assertFalse(saved.get("anticipadoAlMomento").getAsBoolean());
+
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        Screens.tap(notice.findViewById(R.id.btn_flujoaeropuerto));
+        Intent next;
+        do next = Screens.started(review); while (next != null && next.getComponent() == null);
+        assertEquals(ActMisViajes.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("position", 0));
+    }
+
+    /** The booking the server holds, once the re-quote, the promotion check and the save are through. */
+    private JsonObject saved() {
+        for (int i = 0; i < 50 && ServiceApi.latest(server.state, 501) == null; i++) Screens.settle(100);
+        Screens.settle();
+        return ServiceApi.latest(server.state, 501);
     }
 
     /** That day and time, to the five minutes below. */
