@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CalendarView;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import com.fenlero.client.activity.v2.ActMisViajes;
@@ -150,6 +154,44 @@ public class ReservationTest {
         do next = Screens.started(review); while (next != null && next.getComponent() == null);
         assertEquals(ActMisViajes.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("position", 0));
+    }
+
+    @Test
+    public void aReturnTripGoesAtNineAndComesBackAtSixThirtyAndMayNotComeBackBeforeItGoes() throws Exception {
+        ActServiceDetailNewTaxiDirecto review = Screens.start(ActServiceDetailNewTaxiDirecto.class, Booking.review(Booking.trip(), 1));
+        Screens.tap(review, R.id.asdsv_btnReservarServicio);
+        Screens.tap(review, R.id.asdsvr_btnRetorno);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        Screens.tap(review, R.id.asdsvr_retorno_btnFecha);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        Screens.tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        time(review, R.id.asdsvr_retorno_btnHoraIda, "18", "30");
+        time(review, R.id.asdsvr_retorno_btnHoraRegreso, "9", "0");
+        Screens.tap(review, R.id.asdsvr_btnReservar);
+        for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) Screens.settle(100);
+        assertEquals("La hora de regreso debe ser posterior a la hora de ida.", ShadowToast.getTextOfLatestToast());
+        assertNull(ServiceApi.latest(server.state, 501));
+
+        time(review, R.id.asdsvr_retorno_btnHoraIda, "9", "0");
+        time(review, R.id.asdsvr_retorno_btnHoraRegreso, "18", "30");
+        Screens.tap(review, R.id.asdsvr_btnReservar);
+        JsonObject saved = saved();
+        String day = new SimpleDateFormat("dd/MM/yyyy").format(tomorrow.getTime());
+        assertTrue(saved.get("retorno").getAsBoolean());
+        assertEquals(day + " 09:00:59", saved.get("dtfechaServicio").getAsString());
+        assertEquals(day + " 18:30:59", saved.get("fechaHoraRetorno").getAsString());
+        assertEquals(ActViajeGenerado.class.getName(), Screens.started(review).getComponent().getClassName());
+    }
+
+    /** The person opens a time field of the return trip and types the hour and minutes. */
+    private static void time(Activity review, int field, String hour, String minute) {
+        Screens.tap(review, field);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.dlg_sh_edtHora)).setText(hour);
+        ((EditText) dialog.findViewById(R.id.dlg_sh_edtMinutos)).setText(minute);
+        Screens.tap(dialog.findViewById(R.id.dlg_sh_btnContinuar));
     }
 
     /** The booking the server holds, once the re-quote, the promotion check and the save are through. */
