@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.fenlero.client.activity.v2.ActBuscandoConductor;
