@@ -21,6 +21,7 @@ class Endpoints {
         AccountApi.register(s);
         PlacesApi.register(s);
         FareApi.register(s);
+        BookingApi.register(s);
     }
 
     /**
