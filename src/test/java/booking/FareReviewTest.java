@@ -41,10 +41,13 @@ import testsupport.User;
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class FareReviewTest {
     private StubServer server;
+    /** The client's newest service before the test: a seeded past trip. */
+    private com.google.gson.JsonObject before;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
+        before = ServiceApi.latest(server.state, 501);
         Session.signedIn(501);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
@@ -114,7 +117,7 @@ public class FareReviewTest {
         Screens.tap(review, R.id.asdsv_btnPedirServicio);
         assertEquals("Este tipo de servicio no cuenta con el tipo de pago", ShadowToast.getTextOfLatestToast());
         assertNull(Screens.started(review));
-        assertNull(ServiceApi.latest(server.state, 501));
+        assertEquals(before, ServiceApi.latest(server.state, 501));
     }
 
     static android.view.View card(Activity review, int index) {

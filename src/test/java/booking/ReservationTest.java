@@ -53,10 +53,13 @@ import testsupport.User;
 @Config(qualifiers = "es-rPE-w411dp-h891dp-xhdpi")
 public class ReservationTest {
     private StubServer server;
+    /** The client's newest service before the test: a seeded past trip. */
+    private com.google.gson.JsonObject before;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
+        before = ServiceApi.latest(server.state, 501);
         Session.signedIn(501);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
@@ -101,7 +104,7 @@ public class ReservationTest {
         pickAt(review, soon);
         Screens.tap(review, R.id.asdsvr_btnReservar);
         assertEquals("la reserva es con mínimo 60 minutos de anticipación", ShadowToast.getTextOfLatestToast());
-        assertNull(ServiceApi.latest(server.state, 501));
+        assertEquals(before, ServiceApi.latest(server.state, 501));
 
         // A car seat: "Pedir ahora" only explains that such trips are booked ahead, and ninety
         // minutes ahead are not enough.
@@ -123,7 +126,7 @@ public class ReservationTest {
         pickAt(review, later);
         Screens.tap(review, R.id.asdsvr_btnReservar);
         assertEquals("La reserva es con mínimo 2 horas de anticipación", ShadowToast.getTextOfLatestToast());
-        assertNull(ServiceApi.latest(server.state, 501));
+        assertEquals(before, ServiceApi.latest(server.state, 501));
 
         later.add(Calendar.MINUTE, 60);
         pickAt(review, later);
@@ -172,7 +175,7 @@ public class ReservationTest {
         Screens.tap(review, R.id.asdsvr_btnReservar);
         for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) Screens.settle(100);
         assertEquals("La hora de regreso debe ser posterior a la hora de ida.", ShadowToast.getTextOfLatestToast());
-        assertNull(ServiceApi.latest(server.state, 501));
+        assertEquals(before, ServiceApi.latest(server.state, 501));
 
         time(review, R.id.asdsvr_retorno_btnHoraIda, "9", "0");
         time(review, R.id.asdsvr_retorno_btnHoraRegreso, "18", "30");

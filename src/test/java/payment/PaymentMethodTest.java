@@ -49,9 +49,12 @@ public class PaymentMethodTest {
             + "\"dirDestino\":\"Jr. de la Union 300\",\"_lstMultiPuntos\":[]}";
     private Context context;
 
+    /** The services the server holds before the test (seeded past trips). */
+    private int seeded;
+
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
+        seeded = StubServer.start().state.collection("services").size();
         Session.signedIn(501);
         context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("my_prefs", 0).edit().putString("myArrayList", "[{\"direccion\":\"Av. Arequipa 1200\","
@@ -150,15 +153,15 @@ public class PaymentMethodTest {
 
         Screens.tap(payment, R.id.mepa_btn_continuar);
         assertEquals("error al crear el servicio", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, StubServer.get().state.collection("services").size());
+        assertEquals(seeded, StubServer.get().state.collection("services").size());
 
         VisaNetGateway.apruebaOperaciones(true);
         Screens.tap(payment, R.id.mepa_btn_continuar);
         assertEquals(ActMostrarQr.class.getName(), Screens.started(payment).getComponent().getClassName());
         JsonArray services = StubServer.get().state.collection("services");
-        assertEquals(1, services.size());
-        assertEquals(33, services.get(0).getAsJsonObject().get("tipoServicio").getAsInt());
-        assertEquals(Pay.SEEDED_TOKEN, services.get(0).getAsJsonObject().get("idToken").getAsString());
+        assertEquals(seeded + 1, services.size());
+        assertEquals(33, services.get(seeded).getAsJsonObject().get("tipoServicio").getAsInt());
+        assertEquals(Pay.SEEDED_TOKEN, services.get(seeded).getAsJsonObject().get("idToken").getAsString());
     }
 
     /** The fare review (E5) of a trip paid in cash or by the saved card, as the screen before it sends it after a quote. */
@@ -209,7 +212,7 @@ public class PaymentMethodTest {
             }
         }
         JsonArray services = StubServer.get().state.collection("services");
-        assertEquals(1, services.size());
-        assertEquals(7, services.get(0).getAsJsonObject().get("idTipoPago").getAsInt());
+        assertEquals(seeded + 1, services.size());
+        assertEquals(7, services.get(seeded).getAsJsonObject().get("idTipoPago").getAsInt());
     }
 }
