@@ -13,6 +13,8 @@ class Endpoints {
         cloudParameters(s);
         ServiceApi.register(s);
         StartApi.register(s);
+        ProfileApi.register(s);
+        FavoriteApi.register(s);
     }
 
     /**
