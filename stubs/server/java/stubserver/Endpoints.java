@@ -13,6 +13,7 @@ class Endpoints {
         cloudParameters(s);
         ServiceApi.register(s);
         StartApi.register(s);
+        CompanyApi.register(s);
         ProfileApi.register(s);
         FavoriteApi.register(s);
     }
@@ -57,7 +58,7 @@ class Endpoints {
             out.addProperty("idResultado", 2);
             out.addProperty("resultado", "");
             JsonArray batch = new JsonArray();
-            s.state.masterBatch().forEach(batch::add);
+            s.state.masterBatch(account).forEach(batch::add);
             out.add("lstQueryMaestro", batch);
             return Reply.json(out);
         });
