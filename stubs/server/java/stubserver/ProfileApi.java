@@ -71,8 +71,11 @@ class ProfileApi {
             JsonObject in = req.json();
             JsonObject account = st.accounts.get(number(text(in, "idCliente")));
             if (account == null) return Reply.json(StubServer.error("No encontramos tu cuenta."));
-            if (!text(account, "clave").equals(text(in, "clave")))
-                return Reply.json(StubServer.error("La contraseña ingresada no es correcta."));
+            if (!text(account, "clave").equals(text(in, "clave"))) {
+                JsonObject out = new JsonObject(); // the screen shows the text in its own dialog
+                result(out, -2, "La contraseña ingresada no es correcta.");
+                return Reply.json(out);
+            }
             JsonObject out = new JsonObject();
             result(out, 2, "");
             JsonObject values = new JsonObject();
