@@ -18,6 +18,7 @@ class ProfileApi {
 
     static void register(StubServer s) {
         State st = s.state;
+        signInCalls(s);
 
         // The client as the server holds it (all but the password).
         s.rest("GET", "api/usuario/wmObtenerInformacionCliente", req -> {
@@ -171,11 +172,7 @@ class ProfileApi {
             if (account == null) {
                 result(out, -1, "Ese correo no está registrado.");
             } else {
-                JsonObject mail = new JsonObject();
-                mail.addProperty("para", text(account, "email"));
-                mail.addProperty("asunto", "Cambia tu número de celular");
-                mail.addProperty("enlace", "/wsauth/cambiar-telefono?token=" + UUID.randomUUID());
-                st.collection("correos").add(mail);
+                mail(st, account, "Cambia tu número de celular", "/wsauth/cambiar-telefono?token=");
                 result(out, 1, "Te enviamos un correo para cambiar tu número.");
             }
             return Reply.json(out);
@@ -198,6 +195,115 @@ class ProfileApi {
             result(out, 2, "");
             return Reply.json(out);
         });
+    }
+
+    /**
+     * Calls the profile screens share with sign-in (job78's AccountApi answers the same routes
+     * alike; where both are registered, either serves): the SMS code sent to a phone, the code
+     * sent to an account's phone, the password-reset mail, the session close, and the profile
+     * update that also carries a new password.
+     */
+    private static void signInCalls(StubServer s) {
+        State st = s.state;
+
+        // SMS service: the reply carries the code sent, which the screen compares with the one typed.
+        s.route("POST", "/ServicioSMS/api/mensaje/EnviarMensajeNexmo/", req -> {
+            String phone = text(req.json(), "to"); // BeanVerificacionTelefono: to, id, respuesta
+            JsonObject out = new JsonObject();
+            if (phone.replaceAll("\\D", "").length() < 7) {
+                out.addProperty("id", -1);
+                out.addProperty("resultado", "Número de teléfono no válido.");
+            } else {
+                out.addProperty("id", 2);
+                out.addProperty("to", phone);
+                out.addProperty("respuesta", sendSms(st, phone));
+            }
+            return Reply.json(out);
+        });
+
+        // A code to the phone of the account with this number.
+        s.rest("GET", "api/usuario/wmValidarTelefono", req -> {
+            String phone = req.q("telefono") == null ? "" : req.q("telefono");
+            JsonObject account = byPhone(st, phone);
+            JsonObject out = new JsonObject();
+            JsonObject values = new JsonObject();
+            if (account == null) {
+                result(out, -1, "No encontramos una cuenta con ese número.");
+                values.addProperty("valoraResultado", "1");
+            } else {
+                sendSms(st, phone);
+                result(out, 1, "");
+                values.addProperty("email", text(account, "email"));
+                values.addProperty("idCliente", text(account, "idCliente"));
+            }
+            out.add("values", values);
+            return Reply.json(out);
+        });
+
+        // Password reset (base CLIENTE_URL_RECUPERAR_PASS_PROD): a link to change it is mailed.
+        s.route("GET", "/wsauth/api/ClienteAuthorization/RecuperarClave", req -> {
+            JsonObject account = byEmail(st, req.q("email"));
+            JsonObject out = new JsonObject();
+            if (account == null) {
+                result(out, -1, "Ese correo no está registrado.");
+            } else {
+                mail(st, account, "Cambia tu contraseña", "/wsauth/cambiar-clave?token=");
+                result(out, 1, "Te enviamos un correo para cambiar tu contraseña.");
+            }
+            return Reply.json(out);
+        });
+
+        // Log-out: the client's open sessions close.
+        s.soap("wmCerrarSession", p -> {
+            JsonObject in = com.google.gson.JsonParser.parseString(p.getOrDefault("wpBeanCliente", "{}")).getAsJsonObject();
+            JsonObject out = new JsonObject();
+            if (!in.has("idCliente")) {
+                result(out, -1, "No hay una sesión que cerrar.");
+                return out;
+            }
+            for (JsonElement e : st.collection("sesiones"))
+                if (number(text(e.getAsJsonObject(), "idCliente")) == in.get("idCliente").getAsInt())
+                    e.getAsJsonObject().addProperty("abierta", false);
+            JsonObject closed = new JsonObject();
+            closed.add("idCliente", in.get("idCliente"));
+            closed.addProperty("abierta", false);
+            st.collection("sesiones").add(closed);
+            result(out, 2, "");
+            return out;
+        });
+
+        // Profile update: names, terms acceptance and, when sent, a new password.
+        s.rest("POST", "api/usuario/wmEditarPerfilV2", req -> {
+            JsonObject in = req.json();
+            JsonObject account = st.accounts.get(number(text(in, "idCliente")));
+            if (account == null) return Reply.json(StubServer.error("No encontramos tu cuenta."));
+            for (String f : new String[]{"nombres", "apellidos", "nombreCompleto", "isTerminosAceptado", "clave"})
+                if (in.has(f) && !in.get(f).isJsonNull() && !text(in, f).isEmpty()) account.add(f, in.get(f));
+            JsonObject out = Endpoints.publicView(account);
+            result(out, 2, "");
+            return Reply.json(out);
+        });
+    }
+
+    /** A 4-digit code "sent" by SMS to the phone (kept in "sms"; the last one per phone is valid). */
+    static String sendSms(State st, String phone) {
+        String code = String.format("%04d", new java.util.Random(4000 + st.collection("sms").size()).nextInt(10000));
+        JsonObject sms = new JsonObject();
+        sms.addProperty("telefono", phone);
+        sms.addProperty("codigo", code);
+        sms.addProperty("texto", "Tu código de verificación es \"" + code + "\"");
+        sms.addProperty("usado", false);
+        st.collection("sms").add(sms);
+        System.out.println("[stand-in server] SMS a " + phone + ": " + text(sms, "texto"));
+        return code;
+    }
+
+    private static void mail(State st, JsonObject account, String subject, String link) {
+        JsonObject mail = new JsonObject();
+        mail.addProperty("para", text(account, "email"));
+        mail.addProperty("asunto", subject);
+        mail.addProperty("enlace", link + UUID.randomUUID());
+        st.collection("correos").add(mail);
     }
 
     /** Names as given; the surnames also split into paternal and maternal. */
