@@ -69,8 +69,8 @@ public class AddFavoriteTest {
         Screens.tap(add, R.id.dialog_anadir_listo);
 
         JsonArray kept = server.state.collection("favoritos");
-        assertEquals(1, kept.size());
-        JsonObject fav = kept.get(0).getAsJsonObject();
+        assertEquals(3, kept.size());
+        JsonObject fav = kept.get(2).getAsJsonObject();
         assertEquals(501, fav.get("idCliente").getAsInt());
         assertEquals("Trabajo", fav.get("nombreFavorito").getAsString());
         assertEquals(2, fav.get("tipoFavorito").getAsInt());
@@ -106,20 +106,14 @@ public class AddFavoriteTest {
         Screens.type(add, R.id.et_nombre_direccion_favorita, "Casa");
         Screens.tap(add, R.id.dialog_anadir_listo);
         assertEquals("Ya tiene un lugar favorito con ese nombre.", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.state.collection("favoritos").size());
+        assertEquals(2, server.state.collection("favoritos").size());
 
-        // Another phone of the client already saved a "Centro": the server refuses the name.
-        JsonObject other = new JsonObject();
-        other.addProperty("idClienteFavorito", 90);
-        other.addProperty("idCliente", 501);
-        other.addProperty("nombreFavorito", "Centro");
-        other.addProperty("estado", true);
-        server.state.collection("favoritos").add(other);
-        Screens.type(add, R.id.et_nombre_direccion_favorita, "Centro");
+        // The client's other phone already saved a "Gimnasio": the server refuses the name.
+        Screens.type(add, R.id.et_nombre_direccion_favorita, "Gimnasio");
         java.util.concurrent.atomic.AtomicReference<String> said = testsupport.User.willTapOnNextDialog("Aceptar");
         Screens.tap(add, R.id.dialog_anadir_listo);
-        assertTrue(said.get().contains("Ya tienes una dirección favorita llamada Centro."));
-        assertEquals(1, server.state.collection("favoritos").size());
+        assertTrue(said.get().contains("Ya tienes una dirección favorita llamada Gimnasio."));
+        assertEquals(2, server.state.collection("favoritos").size());
         assertEquals(1, new AppDao(RuntimeEnvironment.getApplication()).getFavoritos().size());
         assertTrue(!add.isFinishing());
     }
