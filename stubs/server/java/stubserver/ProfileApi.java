@@ -183,15 +183,15 @@ class ProfileApi {
         s.rest("POST", "api/usuario/wmValidarUsuarioV4", req -> {
             JsonObject in = req.json();
             JsonObject account = st.accounts.get(number(text(in, "idCliente")));
-            if (account == null || !samePhone(text(account, "celular"), text(in, "celular")))
-                return Reply.json(StubServer.error("No encontramos tu cuenta."));
+            JsonObject out = Endpoints.publicView(account == null ? new JsonObject() : account);
+            result(out, -2, "No encontramos tu cuenta."); // the screen shows the text in its own dialog
+            if (account == null || !samePhone(text(account, "celular"), text(in, "celular"))) return Reply.json(out);
             JsonObject sms = null;
             for (JsonElement e : st.collection("sms"))
                 if (samePhone(text(e.getAsJsonObject(), "telefono"), text(account, "celular"))) sms = e.getAsJsonObject();
             if (sms == null || sms.get("usado").getAsBoolean() || number(text(sms, "codigo")) != number(text(in, "codigoInfoBip")))
-                return Reply.json(StubServer.error("El código ingresado no es correcto."));
+                return Reply.json(with(out, "El código ingresado no es correcto."));
             sms.addProperty("usado", true);
-            JsonObject out = Endpoints.publicView(account);
             result(out, 2, "");
             return Reply.json(out);
         });
@@ -346,6 +346,11 @@ class ProfileApi {
         for (JsonElement e : rows)
             if (text(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
         return null;
+    }
+
+    private static JsonObject with(JsonObject out, String message) {
+        out.addProperty("resultado", message);
+        return out;
     }
 
     static void result(JsonObject out, int code, String message) {
