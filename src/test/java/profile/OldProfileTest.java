@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.fenlero.client.activity.ActEditarPerfil;
+import com.fenlero.client.activity.v2.ActMiCuenta;
 import com.fenlero.client.taxidirectocliente.R;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
@@ -64,6 +65,18 @@ public class OldProfileTest {
         Screens.tap(screen, R.id.edtrp_btn_cerrar);
         assertTrue(said.get() != null);
         assertEquals(false, server.state.collection("sesiones").get(0).getAsJsonObject().get("abierta").getAsBoolean());
+        assertNull(new AppDao(RuntimeEnvironment.getApplication()).getCliente());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void accountScreenShowsTheClientAndLogsOut() {
+        ActMiCuenta screen = Screens.start(ActMiCuenta.class);
+        assertEquals("987654321", ProfileTest.text(screen, R.id.act_mi_cuenta_txv_telefono));
+        assertEquals("lucia@correo.pe", ProfileTest.text(screen, R.id.act_mi_cuenta_txv_correo));
+        Screens.tap(screen, R.id.act_mi_cuenta_txv_cerrar_sesion);
+        Screens.tap(screen, R.id.cerrar_sesion_btn_ok);
+        assertEquals(501, server.state.collection("sesiones").get(0).getAsJsonObject().get("idCliente").getAsInt());
         assertNull(new AppDao(RuntimeEnvironment.getApplication()).getCliente());
         assertTrue(screen.isFinishing());
     }
