@@ -79,6 +79,43 @@ public class EditProfileTest {
         assertEquals("955111222", ProfileTest.text(profile, R.id.act_mi_cuenta_txv_telefono));
     }
 
+    @Test
+    public void namesPhoneFormatAndAnotherAccountsPhoneAreRefused() {
+        ActEditarPerfilV2 edit = Screens.start(ActEditarPerfilV2.class);
+        Screens.type(edit, R.id.edt_apellidosedit, "");
+        Screens.tap(edit, R.id.btn_actualizarnombres);
+        assertTrue(testsupport.User.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Completa todos los datos requeridos."));
+
+        Screens.type(edit, R.id.edtrp_edt_celular_nuevo, "98765");
+        Screens.tap(edit, R.id.edtrp_btn_verificar_celular);
+        assertEquals("Número de teléfono inválido", ((TextView) edit.findViewById(R.id.edtrp_edt_celular_nuevo)).getError().toString());
+
+        Screens.type(edit, R.id.edtrp_edt_celular_nuevo, "912345678"); // another client's
+        java.util.concurrent.atomic.AtomicReference<String> said = testsupport.User.willTapOnNextDialog("Aceptar");
+        Screens.tap(edit, R.id.edtrp_btn_verificar_celular);
+        assertTrue(said.get().contains("El número 912345678 ya está registrado en una cuenta."));
+        assertEquals(null, Screens.started(edit));
+        assertEquals("987654321", server.state.accounts.get(501).get("celular").getAsString());
+        assertEquals(0, server.state.collection("sms").size());
+    }
+
+    @Test
+    public void passwordIsCheckedThenReplaced() {
+        ActEditarPerfilV2 edit = Screens.start(ActEditarPerfilV2.class);
+        Screens.type(edit, R.id.edtrp_edt_clave_nuevo, "otra");
+        Screens.tap(edit, R.id.edtrp_btn_verificar_clave);
+        assertTrue(((com.google.android.material.textfield.TextInputLayout) edit.findViewById(R.id.aep_code_msg)).getError().length() > 0);
+        assertEquals(android.view.View.GONE, edit.findViewById(R.id.edtrp_btn_actualizar_clave).getVisibility());
+
+        Screens.type(edit, R.id.edtrp_edt_clave_nuevo, "Clave#2024");
+        Screens.tap(edit, R.id.edtrp_btn_verificar_clave);
+        assertEquals(android.view.View.VISIBLE, edit.findViewById(R.id.edtrp_btn_actualizar_clave).getVisibility());
+        Screens.type(edit, R.id.edtrp_edt_clave_nuevo, "Nueva#2025");
+        Screens.tap(edit, R.id.edtrp_btn_actualizar_clave);
+        assertEquals("Nueva#2025", server.state.accounts.get(501).get("clave").getAsString());
+        assertEquals(android.view.View.VISIBLE, edit.findViewById(R.id.edtrp_btn_verificar_clave).getVisibility());
+    }
+
     static void typeCode(Activity a, String code) {
         int[] boxes = {R.id.consms_edt_num_veri_onea, R.id.consms_edt_num_veri_twoa, R.id.consms_edt_num_veri_threea, R.id.consms_edt_num_veri_foura};
         for (int i = 0; i < 4; i++) Screens.type(a, boxes[i], code.substring(i, i + 1));
