@@ -62,7 +62,6 @@ public class ChangeEmailTest {
         assertEquals(View.GONE, screen.findViewById(R.id.act_cc_lyt_telefono).getVisibility());
 
         Screens.type(screen, R.id.act_cc_edt_correo, "lucia.quispe@correo.pe");
-        testsupport.User.willTapOnNextDialog("Aceptar");
         Screens.tap(screen, R.id.act_cc_btn_editar);
         assertEquals("lucia.quispe@correo.pe", server.state.accounts.get(501).get("email").getAsString());
         assertEquals("lucia.quispe@correo.pe", new AppDao(RuntimeEnvironment.getApplication()).getCliente().getEmail());

@@ -45,8 +45,9 @@ public class OldProfileTest {
         Screens.type(screen, R.id.edtrp_edt_nombre, "Lucia Quispe Torres");
         Screens.type(screen, R.id.edtrp_edt_dni, "45678913");
         Screens.type(screen, R.id.edtrp_edt_telefono, "955111222");
-        User.willTapOnNextDialog("Aceptar");
+        AtomicReference<String> saved = User.willTapOnNextDialog("Aceptar");
         Screens.tap(screen, R.id.edtrp_btn_actualizar);
+        assertTrue(saved.get().contains("Tus datos se actualizaron correctamente."));
         JsonObject account = server.state.accounts.get(501);
         assertEquals("Lucia Quispe Torres", account.get("nombreCompleto").getAsString());
         assertEquals("45678913", account.get("dni").getAsString());
