@@ -44,6 +44,7 @@ public class ChangePasswordTest {
 
     @Test
     public void resetMailGoesToTheAccountAndTheSessionCloses() {
+        JsonObject session = openSession(server, 501);
         ActCambiarPassword screen = open();
         assertTrue(ProfileTest.text(screen, R.id.act_cp_txv_correo).contains("lucia@correo.pe"));
         Screens.type(screen, R.id.act_c_registro_edt_correo, "lucia@correo.pe");
@@ -58,10 +59,7 @@ public class ChangePasswordTest {
         assertEquals("Te enviamos un correo para cambiar tu contraseña.", message(sent));
 
         Screens.tap(sent.findViewById(R.id.btn_aceptarsms));
-        JsonArray sessions = server.state.collection("sesiones");
-        JsonObject closed = sessions.get(sessions.size() - 1).getAsJsonObject();
-        assertEquals(501, closed.get("idCliente").getAsInt());
-        assertEquals(false, closed.get("abierta").getAsBoolean());
+        assertEquals(false, session.get("abierta").getAsBoolean());
         assertNull(new AppDao(RuntimeEnvironment.getApplication()).getCliente());
         assertTrue(screen.isFinishing());
     }
@@ -80,6 +78,15 @@ public class ChangePasswordTest {
         }
         assertEquals(0, server.state.collection("correos").size());
         assertTrue(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente() == 501);
+    }
+
+    /** The session the client's sign-in opened on the server. */
+    static JsonObject openSession(StubServer server, int idCliente) {
+        JsonObject session = new JsonObject();
+        session.addProperty("idCliente", idCliente);
+        session.addProperty("abierta", true);
+        server.state.collection("sesiones").add(session);
+        return session;
     }
 
     static String message(Dialog d) {

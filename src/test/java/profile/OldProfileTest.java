@@ -39,6 +39,7 @@ public class OldProfileTest {
 
     @Test
     public void dataAndPasswordAreChangedThenTheSessionCloses() {
+        JsonObject session = ChangePasswordTest.openSession(server, 501);
         ActEditarPerfil screen = Screens.start(ActEditarPerfil.class);
         assertEquals("Lucia Quispe Rojas", ProfileTest.text(screen, R.id.edtrp_edt_nombre));
 
@@ -65,19 +66,20 @@ public class OldProfileTest {
         AtomicReference<String> said = User.willTapOnNextDialog("Aceptar");
         Screens.tap(screen, R.id.edtrp_btn_cerrar);
         assertTrue(said.get() != null);
-        assertEquals(false, server.state.collection("sesiones").get(0).getAsJsonObject().get("abierta").getAsBoolean());
+        assertEquals(false, session.get("abierta").getAsBoolean());
         assertNull(new AppDao(RuntimeEnvironment.getApplication()).getCliente());
         assertTrue(screen.isFinishing());
     }
 
     @Test
     public void accountScreenShowsTheClientAndLogsOut() {
+        JsonObject session = ChangePasswordTest.openSession(server, 501);
         ActMiCuenta screen = Screens.start(ActMiCuenta.class);
         assertEquals("987654321", ProfileTest.text(screen, R.id.act_mi_cuenta_txv_telefono));
         assertEquals("lucia@correo.pe", ProfileTest.text(screen, R.id.act_mi_cuenta_txv_correo));
         Screens.tap(screen, R.id.act_mi_cuenta_txv_cerrar_sesion);
         Screens.tap(screen, R.id.cerrar_sesion_btn_ok);
-        assertEquals(501, server.state.collection("sesiones").get(0).getAsJsonObject().get("idCliente").getAsInt());
+        assertEquals(false, session.get("abierta").getAsBoolean());
         assertNull(new AppDao(RuntimeEnvironment.getApplication()).getCliente());
         assertTrue(screen.isFinishing());
     }

@@ -14,6 +14,11 @@ class Endpoints {
         ServiceApi.register(s);
         StartApi.register(s);
         CompanyApi.register(s);
+        RucApi.register(s);
+        PromotionApi.register(s);
+        AccountApi.register(s);
+        PlacesApi.register(s);
+        FareApi.register(s);
         ProfileApi.register(s);
         FavoriteApi.register(s);
     }

@@ -167,12 +167,6 @@ public class ActServiceBeforeCreate extends BaseActivity implements OnMapReadyCa
         paradaButton.setOnClickListener(this);
         pedirButton.setOnClickListener(this);
         mostrarPuntos();
-
-        // The fare request reads the default payment; until the client picks one it is the first
-        // payment type of the master data.
-        if (PrefsUtils.getPreference(context, "PREF_KEY_PREDETERMINADO").isEmpty()) {
-            PrefsUtils.setPreference(context, "PREF_KEY_PREDETERMINADO", BeanMapper.toJson(new AppDao(context).obtenerPrimerTipoPago()));
-        }
     }
 
     @Override
@@ -529,8 +523,10 @@ public class ActServiceBeforeCreate extends BaseActivity implements OnMapReadyCa
 
     public void setPuntos(ArrayList<BeanPunto> multiPuntos) {
         // Stores the caller's list itself, not a copy, and writes the non-empty points to
-        // preferences at once.
+        // preferences at once. The service carries them too (the Bellavista screen reads the
+        // origin there).
         this.puntos=multiPuntos;
+        servicioDetalle.setLstPuntos(multiPuntos);
         guardarPuntos();
 
     }
@@ -544,6 +540,11 @@ public class ActServiceBeforeCreate extends BaseActivity implements OnMapReadyCa
     }
 
     public int getTipoPagoPredeterminado() {
+        // Until the client picks a default payment it is the first payment type of the master data
+        // (also for the screens that extend this one).
+        if (PrefsUtils.getPreference(context, "PREF_KEY_PREDETERMINADO").isEmpty()) {
+            PrefsUtils.setPreference(context, "PREF_KEY_PREDETERMINADO", BeanMapper.toJson(new AppDao(context).obtenerPrimerTipoPago()));
+        }
         String beanPrederminado = PrefsUtils.getPreference(context, "PREF_KEY_PREDETERMINADO");
         BeanPagoPredeterminado predeterminado = BeanMapper.fromJson(beanPrederminado, BeanPagoPredeterminado.class);
         // Refreshes pagoPredeterminado as a side effect. The fare request reads getIdToken from it
@@ -1230,8 +1231,9 @@ public class ActServiceBeforeCreate extends BaseActivity implements OnMapReadyCa
             case requestDetalle:
                 // The detail screen hands back ORIGIN or DESTINY when a marker is tapped, to choose
                 // that point again; the car seat ages picked there are kept. The multipoint preview
-                // extends this screen without its views and stops, so it leaves this to the home.
-                if (resultCode == Activity.RESULT_OK && !(this instanceof ActVistapreviamultipuntos)) {
+                // and the destination list extend this screen without its views and stops, so they
+                // leave this to the home.
+                if (resultCode == Activity.RESULT_OK && !(this instanceof ActVistapreviamultipuntos) && !(this instanceof ActAddmultidestinov2)) {
                     String proceso = data.getStringExtra("com.fenlero.client.KEY_EXTRA_FROM_DETAIL_SERVICE_PROCESS");
                     setEdadesCarSeat(BeanMapper.fromJson(data.getStringExtra("com.fenlero.client.KEY_EXTRA_FROM_DETAIL_CARSEAT_PROCESS"), BeanServicioDet.class));
                     if ("ORIGIN".equals(proceso)) {
