@@ -93,6 +93,38 @@ public class AddFavoriteTest {
     }
 
     @Test
+    public void placeFoundByTextIsSavedUnderItsName() throws Exception {
+        // The host's last GPS fix: the search looks around it.
+        android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(-12.12);
+        here.setLongitude(-77.03);
+        here.setAccuracy(5);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        ActAnadirDireccion add = Screens.start(ActAnadirDireccion.class);
+        Screens.type(add, R.id.regp_edt_nombre, "Larcomar");
+        Screens.tap(add, R.id.act_tv_btn_anadir_listo);
+        RecyclerView found = add.findViewById(R.id.rv_direcciones);
+        found.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        found.layout(0, 0, 1080, found.getMeasuredHeight());
+        assertEquals(1, found.getAdapter().getItemCount());
+        Screens.tap(found.getChildAt(0));
+        assertTrue(((TextView) add.findViewById(R.id.tv_nombre_direccion)).getText().toString().startsWith("Malecon De La Reserva"));
+
+        Screens.type(add, R.id.et_nombre_direccion_favorita, "Aeropuerto");
+        Screens.tap(add, R.id.dialog_anadir_listo);
+        JsonArray kept = server.state.collection("favoritos");
+        JsonObject fav = kept.get(kept.size() - 1).getAsJsonObject();
+        assertEquals("Aeropuerto", fav.get("nombreFavorito").getAsString());
+        assertEquals(1, fav.get("tipoFavorito").getAsInt());
+        assertEquals(-12.1318, fav.get("latitudOrigen").getAsDouble(), 1e-9);
+        assertEquals(ActDireccionesFavoritas.class.getName(), Screens.started(add).getComponent().getClassName());
+    }
+
+    @Test
     public void nameMustBeGivenAndNotTakenAndTheServerMayRefuse() throws Exception {
         ActAnadirDireccion add = pinPicked("Jr. Carabaya 500", "Cercado de Lima", -12.0500, -77.0300);
         Screens.tap(add, R.id.dialog_anadir_listo);
