@@ -199,12 +199,12 @@ class AccountApi {
             return Reply.json(out);
         });
 
-        // Profile update (the terms acceptance and the names it carries).
+        // Profile update (the terms acceptance and the names it carries, or a new password).
         s.rest("POST", "api/usuario/wmEditarPerfilV2", req -> {
             JsonObject in = req.json();
             JsonObject account = st.accounts.get(in.has("idCliente") ? in.get("idCliente").getAsInt() : 0);
             if (account == null) return Reply.json(StubServer.error("No encontramos tu cuenta."));
-            for (String f : new String[]{"nombres", "apellidos", "nombreCompleto", "isTerminosAceptado"})
+            for (String f : new String[]{"nombres", "apellidos", "nombreCompleto", "isTerminosAceptado", "clave"})
                 if (in.has(f) && !in.get(f).isJsonNull()) account.add(f, in.get(f));
             JsonObject out = Endpoints.publicView(account);
             result(out, 2, "");

@@ -22,6 +22,8 @@ class Endpoints {
         PlacesApi.register(s);
         FareApi.register(s);
         BookingApi.register(s);
+        ProfileApi.register(s);
+        FavoriteApi.register(s);
     }
 
     /**
