@@ -14,6 +14,8 @@ class Endpoints {
         ServiceApi.register(s);
         StartApi.register(s);
         CompanyApi.register(s);
+        RideApi.register(s);
+        PushApi.register(s);
     }
 
     /**

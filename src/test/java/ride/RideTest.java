@@ -1,0 +1,96 @@
+package ride;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.fenlero.client.activity.ActServiceProgress;
+import com.fenlero.client.activity.v2.ActCalificar;
+import com.fenlero.client.activity.v2.ActServiceBeforeCreate;
+import com.fenlero.client.taxidirectocliente.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.model.PrefsUtils;
+import stubserver.ServiceApi;
+import stubserver.StubServer;
+import testsupport.AppTestRunner;
+import testsupport.Screens;
+import testsupport.Session;
+import testsupport.User;
+
+/** F1 following the ride through its states, F4 cancelling it with a reason. */
+@RunWith(AppTestRunner.class)
+public class RideTest {
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        Session.signedIn(501);
+    }
+
+    @Test
+    public void theClientFollowsTheDriverFromAssignedToRating() {
+        JsonObject service = Ride.booked();
+        Activity ride = Screens.start(ActServiceProgress.class);
+        Screens.settle(5000);
+        String shown = User.texts(ride.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Conductor en camino") && shown.contains("Carlos") && shown.contains("ABC-123"));
+        assertTrue(shown, shown.contains("Toyota") && shown.contains("Blanco"));
+
+        ServiceApi.move(service, ServiceApi.ARRIVED);
+        Screens.settle(5000);
+        shown = User.texts(ride.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Su conductor ha llegado"));
+
+        ServiceApi.move(service, ServiceApi.RATEABLE);
+        Screens.settle(5000);
+        assertEquals(ActCalificar.class.getName(), Ride.lastStarted(ride).getComponent().getClassName());
+    }
+
+    @Test
+    public void theClientCancelsWithAReasonAndGoesHome() {
+        JsonObject service = Ride.booked();
+        Activity ride = Screens.start(ActServiceProgress.class);
+        Screens.settle(3000);
+        Screens.tap(ride, R.id.serv_curso_btn_cancel);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(User.texts(sheet).contains("El conductor demora mucho"));
+        Ride.tapText(sheet, "Cambie de planes");
+        Screens.settle(2000);
+
+        assertEquals(ServiceApi.CANCELLED, service.get("flagEstado").getAsInt());
+        assertEquals("Cambie de planes", service.get("motivoCancelacion").getAsString());
+        assertEquals("", PrefsUtils.getPreference(RuntimeEnvironment.getApplication(), "ServicioCurso"));
+        assertEquals(ActServiceBeforeCreate.class.getName(), Ride.lastStarted(ride).getComponent().getClassName());
+    }
+
+    @Test
+    public void anotherReasonMustBeWrittenAndTheServerRefusesOnceOnBoard() {
+        JsonObject service = Ride.booked();
+        Activity ride = Screens.start(ActServiceProgress.class);
+        Screens.settle(3000);
+        Screens.tap(ride, R.id.serv_curso_btn_cancel);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Ride.tapText(sheet, "Otro motivo");
+        Screens.tap(sheet.findViewById(R.id.dlg_btn_cacel_viaje));
+        assertEquals(ServiceApi.ON_THE_WAY, service.get("flagEstado").getAsInt());
+
+        ServiceApi.move(service, ServiceApi.ON_BOARD);
+        ((android.widget.TextView) sheet.findViewById(R.id.dialog_motivo_cancelacion_txv_otro)).setText("Me equivoque de destino");
+        java.util.concurrent.atomic.AtomicReference<String> said = User.willTapOnNextDialog("Aceptar");
+        Screens.tap(sheet.findViewById(R.id.dlg_btn_cacel_viaje));
+        Screens.settle(1000);
+        assertNotNull(said.get());
+        assertTrue(said.get(), said.get().contains("ya no puede cancelarse"));
+        assertEquals(ServiceApi.ON_BOARD, service.get("flagEstado").getAsInt());
+    }
+}
