@@ -91,7 +91,8 @@ public class RideApi {
             JsonObject in = req.json();
             JsonObject service = ServiceApi.find(s.state, in.get("idServicio").getAsInt());
             if (service == null) return Reply.status(404, StubServer.error("Servicio no encontrado"));
-            JsonObject alert = in.deepCopy();
+            JsonObject alert = new JsonObject();
+            for (String k : new String[]{"idCliente", "idMensaje", "idServicio"}) alert.add(k, in.get(k));
             alert.add("idConductor", service.get("idConductor"));
             alert.add("idMovil", service.get("idMovil"));
             s.state.collection("panicAlerts").add(alert);

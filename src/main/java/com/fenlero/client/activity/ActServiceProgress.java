@@ -1143,11 +1143,9 @@ public class ActServiceProgress extends app.base.BaseActivity implements View.On
     private void vibrateAndNotifyAll() {
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(300L); // Vibrate for 300 milliseconds.
-        // Open (job F5): this loop runs over a new, empty list, so holding the panic button only
-        // vibrates; it is meant to reach the trusted contacts (AppDao.obtenerContactosConfianza).
-        for (BeanMaestro contact : new ArrayList<BeanMaestro>()) {
+        for (BeanContacto contact : new AppDao(getContext()).obtenerContactosConfianza()) {
             try {
-                sendEmergencySms(contact.getValue(), contact.getDescription());
+                sendEmergencySms(contact.getTelefono(), getString(R.string.mp_alerta_mensaje));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
