@@ -42,7 +42,8 @@ import stubserver.StubServer;
  * each screen's visible texts, saves a PNG of it under target/screens, and takes the steps given in
  * -Dsteps (separated by ';'): type:viewId=text, click:viewId or click:Visible text, back, wait:ms,
  * driver:assign or driver:<state> (the stand-in server's driver side acts on the newest service),
- * notification (the person taps the newest notification). -Dsession=idCliente first leaves the
+ * notification (the person taps the newest notification), book (a booking for the -Dsession client made
+ * elsewhere), push:type=title (the backend's push about the newest service). -Dsession=idCliente first leaves the
  * phone signed in as that client (testsupport.Session); -Dstart may also name a service.
  * The main thread keeps the app's loop turning (and its clock running); the steps come from
  * another thread, as a person's taps would, so screens that wait on a dialog can be answered.
@@ -63,6 +64,8 @@ public class AppLauncher {
         StubServer.start();
         if (!System.getProperty("session", "").isEmpty()) testsupport.Session.signedIn(Integer.getInteger("session"));
         ShadowPausedLooper.setIgnoreUncaughtExceptions(true);
+        // The phone can play the app's sounds (ringtones of notifications).
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         // The person at the phone allows what the app asks for.
         String[] asked = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
                 RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -218,6 +221,21 @@ public class AppLauncher {
         System.out.println("=== step " + step);
         if (step.startsWith("wait:")) {
             Thread.sleep(Long.parseLong(step.substring(5)));
+            return;
+        }
+        if (step.equals("book")) {
+            // A booking for the signed-in client made elsewhere (the booking screens, another phone).
+            stubserver.RideApi.book(StubServer.get().state, Integer.getInteger("session"));
+            return;
+        }
+        if (step.startsWith("push:")) {
+            // The backend's push (push:type=title) about the newest service, as the push service delivers it.
+            com.google.gson.JsonArray services = StubServer.get().state.collection("services");
+            String[] kv = step.substring(5).split("=", 2);
+            org.json.JSONObject data = new org.json.JSONObject().put("idNotification", ++shot).put("type", Integer.parseInt(kv[0]))
+                    .put("idServicio", services.get(services.size() - 1).getAsJsonObject().get("idServicio").getAsInt())
+                    .put("title", kv.length > 1 ? kv[1] : "").put("body", kv.length > 1 ? kv[1] : "");
+            onMain(() -> { try { com.onesignal.OneSignal.receiveNotification("push-" + shot, data); } catch (Exception e) { throw new RuntimeException(e); } });
             return;
         }
         if (step.startsWith("driver:")) {

@@ -100,6 +100,13 @@ public class RideApi {
         });
     }
 
+    /** A booking of the client made elsewhere (the seed's "sampleBooking"), saved as the app would save it. */
+    public static JsonObject book(State state, int idCliente) {
+        JsonObject det = state.seed.getAsJsonObject("sampleBooking").deepCopy();
+        det.addProperty("idCliente", idCliente);
+        return ServiceApi.save(state, det);
+    }
+
     static JsonObject ok() {
         JsonObject out = new JsonObject();
         out.addProperty("idResultado", 2);
