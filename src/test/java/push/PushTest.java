@@ -103,7 +103,12 @@ public class PushTest {
     }
 
     @Test
-    public void theForcedLogoutPushWipesTheSessionAndRestartsTheApp() throws Exception {
+    public void theForcedLogoutPushWipesTheSessionCancelsTheWakeUpAlarmAndRestartsTheApp() throws Exception {
+        // The wake-up alarm an earlier version of the app may have left set.
+        android.app.AlarmManager alarms = app.getSystemService(android.app.AlarmManager.class);
+        alarms.set(android.app.AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000, android.app.PendingIntent.getBroadcast(app, 0,
+                new Intent(pe.com.renlerel.broadcast.WakeUpServices.actionVerifyService), android.app.PendingIntent.FLAG_IMMUTABLE));
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
         OneSignal.receiveNotification("os-50", new JSONObject().put("idNotification", 50).put("type", 13).put("idServicio", 0));
         Screens.settle(1000);
         assertNull(new AppDao(app).getCliente());
@@ -111,6 +116,7 @@ public class PushTest {
         assertEquals(Intent.ACTION_MAIN, restart.getAction());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertEquals(0, notifications().getActiveNotifications().length);
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
     }
 
     @Test
