@@ -26,6 +26,9 @@ final class Ride {
         JsonArray destinos = new JsonArray();
         JsonObject d = new JsonObject();
         d.addProperty("idDestino", 1);
+        d.addProperty("dirOrigen", "Av. Arequipa 1200, Lima");
+        d.addProperty("origenLat", -12.0775);
+        d.addProperty("origenLong", -77.0345);
         d.addProperty("dirDestino", "Jr. de la Union 500, Lima");
         d.addProperty("destinoLat", -12.0500);
         d.addProperty("destinoLong", -77.0330);

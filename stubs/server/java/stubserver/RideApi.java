@@ -44,6 +44,33 @@ public class RideApi {
             service.add("motivoCancelacion", asked.get("motivoCancelacion"));
             return ok();
         });
+        // F7: a stop added during the ride: the new leg joins the destinations with the new total.
+        s.rest("PUT", "api/service/wmEditarServicio", req -> {
+            JsonObject in = req.json();
+            JsonObject service = ServiceApi.find(s.state, in.get("idServicio").getAsInt());
+            if (service == null || service.get("idCliente").getAsInt() != in.get("idCliente").getAsInt())
+                return Reply.json(StubServer.error("Servicio no encontrado"));
+            int st = service.get("flagEstado").getAsInt();
+            if (st == ServiceApi.RATEABLE || st == ServiceApi.CANCELLED || st == ServiceApi.AT_DESTINATION)
+                return Reply.json(StubServer.error("El servicio ya terminó"));
+            JsonArray destinos = service.has("ListDestino") ? service.getAsJsonArray("ListDestino") : new JsonArray();
+            for (JsonElement e : in.getAsJsonArray("_lstMultiPuntos")) {
+                JsonObject m = e.getAsJsonObject();
+                JsonObject d = new JsonObject();
+                d.addProperty("idDestino", destinos.size() + 1);
+                d.add("dirOrigen", m.get("dirOrigen"));
+                d.add("origenLat", m.get("origenLatitud"));
+                d.add("origenLong", m.get("origenLongitud"));
+                d.add("dirDestino", m.get("dirDestino"));
+                d.add("destinoLat", m.get("destinoLatitud"));
+                d.add("destinoLong", m.get("destinoLongitud"));
+                destinos.add(d);
+            }
+            service.add("ListDestino", destinos);
+            service.add("totalServicio", in.get("totalServicio"));
+            return Reply.json(ok());
+        });
+        mapService(s);
         // The receipt the client wants by default (0 none, 1 factura, 2 boleta), kept on the account.
         s.rest("POST", "api/Service/wmGuardarConfiguracionPredeterminadaComprobante", req -> {
             JsonObject in = req.json();
@@ -98,6 +125,58 @@ public class RideApi {
             s.state.collection("panicAlerts").add(alert);
             return Reply.json(ok());
         });
+    }
+
+    /** F7: a route between two points (straight line, 30 km/h) as the map service answers it. */
+    static void mapService(StubServer s) {
+        s.route("GET", "/map-service/api/direction/Search", req -> {
+            String[] o = req.q("origen").split(","), d = req.q("destino").split(",");
+            double[] a = {Double.parseDouble(o[0]), Double.parseDouble(o[1])}, b = {Double.parseDouble(d[0]), Double.parseDouble(d[1])};
+            double km = ServiceApi.distanceKm(a[0], a[1], b[0], b[1]);
+            JsonObject leg = new JsonObject();
+            leg.add("distance", textValue(String.format(java.util.Locale.US, "%.1f km", km), Math.round(km * 1000)));
+            leg.add("duration", textValue(Math.max(1, Math.round(km / 30 * 60)) + " min", Math.round(km / 30 * 3600)));
+            JsonArray legs = new JsonArray();
+            legs.add(leg);
+            JsonObject polyline = new JsonObject();
+            polyline.addProperty("points", encode(a, b));
+            JsonObject route = new JsonObject();
+            route.add("legs", legs);
+            route.add("overview_polyline", polyline);
+            JsonArray routes = new JsonArray();
+            routes.add(route);
+            JsonObject out = new JsonObject();
+            out.addProperty("status", "OK");
+            out.add("routes", routes);
+            return Reply.json(out);
+        });
+    }
+
+    private static JsonObject textValue(String text, double value) {
+        JsonObject o = new JsonObject();
+        o.addProperty("text", text);
+        o.addProperty("value", value);
+        return o;
+    }
+
+    /** The encoded polyline (Google's format) of the given points. */
+    static String encode(double[]... points) {
+        StringBuilder out = new StringBuilder();
+        long lastLat = 0, lastLng = 0;
+        for (double[] p : points) {
+            long lat = Math.round(p[0] * 1e5), lng = Math.round(p[1] * 1e5);
+            for (long v : new long[]{lat - lastLat, lng - lastLng}) {
+                v = v < 0 ? ~(v << 1) : v << 1;
+                while (v >= 0x20) {
+                    out.append((char) ((0x20 | (v & 0x1f)) + 63));
+                    v >>= 5;
+                }
+                out.append((char) (v + 63));
+            }
+            lastLat = lat;
+            lastLng = lng;
+        }
+        return out.toString();
     }
 
     /** A booking of the client made elsewhere (the seed's "sampleBooking"), saved as the app would save it. */
