@@ -93,4 +93,22 @@ public class RideTest {
         assertTrue(said.get(), said.get().contains("ya no puede cancelarse"));
         assertEquals(ServiceApi.ON_BOARD, service.get("flagEstado").getAsInt());
     }
+
+    @Test
+    public void aDriverWhoDropsTheServiceIsReportedAndAPassengerWhoDidNotBookCannotCancel() {
+        JsonObject service = Ride.booked();
+        service.addProperty("idCliente", 502);
+        Ride.keep(service);
+        Activity ride = Screens.start(ActServiceProgress.class);
+        Screens.settle(3000);
+        Screens.tap(ride, R.id.serv_curso_btn_cancel);
+        String said = User.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(said, said.contains("no puede realizar la cancelación"));
+        assertEquals(ServiceApi.ON_THE_WAY, service.get("flagEstado").getAsInt());
+
+        // The driver drops it: the server searches again (inside a zone the app only offers to search on).
+        ServiceApi.move(service, ServiceApi.SEARCHING);
+        Screens.settle(5000);
+        assertTrue(User.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Buscar otro conductor"));
+    }
 }
