@@ -117,6 +117,7 @@ public class PushTest {
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertEquals(0, notifications().getActiveNotifications().length);
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+        assertTrue(StubServer.get().state.accounts.get(501).get("isLogout").getAsBoolean());
     }
 
     @Test

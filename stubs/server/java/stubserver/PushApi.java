@@ -27,5 +27,13 @@ public class PushApi {
             out.add("lstServiciosPoolColectivo", pool);
             return Reply.json(out);
         });
+        // N2: the session a forced logout ended on the phone is closed here too.
+        s.soap("wmCerrarSession", params -> {
+            JsonObject asked = com.google.gson.JsonParser.parseString(params.get("wpBeanCliente")).getAsJsonObject();
+            JsonObject account = s.state.accounts.get(asked.get("idCliente").getAsInt());
+            if (account == null) return StubServer.error("Cliente no encontrado");
+            account.add("isLogout", asked.get("isLogout"));
+            return RideApi.ok();
+        });
     }
 }

@@ -116,21 +116,21 @@ public class OSDataReceiver implements INotificationServiceExtension
     }
 
     /**
-     * Runs the local wipe and restart first, then sends the logout request with the client marked
-     * as logged out. Any exception ends the sequence and is only logged.
+     * Reads the client, runs the local wipe and restart, then sends the logout request with the
+     * client marked as logged out. Any exception ends the sequence and is only logged.
      */
     private void subHttpCerrarSession() {
         try{
+            BeanClienteUsuario beanCliente = ApplicationClass.getApp().refreshClienteUsuario();
             subGotoTipoRegistro();
 
-            BeanClienteUsuario beanCliente = ApplicationClass.getApp().refreshClienteUsuario();
             beanCliente.setLogout(true);
 
             String paramsUsuario = BeanMapper.toJson(beanCliente);
             ApplicationClass ctx = ApplicationClass.getApp();
             new TaxiServiceHttp(ctx, PROCESS_CERRAR_SESSION).cerrarSesion(
                     paramsUsuario
-                    , AppConstants.ActivityKind.SD_COMPACT_ACTIVITY
+                    , AppConstants.ActivityKind.CUSTOM_ACTIVITY
             );
         }catch(Exception e){
             Log.e(getClass().getSimpleName(), "Error <subHttpCerrarSession>: " + e.getMessage());
