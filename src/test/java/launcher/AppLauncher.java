@@ -232,10 +232,10 @@ public class AppLauncher {
             // The backend's push (push:type=title) about the newest service, as the push service delivers it.
             com.google.gson.JsonArray services = StubServer.get().state.collection("services");
             String[] kv = step.substring(5).split("=", 2);
-            org.json.JSONObject data = new org.json.JSONObject().put("idNotification", ++shot).put("type", Integer.parseInt(kv[0]))
+            org.json.JSONObject data = new org.json.JSONObject().put("idNotification", (int) (System.currentTimeMillis() / 1000)).put("type", Integer.parseInt(kv[0]))
                     .put("idServicio", services.get(services.size() - 1).getAsJsonObject().get("idServicio").getAsInt())
                     .put("title", kv.length > 1 ? kv[1] : "").put("body", kv.length > 1 ? kv[1] : "");
-            onMain(() -> { try { com.onesignal.OneSignal.receiveNotification("push-" + shot, data); } catch (Exception e) { throw new RuntimeException(e); } });
+            onMain(() -> { try { com.onesignal.OneSignal.receiveNotification("push-" + data.optInt("idNotification"), data); } catch (Exception e) { throw new RuntimeException(e); } });
             return;
         }
         if (step.startsWith("driver:")) {
