@@ -16,6 +16,14 @@ class Endpoints {
         CompanyApi.register(s);
         RideApi.register(s);
         PushApi.register(s);
+        RucApi.register(s);
+        PromotionApi.register(s);
+        HistoryApi.register(s);
+        PaymentApi.register(s);
+        AccountApi.register(s);
+        PlacesApi.register(s);
+        FareApi.register(s);
+        BookingApi.register(s);
     }
 
     /**

@@ -71,14 +71,6 @@ public class RideApi {
             return Reply.json(ok());
         });
         mapService(s);
-        // The receipt the client wants by default (0 none, 1 factura, 2 boleta), kept on the account.
-        s.rest("POST", "api/Service/wmGuardarConfiguracionPredeterminadaComprobante", req -> {
-            JsonObject in = req.json();
-            JsonObject account = s.state.accounts.get(in.get("idCliente").getAsInt());
-            if (account == null) return Reply.status(404, StubServer.error("Cliente no encontrado"));
-            account.add("isConfiguracionPredeterminada", in.get("isConfiguracionPredeterminada"));
-            return Reply.json(ok());
-        });
         s.rest("POST", "api/Panic/ListarContacto", req -> Reply.json(contacts(s.state, req.json().get("idCliente").getAsInt(), ok())));
         // A trusted contact needs a name and a phone number.
         s.rest("POST", "api/Panic/RegistrarContacto", req -> {
