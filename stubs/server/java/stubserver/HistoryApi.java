@@ -69,6 +69,12 @@ public class HistoryApi {
             JsonObject config = RucApi.comprobante(s, req.json().get("idCliente").getAsInt());
             return Reply.json(ok(config == null ? "0" : String.valueOf(RucApi.intOf(config, "isConfiguracionPredeterminada"))));
         });
+        // The reasons a client may give to cancel: the master table's.
+        s.rest("POST", "api/Usuario/wmMotivoCancelacionTipoReserva", req -> {
+            JsonObject out = ok("");
+            out.add("list", s.state.seed.getAsJsonObject("tables").getAsJsonArray("TRMotivoCancelacion").deepCopy());
+            return Reply.json(out);
+        });
     }
 
     static boolean past(JsonObject service) {

@@ -12,24 +12,6 @@ import stubserver.StubServer.Reply;
 public class RideApi {
 
     static void register(StubServer s) {
-        // The reasons a client may give to cancel, for the kind of booking (now or reserved) of the service.
-        s.rest("POST", "api/Usuario/wmMotivoCancelacionTipoReserva", req -> {
-            JsonObject service = ServiceApi.find(s.state, req.json().get("idServicio").getAsInt());
-            if (service == null) return Reply.status(404, StubServer.error("Servicio no encontrado"));
-            int modo = service.has("modoReserva") ? service.get("modoReserva").getAsInt() : 0;
-            JsonArray list = new JsonArray();
-            for (JsonElement e : s.state.collection("cancelReasons")) {
-                JsonObject r = e.getAsJsonObject();
-                if (r.get("modoReserva").getAsInt() != modo) continue;
-                JsonObject reason = new JsonObject();
-                reason.add("idMotivoCancel", r.get("idMotivoCancel"));
-                reason.add("descripcion", r.get("descripcion"));
-                list.add(reason);
-            }
-            JsonObject out = ok();
-            out.add("list", list);
-            return Reply.json(out);
-        });
         // The client cancels (estado 10): refused once the client is on board or the service has ended.
         s.soap("wmAnularServicio", params -> {
             JsonObject asked = JsonParser.parseString(params.get("wpBeanServActEstado")).getAsJsonObject();
