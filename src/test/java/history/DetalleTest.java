@@ -118,10 +118,7 @@ public class DetalleTest {
         Intent web = Screens.started(d);
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://asistencia.example/viajes", web.getDataString());
-        JsonObject click = server.state.collection("assistCardClicks").get(0).getAsJsonObject();
-        assertEquals(901, click.get("idServicio").getAsInt());
-        assertEquals(501, click.get("idCliente").getAsInt());
-        assertEquals(1, click.get("estado").getAsInt());
+        assertEquals(1, ServiceApi.find(server.state, 901).get("assistCard").getAsInt());
     }
 
     @Test

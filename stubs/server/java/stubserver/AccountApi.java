@@ -235,6 +235,8 @@ class AccountApi {
                 return out;
             }
             closeSessions(st, in.get("idCliente").getAsInt());
+            JsonObject account = st.accounts.get(in.get("idCliente").getAsInt());
+            if (account != null && in.has("isLogout")) account.add("isLogout", in.get("isLogout"));
             result(out, 2, "");
             return out;
         });

@@ -69,32 +69,11 @@ public class HistoryApi {
             JsonObject config = RucApi.comprobante(s, req.json().get("idCliente").getAsInt());
             return Reply.json(ok(config == null ? "0" : String.valueOf(RucApi.intOf(config, "isConfiguracionPredeterminada"))));
         });
-        // The client opened (estado 1) or did not open (0) the Assist Card link of a service.
-        s.rest("POST", "api/service/addClickAssistCard", req -> {
-            JsonObject click = req.json();
-            click.addProperty("fecha", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()));
-            s.state.collection("assistCardClicks").add(click);
-            return Reply.json(ok(""));
-        });
         // The reasons a client may give to cancel: the master table's.
         s.rest("POST", "api/Usuario/wmMotivoCancelacionTipoReserva", req -> {
             JsonObject out = ok("");
             out.add("list", s.state.seed.getAsJsonObject("tables").getAsJsonArray("TRMotivoCancelacion").deepCopy());
             return Reply.json(out);
-        });
-        s.soap("wmAnularServicio", p -> {
-            JsonObject in = JsonParser.parseString(p.get("wpBeanServActEstado")).getAsJsonObject();
-            JsonObject service = ServiceApi.find(s.state, in.get("idServicio").getAsInt());
-            if (service == null || service.get("idCliente").getAsInt() != in.get("idCliente").getAsInt())
-                return StubServer.error("Servicio no encontrado");
-            int state = service.get("flagEstado").getAsInt();
-            if (state == ServiceApi.CANCELLED) return StubServer.error("El servicio ya fue anulado");
-            if (state == ServiceApi.AT_DESTINATION) return StubServer.error("El servicio ya terminó");
-            ServiceApi.move(service, ServiceApi.CANCELLED);
-            service.add("idMotivoCancelacion", in.get("idMotivoCancelacion"));
-            service.add("motivoCancelacion", in.get("motivoCancelacion"));
-            service.addProperty("fechaAnulado", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()));
-            return ok("");
         });
     }
 
