@@ -2,6 +2,7 @@ package launcher;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
 
@@ -54,6 +56,7 @@ public class AppLauncher {
     private final List<Activity> stack = new ArrayList<>();
     private volatile boolean done;
     private int shot;
+    private final java.util.Map<String, ServiceController<?>> services = new java.util.HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -63,6 +66,8 @@ public class AppLauncher {
         String[] asked = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
                 RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        // -Dclient=<idCliente>: the phone as the splash leaves it for that signed-in client.
+        if (!System.getProperty("client", "").isEmpty()) testsupport.Session.signedIn(Integer.getInteger("client"));
         Intent first = firstIntent();
         Thread steps = new Thread(() -> {
             try {
@@ -99,7 +104,7 @@ public class AppLauncher {
             intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), start);
         }
         String extras = System.getProperty("extras", "");
-        for (String pair : extras.isEmpty() ? new String[0] : extras.split(",")) {
+        for (String pair : extras.isEmpty() ? new String[0] : extras.split(",(?=[\\w.]+=)")) {
             String[] kv = pair.split("=", 2);
             String v = kv[1];
             if (v.matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(v));
@@ -134,9 +139,38 @@ public class AppLauncher {
                     else System.out.println("=== the app asks the host for " + next);
                 }
                 stack.removeIf(Activity::isFinishing);
+                runServices();
             });
         }
         onMain(this::show);
+    }
+
+    /** The host's part for services: starts what the app started, stops what it (or itself) stopped. */
+    @SuppressWarnings("unchecked")
+    private void runServices() {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            ServiceController<?> c = services.remove(intent.getComponent().getClassName());
+            if (c != null) c.destroy();
+        }
+        while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                String name = intent.getComponent().getClassName();
+                ServiceController<?> c = services.get(name);
+                if (c == null) {
+                    System.out.println("=== start service " + name);
+                    services.put(name, c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
+                }
+                c.withIntent(intent).startCommand(0, services.size());
+            } catch (Throwable t) {
+                t.printStackTrace(System.out);
+            }
+        }
+        services.values().removeIf(c -> {
+            if (!Shadows.shadowOf(c.get()).isStoppedBySelf()) return false;
+            c.destroy();
+            return true;
+        });
     }
 
     private View top() {
