@@ -109,7 +109,8 @@ public class AppLauncher {
         for (String pair : extras.isEmpty() ? new String[0] : extras.split(",(?=[\\w.]+=)")) {
             String[] kv = pair.split("=", 2);
             String v = kv[1];
-            if (v.matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(v));
+            if (v.length() > 1 && v.startsWith("'") && v.endsWith("'")) intent.putExtra(kv[0], v.substring(1, v.length() - 1));
+            else if (v.matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(v));
             else if (v.equals("true") || v.equals("false")) intent.putExtra(kv[0], Boolean.parseBoolean(v));
             else intent.putExtra(kv[0], v);
         }
@@ -139,7 +140,8 @@ public class AppLauncher {
         long waited = Long.getLong("settle", 2500);
         for (long t = 0; t < waited; t += 100) {
             Thread.sleep(100);
-            onMain(() -> {
+            // A screen may open on a blocking dialog (a request's message): the steps answer it.
+            onMainMaybeBlocking(() -> {
                 Intent next;
                 while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                     if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) open(next);

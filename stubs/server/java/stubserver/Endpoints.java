@@ -14,6 +14,7 @@ class Endpoints {
         ServiceApi.register(s);
         StartApi.register(s);
         CompanyApi.register(s);
+        WaitApi.register(s);
     }
 
     /**

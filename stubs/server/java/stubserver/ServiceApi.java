@@ -113,7 +113,7 @@ public class ServiceApi {
         JsonObject o = new JsonObject();
         for (String k : new String[]{"idServicio", "idCliente", "flagEstado", "idTipoPago", "tipoServicio", "dtfechaServicio",
                 "dirOrigen", "origenLatitud", "origenLongitud", "idConductor", "idMovil", "totalServicio", "totalServicioDolares",
-                "totalPagar", "dsctoAeropuerto", "totalCarSeat", "factura"})
+                "totalPagar", "dsctoAeropuerto", "totalCarSeat", "factura", "grupo"})
             if (service.has(k)) o.add(k, service.get(k));
         o.addProperty("monto", service.has("totalServicio") ? service.get("totalServicio").getAsDouble() : 0);
         o.addProperty("i007_modoReserva", service.has("modoReserva") ? service.get("modoReserva").getAsInt() : 0);
