@@ -52,7 +52,7 @@ import stubserver.StubServer;
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xhdpi")
+@Config(qualifiers = "w411dp-h891dp-xhdpi", shadows = testsupport.JobWork.class)
 public class AppLauncher {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<Activity> stack = new ArrayList<>();
@@ -66,6 +66,8 @@ public class AppLauncher {
         StubServer.start();
         if (!System.getProperty("session", "").isEmpty()) testsupport.Session.signedIn(Integer.getInteger("session"));
         ShadowPausedLooper.setIgnoreUncaughtExceptions(true);
+        // Ringtones of the app's notifications play as the host's media player would.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         // The person at the phone allows what the app asks for.
         String[] asked = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
                 RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -175,6 +177,11 @@ public class AppLauncher {
             } catch (Throwable t) {
                 t.printStackTrace(System.out);
             }
+        }
+        try {
+            for (Intent work : testsupport.JobWork.run()) System.out.println("=== run job " + work.getComponent().getShortClassName() + " " + work.getAction());
+        } catch (Throwable t) {
+            t.printStackTrace(System.out);
         }
         services.values().removeIf(c -> {
             if (!Shadows.shadowOf(c.get()).isStoppedBySelf()) return false;

@@ -84,7 +84,7 @@ public class ServiceApi {
         return driver;
     }
 
-    private static boolean busy(State state, String idConductor) {
+    static boolean busy(State state, String idConductor) {
         for (JsonElement e : state.collection("services")) {
             JsonObject o = e.getAsJsonObject();
             int st = o.get("flagEstado").getAsInt();

@@ -10,8 +10,11 @@ import com.google.gson.JsonObject;
 import stubserver.StubServer.Reply;
 
 public class WaitApi {
+    /** No driver took the service in time. */
+    static final int NO_DRIVER = 8;
 
     static void register(StubServer s) {
+        legacy(s);
         // The dispatcher's state of a service as the search service polls it; every query is counted.
         s.rest("POST", "api/service/wmConsultarEstadoDespachador", req -> {
             JsonObject values = req.json().getAsJsonObject("values");
@@ -74,6 +77,99 @@ public class WaitApi {
             if (service == null || !service.has("tardanza")) return Reply.status(404, StubServer.error("No hay tardanza que aceptar"));
             service.addProperty("tardanzaAceptada", true);
             return Reply.json(ok());
+        });
+    }
+
+    /** The older request flow (SOAP) and its countdown service's state query. */
+    static void legacy(StubServer s) {
+        // A fare from the seeded rate of the service type: base plus a rate per km of the straight line.
+        s.soap("wmSolicitarPrecio", p -> {
+            JsonObject in = com.google.gson.JsonParser.parseString(p.get("wpDetBeanServ")).getAsJsonObject();
+            JsonObject rate = null;
+            for (JsonElement e : s.state.collection("rates"))
+                if (e.getAsJsonObject().get("tipoServicio").getAsInt() == in.get("tipoServicio").getAsInt()) rate = e.getAsJsonObject();
+            JsonObject out = new JsonObject();
+            if (rate == null) {
+                out.addProperty("idResultado", -2);
+                out.addProperty("resultado", "No hay tarifa para este tipo de servicio");
+                return out;
+            }
+            double km = ServiceApi.distanceKm(in.get("origenLatitud").getAsDouble(), in.get("origenLongitud").getAsDouble(),
+                    in.get("destinoLatitud").getAsDouble(), in.get("destinoLongitud").getAsDouble());
+            double total = Math.round((rate.get("base").getAsDouble() + rate.get("porKm").getAsDouble() * km) * 10) / 10.0;
+            out.addProperty("idResultado", 2);
+            out.addProperty("resultado", "");
+            out.addProperty("tarifaBase", rate.get("base").getAsDouble());
+            out.addProperty("totalTarifa", total);
+            out.addProperty("totalTarifaApp", total);
+            out.addProperty("monto", total);
+            out.addProperty("montoSinDescuento", total);
+            out.addProperty("distanciaMetros", Math.round(km * 1000));
+            out.addProperty("distancia", String.format(java.util.Locale.US, "%.1f km", km));
+            out.addProperty("tiempoMinimoReserva", 60);
+            return out;
+        });
+        // Saves the request (or finds it again on a retry) and notifies the free drivers.
+        s.soap("wmGuardarServicio_EX2", p -> {
+            JsonObject in = com.google.gson.JsonParser.parseString(p.get("wpDetBeanServ")).getAsJsonObject();
+            JsonObject service = in.has("idServicio") && in.get("idServicio").getAsInt() > 0 ? ServiceApi.find(s.state, in.get("idServicio").getAsInt()) : null;
+            if (service == null) service = ServiceApi.save(s.state, in);
+            int free = 0;
+            for (JsonElement d : s.state.collection("drivers"))
+                if (!ServiceApi.busy(s.state, d.getAsJsonObject().get("idConductor").getAsString())) free++;
+            JsonObject out = ok();
+            JsonObject v = new JsonObject();
+            v.addProperty("idservicio", service.get("idServicio").getAsString());
+            v.addProperty("zonaPeligrosa", "0");
+            v.addProperty("conductoresnotificados", free == 0 ? "" : String.valueOf(free));
+            v.addProperty("INTERVALO_CONTADOR", "4");
+            v.addProperty("CLIENTE_CONTADOR", "32");
+            v.addProperty("CONDUCTOR_CONTADOR", "10");
+            out.add("values", v);
+            return out;
+        });
+        // The countdown's query: the driver once assigned; at the last query with none, no driver (8).
+        s.rest("POST", "api/service/wmConsultarEstado", req -> {
+            JsonObject values = req.json().getAsJsonObject("values");
+            JsonObject service = ServiceApi.find(s.state, Integer.parseInt(values.get("idservicio").getAsString()));
+            if (service == null) return Reply.status(404, StubServer.error("Servicio no encontrado"));
+            if (service.get("flagEstado").getAsInt() == ServiceApi.SEARCHING && values.has("ultimaConsulta")
+                    && values.get("ultimaConsulta").getAsString().equals("1")) ServiceApi.move(service, NO_DRIVER);
+            JsonObject out = ok();
+            // The query's values come back with the state: the service asks again with them.
+            JsonObject v = values.deepCopy();
+            v.addProperty("estado", String.valueOf(service.get("flagEstado").getAsInt()));
+            JsonObject driver = ServiceApi.driverOf(s.state, service);
+            JsonArray list = new JsonArray();
+            if (driver != null) {
+                v.addProperty("conductorasignado", driver.get("idConductor").getAsString());
+                JsonObject r = new JsonObject();
+                r.add("idConductor", driver.get("idConductor"));
+                r.add("idMovil", driver.get("idMovil"));
+                r.addProperty("nombreCompleto", driver.get("nombre").getAsString() + " " + driver.get("aPaterno").getAsString());
+                r.add("placa", driver.getAsJsonObject("vehiculo").get("placa"));
+                list.add(r);
+            }
+            int free = 0;
+            for (JsonElement d : s.state.collection("drivers"))
+                if (!ServiceApi.busy(s.state, d.getAsJsonObject().get("idConductor").getAsString())) free++;
+            v.addProperty("CANTIDAD_CONDUCTOR_ENCONTRADO", String.valueOf(free));
+            out.add("values", v);
+            out.add("list", list);
+            return Reply.json(out);
+        });
+        // Whether the client's service still runs: 1 active, 2 ended (rated), 3 ended, to rate.
+        s.soap("wmVerificarEstadoServicio", p -> {
+            JsonObject in = com.google.gson.JsonParser.parseString(p.values().iterator().next()).getAsJsonObject();
+            JsonObject service = ServiceApi.find(s.state, in.get("idServicio").getAsInt());
+            JsonObject out = new JsonObject();
+            out.addProperty("idResultado", 2);
+            int st = service == null ? ServiceApi.CANCELLED : service.get("flagEstado").getAsInt();
+            boolean ended = st == ServiceApi.RATEABLE || st == ServiceApi.AT_DESTINATION || st == ServiceApi.CANCELLED || st == NO_DRIVER;
+            out.addProperty("resultado", !ended ? "1" : service != null && service.has("calificacion") ? "2" : "3");
+            out.addProperty("idServicio", in.get("idServicio").getAsInt());
+            out.addProperty("excluirPin", service != null && service.get("idTipoPago").getAsInt() != 6);
+            return out;
         });
     }
 
