@@ -114,6 +114,7 @@ public class WaitApi {
             JsonObject in = com.google.gson.JsonParser.parseString(p.get("wpDetBeanServ")).getAsJsonObject();
             JsonObject service = in.has("idServicio") && in.get("idServicio").getAsInt() > 0 ? ServiceApi.find(s.state, in.get("idServicio").getAsInt()) : null;
             if (service == null) service = ServiceApi.save(s.state, in);
+            else ServiceApi.move(service, ServiceApi.SEARCHING);
             int free = 0;
             for (JsonElement d : s.state.collection("drivers"))
                 if (!ServiceApi.busy(s.state, d.getAsJsonObject().get("idConductor").getAsString())) free++;
