@@ -15,6 +15,7 @@ public class WaitApi {
 
     static void register(StubServer s) {
         legacy(s);
+        summary(s);
         // The dispatcher's state of a service as the search service polls it; every query is counted.
         s.rest("POST", "api/service/wmConsultarEstadoDespachador", req -> {
             JsonObject values = req.json().getAsJsonObject("values");
@@ -159,19 +160,48 @@ public class WaitApi {
             out.add("list", list);
             return Reply.json(out);
         });
-        // Whether the client's service still runs: 1 active, 2 ended (rated), 3 ended, to rate.
+        // Whether the client's service is still open: 1 yes (to finish or rate), 2 rated, 3 cancelled or not taken.
         s.soap("wmVerificarEstadoServicio", p -> {
             JsonObject in = com.google.gson.JsonParser.parseString(p.values().iterator().next()).getAsJsonObject();
             JsonObject service = ServiceApi.find(s.state, in.get("idServicio").getAsInt());
             JsonObject out = new JsonObject();
             out.addProperty("idResultado", 2);
             int st = service == null ? ServiceApi.CANCELLED : service.get("flagEstado").getAsInt();
-            boolean ended = st == ServiceApi.RATEABLE || st == ServiceApi.AT_DESTINATION || st == ServiceApi.CANCELLED || st == NO_DRIVER;
-            out.addProperty("resultado", !ended ? "1" : service != null && service.has("calificacion") ? "2" : "3");
+            out.addProperty("resultado", st == ServiceApi.CANCELLED || st == NO_DRIVER ? "3" : service.has("calificacion") ? "2" : "1");
             out.addProperty("idServicio", in.get("idServicio").getAsInt());
             out.addProperty("excluirPin", service != null && service.get("idTipoPago").getAsInt() != 6);
             return out;
         });
+    }
+
+    /** The older end-of-trip summary: the rating, or for a voucher payment the rating with the PIN. */
+    static void summary(StubServer s) {
+        s.rest("POST", "api/service/wmCalificarConductor", req -> Reply.json(rate(s.state, req.json(), null)));
+        s.soap("wmTerminarCalificar", p -> {
+            JsonObject in = com.google.gson.JsonParser.parseString(p.get("wpBeanTerminarCalificar")).getAsJsonObject();
+            return rate(s.state, in.getAsJsonObject("beanServicioCalif"), in.getAsJsonObject("beanVerificaValeElectronico"));
+        });
+    }
+
+    /** Records the client's rating of the driver; a voucher needs the PIN (the passenger's DNI). */
+    static JsonObject rate(State state, JsonObject calif, JsonObject vale) {
+        JsonObject service = ServiceApi.find(state, calif.get("idServicio").getAsInt());
+        JsonObject out = new JsonObject();
+        out.addProperty("idResultado", -1);
+        if (service == null) out.addProperty("resultado", "El servicio no existe");
+        else if (service.has("calificacion")) out.addProperty("resultado", "El servicio ya fue calificado");
+        else if (vale != null && !state.accounts.get(service.get("idCliente").getAsInt()).get("dni").getAsString()
+                .equals(vale.has("dni") ? vale.get("dni").getAsString() : "")) out.addProperty("resultado", "El PIN no es valido");
+        else {
+            JsonObject c = new JsonObject();
+            c.add("estrellas", calif.get("estrellas"));
+            c.add("observacion", calif.get("observacion"));
+            service.add("calificacion", c);
+            if (vale != null) service.add("valeElectronico", vale);
+            out.addProperty("idResultado", 2);
+            out.addProperty("resultado", "");
+        }
+        return out;
     }
 
     /** A reservation is a service not asked for now (the app's "anticipada" is a service for now). */
