@@ -102,6 +102,12 @@ public class WaitForDriverTest {
         assertEquals("18.50", text(screen, R.id.txv_act_buscando_conductor_txvTarifa));
         assertEquals("Buscando conductor", text(screen, R.id.txv_act_buscando_coductor_principal));
 
+        // WhatsApp is the host's: the app asks for the chat with the service number.
+        Screens.tap(screen, R.id.btn_act_buscando_conductor_whatsapp);
+        Intent chat = Screens.started(screen);
+        assertEquals(Intent.ACTION_VIEW, chat.getAction());
+        assertEquals("https://api.whatsapp.com/send?phone=51987000111&text=Mi%20número%20de%20servicio%20es%207001", chat.getDataString());
+
         Screens.settle(3500);
         assertNull(Screens.started(screen));
         ServiceApi.assign(StubServer.get().state, service);
@@ -169,7 +175,6 @@ public class WaitForDriverTest {
     @Test
     public void aDelayReportedByTheDriverIsAcceptedOrCancelled() {
         ActBuscandoConductor screen = waiting();
-        ServiceApi.assign(StubServer.get().state, service);
         JsonObject push = WaitApi.delay(StubServer.get().state, service, "23:45");
         EventNotifier.getInstance().publish(BeanMapper.fromJson(push.toString(), BeanNotificationOS.class));
         shadowOf(Looper.getMainLooper()).idle();
@@ -179,11 +184,15 @@ public class WaitForDriverTest {
         Screens.tap(TardanzaDialog.getAcceptButton());
         Screens.settle(1000);
         assertTrue(service.get("tardanzaAceptada").getAsBoolean());
+        assertEquals(ServiceApi.ON_THE_WAY, service.get("flagEstado").getAsInt());
+        assertEquals("C100", service.get("idConductor").getAsString());
         assertEquals(ActServiceProgress.class.getName(), Screens.started(screen).getComponent().getClassName());
         android.app.Notification n = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).getActiveNotifications()[0].getNotification();
         assertEquals("Ramos va en camino", n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString());
 
         // Another wait: this time the client cancels, with the first reason stored on the phone.
+        ServiceApi.move(service, ServiceApi.SEARCHING);
+        service.remove("idConductor");
         ActBuscandoConductor again = waiting();
         EventNotifier.getInstance().publish(BeanMapper.fromJson(push.toString(), BeanNotificationOS.class));
         shadowOf(Looper.getMainLooper()).idle();

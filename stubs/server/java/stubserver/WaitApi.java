@@ -72,11 +72,17 @@ public class WaitApi {
             out.addProperty("resultado", "");
             return out;
         });
-        // The client waits for the driver despite the delay he reported.
+        // The client accepts the later arrival a driver offered.
         s.rest("GET", "api/service/wmAceptaTardanza", req -> {
             JsonObject service = ServiceApi.find(s.state, Integer.parseInt(req.q("idServicio")));
-            if (service == null || !service.has("tardanza")) return Reply.status(404, StubServer.error("No hay tardanza que aceptar"));
+            if (service == null || !service.has("conductorTardanza") || service.get("flagEstado").getAsInt() != ServiceApi.SEARCHING)
+                return Reply.status(404, StubServer.error("No hay tardanza que aceptar"));
+            // The driver who offered the late arrival takes the service.
             service.addProperty("tardanzaAceptada", true);
+            service.add("idConductor", service.get("conductorTardanza"));
+            for (JsonElement d : s.state.collection("drivers"))
+                if (d.getAsJsonObject().get("idConductor").equals(service.get("idConductor"))) service.add("idMovil", d.getAsJsonObject().get("idMovil"));
+            ServiceApi.move(service, ServiceApi.ON_THE_WAY);
             return Reply.json(ok());
         });
     }
@@ -210,18 +216,26 @@ public class WaitApi {
     }
 
     /**
-     * The driver side: the assigned driver reports that he arrives later, at hh:mm. Returns the push
-     * the client gets (type 2, BeanNotificationOS), with the service as BeanServicioEnCurso in value.
+     * The driver side: the first free driver offers to take the service, arriving later, at hh:mm.
+     * Returns the push the client gets (type 2, BeanNotificationOS), with the service and that
+     * driver as BeanServicioEnCurso in value. The driver takes it once the client accepts.
      */
     public static JsonObject delay(State state, JsonObject service, String tardanza) {
+        JsonObject driver = null;
+        for (JsonElement d : state.collection("drivers"))
+            if (driver == null && !ServiceApi.busy(state, d.getAsJsonObject().get("idConductor").getAsString())) driver = d.getAsJsonObject();
         service.addProperty("tardanza", tardanza);
+        service.add("conductorTardanza", driver.get("idConductor"));
+        JsonObject value = ServiceApi.inProgress(state, service);
+        value.add("idConductor", driver.get("idConductor"));
+        value.addProperty("nombreCompleto", driver.get("nombre").getAsString() + " " + driver.get("aPaterno").getAsString());
         JsonObject push = new JsonObject();
         push.addProperty("type", 2);
         push.add("idServicio", service.get("idServicio"));
         push.addProperty("title", "Tu conductor llegara mas tarde");
         push.addProperty("body", "Llegara a las " + tardanza);
         push.addProperty("tardanza", tardanza);
-        push.addProperty("value", ServiceApi.inProgress(state, service).toString());
+        push.addProperty("value", value.toString());
         return push;
     }
 
