@@ -38,7 +38,7 @@ public class TripSummaryTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        Session.signedIn(501);
+        Session.signedIn(503);
         service = ServiceApi.find(StubServer.get().state, 7001);
         ServiceApi.assign(StubServer.get().state, service);
         ServiceApi.move(service, ServiceApi.AT_DESTINATION);
@@ -68,8 +68,8 @@ public class TripSummaryTest {
         assertEquals("ABC-123", ((TextView) screen.findViewById(R.id.dlg_res_cal_inf_txv_placa)).getText().toString());
 
         rate(screen, 4, " Muy amable ");
-        assertEquals(4.0, service.getAsJsonObject("calificacion").get("estrellas").getAsDouble(), 0);
-        assertEquals("Muy amable", service.getAsJsonObject("calificacion").get("observacion").getAsString());
+        assertEquals(4.0, service.get("estrellas").getAsDouble(), 0);
+        assertEquals("Muy amable", service.get("observacion").getAsString());
         assertEquals(ActServiceBeforeCreate.class.getName(), Screens.started(screen).getComponent().getClassName());
         assertEquals("", PrefsUtils.getPreference(screen, "ServicioCurso"));
     }
@@ -89,14 +89,14 @@ public class TripSummaryTest {
         AtomicReference<String> said = User.willTapOnNextDialog("Aceptar");
         rate(screen, 5, "");
         assertTrue(String.valueOf(said.get()), said.get().contains("El PIN no es valido"));
-        assertFalse(service.has("calificacion"));
+        assertFalse(service.has("estrellas"));
         assertTrue(pin.isShowing());
 
-        ((TextView) pin.findViewById(R.id.dlg_res_cal_edt_pin)).setText("45678912");
+        ((TextView) pin.findViewById(R.id.dlg_res_cal_edt_pin)).setText("40123456");
         Screens.tap(User.find(pin.getWindow().getDecorView(), "Registrar"));
         rate(screen, 5, "");
-        assertEquals("45678912", service.getAsJsonObject("valeElectronico").get("dni").getAsString());
-        assertEquals(5.0, service.getAsJsonObject("calificacion").get("estrellas").getAsDouble(), 0);
+        assertEquals("40123456", service.getAsJsonObject("valeElectronico").get("dni").getAsString());
+        assertEquals(5.0, service.get("estrellas").getAsDouble(), 0);
         assertEquals(ActServiceBeforeCreate.class.getName(), Screens.started(screen).getComponent().getClassName());
     }
 

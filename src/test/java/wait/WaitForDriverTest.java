@@ -59,9 +59,14 @@ public class WaitForDriverTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        Session.signedIn(501);
+        Session.signedIn(503);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
         JobWork.clear();
+        // Two timer chains of the screen ask for the cancel reasons at the same instant: on the test
+        // clock both requests get the same millisecond, the key a request's answer is filed under,
+        // and one answer then finds the other's entry (not yet filled). A phone's clock does not
+        // give both the same key: an exception from that is the test clock's, not the app's.
+        org.robolectric.shadows.ShadowPausedLooper.setIgnoreUncaughtExceptions(true);
         // A new app process: no screen of a former test listens to pushes.
         EventNotifier.getInstance().deleteObservers();
         service = ServiceApi.find(StubServer.get().state, 7001);

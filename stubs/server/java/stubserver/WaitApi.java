@@ -38,7 +38,7 @@ public class WaitApi {
             JsonArray list = new JsonArray();
             for (JsonElement e : s.state.collection("cancelReasons")) {
                 JsonObject r = e.getAsJsonObject();
-                if (r.get("soloReserva").getAsBoolean() && !reserva) continue;
+                if (r.has("soloReserva") && r.get("soloReserva").getAsBoolean() && !reserva) continue;
                 JsonObject o = new JsonObject();
                 o.add("idMotivoCancel", r.get("idMotivoCancel"));
                 o.add("descripcion", r.get("descripcion"));
@@ -166,18 +166,6 @@ public class WaitApi {
             out.add("list", list);
             return Reply.json(out);
         });
-        // Whether the client's service is still open: 1 yes (to finish or rate), 2 rated, 3 cancelled or not taken.
-        s.soap("wmVerificarEstadoServicio", p -> {
-            JsonObject in = com.google.gson.JsonParser.parseString(p.values().iterator().next()).getAsJsonObject();
-            JsonObject service = ServiceApi.find(s.state, in.get("idServicio").getAsInt());
-            JsonObject out = new JsonObject();
-            out.addProperty("idResultado", 2);
-            int st = service == null ? ServiceApi.CANCELLED : service.get("flagEstado").getAsInt();
-            out.addProperty("resultado", st == ServiceApi.CANCELLED || st == NO_DRIVER ? "3" : service.has("calificacion") ? "2" : "1");
-            out.addProperty("idServicio", in.get("idServicio").getAsInt());
-            out.addProperty("excluirPin", service != null && service.get("idTipoPago").getAsInt() != 6);
-            return out;
-        });
     }
 
     /** The older end-of-trip summary: the rating, or for a voucher payment the rating with the PIN. */
@@ -195,14 +183,13 @@ public class WaitApi {
         JsonObject out = new JsonObject();
         out.addProperty("idResultado", -1);
         if (service == null) out.addProperty("resultado", "El servicio no existe");
-        else if (service.has("calificacion")) out.addProperty("resultado", "El servicio ya fue calificado");
+        else if (service.has("estrellas")) out.addProperty("resultado", "El servicio ya fue calificado");
         else if (vale != null && !state.accounts.get(service.get("idCliente").getAsInt()).get("dni").getAsString()
                 .equals(vale.has("dni") ? vale.get("dni").getAsString() : "")) out.addProperty("resultado", "El PIN no es valido");
         else {
-            JsonObject c = new JsonObject();
-            c.add("estrellas", calif.get("estrellas"));
-            c.add("observacion", calif.get("observacion"));
-            service.add("calificacion", c);
+            // Stored as the other rating screens store it (see StartApi.verification).
+            service.add("estrellas", calif.get("estrellas"));
+            service.add("observacion", calif.get("observacion"));
             if (vale != null) service.add("valeElectronico", vale);
             out.addProperty("idResultado", 2);
             out.addProperty("resultado", "");
