@@ -42,7 +42,7 @@ import testsupport.User;
 /** The older request-and-wait flow (E13) and its countdown service (N7). */
 @RunWith(AppTestRunner.class)
 public class LegacyRequestTest {
-    private static final String DETAIL = "{\"idCliente\":503,\"dirOrigen\":\"AV. AREQUIPA 1200, LINCE\",\"origenLatitud\":-12.085,"
+    private static final String DETAIL = "{\"idCliente\":591,\"dirOrigen\":\"AV. AREQUIPA 1200, LINCE\",\"origenLatitud\":-12.085,"
             + "\"origenLongitud\":-77.035,\"dirDestino\":\"JR. DE LA UNION 300, LIMA\",\"destinoLatitud\":-12.048,\"destinoLongitud\":-77.033,"
             + "\"idTipoPago\":1,\"tipoServicio\":1,\"mOrigen\":{\"direccion\":\"AV. AREQUIPA 1200, LINCE\",\"latitud\":-12.085,\"longitud\":-77.035},"
             + "\"mDestino\":{\"direccion\":\"JR. DE LA UNION 300, LIMA\",\"latitud\":-12.048,\"longitud\":-77.033}}";
@@ -51,7 +51,7 @@ public class LegacyRequestTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        Session.signedIn(503);
+        Session.signedIn(591);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
         screen = Screens.start(ActServiceDetailTaxiDirecto.class, new Intent()
                 .putExtra("com.fenlero.client.KEY_EXTRA_DETAIL_SERVICE_SERVICE", DETAIL)
@@ -96,7 +96,7 @@ public class LegacyRequestTest {
         askNow();
         assertEquals("S/  20.40", text(R.id.det_serv_txv_monto));
         JsonObject service = newest();
-        assertEquals(503, service.get("idCliente").getAsInt());
+        assertEquals(591, service.get("idCliente").getAsInt());
         assertEquals(2, service.get("tipoServicio").getAsInt());
         assertEquals(ServiceApi.SEARCHING, service.get("flagEstado").getAsInt());
         assertEquals("AV. AREQUIPA 1200, LINCE", text(R.id.asd_txvDireccion));

@@ -38,7 +38,7 @@ public class TripSummaryTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        Session.signedIn(503);
+        Session.signedIn(591);
         service = ServiceApi.find(StubServer.get().state, 7001);
         ServiceApi.assign(StubServer.get().state, service);
         ServiceApi.move(service, ServiceApi.AT_DESTINATION);

@@ -59,7 +59,7 @@ public class WaitForDriverTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        Session.signedIn(503);
+        Session.signedIn(591);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
         JobWork.clear();
         // Two timer chains of the screen ask for the cancel reasons at the same instant: on the test
