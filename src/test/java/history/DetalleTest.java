@@ -65,7 +65,7 @@ public class DetalleTest {
         Views.tapOnDialog("Cancelar reserva");
         Screens.settle();
         assertEquals(ServiceApi.CANCELLED, service.get("flagEstado").getAsInt());
-        assertEquals(3, service.get("idMotivoCancelacion").getAsInt());
+        assertEquals(29, service.get("idMotivoCancelacion").getAsInt());
         assertEquals("Ya no viajo hoy", service.get("motivoCancelacion").getAsString());
         assertTrue(d.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());

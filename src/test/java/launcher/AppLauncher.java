@@ -2,6 +2,7 @@ package launcher;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
 
@@ -52,12 +54,13 @@ import stubserver.StubServer;
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xhdpi")
+@Config(qualifiers = "w411dp-h891dp-xhdpi", shadows = testsupport.JobWork.class)
 public class AppLauncher {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<Activity> stack = new ArrayList<>();
     private volatile boolean done;
     private int shot;
+    private final java.util.Map<String, ServiceController<?>> services = new java.util.HashMap<>();
     private final java.util.Set<android.app.Notification> notified = new java.util.HashSet<>();
 
     @Test
@@ -110,7 +113,8 @@ public class AppLauncher {
         for (String pair : extras.isEmpty() ? new String[0] : extras.split(",(?=[\\w.]+=)")) {
             String[] kv = pair.split("=", 2);
             String v = kv[1];
-            if (v.matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(v));
+            if (v.length() > 1 && v.startsWith("'") && v.endsWith("'")) intent.putExtra(kv[0], v.substring(1, v.length() - 1));
+            else if (v.matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(v));
             else if (v.equals("true") || v.equals("false")) intent.putExtra(kv[0], Boolean.parseBoolean(v));
             else intent.putExtra(kv[0], v);
         }
@@ -140,7 +144,8 @@ public class AppLauncher {
         long waited = Long.getLong("settle", 2500);
         for (long t = 0; t < waited; t += 100) {
             Thread.sleep(100);
-            onMain(() -> {
+            // A screen may open on a blocking dialog (a request's message): the steps answer it.
+            onMainMaybeBlocking(() -> {
                 Intent next;
                 while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                     if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) open(next);
@@ -148,9 +153,43 @@ public class AppLauncher {
                 }
                 for (Activity a : stack) if (a.isFinishing()) closes(a);
                 stack.removeIf(Activity::isFinishing);
+                runServices();
             });
         }
         onMain(this::show);
+    }
+
+    /** The host's part for services: starts what the app started, stops what it (or itself) stopped. */
+    @SuppressWarnings("unchecked")
+    private void runServices() {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            ServiceController<?> c = services.remove(intent.getComponent().getClassName());
+            if (c != null) c.destroy();
+        }
+        while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                String name = intent.getComponent().getClassName();
+                ServiceController<?> c = services.get(name);
+                if (c == null) {
+                    System.out.println("=== start service " + name);
+                    services.put(name, c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
+                }
+                c.withIntent(intent).startCommand(0, services.size());
+            } catch (Throwable t) {
+                t.printStackTrace(System.out);
+            }
+        }
+        try {
+            for (Intent work : testsupport.JobWork.run()) System.out.println("=== run job " + work.getComponent().getShortClassName() + " " + work.getAction());
+        } catch (Throwable t) {
+            t.printStackTrace(System.out);
+        }
+        services.values().removeIf(c -> {
+            if (!Shadows.shadowOf(c.get()).isStoppedBySelf()) return false;
+            c.destroy();
+            return true;
+        });
     }
 
     /** What a closing screen hands back to the one that opened it, if anything. */

@@ -26,6 +26,7 @@ class Endpoints {
         BookingApi.register(s);
         ProfileApi.register(s);
         FavoriteApi.register(s);
+        WaitApi.register(s);
     }
 
     /**

@@ -88,7 +88,7 @@ public class ServiceApi {
         return driver;
     }
 
-    private static boolean busy(State state, String idConductor) {
+    static boolean busy(State state, String idConductor) {
         for (JsonElement e : state.collection("services")) {
             JsonObject o = e.getAsJsonObject();
             int st = o.get("flagEstado").getAsInt();
@@ -117,7 +117,7 @@ public class ServiceApi {
         JsonObject o = new JsonObject();
         for (String k : new String[]{"idServicio", "idCliente", "flagEstado", "idTipoPago", "tipoServicio", "dtfechaServicio",
                 "dirOrigen", "origenLatitud", "origenLongitud", "idConductor", "idMovil", "totalServicio", "totalServicioDolares",
-                "totalPagar", "dsctoAeropuerto", "totalCarSeat", "factura"})
+                "totalPagar", "dsctoAeropuerto", "totalCarSeat", "factura", "grupo"})
             if (service.has(k)) o.add(k, service.get(k));
         o.addProperty("grupo", service.has("grupo") ? service.get("grupo").getAsString() : "");
         o.addProperty("monto", service.has("totalServicio") ? service.get("totalServicio").getAsDouble() : 0);
