@@ -69,7 +69,7 @@ public class TripSummaryTest {
 
         rate(screen, 4, " Muy amable ");
         assertEquals(4.0, service.get("estrellas").getAsDouble(), 0);
-        assertEquals("Muy amable", service.get("observacion").getAsString());
+        assertEquals("Muy amable", service.get("observacionCalificacion").getAsString());
         assertEquals(ActServiceBeforeCreate.class.getName(), Screens.started(screen).getComponent().getClassName());
         assertEquals("", PrefsUtils.getPreference(screen, "ServicioCurso"));
     }

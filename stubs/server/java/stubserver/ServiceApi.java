@@ -117,7 +117,7 @@ public class ServiceApi {
         JsonObject o = new JsonObject();
         for (String k : new String[]{"idServicio", "idCliente", "flagEstado", "idTipoPago", "tipoServicio", "dtfechaServicio",
                 "dirOrigen", "origenLatitud", "origenLongitud", "idConductor", "idMovil", "totalServicio", "totalServicioDolares",
-                "totalPagar", "dsctoAeropuerto", "totalCarSeat", "factura", "grupo"})
+                "totalPagar", "dsctoAeropuerto", "totalCarSeat", "factura"})
             if (service.has(k)) o.add(k, service.get(k));
         o.addProperty("grupo", service.has("grupo") ? service.get("grupo").getAsString() : "");
         o.addProperty("monto", service.has("totalServicio") ? service.get("totalServicio").getAsDouble() : 0);
@@ -149,12 +149,14 @@ public class ServiceApi {
             o.add("latitudConductor", driver.get("latitud"));
             o.add("longitudConductor", driver.get("longitud"));
             // How far the driver is from the pick-up and when it gets there (30 km/h).
-            double km = distanceKm(driver.get("latitud").getAsDouble(), driver.get("longitud").getAsDouble(),
-                    service.get("origenLatitud").getAsDouble(), service.get("origenLongitud").getAsDouble());
-            long min = Math.max(1, Math.round(km / 30 * 60));
-            o.addProperty("distancia", Math.round(km * 100) / 100.0);
-            o.addProperty("tiempo", String.valueOf(min));
-            o.addProperty("horaLlegada", new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() + min * 60000)));
+            if (service.has("origenLatitud")) {
+                double km = distanceKm(driver.get("latitud").getAsDouble(), driver.get("longitud").getAsDouble(),
+                        service.get("origenLatitud").getAsDouble(), service.get("origenLongitud").getAsDouble());
+                long min = Math.max(1, Math.round(km / 30 * 60));
+                o.addProperty("distancia", Math.round(km * 100) / 100.0);
+                o.addProperty("tiempo", String.valueOf(min));
+                o.addProperty("horaLlegada", new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() + min * 60000)));
+            }
         }
         return o;
     }
