@@ -89,7 +89,8 @@ public class SplashRoutingTest {
         holds(service);
         PrefsUtils.setPreference(app, "ServicioCursoOriginal", "{}");
         splashGoesTo(ActCalificar.class);
-        assertEquals("", PrefsUtils.getPreference(app, "ServicioCursoOriginal"));
+        // The rating screen reads the stored service.
+        assertTrue(PrefsUtils.getPreference(app, "ServicioCursoOriginal").contains("\"idServicio\":" + service.get("idServicio")));
 
         // Rated already: home, the phone keeps what it holds.
         service.addProperty("estrellas", 5);

@@ -303,7 +303,7 @@ public class ActSplash extends BaseActivity {
             case 14:
                 int isPool = currentService.getIsPool();
                 if (isPool == 0) {
-                    PrefsUtils.setPreference(context,"ServicioCursoOriginal","");
+                    PrefsUtils.setPreference(context,"ServicioCursoOriginal",BeanMapper.toJson(currentService));
                     goToRating();
                     break;
                 }
