@@ -117,13 +117,12 @@ public class DemoClientTest {
     }
 
     @Test
-    public void aPhoneWithAStoredCodeIsOfferedRetryOrExit() {
-        // The gate does not send its refresh of the settings (requestCloudConfig only builds it),
-        // so a demo phone that has its code gets the could-not-connect sheet.
+    public void aPhoneWithAStoredCodeRefreshesItsSettingsThenStarts() {
         PrefsUtils.setPreference(app, DEMO_CODE, "DEMOTAXI");
         Activity gate = Screens.start(ActCloudSync.class);
-        assertTrue(shown().contains(app.getString(R.string.mg_no_conectar_servidor)));
-        assertNull(Screens.started(gate));
+        assertEquals(ActSplash.class.getName(), Screens.started(gate).getComponent().getClassName());
+        assertEquals("key_pcCompany", PrefsUtils.getPreference(app, "key_ParameterConnection"));
+        assertEquals("http://127.0.0.1:" + StubServer.PORT + "/wsrest", PrefsUtils.getPreference(app, "key_UrlName"));
     }
 
     /** The texts of the dialog on top, which is closed. */

@@ -18,6 +18,7 @@ import app.config.AppHelper;
 import app.config.ClientChecks;
 import app.dialog.DialogUtils;
 import app.model.ActivityStack;
+import app.model.AppConstants;
 import app.model.PrefsUtils;
 
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ import pe.com.selnelia.bean.BeanMapper;
 import pe.com.renlerel.bean.BeanEnvio;
 import pe.com.renlerel.bean.BeanRespuesta;
 import pe.com.renlerel.bean.GrParametro;
+import pe.com.renlerel.http.ParameterSyncTask;
 
 /**
  * Startup gate: obtains runtime permissions, then refreshes the connection settings from the cloud
@@ -192,7 +194,7 @@ public class ActCloudSync extends BaseActivity {
 
     /**
      * Marks the connection source as key_pcAmazon, builds the operation 20 request for this client
-     * and product, and logs its JSON. It then hands over to showConnectionError.
+     * and product, and sends it to AMAZON_URL; the reply comes back through onMessageShown.
      */
     private void requestCloudConfig() {
         try {
@@ -219,7 +221,7 @@ public class ActCloudSync extends BaseActivity {
 
             String json = BeanMapper.toJson(envio);
             Log.i(getClass().getSimpleName(), "AMAZON_URL - json : " + json);
-            showConnectionError();
+            new ParameterSyncTask(context, json, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, configRequestCode).executeTask(new Void[0]);
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "ERROR" + e.getMessage());
         }
