@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.model.PrefsUtils;
 import pe.com.renlerel.bean.BeanServicioEnCurso;
@@ -62,13 +63,21 @@ public class LegacyHistoryTest {
     }
 
     @Test
-    public void theReservationsListShowsTheBookingsStillWaiting() {
+    public void theReservationsListShowsTheBookingsStillWaitingAndOneIsCancelled() {
         MisViajesTest.booked(server, "Av. La Marina 2000, San Miguel", "Plaza San Miguel, San Miguel", false);
         ActReservas a = Screens.start(ActReservas.class);
         String shown = User.texts(a.getWindow().getDecorView()).toLowerCase();
         assertTrue(shown, shown.contains("av. la marina 2000, san miguel"));
         // Finished trips are no reservations.
         assertTrue(shown, !shown.contains("av. arequipa 1200, lima"));
+
+        Views.tap(a.getWindow().getDecorView(), "AV. JAVIER PRADO ESTE 4200, SANTIAGO DE SURCO");
+        Views.tapOnDialog("Cancelar reserva");
+        Views.tapOnDialog("Cambie de planes");
+        Views.tapOnDialog("Enviar");
+        Screens.settle(1000);
+        assertEquals(ServiceApi.CANCELLED, ServiceApi.find(server.state, 903).get("flagEstado").getAsInt());
+        assertTrue(User.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Tu reserva fue cancelada"));
     }
 
     @Test

@@ -380,7 +380,7 @@ public class ActReservas extends BaseActivity implements SelectionListener {
             servicio.setNotificarCliente(false);
             servicio.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
             String json = BeanMapper.toJson(servicio);
-            TaxiServiceHttp http = new TaxiServiceHttp(this, codigoCancelar);
+            TaxiServiceHttp http = new TaxiServiceHttp(this, tipoAnular);
 
             http.anularServicio(json, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY);
         } catch (Exception e) {
