@@ -76,6 +76,8 @@ public class MisRucTest {
         assertEquals("20512345678", ruc.get("ruc").getAsString());
         assertEquals(1, ruc.get("isPredeterminado").getAsInt());
         assertEquals(1, held.getAsJsonObject("comprobante").get("isConfiguracionPredeterminada").getAsInt());
+        // The phone keeps it for the invoices of its rides.
+        assertTrue(screen.getSharedPreferences("facturapreference", 0).getString("rucPredeterminado", "").contains("\"ruc\":\"20512345678\""));
     }
 
     @Test

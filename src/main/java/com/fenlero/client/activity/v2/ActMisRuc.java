@@ -486,6 +486,7 @@ public class ActMisRuc extends BaseActivity implements RucHelper.RucListener {
                 finalNewFactura.setRuc(newFactura.getRuc());
                 finalNewFactura.setIdRucCliente(Integer.parseInt(String.valueOf(newFactura.getIdRucCliente())));
                 finalNewFactura.setIsPredeterminado(1);
+                getSharedPreferences("facturapreference", 0).edit().putString("rucPredeterminado", BeanMapper.toJson(finalNewFactura)).apply();
 
                 PrefsUtils.setPreference(context,"PREF_BOLETAPREDETERMINADA"," ");
 
