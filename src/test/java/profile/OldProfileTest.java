@@ -85,6 +85,19 @@ public class OldProfileTest {
     }
 
     @Test
+    public void aCompanyEmployeeChangesThePin() {
+        Session.signedIn(502);
+        ActEditarPerfil screen = Screens.start(ActEditarPerfil.class);
+        Screens.type(screen, R.id.edtrp_edt_pin_nuevo, "4321");
+        Screens.type(screen, R.id.edtrp_edt_pin_nuevo_repeat, "4321");
+        AtomicReference<String> said = User.willTapOnNextDialog("Aceptar");
+        Screens.tap(screen, R.id.edtrp_btn_actualizar_pin);
+        assertTrue(said.get() != null);
+        assertEquals("4321", server.state.accounts.get(502).get("pinSeguridad").getAsString());
+        assertEquals("", ProfileTest.text(screen, R.id.edtrp_edt_pin_nuevo));
+    }
+
+    @Test
     public void wrongCurrentPasswordIsRefused() {
         ActEditarPerfil screen = Screens.start(ActEditarPerfil.class);
         Screens.type(screen, R.id.edtrp_edt_clave_nuevo, "otra");

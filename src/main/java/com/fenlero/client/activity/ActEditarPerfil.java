@@ -713,8 +713,8 @@ public class ActEditarPerfil extends BaseActivity
     }
 
     /**
-     * Sends this.clientUser through EditProfileTask under pinUpdateCode. Success clears both PIN
-     * fields.
+     * Sends the stored client with the new PIN through EditProfileTask under pinUpdateCode.
+     * Success clears both PIN fields.
      */
     private void sendPinUpdate(String pin){
         try {
@@ -723,7 +723,7 @@ public class ActEditarPerfil extends BaseActivity
             clientUser.setPinSeguridad(pin);
             clientUser.setCodigoIMEI(OneSignalIdHelper.fetchPushId());
 
-            new EditProfileTask(this, this.clientUser,
+            new EditProfileTask(this, clientUser,
                     AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, pinUpdateCode).execute();
         } catch (Exception ex) {
             Log.e(getClass().getSimpleName(), "Error <subHttpActualizarPin>: " + ex.getMessage());
