@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -232,7 +234,9 @@ public class RegistrationTest {
     @Test
     public void companySignUpWithAnActivationCodeGoesOnToTheCompanyFields() throws Exception {
         Device.signedOut();
-        PrefsUtils.setPreference(RuntimeEnvironment.getApplication(), "VerificarTelefono", "{\"to\":\"956789012\"}");
+        // The phone's own number: none was checked by SMS on this phone.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("956789012");
         ActRegistroCorporativo form = Screens.start(ActRegistroCorporativo.class);
         Screens.tap(form, R.id.regc_btn_codigo_activacion);
         assertTrue(Device.dialogText().contains(form.getString(R.string.mp_codigo_activacion_ingrese_codigo)));

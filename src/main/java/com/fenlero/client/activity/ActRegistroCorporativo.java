@@ -244,9 +244,9 @@ public class ActRegistroCorporativo extends BaseActivity {
 
             // A verified phone comes from the stored VerificarTelefono JSON, otherwise from
             // AppHelper.
-            String celular = ClientChecks.hasFeatureFlag(activityContext) ?
-                    BeanMapper.fromJson(PrefsUtils.getPreference(context, "VerificarTelefono"),
-                            BeanVerificacionTelefono.class).getNroTelefono() :
+            String verificado = PrefsUtils.getPreference(context, "VerificarTelefono");
+            String celular = ClientChecks.hasFeatureFlag(activityContext) && !verificado.isEmpty() ?
+                    BeanMapper.fromJson(verificado, BeanVerificacionTelefono.class).getNroTelefono() :
                     AppHelper.getPhoneNumber(activityContext);
             usuario.setCelular(celular);
             // The client type must be set before line 238 copies it into the config.
