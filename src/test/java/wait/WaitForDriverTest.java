@@ -192,6 +192,7 @@ public class WaitForDriverTest {
         assertEquals(ServiceApi.ON_THE_WAY, service.get("flagEstado").getAsInt());
         assertEquals("C100", service.get("idConductor").getAsString());
         assertEquals(ActServiceProgress.class.getName(), Screens.started(screen).getComponent().getClassName());
+        assertEquals("C100", BeanMapper.fromJson(PrefsUtils.getPreference(screen, "ServicioCurso"), JsonObject.class).get("idConductor").getAsString());
         android.app.Notification n = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).getActiveNotifications()[0].getNotification();
         assertEquals("Ramos va en camino", n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString());
 

@@ -352,8 +352,8 @@ public class ActBuscandoConductor extends BaseActivity implements
     }
 
     /**
-     * The response arrives in onMessageShown under tardanzaRequestCode, which then opens
-     * ActServiceProgress.
+     * The response arrives in onMessageShown under tardanzaRequestCode, which then asks for the
+     * driver's position; its reply stores the service and opens ActServiceProgress.
      */
     private void sendTardanzaAccept(Context context, int idServicio) {
         BeanBase beanObj = new BeanBase();
@@ -1154,7 +1154,7 @@ public class ActBuscandoConductor extends BaseActivity implements
 
                 this.getModel(event).getRequestCode();
                 if (this.getModel(event).getRequestCode() == this.tardanzaRequestCode) {
-                    this.goToServiceProgress();
+                    this.updateDriverPosition();
                 }
 
                 if (this.getModel(event).getRequestCode() == this.motivoRequestCode) {
