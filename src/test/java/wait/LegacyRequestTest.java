@@ -108,8 +108,11 @@ public class LegacyRequestTest {
 
         assertEquals(ActServiceProgress.class.getName(), Screens.started(screen).getComponent().getClassName());
         JsonObject stored = BeanMapper.fromJson(PrefsUtils.getPreference(screen, "ServicioCurso"), JsonObject.class);
+        assertEquals(service.get("idServicio").getAsInt(), stored.get("idServicio").getAsInt());
         assertEquals("C100", stored.get("idConductor").getAsString());
         assertEquals("ABC-123", stored.get("placa").getAsString());
+        // The ride screen names the driver.
+        assertEquals("Carlos Ramos", stored.getAsJsonObject("conductor").get("nombre").getAsString());
         android.app.Notification n = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).getActiveNotifications()[0].getNotification();
         assertEquals("Carlos Ramos ABC-123", n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
     }

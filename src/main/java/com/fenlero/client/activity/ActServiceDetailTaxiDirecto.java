@@ -1793,6 +1793,7 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
             // Read before the notified-drivers check. The retry dialog shown for an empty result
             // then already holds the id it resends.
             cargarIdServicioGuardado();
+            servicioDet.setIdServicio(idServicioActual);
 
             // With no notified drivers (null or empty), the retry dialog is shown instead of the
             // search view.

@@ -299,5 +299,7 @@ public class BeanServicioEnCurso extends SDBean {
         this.idMovil = rptaServicio.getIdMovil();
         this.nombreCompleto = rptaServicio.getNombreCompleto();
         this.placa = rptaServicio.getPlaca();
+        this.conductor = new BeanConductor();
+        this.conductor.setNombre(rptaServicio.getNombreCompleto());
     }
 }

@@ -17,6 +17,10 @@ public class BeanConductor extends SDBean {
         return nombre;
     }
 
+    public void setNombre(String nombre) {
+        this.nombre = nombre;
+    }
+
     public double getRating() {
         return rating;
     }
