@@ -176,6 +176,8 @@ public class VisaNetTest {
         Pay.tapText(form, "Cancelar");
         assertTrue(form.isFinishing());
         Pay.returnTo(cards, form);
-        assertEquals(1, StubServer.get().state.collection("tarjetas").size());
+        // The cards screen revokes it too and shows the server's list without it.
+        assertEquals(0, StubServer.get().state.collection("tarjetas").size());
+        assertTrue(Pay.texts(cards).contains("Aún no tienes tarjetas registradas."));
     }
 }

@@ -171,13 +171,18 @@ public class ActMetodoPago extends BaseActivity {
 
     /**
      * keySuccess holds the token of the new card, or only a token id when a card was removed in
-     * VisaNet's own list; only a new token is registered.
+     * VisaNet's own list; a new token is registered, a removed one revoked here too.
      */
     private void registrarTarjeta(String jsonToken) {
         TransactionTokenResponse respuesta;
         try {
             respuesta = BeanMapper.fromJson(jsonToken, TransactionTokenResponse.class);
         } catch (JsonSyntaxException e) {
+            for (BeanCardPaymentInfo tarjeta : tarjetas) {
+                if (jsonToken.equals(tarjeta.getIdToken())) {
+                    new RevokePaymentTask(this, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, requestCodeEliminar, tarjeta).execute();
+                }
+            }
             return;
         }
         if (respuesta == null || respuesta.getToken() == null) {
