@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
@@ -43,21 +44,22 @@ import stubserver.StubServer;
  * screen named by -Dstart, with -Dextras=key=value,...), follows every screen it opens, prints
  * each screen's visible texts, saves a PNG of it under target/screens, and takes the steps given in
  * -Dsteps (separated by ';'): type:viewId=text, click:viewId or click:Visible text, back, wait:ms,
- * location:lat,lng (the host's GPS fix),
+ * location:lat,lng (the host's GPS fix; its geocoder answers from the stand-in server),
  * driver:assign or driver:<state> (the stand-in server's driver side acts on the newest service),
  * notification (the person taps the newest notification), book (a booking for the -Dsession client made
  * elsewhere), push:type=title (the backend's push about the newest service). -Dsession=idCliente first leaves the
  * phone signed in as that client (testsupport.Session); -Dstart may also name a service.
- * The main thread keeps the app's loop turning (and its clock running); the steps come from
+ * The main thread keeps the app's loop turning (and its clock running with real time); the steps come from
  * another thread, as a person's taps would, so screens that wait on a dialog can be answered.
  * Not a test: surefire's default includes leave it out; run-app.sh starts it.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xhdpi", shadows = testsupport.JobWork.class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi", shadows = {testsupport.JobWork.class, testsupport.HostGeocoder.class})
 public class AppLauncher {
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final List<Activity> stack = new ArrayList<>();
+    /** The open screens, the newest on top: only the top one is resumed, the others are stopped. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private volatile boolean done;
     private int shot;
     private final java.util.Map<String, ServiceController<?>> services = new java.util.HashMap<>();
@@ -91,9 +93,13 @@ public class AppLauncher {
             }
         });
         steps.start();
+        // The app's clock moves with real time.
+        long last = System.nanoTime();
         while (!done) {
             testsupport.MainLooper.revive();
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            long now = System.nanoTime();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
+            last = now;
             Thread.sleep(10);
         }
     }
@@ -131,8 +137,23 @@ public class AppLauncher {
                 return;
             }
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(c.getClassName());
+            // CLEAR_TOP: the screens above an open one of this class close; it takes the intent
+            // itself with SINGLE_TOP, else it closes too and a new one opens.
+            for (int i = stack.size() - 1; i >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i--) {
+                if (stack.get(i).get().getClass() != cls || stack.get(i).get().isFinishing()) continue;
+                for (int j = i + 1; j < stack.size(); j++) stack.get(j).get().finish();
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) stack.get(i).get().finish();
+                else {
+                    System.out.println("=== " + cls.getSimpleName() + " takes a new intent");
+                    lifecycle(stack.get(i), "take the intent", ctl -> ctl.newIntent(intent));
+                    return;
+                }
+                break;
+            }
             System.out.println("=== open " + c.getShortClassName());
-            stack.add(Robolectric.buildActivity(cls, intent).setup().get());
+            // The screen below is paused and stopped while another is on top of it.
+            if (!stack.isEmpty()) lifecycle(stack.get(stack.size() - 1), "stop", ActivityController::pause, ActivityController::stop);
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
         } catch (Throwable t) {
             System.out.println("=== could not open " + intent + ": " + t);
             t.printStackTrace(System.out);
@@ -146,13 +167,21 @@ public class AppLauncher {
             Thread.sleep(100);
             // A screen may open on a blocking dialog (a request's message): the steps answer it.
             onMainMaybeBlocking(() -> {
-                Intent next;
-                while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                    if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) open(next);
-                    else System.out.println("=== the app asks the host for " + next);
+                List<Intent> started = new ArrayList<>();
+                for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) started.add(next);
+                for (int k = 0; k < started.size(); k++) {
+                    Intent next = started.get(k);
+                    if (next.getComponent() == null || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName()))
+                        System.out.println("=== the app asks the host for " + next);
+                    // A screen that a later CLEAR_TOP start of the same class clears is never created.
+                    else if (started.subList(k + 1, started.size()).stream().noneMatch(later -> next.getComponent().equals(later.getComponent())
+                            && (later.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) == Intent.FLAG_ACTIVITY_CLEAR_TOP)) open(next);
                 }
-                for (Activity a : stack) if (a.isFinishing()) closes(a);
-                stack.removeIf(Activity::isFinishing);
+                ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+                for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) if (c.get().isFinishing()) closes(c);
+                // The screen on top again is resumed.
+                if (!stack.isEmpty() && stack.get(stack.size() - 1) != top)
+                    lifecycle(stack.get(stack.size() - 1), "resume", ActivityController::restart, ActivityController::resume);
                 runServices();
             });
         }
@@ -192,31 +221,45 @@ public class AppLauncher {
         });
     }
 
-    /** What a closing screen hands back to the one that opened it, if anything. */
-    private void closes(Activity a) {
+    /**
+     * A finishing screen: the one that opened it for a result gets it once, as Android hands it
+     * back; then the screen is paused and stopped (if it was on top) and destroyed.
+     */
+    private void closes(ActivityController<? extends Activity> c) {
+        Activity a = c.get();
         Intent data = Shadows.shadowOf(a).getResultIntent();
-        int below = stack.indexOf(a) - 1;
+        if (data != null && data.getExtras() != null) data.getExtras().size();
+        if (data != null || Shadows.shadowOf(a).getResultCode() != Activity.RESULT_CANCELED)
+            System.out.println("=== " + a.getClass().getSimpleName() + " closes, result " + Shadows.shadowOf(a).getResultCode()
+                    + (data == null ? "" : " " + data.getExtras()));
+        int below = stack.indexOf(c) - 1;
         try {
-            if (below >= 0) Shadows.shadowOf(stack.get(below)).receiveResult(a.getIntent(), Shadows.shadowOf(a).getResultCode(), data);
+            if (below >= 0) Shadows.shadowOf(stack.get(below).get()).receiveResult(a.getIntent(), Shadows.shadowOf(a).getResultCode(), data);
         } catch (RuntimeException notForResult) {
             // started without startActivityForResult: nothing to hand back
         }
-        if (data == null && Shadows.shadowOf(a).getResultCode() == Activity.RESULT_CANCELED) return;
-        if (data != null && data.getExtras() != null) data.getExtras().size();
-        System.out.println("=== " + a.getClass().getSimpleName() + " closes, result " + Shadows.shadowOf(a).getResultCode()
-                + (data == null ? "" : " " + data.getExtras()));
-        // The screen that opened it for a result gets it, as Android hands it back.
-        int opener = stack.indexOf(a) - 1;
+        if (c == stack.get(stack.size() - 1)) lifecycle(c, "stop", ActivityController::pause, ActivityController::stop);
+        lifecycle(c, "destroy", ActivityController::destroy);
+        stack.remove(c);
+    }
+
+    /** Moves a screen through the given lifecycle steps; what the app throws there is printed. */
+    @SafeVarargs
+    private final void lifecycle(ActivityController<? extends Activity> c, String what, java.util.function.Consumer<ActivityController<? extends Activity>>... steps) {
         try {
-            if (opener >= 0) Shadows.shadowOf(stack.get(opener)).receiveResult(a.getIntent(), Shadows.shadowOf(a).getResultCode(), data);
-        } catch (RuntimeException notForResult) {
+            for (java.util.function.Consumer<ActivityController<? extends Activity>> step : steps) step.accept(c);
+        } catch (Throwable t) {
+            System.out.println("=== " + c.get().getClass().getSimpleName() + " could not " + what + ": " + t);
+            t.printStackTrace(System.out);
         }
     }
 
     private View top() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getWindow() != null) return d.getWindow().getDecorView();
-        return stack.isEmpty() ? null : stack.get(stack.size() - 1).getWindow().getDecorView();
+        // The newest dialog still showing is on top.
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing() && shown.get(i).getWindow() != null) return shown.get(i).getWindow().getDecorView();
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get().getWindow().getDecorView();
     }
 
     private void show() {
@@ -229,8 +272,8 @@ public class AppLauncher {
             System.out.println("=== no screen");
             return;
         }
-        String name = stack.isEmpty() ? "dialog" : stack.get(stack.size() - 1).getClass().getSimpleName();
-        System.out.println("=== screen " + name + (root != stack.get(stack.size() - 1).getWindow().getDecorView() ? " (dialog on top)" : ""));
+        String name = stack.isEmpty() ? "dialog" : stack.get(stack.size() - 1).get().getClass().getSimpleName();
+        System.out.println("=== screen " + name + (stack.isEmpty() || root != stack.get(stack.size() - 1).get().getWindow().getDecorView() ? " (dialog on top)" : ""));
         print(root, "  ");
         save(root, name);
     }
@@ -323,14 +366,14 @@ public class AppLauncher {
                     System.out.println("=== no notification to tap: " + e);
                 }
             } else if (step.equals("back")) {
-                if (!stack.isEmpty()) stack.get(stack.size() - 1).onBackPressed();
+                if (!stack.isEmpty()) stack.get(stack.size() - 1).get().onBackPressed();
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 View v = byId(root, kv[0]);
                 if (v instanceof TextView) {
                     // The person taps the field first: it takes the focus.
                     v.requestFocus();
-                    if (!stack.isEmpty()) Shadows.shadowOf(stack.get(stack.size() - 1)).setCurrentFocus(v);
+                    if (!stack.isEmpty()) Shadows.shadowOf(stack.get(stack.size() - 1).get()).setCurrentFocus(v);
                     ((TextView) v).setText(kv[1]);
                 } else System.out.println("=== no field " + kv[0]);
             } else if (step.startsWith("click:")) {
@@ -339,7 +382,9 @@ public class AppLauncher {
                 if (v == null) v = byText(root, target);
                 // A tap on a text inside a row lands on the row that listens.
                 while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-                if (v != null) v.performClick();
+                // A person can't tap a view that is not enabled: nothing happens.
+                if (v != null && !v.isEnabled()) System.out.println("=== not enabled: " + target);
+                else if (v != null) v.performClick();
                 else System.out.println("=== nothing to click: " + target);
             } else {
                 System.out.println("=== unknown step " + step);
