@@ -45,8 +45,8 @@ final class Booking {
         return servicio;
     }
 
-    /** The review of this trip; idGrupo 10 as the quote of a courier delivery. */
-    static Intent review(BeanServicioDet servicio, int idGrupo) throws Exception {
+    /** The review of this trip. */
+    static Intent review(BeanServicioDet servicio) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         // Cash, as the review itself stores it for a private client (setPaymentDefault).
         if (PrefsUtils.getPreference(app, "PREF_KEY_PREDETERMINADO").isEmpty())
@@ -67,7 +67,6 @@ final class Booking {
         pedido.setAnticipadoAlMomento(true);
         pedido.setDtfechaServicio("");
         JsonObject quote = JsonParser.parseString(post("api/tarifa/wmSolicitarPrecio_V2", BeanMapper.toJson(pedido))).getAsJsonObject();
-        quote.getAsJsonArray("listTarifaGrupo").get(0).getAsJsonObject().addProperty("idGrupo", idGrupo);
 
         return new Intent()
                 .putExtra("EXTRA_KEY_IS_PLAZA", false)

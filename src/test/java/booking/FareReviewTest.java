@@ -54,7 +54,7 @@ public class FareReviewTest {
 
     @Test
     public void theClientPicksEjecutivoAndAsksForTheTaxiWhichTheServerSavesBeforeTheSearch() throws Exception {
-        ActServiceDetailNewTaxiDirecto review = Screens.start(ActServiceDetailNewTaxiDirecto.class, Booking.review(Booking.trip(), 1));
+        ActServiceDetailNewTaxiDirecto review = Screens.start(ActServiceDetailNewTaxiDirecto.class, Booking.review(Booking.trip()));
         String shown = User.texts(review.getWindow().getDecorView());
         assertTrue(shown, shown.contains(Booking.DESTINO) && shown.contains("Economico") && shown.contains("Ejecutivo") && shown.contains("Efectivo"));
 
@@ -81,7 +81,7 @@ public class FareReviewTest {
     public void anAirportRequestShowsTheQrOfTheSavedService() throws Exception {
         BeanServicioDet trip = Booking.trip();
         trip.setAeropuerto(true);
-        ActServiceDetailNewTaxiDirecto review = Screens.start(ActServiceDetailNewTaxiDirecto.class, Booking.review(trip, 1));
+        ActServiceDetailNewTaxiDirecto review = Screens.start(ActServiceDetailNewTaxiDirecto.class, Booking.review(trip));
         Screens.tap(review, R.id.asdsv_btnPedirServicio);
 
         Intent next = Screens.started(review);
@@ -96,7 +96,7 @@ public class FareReviewTest {
     public void aCardPaymentThroughVisaNetEndsOnTheOrderStatus() throws Exception {
         PrefsUtils.setPreference(RuntimeEnvironment.getApplication(), "PREF_KEY_PREDETERMINADO",
                 "{\"idTipoPago\":7,\"nomTipoPago\":\"Tarjeta\",\"idToken\":\"tk-501\",\"numTarjeta\":\"411111******1111\"}");
-        ActServiceDetailNewTaxiDirecto review = Screens.start(ActServiceDetailNewTaxiDirecto.class, Booking.review(Booking.trip(), 1));
+        ActServiceDetailNewTaxiDirecto review = Screens.start(ActServiceDetailNewTaxiDirecto.class, Booking.review(Booking.trip()));
         assertEquals("Tarjeta 1111", text(review.getWindow().getDecorView(), R.id.act_det_serv_txvMetodoPago));
         Screens.tap(review, R.id.asdsv_btnPedirServicio);
 
@@ -113,7 +113,7 @@ public class FareReviewTest {
     public void aPaymentTheServiceTypeDoesNotTakeIsRefused() throws Exception {
         // Vouchers (3) are taken by no service type here.
         PrefsUtils.setPreference(RuntimeEnvironment.getApplication(), "PREF_KEY_PREDETERMINADO", "{\"idTipoPago\":3,\"nomTipoPago\":\"Vale\"}");
-        ActServiceDetailNewTaxiDirecto review = Screens.start(ActServiceDetailNewTaxiDirecto.class, Booking.review(Booking.trip(), 1));
+        ActServiceDetailNewTaxiDirecto review = Screens.start(ActServiceDetailNewTaxiDirecto.class, Booking.review(Booking.trip()));
         Screens.tap(review, R.id.asdsv_btnPedirServicio);
         assertEquals("Este tipo de servicio no cuenta con el tipo de pago", ShadowToast.getTextOfLatestToast());
         assertNull(Screens.started(review));

@@ -45,7 +45,7 @@ public class NotesAndCourierTest {
 
     @Test
     public void aNoteForTheDriverGoesWithTheRequest() throws Exception {
-        ActServiceDetailNewTaxiDirecto review = Screens.start(ActServiceDetailNewTaxiDirecto.class, Booking.review(Booking.trip(), 1));
+        ActServiceDetailNewTaxiDirecto review = Screens.start(ActServiceDetailNewTaxiDirecto.class, Booking.review(Booking.trip()));
         Screens.tap(review, R.id.act_new_det_serv_lyNota);
         ShadowActivity.IntentForResult asked = shadowOf(review).getNextStartedActivityForResult();
         assertEquals(ActObservaciones.class.getName(), asked.intent.getComponent().getClassName());
@@ -69,7 +69,9 @@ public class NotesAndCourierTest {
 
     @Test
     public void aDeliveryToSomeoneElseTakesTheirContactAndWhatIsSent() throws Exception {
-        ActServiceDetailNewTaxiDirecto review = Screens.start(ActServiceDetailNewTaxiDirecto.class, Booking.review(Booking.trip(), 10));
+        ActServiceDetailNewTaxiDirecto review = Screens.start(ActServiceDetailNewTaxiDirecto.class, Booking.review(Booking.trip()));
+        // The quote's courier group (10), after the taxis.
+        Screens.tap(FareReviewTest.card(review, 2));
         Screens.tap(review, R.id.asdsv_btnPedirServicio);
         ShadowActivity.IntentForResult asked = shadowOf(review).getNextStartedActivityForResult();
         assertEquals(ActDetailCourier.class.getName(), asked.intent.getComponent().getClassName());

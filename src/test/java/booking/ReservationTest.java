@@ -66,7 +66,7 @@ public class ReservationTest {
 
     @Test
     public void aTripBookedForTomorrowAtTenThirtyIsSavedAndConfirmed() throws Exception {
-        ActServiceDetailNewTaxiDirecto review = Screens.start(ActServiceDetailNewTaxiDirecto.class, Booking.review(Booking.trip(), 1));
+        ActServiceDetailNewTaxiDirecto review = Screens.start(ActServiceDetailNewTaxiDirecto.class, Booking.review(Booking.trip()));
         Screens.tap(review, R.id.asdsv_btnReservarServicio);
         assertTrue(User.texts(review.getWindow().getDecorView()).contains("Reserva un viaje"));
         Calendar tomorrow = Calendar.getInstance();
@@ -99,7 +99,7 @@ public class ReservationTest {
         Session.signedIn(501);
         Calendar soon = Calendar.getInstance();
         soon.add(Calendar.MINUTE, 40);
-        ActServiceDetailNewTaxiDirecto review = Screens.start(ActServiceDetailNewTaxiDirecto.class, Booking.review(Booking.trip(), 1));
+        ActServiceDetailNewTaxiDirecto review = Screens.start(ActServiceDetailNewTaxiDirecto.class, Booking.review(Booking.trip()));
         Screens.tap(review, R.id.asdsv_btnReservarServicio);
         pickAt(review, soon);
         Screens.tap(review, R.id.asdsvr_btnReservar);
@@ -112,7 +112,7 @@ public class ReservationTest {
         BeanCarseat seat = new BeanCarseat();
         seat.setRangoEdad("1 a 3 años");
         trip.setLstEdadCarSeat(new ArrayList<>(java.util.Collections.singletonList(seat)));
-        review = Screens.start(ActServiceDetailNewTaxiDirecto.class, Booking.review(trip, 1));
+        review = Screens.start(ActServiceDetailNewTaxiDirecto.class, Booking.review(trip));
         Screens.tap(review, R.id.asdsv_btnPedirServicio);
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
@@ -140,7 +140,7 @@ public class ReservationTest {
     public void anAirportBookingEndsOnTheAirportNoticeThenUpcomingTrips() throws Exception {
         BeanServicioDet trip = Booking.trip();
         trip.setAeropuerto(true);
-        ActServiceDetailNewTaxiDirecto review = Screens.start(ActServiceDetailNewTaxiDirecto.class, Booking.review(trip, 1));
+        ActServiceDetailNewTaxiDirecto review = Screens.start(ActServiceDetailNewTaxiDirecto.class, Booking.review(trip));
         Screens.tap(review, R.id.asdsv_btnReservarServicio);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
@@ -161,7 +161,7 @@ public class ReservationTest {
 
     @Test
     public void aReturnTripGoesAtNineAndComesBackAtSixThirtyAndMayNotComeBackBeforeItGoes() throws Exception {
-        ActServiceDetailNewTaxiDirecto review = Screens.start(ActServiceDetailNewTaxiDirecto.class, Booking.review(Booking.trip(), 1));
+        ActServiceDetailNewTaxiDirecto review = Screens.start(ActServiceDetailNewTaxiDirecto.class, Booking.review(Booking.trip()));
         Screens.tap(review, R.id.asdsv_btnReservarServicio);
         Screens.tap(review, R.id.asdsvr_btnRetorno);
         Calendar tomorrow = Calendar.getInstance();

@@ -82,7 +82,7 @@ public class TripGeneratedTest {
 
     /** What the fare review hands on after the server saved this reservation (handleSubmitResult). */
     private static Intent generated(BeanServicioDet trip) throws Exception {
-        Booking.review(trip, 1);
+        Booking.review(trip);
         String reply = Booking.post("api/service/wmGuardarServicio_refactor", BeanMapper.toJson(trip));
         assertEquals(2, JsonParser.parseString(reply).getAsJsonObject().get("idResultado").getAsInt());
         return new Intent()

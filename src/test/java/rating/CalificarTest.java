@@ -44,7 +44,7 @@ public class CalificarTest {
         Session.signedIn(501);
     }
 
-    /** A ride of the client's that a driver took and brought to its destination. */
+    /** A ride of the client's that a driver took to its destination, awaiting its rating. */
     static JsonObject arrived(StubServer server, int idTipoPago) {
         JsonObject b = new JsonObject();
         b.addProperty("idCliente", 501);
@@ -58,7 +58,7 @@ public class CalificarTest {
         b.addProperty("totalServicio", 16.4);
         JsonObject service = ServiceApi.save(server.state, b);
         ServiceApi.assign(server.state, service);
-        ServiceApi.move(service, ServiceApi.AT_DESTINATION);
+        ServiceApi.move(service, ServiceApi.RATEABLE);
         return service;
     }
 
@@ -101,6 +101,8 @@ public class CalificarTest {
         assertEquals(ActServiceBeforeCreate.class.getName(), home.getComponent().getClassName());
         assertEquals(5, service.get("estrellas").getAsInt());
         assertEquals("Conductor amable", service.get("observacionCalificacion").getAsString());
+        // Rated, the ride has ended.
+        assertEquals(ServiceApi.AT_DESTINATION, service.get("flagEstado").getAsInt());
         JsonObject receipt = service.getAsJsonObject("comprobante");
         assertFalse(receipt.get("factura").getAsBoolean());
         assertEquals("Lucia@correo.pe", receipt.get("email").getAsString());
@@ -163,8 +165,6 @@ public class CalificarTest {
 
     @Test
     public void aCardRideRatedWithFiveStarsCarriesTheTipChosen() {
-        server.state.setParameter("MOSTRAR_CONDUCTOR_PROPINA", "1");
-        Session.signedIn(501);
         JsonObject service = arrived(server, 7);
         ActCalificar a = rate(server, service);
         Screens.tap(a, R.id.tv_observacion_5_1);

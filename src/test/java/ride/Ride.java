@@ -23,6 +23,7 @@ final class Ride {
         det.addProperty("idTipoPago", 1);
         det.addProperty("tipoServicio", 1);
         det.addProperty("totalServicio", 18.5);
+        det.addProperty("dtfechaServicio", new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new java.util.Date()));
         JsonArray destinos = new JsonArray();
         JsonObject d = new JsonObject();
         d.addProperty("idDestino", 1);

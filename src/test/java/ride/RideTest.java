@@ -45,11 +45,18 @@ public class RideTest {
         String shown = User.texts(ride.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Conductor en camino") && shown.contains("Carlos") && shown.contains("ABC-123"));
         assertTrue(shown, shown.contains("Toyota") && shown.contains("Blanco"));
+        // The driver's route to the pick-up (1.95 km at 30 km/h).
+        assertTrue(shown, shown.contains("llegará en 4 min"));
 
         ServiceApi.move(service, ServiceApi.ARRIVED);
         Screens.settle(5000);
         shown = User.texts(ride.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("Su conductor ha llegado"));
+        assertTrue(shown, shown.contains("Tu conductor te está esperando") && shown.contains("Tienes 5 min de espera"));
+
+        // On board, a stop may be added.
+        ServiceApi.move(service, ServiceApi.ON_BOARD);
+        Screens.settle(5000);
+        assertTrue(ride.findViewById(R.id.serv_c_imb_add_destino).isShown() && ride.findViewById(R.id.serv_c_imb_add_destino).isEnabled());
 
         ServiceApi.move(service, ServiceApi.RATEABLE);
         Screens.settle(5000);

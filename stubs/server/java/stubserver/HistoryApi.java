@@ -246,6 +246,8 @@ public class HistoryApi {
         service.addProperty("estrellas", stars);
         service.addProperty("observacionCalificacion", text(in, "observacion"));
         service.addProperty("propina", number(in, "propina"));
+        // The rating ends a ride that awaited it: from then on it is a past trip.
+        if (service.get("flagEstado").getAsInt() == ServiceApi.RATEABLE) ServiceApi.move(service, ServiceApi.AT_DESTINATION);
         return ok("");
     }
 

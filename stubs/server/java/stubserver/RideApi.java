@@ -101,29 +101,33 @@ public class RideApi {
         });
     }
 
-    /** F7: a route between two points (straight line, 30 km/h) as the map service answers it. */
+    /** F7: a route between two points as the map service answers it. */
     static void mapService(StubServer s) {
         s.route("GET", "/map-service/api/direction/Search", req -> {
             String[] o = req.q("origen").split(","), d = req.q("destino").split(",");
-            double[] a = {Double.parseDouble(o[0]), Double.parseDouble(o[1])}, b = {Double.parseDouble(d[0]), Double.parseDouble(d[1])};
-            double km = ServiceApi.distanceKm(a[0], a[1], b[0], b[1]);
-            JsonObject leg = new JsonObject();
-            leg.add("distance", textValue(String.format(java.util.Locale.US, "%.1f km", km), Math.round(km * 1000)));
-            leg.add("duration", textValue(Math.max(1, Math.round(km / 30 * 60)) + " min", Math.round(km / 30 * 3600)));
-            JsonArray legs = new JsonArray();
-            legs.add(leg);
-            JsonObject polyline = new JsonObject();
-            polyline.addProperty("points", encode(a, b));
-            JsonObject route = new JsonObject();
-            route.add("legs", legs);
-            route.add("overview_polyline", polyline);
             JsonArray routes = new JsonArray();
-            routes.add(route);
+            routes.add(route(new double[]{Double.parseDouble(o[0]), Double.parseDouble(o[1])}, new double[]{Double.parseDouble(d[0]), Double.parseDouble(d[1])}));
             JsonObject out = new JsonObject();
             out.addProperty("status", "OK");
             out.add("routes", routes);
             return Reply.json(out);
         });
+    }
+
+    /** The route from a to b (straight line, 30 km/h): its one leg's distance and duration, and its polyline. */
+    static JsonObject route(double[] a, double[] b) {
+        double km = ServiceApi.distanceKm(a[0], a[1], b[0], b[1]);
+        JsonObject leg = new JsonObject();
+        leg.add("distance", textValue(String.format(java.util.Locale.US, "%.1f km", km), Math.round(km * 1000)));
+        leg.add("duration", textValue(Math.max(1, Math.round(km / 30 * 60)) + " min", Math.round(km / 30 * 3600)));
+        JsonArray legs = new JsonArray();
+        legs.add(leg);
+        JsonObject polyline = new JsonObject();
+        polyline.addProperty("points", encode(a, b));
+        JsonObject route = new JsonObject();
+        route.add("legs", legs);
+        route.add("overview_polyline", polyline);
+        return route;
     }
 
     private static JsonObject textValue(String text, double value) {
@@ -157,6 +161,7 @@ public class RideApi {
     public static JsonObject book(State state, int idCliente) {
         JsonObject det = state.seed.getAsJsonObject("sampleBooking").deepCopy();
         det.addProperty("idCliente", idCliente);
+        det.addProperty("dtfechaServicio", new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new java.util.Date()));
         return ServiceApi.save(state, det);
     }
 

@@ -36,7 +36,10 @@ public class ServiceApi {
         });
         s.rest("GET", "api/service/StatusService", req -> {
             JsonObject service = find(s.state, Integer.parseInt(req.q("idServicio")));
-            return service == null ? Reply.status(404, StubServer.error("Servicio no encontrado")) : Reply.json(status(service));
+            if (service == null) return Reply.status(404, StubServer.error("Servicio no encontrado"));
+            JsonObject out = status(service);
+            if (Boolean.parseBoolean(req.q("isMapService")) && out.has("tracking")) out.add("mapService", mapService(out));
+            return Reply.json(out);
         });
     }
 
@@ -158,6 +161,8 @@ public class ServiceApi {
                 o.addProperty("horaLlegada", new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() + min * 60000)));
             }
         }
+        // Once the driver has arrived, the minutes the client may keep them waiting free of charge.
+        if (service.get("flagEstado").getAsInt() == ARRIVED) o.add("tiempoCortesia", state.seed.get("courtesyMinutes"));
         return o;
     }
 
@@ -185,6 +190,23 @@ public class ServiceApi {
             tracking.addProperty("minAproximado", String.valueOf(Math.max(1, Math.round(km / 30 * 60))));
             o.add("tracking", tracking);
         }
+        return o;
+    }
+
+    /**
+     * The map service's route (polyline, tiempo, distancia) from the driver to the pick-up, or to
+     * the destination once on board, for a status that carries the driver's position.
+     */
+    static JsonObject mapService(JsonObject status) {
+        JsonObject ride = status.getAsJsonObject("servicio"), tracking = status.getAsJsonObject("tracking");
+        String to = status.get("flagRutaIniciada").getAsBoolean() && ride.has("destinoLatitud") ? "destino" : "origen";
+        JsonObject route = RideApi.route(new double[]{tracking.get("latitud").getAsDouble(), tracking.get("longitud").getAsDouble()},
+                new double[]{ride.get(to + "Latitud").getAsDouble(), ride.get(to + "Longitud").getAsDouble()});
+        JsonObject leg = route.getAsJsonArray("legs").get(0).getAsJsonObject();
+        JsonObject o = new JsonObject();
+        o.add("polyline", route.getAsJsonObject("overview_polyline").get("points"));
+        o.add("distancia", leg.getAsJsonObject("distance").get("text"));
+        o.add("tiempo", leg.getAsJsonObject("duration").get("text"));
         return o;
     }
 
