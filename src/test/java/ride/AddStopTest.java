@@ -39,13 +39,6 @@ public class AddStopTest {
 
     @Test
     public void aConfirmedStopJoinsTheServiceAndTheRideGoesOn() throws Exception {
-        // The quote is the fare stand-in's (another job's endpoint): without it this test waits.
-        java.net.HttpURLConnection quote = (java.net.HttpURLConnection) new java.net.URL(
-                "http://127.0.0.1:" + StubServer.PORT + "/wsrest/api/tarifa/wmSolicitarPrecio_V2").openConnection();
-        quote.setRequestMethod("POST");
-        quote.setDoOutput(true);
-        quote.getOutputStream().write("{}".getBytes());
-        org.junit.Assume.assumeTrue("needs the fare stand-in (wmSolicitarPrecio_V2)", quote.getResponseCode() != 404);
         JsonObject service = Ride.booked();
         ServiceApi.move(service, ServiceApi.ON_BOARD);
         JsonObject punto = new JsonObject();
