@@ -120,6 +120,7 @@ public class AppStartTest {
         shadowOf(app).grantPermissions(request.requestedPermissions);
         int[] granted = new int[request.requestedPermissions.length];
         again.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        Screens.settle();
         assertEquals(ActSplash.class.getName(), Screens.started(again).getComponent().getClassName());
     }
 
