@@ -29,6 +29,11 @@ public class GoogleMap {
     private static final float MAX_ZOOM = 21.0f;
     /** Width and height in dp of the whole world at zoom 0, as in the real map. */
     private static final double WORLD_DP = 256.0;
+    /**
+     * How long animateCamera(update) takes. The real map animates over a default time too, so a
+     * move made meanwhile cancels it and only the last one reports onCameraIdle.
+     */
+    private static final int DEFAULT_ANIMATION_MS = 400;
 
     /** The view the map is shown in: gives the size newLatLngBounds(bounds, padding) fits into. */
     View view;
@@ -75,7 +80,7 @@ public class GoogleMap {
     }
 
     public final void animateCamera(CameraUpdate update) {
-        animateCamera(update, 0, null);
+        animateCamera(update, DEFAULT_ANIMATION_MS, null);
     }
 
     /** The camera reaches the target after durationMs; a later move cancels this one. */
