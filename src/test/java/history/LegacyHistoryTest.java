@@ -78,6 +78,10 @@ public class LegacyHistoryTest {
         Screens.settle(1000);
         assertEquals(ServiceApi.CANCELLED, ServiceApi.find(server.state, 903).get("flagEstado").getAsInt());
         assertTrue(User.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Tu reserva fue cancelada"));
+        // Only the cancelled row goes, once the message is taken.
+        Views.tapOnDialog("Aceptar");
+        shown = User.texts(a.getWindow().getDecorView()).toLowerCase();
+        assertTrue(shown, !shown.contains("av. javier prado este 4200") && shown.contains("av. brasil 2450, pueblo libre"));
     }
 
     @Test

@@ -153,7 +153,15 @@ public class AppLauncher {
             System.out.println("=== open " + c.getShortClassName());
             // The screen below is paused and stopped while another is on top of it.
             if (!stack.isEmpty()) lifecycle(stack.get(stack.size() - 1), "stop", ActivityController::pause, ActivityController::stop);
-            stack.add(Robolectric.buildActivity(cls, intent).setup());
+            // The new screen is on top from its start: a pass that runs during its setup leaves the one below as it is.
+            ActivityController<? extends Activity> next = Robolectric.buildActivity(cls, intent);
+            stack.add(next);
+            try {
+                next.setup();
+            } catch (Throwable t) {
+                stack.remove(next);
+                throw t;
+            }
         } catch (Throwable t) {
             System.out.println("=== could not open " + intent + ": " + t);
             t.printStackTrace(System.out);
@@ -255,11 +263,17 @@ public class AppLauncher {
     }
 
     private View top() {
-        // The newest dialog still showing is on top.
+        // The newest dialog still showing of the screen on top is on top: a dialog goes with its screen.
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--)
-            if (shown.get(i).isShowing() && shown.get(i).getWindow() != null) return shown.get(i).getWindow().getDecorView();
+            if (shown.get(i).isShowing() && shown.get(i).getWindow() != null && ofTop(shown.get(i))) return shown.get(i).getWindow().getDecorView();
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get().getWindow().getDecorView();
+    }
+
+    private boolean ofTop(Dialog dialog) {
+        android.content.Context c = dialog.getContext();
+        while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return !(c instanceof Activity) || !stack.isEmpty() && c == stack.get(stack.size() - 1).get();
     }
 
     private void show() {

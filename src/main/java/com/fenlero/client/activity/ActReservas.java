@@ -312,9 +312,6 @@ public class ActReservas extends BaseActivity implements SelectionListener {
                     if (layoutMotivoOtro.getVisibility() != View.VISIBLE || !otroMotivo.isEmpty()) {
                         idMotivo = motivoSeleccionado.getIdMotivoCancel();
                         sendCancelRequest(idMotivo, otroMotivo);
-                        // The list is requested again right after sending, without waiting for the
-                        // cancel response.
-                        loadReservas();
                         dialogCancelar.dismiss();
                     } else {
                         ToastUtils.show(getContext(), getString(R.string.mp_servicio_curso_seleccione_motivo));
