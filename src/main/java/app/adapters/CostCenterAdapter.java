@@ -40,7 +40,7 @@ public class CostCenterAdapter extends ArrayAdapter<BeanCentroCosto> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                results.clear();
+                ArrayList<BeanCentroCosto> results = new ArrayList<>();
                 for (BeanCentroCosto item : sourceItems) {
                     // The comparison ignores case and accepts a match anywhere. For example, "01"
                     // matches "CC-0102".
