@@ -85,12 +85,11 @@ public class CurrentServiceAdapter extends RecyclerView.Adapter {
             discount = servicio.getDsctoAeropuerto();
         }
         // The original price appears when not in dollar mode and either the amount exceeds the
-        // charged total or an airport discount exists. This test reads the discount even when the
-        // remote flag is off.
-        if (!ApplicationClass.getApp().refreshUsesDollars() && (servicio.getMonto() > servicio.getTotalServicio() || servicio.getDsctoAeropuerto() != 0)) {
+        // charged total or an airport discount applies.
+        if (!ApplicationClass.getApp().refreshUsesDollars() && (servicio.getMonto() > servicio.getTotalServicio() || discount != 0)) {
             viewHolder.originalTotalText.setVisibility(View.VISIBLE);
             viewHolder.originalTotalText.setText(String.format("%s%s", moneyLabel, TextUtils2.formatDouble(servicio.getMonto() + discount, 2)));
-            viewHolder.originalTotalText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.originalTotalText.setPaintFlags(viewHolder.originalTotalText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             viewHolder.totalText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorAzulDirecto));
         } else {
             viewHolder.originalTotalText.setVisibility(View.GONE);
