@@ -64,6 +64,8 @@ public class DestinoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (!enableNumbering) {
                 if (lastPosition == position)
                     vh.numeroDestino.setText("Destino Final");
+                else
+                    vh.numeroDestino.setText("");
             } else
                 vh.numeroDestino.setText("Destino " + (position + 1));
         }
