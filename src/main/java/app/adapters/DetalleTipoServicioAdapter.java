@@ -201,9 +201,8 @@ public class DetalleTipoServicioAdapter extends RecyclerView.Adapter<RecyclerVie
                     vh.totalServicio.setTextSize(10);
                     vh.masInfo.setText("Más información");
                 }
-                // A zero surcharge is stored on the row as null.
-                detalle.setTotalCarSeat(totalSurcharge == 0 ? null : Double.parseDouble(String.valueOf(totalSurcharge)));
-                serviceDetail.setTotalCarSeat(Double.parseDouble(String.valueOf(detalle.getTotalCarSeat())));
+                detalle.setTotalCarSeat(totalSurcharge);
+                serviceDetail.setTotalCarSeat(totalSurcharge);
                 serviceDetail.setDsctoAeropuerto(discountAirport);
             } else {
                 vh.totalSinDescuento.setVisibility(View.GONE);
