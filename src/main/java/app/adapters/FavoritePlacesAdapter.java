@@ -176,7 +176,7 @@ public class FavoritePlacesAdapter extends RecyclerView.Adapter implements Selec
                     if (getAdapterPosition() >= 0) {
                         DialogInterface.OnClickListener o = new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                if (which == DialogInterface.BUTTON_POSITIVE) {
+                                if (which == DialogInterface.BUTTON_POSITIVE && placeEditor != null) {
                                     placeEditor.onFavoriteAction(favorite, false, getAdapterPosition(), false);
                                 }
                             }
@@ -251,10 +251,13 @@ public class FavoritePlacesAdapter extends RecyclerView.Adapter implements Selec
                         // The type is set before the name. The callback receives the edited
                         // object, position 0 and a final flag of true.
                         dialog.dismiss();
+                        tipoFavorito = fav.getTipoFavorito();
                         detectTipoFromName(newName);
                         fav.setTipoFavorito(tipoFavorito);
                         fav.setNombreFavorito(newName);
-                        placeEditor.onFavoriteAction(fav, false, 0, true);
+                        if (placeEditor != null) {
+                            placeEditor.onFavoriteAction(fav, false, 0, true);
+                        }
                     }
                 }
             }
