@@ -40,7 +40,7 @@ public class FilteredItemAdapter extends ArrayAdapter<BeanCamposXMLFiltroComboIt
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                results.clear();
+                ArrayList<BeanCamposXMLFiltroComboItems> results = new ArrayList<>();
                 for (BeanCamposXMLFiltroComboItems item : sourceItems) {
                     // Matching is case-insensitive and can hit anywhere in the name. For example,
                     // "ana" matches "Mariana".
