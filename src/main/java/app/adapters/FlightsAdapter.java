@@ -144,11 +144,13 @@ public class FlightsAdapter extends RecyclerView.Adapter {
             fHolder.airlineIcon.setImageResource(R.drawable.vector_ic_flight);
             fHolder.estimatedTime.setText(data.getHoraestimada());
             // Operation types "L" and "S" tilt the plane icon 225 and 45 degrees. Other codes
-            // apply no rotation here.
+            // show the icon unrotated.
             if (data.getTipope().equals("L")) {
                 fHolder.airlineIcon.setRotation(225);
             } else if (data.getTipope().equals("S")) {
                 fHolder.airlineIcon.setRotation(45);
+            } else {
+                fHolder.airlineIcon.setRotation(0);
             }
             fHolder.flight = data;
         } else {
