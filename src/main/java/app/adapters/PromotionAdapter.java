@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,7 +76,10 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if(position!=0){
             viewHolder.quantityContainer.setBackground(backgroundDrawable);
+            viewHolder.codeView.setTextColor(viewHolder.defaultCodeColors);
+            viewHolder.bannerContainer.setVisibility(viewHolder.defaultBannerVisibility);
         }else{
+            viewHolder.quantityContainer.setBackground(viewHolder.defaultQuantityBackground);
             // This context is assigned in onCreateViewHolder(). A holder is always created before it is bound, so
             // it is set by this point.
             viewHolder.codeView.setTextColor(ContextCompat.getColor(context, R.color.icononuevomalla));
@@ -111,6 +115,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (promotion.getCantidad() == 0){
             viewHolder.quantityContainer.setVisibility(View.GONE);
         }else{
+            viewHolder.quantityContainer.setVisibility(View.VISIBLE);
             if(promotion.isAgotarValor()){
                 viewHolder.quantityView.setText(String.valueOf("S/"+NumberUtils.formatDecimal(promotion.getValorPromocion().doubleValue())));
                 viewHolder.consumedView.setText(String.valueOf("S/"+NumberUtils.formatDecimal(promotion.getValorConsumido())));
@@ -160,6 +165,9 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public View agotarContainer;
         MaterialCardView termsCard;
         public RelativeLayout bannerContainer;
+        private ColorStateList defaultCodeColors;
+        private Drawable defaultQuantityBackground;
+        private int defaultBannerVisibility;
 
         public PromotionViewHolder(View itemView) {
             super(itemView);
@@ -174,6 +182,9 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             infoView = (TextView) itemView.findViewById(R.id.item_promociones_info_agotar_valor);
             agotarContainer = itemView.findViewById(R.id.item_promociones_view_agotar_valor);
             termsCard = itemView.findViewById(R.id.item_promociones_terminos_condiciones);
+            defaultCodeColors = codeView.getTextColors();
+            defaultQuantityBackground = quantityContainer.getBackground();
+            defaultBannerVisibility = bannerContainer.getVisibility();
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
