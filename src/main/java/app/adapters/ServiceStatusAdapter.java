@@ -110,6 +110,9 @@ public class ServiceStatusAdapter extends RecyclerView.Adapter<RecyclerView.View
             viewHolder.barView.setVisibility(View.GONE);
             viewHolder.passengerView.setVisibility(View.GONE);
             viewHolder.finalView.setText(" de llegar a su destino");
+        }else{
+            viewHolder.barView.setVisibility(View.VISIBLE);
+            viewHolder.finalView.setText(viewHolder.defaultFinalText);
         }
 
         if(viewType==3){
@@ -178,6 +181,7 @@ public class ServiceStatusAdapter extends RecyclerView.Adapter<RecyclerView.View
         public TextView pickedUpView;
         public LinearLayout pointLayout;
         public TextView finalView;
+        public CharSequence defaultFinalText;
 
         public ServiceStatusViewHolder(View itemView) {
             super(itemView);
@@ -189,6 +193,7 @@ public class ServiceStatusAdapter extends RecyclerView.Adapter<RecyclerView.View
             pickedUpView = (TextView) itemView.findViewById(R.id.txv_estado_recogido);
             pointLayout = (LinearLayout) itemView.findViewById(R.id.lyt_point);
             finalView = (TextView) itemView.findViewById(R.id.text_final);
+            defaultFinalText = finalView.getText();
         }
     }
 
