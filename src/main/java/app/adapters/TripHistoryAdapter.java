@@ -71,12 +71,12 @@ public class TripHistoryAdapter extends RecyclerView.Adapter {
 
         // The struck-through base fare shows only when amounts are not in dollars and the trip has
         // a promotion or a nonzero airport discount. In dollar mode it is always hidden.
-        if (!ApplicationClass.getApp().refreshUsesDollars() && (trip.getPromocion() != null || trip.getDsctoAeropuerto() != 0)) {
+        if (!ApplicationClass.getApp().refreshUsesDollars() && (trip.getPromocion() != null || discount != 0)) {
             viewHolder.originalTotalText.setVisibility(View.VISIBLE);
             viewHolder.originalTotalText.setText(String.format("%s%s", moneyLabel, TextUtils2.formatDouble(trip.getTarifaBase(),2)));
-            // setFlags replaces the paint's whole flag set with strike-through alone. The else
+            // Strike-through is added to the paint's existing flags. The else
             // branch only hides the view, so a recycled row keeps the flag but shows nothing.
-            viewHolder.originalTotalText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.originalTotalText.setPaintFlags(viewHolder.originalTotalText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             viewHolder.totalText.setTextColor(androidx.core.content.ContextCompat.getColor(host.requireContext(), R.color.colorAzulDirecto));
         } else {
             viewHolder.originalTotalText.setVisibility(View.GONE);
