@@ -1,5 +1,6 @@
 package app.adapters;
 
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
@@ -43,8 +44,8 @@ public class UpcomingTripsAdapter extends RecyclerView.Adapter {
     public int selectedPosition = 0;
 
     /**
-     * Each holder constructor overwrites this field. It points at the bar of the most recently
-     * created holder, not necessarily the row being bound.
+     * Each holder constructor overwrites this field, and binding an in-advance row points it at
+     * that row's bar.
      */
     public MaterialProgressBar progressBar;
     private int progress = 0;
@@ -66,6 +67,10 @@ public class UpcomingTripsAdapter extends RecyclerView.Adapter {
 
         // 3900 ms in 50 ms ticks gives about 78 ticks, so progress climbs to roughly 78 before
         // resetting. Each call replaces the timer field with a new timer.
+        if (timer != null) {
+            timer.cancel();
+        }
+        progress = 0;
         timer = new CountDownTimer(3900L, 50L) {
 
             @Override
@@ -78,9 +83,10 @@ public class UpcomingTripsAdapter extends RecyclerView.Adapter {
             public void onFinish() {
                 progress = 0;
                 progressBar.setProgress(progress);
+                if (!host.isAdded()) return;
                 // Restarting the same timer from onFinish makes the cycle repeat indefinitely.
                 // Progress drops back to 0 at the start of each cycle.
-                timer.start();
+                start();
             }
         };
 
@@ -90,6 +96,14 @@ public class UpcomingTripsAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         return trips.size();
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -109,6 +123,10 @@ public class UpcomingTripsAdapter extends RecyclerView.Adapter {
         if (trip.isAnticipadoalmomento()) {
             viewHolder.barLayout.setVisibility(View.VISIBLE);
             viewHolder.approvalCard.setVisibility(View.GONE);
+            viewHolder.moreButton.setVisibility(View.VISIBLE);
+            viewHolder.moreButton.setClickable(true);
+            viewHolder.detailsButton.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+            progressBar = viewHolder.itemView.findViewById(R.id.serv_c_pgb_loading);
             startProgressTimer();
         } else {
             // All other trips lose the "more" button, so only "details" stays usable.
@@ -121,13 +139,15 @@ public class UpcomingTripsAdapter extends RecyclerView.Adapter {
             // sets the approved text.
             if (trip.getEstadoReserva() == 1) {
                 viewHolder.approvalCard.setVisibility(View.VISIBLE);
+                viewHolder.approvalCard.setCardBackgroundColor(viewHolder.defaultCardColor);
+                viewHolder.approvalText.setText(viewHolder.defaultApprovalText);
+                viewHolder.approvalText.setTextColor(viewHolder.defaultApprovalTextColor);
             } else {
+                viewHolder.approvalCard.setVisibility(View.VISIBLE);
                 viewHolder.approvalCard.setCardBackgroundColor(cAprobado);
                 viewHolder.approvalText.setText("Viaje aprobado");
                 viewHolder.approvalText.setTextColor(cTextoAprobado);
             }
-
-            viewHolder.detailsButton.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         }
 
         if (trip.isPorTiempo()) {
@@ -146,10 +166,10 @@ public class UpcomingTripsAdapter extends RecyclerView.Adapter {
             discount = trip.getDsctoAeropuerto();
         }
 
-        if (!ApplicationClass.getApp().refreshUsesDollars() && (trip.getPromocion() != null || trip.getDsctoAeropuerto() != 0)) {
+        if (!ApplicationClass.getApp().refreshUsesDollars() && (trip.getPromocion() != null || discount != 0)) {
             viewHolder.originalTotalText.setVisibility(View.VISIBLE);
             viewHolder.originalTotalText.setText(String.format("%s%s", moneyLabel, TextUtils2.formatDouble(trip.getTarifaBase(), 2)));
-            viewHolder.originalTotalText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.originalTotalText.getPaint().setFlags(viewHolder.originalTotalText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             viewHolder.totalText.setTextColor(androidx.core.content.ContextCompat.getColor(host.requireContext(), R.color.colorAzulDirecto));
         } else {
             viewHolder.originalTotalText.setVisibility(View.GONE);
@@ -205,6 +225,10 @@ public class UpcomingTripsAdapter extends RecyclerView.Adapter {
 
         private final ImageView extraIcon;
 
+        private final ColorStateList defaultCardColor;
+        private final CharSequence defaultApprovalText;
+        private final ColorStateList defaultApprovalTextColor;
+
         public BeanHistorialCarreraDet trip;
 
         public UpcomingViewHolder(View view) {
@@ -225,6 +249,9 @@ public class UpcomingTripsAdapter extends RecyclerView.Adapter {
             extraIcon = view.findViewById(R.id.img_plusreservaproximos);
             approvalCard = view.findViewById(R.id.cv_aprobacion);
             approvalText = view.findViewById(R.id.txv_descripcionaprobacion);
+            defaultCardColor = approvalCard.getCardBackgroundColor();
+            defaultApprovalText = approvalText.getText();
+            defaultApprovalTextColor = approvalText.getTextColors();
 
             moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
