@@ -97,6 +97,11 @@ public class BaseActivity extends AppCompatActivity implements KeyboardPopup.Key
         if (keyboardWatcher != null) {
             keyboardWatcher.clearAndDismiss();
         }
+        handler.removeCallbacks(pollTask);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
 
     // AL OPRIMIR BOTONES //
