@@ -98,13 +98,14 @@ public class MarkerAnimator {
         Matrix matrix = new Matrix();
         if (isRotated) {
           matrix.postRotate(fromRotation + (deltaRotation * t));
+          marker.setRotation(fromRotation + (deltaRotation * t));
         }
         if (t < 1.0) {
           // Post again 16ms later.
           handler.postDelayed(this, 16);
         } else {
           tracking.isAnimating = false;
-          animateNextSegment(tracking);
+          animateNextSegment(tracking, isRotated);
         }
       }
     });
@@ -134,6 +135,14 @@ public class MarkerAnimator {
       LatLng iniLatLng = new LatLng(mTracking.getCurrent().getLatitud(), mTracking.getCurrent().getLongitud());
       LatLng finLatLng = new LatLng(mTracking.getNext().getLatitud(), mTracking.getNext().getLongitud());
       animateMarker(mTracking.marker, iniLatLng, finLatLng, animationDuration, mTracking);
+    }
+  }
+
+  private static void animateNextSegment(TrackingList<BeanTracking> mTracking, boolean isRotated) {
+    if (mTracking.index < mTracking.size() - 1) {
+      LatLng iniLatLng = new LatLng(mTracking.getCurrent().getLatitud(), mTracking.getCurrent().getLongitud());
+      LatLng finLatLng = new LatLng(mTracking.getNext().getLatitud(), mTracking.getNext().getLongitud());
+      animateMarkerRoute(mTracking.marker, iniLatLng, finLatLng, animationDuration, mTracking, isRotated);
     }
   }
 
