@@ -219,6 +219,7 @@ public class DatabaseHelper {
 		}
 		finally
 		{
+			if (cursor != null) cursor.close();
 			this.closeDatabase();
 		}
 	}
@@ -235,7 +236,7 @@ public class DatabaseHelper {
 	// Clase de control de errores
 	public static class SqlException extends Exception {
 		public SqlException(Exception sqle) {
-			this(sqle.getMessage(), sqle.getCause());
+			this(sqle.getMessage(), sqle);
 		}
 		public SqlException(String arg0, Throwable arg1) {
 			super(arg0, arg1);
