@@ -240,12 +240,10 @@ public class BottomSheetAlert extends BottomSheetDialog {
 		behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 			@Override
 			public void onSlide(@NonNull View view, float v) {
-				ToastUtils.show(context,"slideOffset = " + v);
 			}
 
 			@Override
 			public void onStateChanged(@NonNull View view, int i) {
-				ToastUtils.show(context,"NewState = " + i);
 				switch (i) {
 					case BottomSheetBehavior.STATE_DRAGGING: {
 						// A drag is answered by asking the sheet to expand again.
