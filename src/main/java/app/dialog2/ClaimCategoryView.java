@@ -65,7 +65,7 @@ public class ClaimCategoryView implements View.OnClickListener {
         if (v == objetosCard) {
             // A card counts as unselected only when its default background colour is exactly
             // Color.WHITE. Selecting a card whitens the other three. Tapping the selected card
-            // whitens it but leaves selectedMotivo as it was.
+            // whitens it and clears selectedMotivo.
             if(objetosSelector.getCardBackgroundColor().getDefaultColor() == Color.WHITE) {
                 objetosSelector.setCardBackgroundColor(Color.parseColor("#ECEDEF"));
                 selectedMotivo = "Objetos olvidados";
@@ -74,6 +74,7 @@ public class ClaimCategoryView implements View.OnClickListener {
                 otrosSelector.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
             } else {
                 objetosSelector.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
+                selectedMotivo = null;
             }
         } else if (v == tratoCard) {
             if(tratoSelector.getCardBackgroundColor().getDefaultColor() == Color.WHITE) {
@@ -84,6 +85,7 @@ public class ClaimCategoryView implements View.OnClickListener {
                 otrosSelector.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
             } else {
                 tratoSelector.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
+                selectedMotivo = null;
             }
         } else if (v == tarifasCard) {
             if(tarifasSelector.getCardBackgroundColor().getDefaultColor() == Color.WHITE) {
@@ -94,6 +96,7 @@ public class ClaimCategoryView implements View.OnClickListener {
                 otrosSelector.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
             } else {
                 tarifasSelector.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
+                selectedMotivo = null;
             }
         } else if (v == otrosCard) {
             if(otrosSelector.getCardBackgroundColor().getDefaultColor() == Color.WHITE) {
@@ -104,6 +107,7 @@ public class ClaimCategoryView implements View.OnClickListener {
                 tarifasSelector.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
             } else {
                 otrosSelector.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
+                selectedMotivo = null;
             }
         }
 
