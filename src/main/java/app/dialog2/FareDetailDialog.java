@@ -129,7 +129,7 @@ public class FareDetailDialog {
 
         // Of the extras, only the reservation surcharge can be nonzero here, so its row stays and
         // the other three are hidden.
-        if(recargoHorario.equals("0.00") && descuento.equals("0.00") && carseat.equals("0.00")){
+        if(recargoHorario.equals("0.00") && descuento.equals("0.00") && carseat.equals("0.00") && !recargoReserva.equals("0.00")){
             tarifaText.setText(estado+ TextUtils2.formatDouble(Double.parseDouble(tarifa),2));
             recargoHorarioLayout.setVisibility(View.GONE);
             descuentoLayout.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class FareDetailDialog {
             // example, 10.00 - 15.00 displays as 0.00.
             if (tarifaFinal < 0) tarifaFinal = 0.0;
             tarifaFinalText.setText(estado + TextUtils2.formatDouble(Double.parseDouble(String.valueOf(tarifaFinal)), 2));
-        }else if(recargoReserva.equals("0.00") && descuento.equals("0.00") && carseat.equals("0.00") ){
+        }else if(recargoReserva.equals("0.00") && descuento.equals("0.00") && carseat.equals("0.00") && !recargoHorario.equals("0.00")){
             tarifaText.setText(estado+ TextUtils2.formatDouble(Double.parseDouble(tarifa),2));
             recargoHorarioText.setText(estado + TextUtils2.formatDouble(Double.parseDouble(recargoHorario),2));
             descuentoText.setText(" - " + estado + TextUtils2.formatDouble(Double.parseDouble(descuento),2));
@@ -165,7 +165,7 @@ public class FareDetailDialog {
             recargoReservaLayout.setVisibility(View.GONE);
             if (tarifaFinal < 0) tarifaFinal = 0.0;
             tarifaFinalText.setText(estado + TextUtils2.formatDouble(Double.parseDouble(String.valueOf(tarifaFinal)), 2));
-        }else if(descuento.equals("0.00") && carseat.equals("0.0")){
+        }else if(descuento.equals("0.00") && carseat.equals("0.0") && !recargoHorario.equals("0.00") && !recargoReserva.equals("0.00")){
             tarifaText.setText(estado+ TextUtils2.formatDouble(Double.parseDouble(tarifa),2));
             recargoHorarioText.setText(estado + TextUtils2.formatDouble(Double.parseDouble(recargoHorario),2));
             recargoReservaText.setText(estado + TextUtils2.formatDouble(Double.parseDouble(recargoReserva),2));
