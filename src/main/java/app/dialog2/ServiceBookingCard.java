@@ -693,6 +693,10 @@ public class ServiceBookingCard extends BaseActivity implements View.OnClickList
         // Must come before resetDates, which reads the shared calendar to fill the default date
         // texts.
         calendar = Calendar.getInstance();
+        // The tab's times were just reset to now, so the time buttons must be pressed again.
+        outboundTimeSet = false;
+        returnTimeSet = false;
+        routineDateSet = false;
 
         resetDates( );
         setDefaultTime();
@@ -799,11 +803,11 @@ public class ServiceBookingCard extends BaseActivity implements View.OnClickList
 
     public void toggleCalendar() {
         calendarPanel.setVisibility(calendarPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-        // The minimum is the shared calendar's date, which may be a previously picked day rather
-        // than today.
+        // The shown date is the shared calendar's date, which may be a previously picked day. The
+        // minimum is today.
         long minDateMilis = calendar.getTimeInMillis();
         calendarView.setDate(minDateMilis);
-        calendarView.setMinDate(calendar.getTimeInMillis());
+        calendarView.setMinDate(new Date().getTime());
 
     }
     /**
