@@ -114,9 +114,9 @@ public class ServiceDetailView {
             // ends in the catch.
             String descuentoStr = !"".equals(beanInformacion.getDescuento()) ? beanInformacion.getDescuento() : "0";
             this.descuento = Double.parseDouble(descuentoStr);
-            // This value has no empty-string guard, so an empty or null airport discount throws
-            // here and skips everything after it.
-            this.airportDiscount = Double.parseDouble(beanInformacion.getDsctoAeropuerto());
+            // An empty or null airport discount counts as 0.00.
+            String aeropuertoStr = beanInformacion.getDsctoAeropuerto() != null && !"".equals(beanInformacion.getDsctoAeropuerto()) ? beanInformacion.getDsctoAeropuerto() : "0.00";
+            this.airportDiscount = Double.parseDouble(aeropuertoStr);
             // The promo row appears only when the discount text is nonzero and a promo code is
             // present.
             if (!beanInformacion.getDescuento().equals("") && beanInformacion.getDescuento() != null && !beanInformacion.getDescuento().equals("0.00")) {
@@ -131,7 +131,7 @@ public class ServiceDetailView {
             }
             // The airport row depends on the remote flag. The amount is still added back in
             // setTarifaBase and subtracted in updateTotal whether or not the row is shown.
-            if(RemoteConfig.isAirportDiscount(this.context) && (!beanInformacion.getDsctoAeropuerto().equals("0.00"))){
+            if(RemoteConfig.isAirportDiscount(this.context) && (!aeropuertoStr.equals("0.00"))){
                 String discountPrice = "-" + getMoneda() + TextUtils2.formatDouble(this.airportDiscount, 2);
                 this.aeropuertoText.setText(discountPrice);
                 this.aeropuertoLayout.setVisibility(View.VISIBLE);
