@@ -63,6 +63,8 @@ public class TripRatingController implements View.OnClickListener, RatingBar.OnR
 
     private Button confirmTipButton;
     private EditText tipAmountInput;
+    /** True once the open tip dialog was closed through its confirm button. */
+    private boolean tipConfirmed;
 
     private boolean tipAvailable = false;
     /**
@@ -487,10 +489,16 @@ public class TripRatingController implements View.OnClickListener, RatingBar.OnR
             @Override
             public void onClick(View view) {
                 if (!tipAmountInput.getText().toString().equals("")) {
-                    tipAmount = Double.parseDouble(tipAmountInput.getText().toString());
+                    try {
+                        tipAmount = Double.parseDouble(tipAmountInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastUtils.show(context, "Debe ingresar un monto", 500);
+                        return;
+                    }
+                    tipConfirmed = true;
                     chip.setChecked(true);
                     hideKeyboard(view);
-                    tipDialog.cancel();
+                    tipDialog.dismiss();
                 } else {
                     ToastUtils.show(context, "Debe ingresar un monto", 500);
                 }
@@ -513,6 +521,20 @@ public class TripRatingController implements View.OnClickListener, RatingBar.OnR
             }
         });
 
+        // Any close without confirming (back, or the sheet collapsed/hidden, which calls
+        // dismiss and not cancel) discards the amount and unchecks the chip.
+        tipDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                if (!tipConfirmed) {
+                    tipAmount = 0;
+                    tipAmountInput.setText("");
+                    tipChipGroup.clearCheck();
+                }
+            }
+        });
+
+        tipConfirmed = false;
         tipDialog.show();
     }
 
