@@ -87,10 +87,11 @@ public class ImageUtils {
         try {
             String filePath = getPhotoPath(context, id);
             File file = new File(filePath);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                b.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.flush();
+                fileOutputStream.close();
+            }
 
             return true;
         }catch (Exception e) {
