@@ -52,8 +52,7 @@ public class TextUtils2 {
         // callers must check for null.
         Properties props = null;
 
-        try {
-            InputStream rawResource = context.getAssets().open(propertiesFileName);
+        try (InputStream rawResource = context.getAssets().open(propertiesFileName)) {
             props = new Properties();
             props.load(rawResource);
         } catch (Exception e) {
