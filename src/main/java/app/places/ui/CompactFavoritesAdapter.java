@@ -98,7 +98,7 @@ public class CompactFavoritesAdapter extends RecyclerView.Adapter implements Sel
             case FAVORITO:
                 viewHolder.avatarView.setImageResource(IconMapper.getIconForCategory(_favorito.getTipoFavorito()));
                 String aux = "" + _favorito.getNombreFavorito();
-                if (!aux.trim().isEmpty()) {
+                if (_favorito.getNombreFavorito() != null && !aux.trim().isEmpty()) {
                     viewHolder.titleView.setText(StringUtils.toTitleCase(_favorito.getNombreFavorito()));
                 }
                 viewHolder.endRow.setVisibility(View.GONE);
