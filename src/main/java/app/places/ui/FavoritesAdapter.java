@@ -243,6 +243,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements SelectionL
      * listeners works.
      */
     private void showAliasDialog(BeanFavorito favorito) {
+        selectedMaestro = null;
         ArrayList<BeanMaestro> tipos = new AppDao(context).obtenerMaestros("TIPO_FAVORITO");
         FavoriteIconAdapter adapter = new FavoriteIconAdapter(context, tipos, this);
         AlertBuilder alert = new AlertBuilder(context, R.layout.dialog_favorito_alias, "Lugar favorito");
