@@ -52,9 +52,9 @@ public class OneSignalIdHelper {
         Log.i("SDOneSignal", "getPushSubscription().getOptedIn() = " + osUser.getPushSubscription().getOptedIn());
 
         cad = osUser.getPushSubscription().getId();
-        // Recurses once only when the id is empty and the counter is exactly 5. Every other path
+        // Recurses while the id is empty and the counter is below 5. Every other path
         // resets the counter to 0.
-        if (cad.isEmpty() && retryCount == 5) {
+        if (cad.isEmpty() && retryCount < 5) {
             retryCount++;
             return fetchPushId();
         }
