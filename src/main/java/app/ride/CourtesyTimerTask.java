@@ -39,7 +39,12 @@ public class CourtesyTimerTask extends AsyncTask<String, String, String> {
     protected String doInBackground(String... strings) {
 
         try {
+            Timer previous = timer;
             timer = new Timer();
+            if (previous != null) {
+                previous.cancel();
+                previous.purge();
+            }
 
             Handler uiHandler = new Handler(Looper.getMainLooper());
             // Scheduling is posted to the main looper, but each tick runs on the Timer's own
