@@ -18,6 +18,7 @@ import app.model.TextUtils2;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -201,12 +202,21 @@ public class ReverseGeocodeTask extends AsyncTask<CameraPosition, String, Boolea
             HttpResponse response;
             stringBuilder = new StringBuilder();
 
-            response = client.execute(httppost);
-            HttpEntity entity = response.getEntity();
-            InputStream stream = entity.getContent();
-            int b;
-            while ((b = stream.read()) != -1) {
-                stringBuilder.append((char) b);
+            try {
+                response = client.execute(httppost);
+                HttpEntity entity = response.getEntity();
+                InputStream stream = entity.getContent();
+                try {
+                    InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
+                    int b;
+                    while ((b = reader.read()) != -1) {
+                        stringBuilder.append((char) b);
+                    }
+                } finally {
+                    stream.close();
+                }
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
@@ -388,7 +398,7 @@ public class ReverseGeocodeTask extends AsyncTask<CameraPosition, String, Boolea
         String[] addressArray = beanResponse.getValue().split(",");
         if (addressArray.length > 0) {
             place.setmAddress(addressArray[0].trim());
-            place.setmAddressDesc(addressArray[1].trim());
+            place.setmAddressDesc(addressArray.length > 1 ? addressArray[1].trim() : "");
             place.setmNumber("0");
         }
     }
