@@ -51,15 +51,14 @@ public class LoadVoucherDefaultTask extends HttpTask {
                     .build();
             STLogicRetrofit service = retrofit.create(STLogicRetrofit.class);
             Response response = service.wmObtenerconfiguracionpreterminadadacomprobante(voucherSettings).execute();
-            // Only exactly 200 is success. Other 2xx codes fall through to the else branch.
-            if (response.code() == 200) {
+            // Any 2xx code with a body is success. Other replies fall through to the else branch.
+            if (response.isSuccessful() && response.body() != null) {
                 Log.i(getClass().getSimpleName(), "JSONOBTENERCONFIGURACION = " + BeanMapper.toJson(response.body()));
                 reportStatus(ResultCode.OK_NOMSG, "");
                 setResult(response.body());
             } else {
-                // For a 2xx response errorBody() is null, so this line throws and the catch
-                // reports the generic message rather than the code.
-                Log.e(getClass().getSimpleName(), "error code " + response.code() + " - " + response.errorBody().string());
+                // A 2xx reply without a body (e.g. 204) has no error body either.
+                Log.e(getClass().getSimpleName(), "error code " + response.code() + " - " + (response.errorBody() != null ? response.errorBody().string() : ""));
                 reportStatus(ResultCode.ERROR_MSG, "Error code:" + response.code());
             }
         } catch (Exception ex) {
