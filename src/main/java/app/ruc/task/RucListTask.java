@@ -47,12 +47,12 @@ public class RucListTask extends HttpTask {
             STLogicRetrofit service = retrofit.create(STLogicRetrofit.class);
             Response response = service.rucListar(ruc).execute();
             if (response.isSuccessful()) {
-                if (response.code() == 200) {
+                if (response.body() != null) {
                     setResult(response.body());
                 } else {
-                    // Retrofit's isSuccessful covers 200 to 299, so 201 or 204 land here without
-                    // storing a result.
-                    reportStatus(ResultCode.ERROR_MSG, "Error HTTP: " + response.errorBody());
+                    // Retrofit's isSuccessful covers 200 to 299, so a 204 without a body lands
+                    // here and no result is stored.
+                    reportStatus(ResultCode.ERROR_MSG, "Error HTTP: el servidor respondio " + response.code());
                 }
             } else {
                 // A non-2xx code such as 503 reports "Error HTTP: el servidor respondio 503" and
