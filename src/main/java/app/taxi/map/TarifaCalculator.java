@@ -39,7 +39,7 @@ public class TarifaCalculator {
                      // was, with no reformatting.
                      if (recargoHorario != null && reservaHorario != null) {
 
-                         double tarifa = Double.parseDouble(beanDetalleTipoServicio.getTarifa());
+                         double tarifa = Double.parseDouble(beanDetalleTipoServicio.getTarifa().replace(",",""));
                          double recargo = Double.parseDouble(recargoHorario.getRecargoHorario());
                          double reserva = Double.parseDouble(reservaHorario.getRecargoHorario());
                          double tarifaCompleta = tarifa + recargo + reserva;
@@ -48,8 +48,7 @@ public class TarifaCalculator {
 
                      } else if (recargoHorario != null && reservaHorario == null) {
 
-                         // Only this branch strips commas before parsing, e.g. "1,250.00" becomes
-                         // 1250.0. The other branches parse the text as is.
+                         // Commas are stripped before parsing, e.g. "1,250.00" becomes 1250.0.
                          double tarifa = Double.parseDouble(beanDetalleTipoServicio.getTarifa().replace(",",""));
                          double recargo = Double.parseDouble(recargoHorario.getRecargoHorario());
                          double tarifaCompleta = tarifa + recargo;
@@ -58,7 +57,7 @@ public class TarifaCalculator {
 
                      } else if (recargoHorario == null && reservaHorario != null) {
 
-                         double tarifa = Double.parseDouble(beanDetalleTipoServicio.getTarifa());
+                         double tarifa = Double.parseDouble(beanDetalleTipoServicio.getTarifa().replace(",",""));
                          double reserva = Double.parseDouble(reservaHorario.getRecargoHorario());
                          double tarifaCompleta = tarifa + reserva;
 
@@ -98,7 +97,7 @@ public class TarifaCalculator {
 
         if (recargoHorario != null && reservaHorario != null) {
 
-            double tarifa = Double.parseDouble(beanDetalleTipoServicio.getTarifa());
+            double tarifa = Double.parseDouble(beanDetalleTipoServicio.getTarifa().replace(",",""));
             double recargo = Double.parseDouble(recargoHorario.getRecargoHorario());
             double reserva = Double.parseDouble(reservaHorario.getRecargoHorario());
             double tarifaCompleta = tarifa + recargo + reserva;
@@ -107,7 +106,7 @@ public class TarifaCalculator {
 
         } else if (recargoHorario != null && reservaHorario == null) {
 
-            double tarifa = Double.parseDouble(beanDetalleTipoServicio.getTarifa());
+            double tarifa = Double.parseDouble(beanDetalleTipoServicio.getTarifa().replace(",",""));
             double recargo = Double.parseDouble(recargoHorario.getRecargoHorario());
             double tarifaCompleta = tarifa + recargo;
 
@@ -115,7 +114,7 @@ public class TarifaCalculator {
 
         } else if (recargoHorario == null && reservaHorario != null) {
 
-            double tarifa = Double.parseDouble(beanDetalleTipoServicio.getTarifa());
+            double tarifa = Double.parseDouble(beanDetalleTipoServicio.getTarifa().replace(",",""));
             double reserva = Double.parseDouble(reservaHorario.getRecargoHorario());
             double tarifaCompleta = tarifa + reserva;
 
