@@ -435,9 +435,9 @@ public class ActCamposDinamicos extends BaseActivity {
                 xml.append(beanCamposXMLFiltroCombo.getCodigoCombo().substring(3, separa));
                 xml.append("\" ");
                 xml.append("t=\"");
-                // The t value for combos comes from the DAO and is appended as returned; only free
-                // text below goes through htmlEncode.
-                xml.append(myDao.getDetalleCamposXMLFiltroComboItems(beanCamposXMLFiltroCombo.getCodigoCombo(), beanCamposXMLFiltroCombo.getItemSelected()));
+                // The t value for combos comes from the DAO and goes through htmlEncode, like the
+                // free text below.
+                xml.append(TextUtils.htmlEncode(String.valueOf(myDao.getDetalleCamposXMLFiltroComboItems(beanCamposXMLFiltroCombo.getCodigoCombo(), beanCamposXMLFiltroCombo.getItemSelected()))));
                 xml.append("\" ");
                 xml.append("/>");
             }
@@ -448,7 +448,7 @@ public class ActCamposDinamicos extends BaseActivity {
                 xml.append(beanCamposXMLCombo.getCodigoCombo().substring(3, separa));
                 xml.append("\" ");
                 xml.append("t=\"");
-                xml.append(myDao.getDetalleCamposXMLComboItems(beanCamposXMLCombo.getCodigoCombo(), beanCamposXMLCombo.getItemSelected()));
+                xml.append(TextUtils.htmlEncode(String.valueOf(myDao.getDetalleCamposXMLComboItems(beanCamposXMLCombo.getCodigoCombo(), beanCamposXMLCombo.getItemSelected()))));
                 xml.append("\" ");
                 xml.append("/>");
             }
