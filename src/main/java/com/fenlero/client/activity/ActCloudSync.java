@@ -102,7 +102,7 @@ public class ActCloudSync extends BaseActivity {
     private void routeStartup() {
         String clientCode = AppHelper.getNexusClientCode(this);
 
-        if (clientCode.equalsIgnoreCase("NXVDEMO")) {
+        if (clientCode.equals("NXVDEMO")) {
             String clientDemo = AppCode.NEXUS_TAXI.getValue(this);
             if (clientDemo.equals("")) {
                 startActivity(new Intent(this, ActCodigoDemo.class));
