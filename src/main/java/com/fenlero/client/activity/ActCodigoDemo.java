@@ -83,8 +83,6 @@ public class ActCodigoDemo extends BaseActivity {
                         hmapAux.put(grParametro.getCodParametro(), grParametro.getValor());
                     }
 
-                    PrefsUtils.setPreference(getApplicationContext(), "key_ParameterConnection", "key_pcCompany");
-
                     // A missing parameter code makes get return null and trim throw. That lands in
                     // the catch and shows the error.
                     hmapConexion.put("key_ServiceName", hmapAux.get("SERVICE_NAME").trim());
