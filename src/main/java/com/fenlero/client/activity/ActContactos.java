@@ -88,6 +88,7 @@ public class ActContactos extends BaseActivity implements View.OnClickListener {
                 ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC", null);
 
         Log.v("Cursor Object", DatabaseUtils.dumpCursorToString(cursor));
+        try {
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 long id = cursor.getLong(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
@@ -101,7 +102,11 @@ public class ActContactos extends BaseActivity implements View.OnClickListener {
                 contacto.setTelefono(telefono);
                 contactos.add(contacto);
             }
-            cursor.close();
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return contactos;
     }
