@@ -760,7 +760,7 @@ public class ActEditarPerfil extends BaseActivity
 
                 clientUser.setNombreCompleto(name);
                 clientUser.setDtfechaNacimiento(birthday);
-                clientUser.setCelular(countryCodePicker.getFullNumberWithPlusTrim());
+                clientUser.setCelular(isNoFormat ? phone : countryCodePicker.getFullNumberWithPlusTrim());
                 clientUser.setDni(dni);
                 clientUser.setCodigoIMEI(OneSignalIdHelper.fetchPushId());
 
