@@ -160,8 +160,9 @@ public class ActHistorialServicios extends BaseActivity implements SelectionList
 								// The page number comes from the visible count. For example, 5
 								// shown with pageSize 5 gives 5 / 5 + 1 = page 2. This holds only
 								// while every page before the last is full.
+								int start = shownTrips.size();
 								shownTrips.addAll(PageUtils.paginate(allTrips, shownTrips.size() / pageSize + 1, pageSize));
-								adapter.notifyItemInserted(shownTrips.size());
+								adapter.notifyItemRangeInserted(start, shownTrips.size() - start);
 								adapter.resetLoading();
 							}
 						}, 2000);
