@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 
 import com.fenlero.client.activity.ActPlazas;
 import com.fenlero.client.activity.v2.ActConfirmarAeropuerto;
@@ -116,6 +117,10 @@ public class FareRequestTest {
         Activity plaza = Screens.follow(asked);
         assertTrue(Steps.texts(plaza).contains("desde el Plaza Norte?\nParadero Tomas Valle"));
         assertTrue(Steps.texts(plaza).contains("Paradero Alfredo Mendiola"));
+        Screens.tap(plaza, R.id.actpla_btn_paradero_2);
+        // Back from a stop shows the plaza's question alone.
+        Screens.tap(plaza, R.id.actpla_imb_back);
+        assertEquals(View.GONE, plaza.findViewById(R.id.actpla_ly_total_paradero).getVisibility());
         Screens.tap(plaza, R.id.actpla_btn_paradero_2);
         Screens.tap(plaza, R.id.actpla_btn_confirmar);
         Steps.answer(home, asked, plaza);

@@ -90,6 +90,9 @@ public class ActPlazas extends BaseActivity implements View.OnClickListener {
      */
     private void parseParaderos(){
         BeanParadero beanParadero;
+        if (paraderosJson == null) {
+            return;
+        }
         try {
             JSONArray jsonArray = new JSONArray(paraderosJson);
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -141,6 +144,7 @@ public class ActPlazas extends BaseActivity implements View.OnClickListener {
     }
 
     public void showPlazaTitle() {
+        paraderoContainer.setVisibility(View.GONE);
         plazaContainer.setVisibility(View.VISIBLE);
         // Only a fragment of a question is shown, for example "desde el Norte?" for plaza "Norte".
         plazaTitleView.setText("desde el " + plazaName + "?");
