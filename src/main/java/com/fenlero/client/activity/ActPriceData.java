@@ -180,9 +180,9 @@ public class ActPriceData extends BaseActivity implements View.OnClickListener, 
             finish();
         } else if (v == acceptButton) {
             // A negative selectedPosition means nothing is selected yet.
-            if (adapter.selectedPosition < 0) {
+            if (adapter == null || adapter.selectedPosition < 0) {
                 String tipoDetalle = "";
-                switch (tipo) {
+                switch (tipo == null ? "" : tipo) {
                     case "Oficina":
                         tipoDetalle = "centro de costo";
                         break;
