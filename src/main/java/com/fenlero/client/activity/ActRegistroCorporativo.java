@@ -354,6 +354,7 @@ public class ActRegistroCorporativo extends BaseActivity {
             }
         };
 
+        spannableString.setSpan(clickableSpan, 0, terminos.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         txvTerminos.setText(spannableString);
         txvTerminos.setMovementMethod(LinkMovementMethod.getInstance());
         txvTerminos.setHighlightColor(Color.TRANSPARENT);
