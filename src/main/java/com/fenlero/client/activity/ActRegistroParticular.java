@@ -428,8 +428,9 @@ public class ActRegistroParticular extends BaseActivity implements View.OnClickL
                 clientUser.setMaterno("");
                 clientUser.setPaterno("");
                 // The phone number comes from the country picker, including the plus sign and
-                // country code, not from the raw field text.
-                clientUser.setCelular(this.countryCodePicker.getFullNumberWithPlusTrim());
+                // country code. In no-format mode the picker is not linked, so the raw field text
+                // is used.
+                clientUser.setCelular(tmpDNiFlagGenerate ? V_fullPhone : this.countryCodePicker.getFullNumberWithPlusTrim());
                 clientUser.setCiudad(V_cityName);
                 clientUser.setDni(V_dni);
                 clientUser.setCodCentroCosto("");
