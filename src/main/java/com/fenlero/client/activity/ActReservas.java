@@ -308,7 +308,7 @@ public class ActReservas extends BaseActivity implements SelectionListener {
                 // A motive must be selected. When the "Otro" field is visible, its text must also
                 // be non-empty. Otherwise a toast is shown and the dialog stays open.
                 if (motivoSeleccionado != null) {
-                    otroMotivo = motivoOtroEditText.getText().toString();
+                    otroMotivo = layoutMotivoOtro.getVisibility() == View.VISIBLE ? motivoOtroEditText.getText().toString() : "";
                     if (layoutMotivoOtro.getVisibility() != View.VISIBLE || !otroMotivo.isEmpty()) {
                         idMotivo = motivoSeleccionado.getIdMotivoCancel();
                         sendCancelRequest(idMotivo, otroMotivo);
@@ -499,6 +499,7 @@ public class ActReservas extends BaseActivity implements SelectionListener {
         // The car seat row is filled only when there is a car seat total. It is hidden otherwise.
         if (detalle.getTotalCarSeat() > 0) {
 
+            layoutTotalOtros.setVisibility(View.VISIBLE);
             String value = String.format(getString(R.string.mp_dlg_registro_reserva_precio_car_seat), detalle.getNumAsientoNino() + "");
             txvTotalOtrosAsientos.setText(value);
             txvTotalOtros.setText(String.format("%s%s", symbol, String.valueOf(TextUtils2.formatDouble(detalle.getTotalOtro(), 2))));
