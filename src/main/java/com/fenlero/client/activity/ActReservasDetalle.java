@@ -507,7 +507,9 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
             } else {
                 mostrarDetalleServicio();
             }
-            dialogoConfirmacion.show();
+            if (dialogoConfirmacion != null) {
+                dialogoConfirmacion.show();
+            }
 
         } catch (Exception ex) {
             // El objeto recibido no es un detalle: se trata como motivo de cancelación seleccionado
@@ -566,6 +568,9 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
                         for (int i = 0; i < lista.size(); i++) {
                             motivosRecibidos.add(lista.get(i));
                             motivosCancelacion.add(lista.get(i));
+                        }
+                        if (adapterMotivos != null) {
+                            adapterMotivos.notifyDataSetChanged();
                         }
                         Log.i(tag, "subHttpMotivoCancelacionTipoReserva: " + BeanMapper.toJson(motivosRecibidos));
                         break;
@@ -757,7 +762,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
             if (!ApplicationClass.getApp().refreshUsesDollars() && (servicioDetalle.getPromocion() != null || servicioDetalle.getDsctoAeropuerto() != 0)) {
                 txvTarifaOriginal.setVisibility(View.INVISIBLE);
                 txvTarifaOriginal.setText(String.format("%s%s", obtenerMoneda(), TextUtils2.formatDouble(totalFinalServicio + simulado, 2)));
-                txvTarifaOriginal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                txvTarifaOriginal.setPaintFlags(txvTarifaOriginal.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 txvTarifa.setTextColor(ContextCompat.getColor(contexto, R.color.colorAzulDirecto));
 
@@ -784,7 +789,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
                 totalFinalServicio = servicioDetalle.getDescuento() + servicioDetalle.getTotalServicio() + simulado;
                 txvTarifaOriginal.setVisibility(View.INVISIBLE);
                 txvTarifaOriginal.setText(String.format("%s%s", obtenerMoneda(), TextUtils2.formatDouble(totalFinalServicio, 2)));
-                txvTarifaOriginal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                txvTarifaOriginal.setPaintFlags(txvTarifaOriginal.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 txvTarifa.setTextColor(ContextCompat.getColor(contexto, R.color.colorAzulDirecto));
 
                 if(servicioDetalle.getPromocion() != null) {
@@ -1087,10 +1092,10 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
                 //Validar el motivo en función a su tipo:
                 String motivo = "";
                 // A reason must be chosen. When the "otro" box is visible its text must be
-                // non-empty. Otherwise the box text is sent as it stands, and the dialog only
-                // closes after a valid request.
+                // non-empty. A hidden box sends no text, and the dialog only closes after a valid
+                // request.
                 if (motivoSeleccionado != null) {
-                    motivo = txtOtroMotivo.getText().toString();
+                    motivo = lyOtroMotivo.getVisibility() == View.VISIBLE ? txtOtroMotivo.getText().toString() : "";
                     if (lyOtroMotivo.getVisibility() != View.VISIBLE || ((lyOtroMotivo.getVisibility() == View.VISIBLE && !motivo.isEmpty()))) {
 
                         anularServicio(motivoSeleccionado.getIdMotivoCancel(), motivo);
@@ -1154,7 +1159,7 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
             adapter.enableNumbering();
         }
 
-        if (ApplicationClass.getApp().isInsideZone(destinos.get(last).getDestinoLat(), destinos.get(last).getDestinoLong())) {
+        if (!destinos.isEmpty() && ApplicationClass.getApp().isInsideZone(destinos.get(last).getDestinoLat(), destinos.get(last).getDestinoLong())) {
             if (RemoteConfig.isAssistCardActive(contexto)) {
                 lytAssistCard.setVisibility(View.VISIBLE);
             }
@@ -1215,16 +1220,17 @@ public class ActReservasDetalle extends BaseActivity implements SelectionListene
 
     @Override
     public void onBackPressed() {
-        // The default back handling runs before the rating view is hidden.
-        super.onBackPressed();
+        // A visible rating view is hidden first; otherwise the default back handling runs.
         try {
             if (viewCalificar.getVisibility() == View.VISIBLE) {
                 viewCalificar.setVisibility(View.GONE);
+                return;
             }
 
         } catch (Exception ex) {
             Log.e(getClass().getSimpleName(), "ERROR <subResultActivityOk>" + ex.getMessage());
         }
+        super.onBackPressed();
     }
 
     @Override
