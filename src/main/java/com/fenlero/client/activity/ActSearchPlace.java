@@ -217,8 +217,8 @@ public class ActSearchPlace extends BaseActivity implements SelectionListener, A
     }
 
     /**
-     * A null list is shown as the empty state. If the cast throws before showPlaces runs, ready is
-     * not reset.
+     * A null list is shown as the empty state. If reading the result throws, the empty state is
+     * shown as well and ready is reset.
      */
     private void handleGenericResponse(long processId) {
         try {
@@ -233,6 +233,8 @@ public class ActSearchPlace extends BaseActivity implements SelectionListener, A
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(this.getClass().getSimpleName(), "ERROR.EXCEPTION [" + e.getMessage() + "]");
+            this.ready = true;
+            this.setLoadingState(false, 0);
         }
     }
 
