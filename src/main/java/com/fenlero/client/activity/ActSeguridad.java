@@ -159,10 +159,9 @@ public class ActSeguridad extends BaseActivity {
      * without a photo gives a null stream, so the read throws and null is returned.
      */
     public byte[] loadContactPhoto(Uri contactUri) {
-        try {
-            InputStream is = ContactsContract.Contacts.openContactPhotoInputStream(
-                    this.getContentResolver(), contactUri, false
-            );
+        try (InputStream is = ContactsContract.Contacts.openContactPhotoInputStream(
+                this.getContentResolver(), contactUri, false
+        )) {
             ByteArrayOutputStream bufferBytes = new ByteArrayOutputStream();
 
             byte[] imageBuffer = new byte[1024];
