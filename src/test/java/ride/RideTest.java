@@ -52,6 +52,8 @@ public class RideTest {
         Screens.settle(5000);
         shown = User.texts(ride.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Tu conductor te está esperando") && shown.contains("Tienes 5 min de espera"));
+        // The waiting time counts up beside the driver's name.
+        assertTrue(shown, shown.matches("(?s).*ha llegado\\s+\\d\\d:\\d\\d min.*"));
 
         // On board, a stop may be added.
         ServiceApi.move(service, ServiceApi.ON_BOARD);

@@ -178,7 +178,8 @@ public class ActServiceProgress extends app.base.BaseActivity implements View.On
      */
     static ArrayList<Integer> colorInts = new ArrayList<>();
     /**
-     * Static like colorInts: shared across instances, not reset when a new screen is created.
+     * Static like colorInts: shared across instances, refilled when a collective trip screen loads
+     * its colours.
      */
     static ArrayList<ColorStateList> markerTints = new ArrayList<>();
 
@@ -576,7 +577,7 @@ public class ActServiceProgress extends app.base.BaseActivity implements View.On
             if (course.getMonto() > course.getTotalServicio() && !ApplicationClass.getApp().refreshUsesDollars()) {
                 txvOriginalAmount.setVisibility(View.VISIBLE);
                 txvOriginalAmount.setText(String.format("%s%s", sMoneyLabel, TextUtils2.formatDouble(course.getMonto() + airportDiscount, 2)));
-                txvOriginalAmount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                txvOriginalAmount.setPaintFlags(txvOriginalAmount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             // In dollar mode the dollar total is shown, with the same money label prefix as the
             // local total.
@@ -694,7 +695,7 @@ public class ActServiceProgress extends app.base.BaseActivity implements View.On
             case 0:
                 // isBlocking makes case 0 react once to status 7, 1 or 8. Only cases 2 and 3 clear
                 // it again.
-                if(!isBlocking) {
+                if(!isBlocking && statusService != null) {
                     if (statusService.getEstado() == 7) {
                         isBlocking = true;
                         hideOtherSheets();
@@ -768,6 +769,7 @@ public class ActServiceProgress extends app.base.BaseActivity implements View.On
                 getColorCompat(context, R.color.colorDark);
                 String text = "<font color=\"" + getColorCompat(context, R.color.colorDark) + "\"><b> "
                         + destino + " </b></font>";
+                if (driver != null)
                 setStyledStatusText(
                         driverNameText,
                         getString(R.string.mp_servicio_curso_llegadanuevo) + text, "",
@@ -781,7 +783,7 @@ public class ActServiceProgress extends app.base.BaseActivity implements View.On
                 // With mesh equal to 1 the tracking image shows. Otherwise it is hidden and the
                 // cancel view gets the larger bottom margin. setLayoutParams applies the changed
                 // margin.
-                BeanVehiculo vData = driver.getVehiculo();
+                BeanVehiculo vData = driver != null ? driver.getVehiculo() : null;
                 if(vData != null) {
                     int iMalla = ParseUtils.toInt(String.valueOf(vData.getMalla()), 0);
                     if (iMalla == 1) {
@@ -852,12 +854,12 @@ public class ActServiceProgress extends app.base.BaseActivity implements View.On
                 }
                 // A nonzero courtesy time stores the service date as the courtesy base time first.
                 // Then the expiry check and state update run, and the timer task starts only if
-                // cortesiaActiva is then true.
+                // cortesiaActiva is still false.
                 if(course.getTiempoCortesia() != 0) {
                     PrefsUtils.setPreference(context, "PREF_KEY_TIEMPO_BASE_CORTESIA", String.valueOf(course.getDtfechaServicio()));
                     checkCortesiaExpired();
                     updateCortesiaState(course.getTiempoCortesia());
-                    if(cortesiaActiva) {
+                    if(!cortesiaActiva) {
                         startCortesiaTask(course);
                     }
                 }
@@ -1331,7 +1333,7 @@ public class ActServiceProgress extends app.base.BaseActivity implements View.On
                         iconView1.setVisibility(View.VISIBLE);
                         tintColor = ColorStateList.valueOf(getResources().getColor(R.color.sd_transparent));
                         markerSize.setBackgroundTintList(tintColor);
-                    } else if (activeStatusCode == 6 || destinationAddress.equals("0 min") || activeStatusCode == 14 || destinationAddress.equals("0 min")) {
+                    } else if ((activeStatusCode == 6 && destinationAddress.equals("0 min")) || (activeStatusCode == 14 && destinationAddress.equals("0 min"))) {
                         arrivalTimeText.setVisibility(View.GONE);
                     }
                 }
@@ -1456,7 +1458,7 @@ public class ActServiceProgress extends app.base.BaseActivity implements View.On
                         Float marginRight = 0.5f;
                         Float marginBottom = 1.7f;
                         trackingList.distanceMarker.setAnchor(marginRight, marginBottom);
-                    } else if (activeStatusCode == 6 || destinationAddress.equals("0 min") || activeStatusCode == 14 || destinationAddress.equals("0 min")) {
+                    } else if ((activeStatusCode == 6 && destinationAddress.equals("0 min")) || (activeStatusCode == 14 && destinationAddress.equals("0 min"))) {
                         timeText2.setVisibility(View.GONE);
                     }
                 }
@@ -3627,6 +3629,7 @@ public class ActServiceProgress extends app.base.BaseActivity implements View.On
 
 
         BeanServicioEnCurso serv = getCurrentService();
+        if (serv == null) return;
         int status = serv.getFlagEstado();
         // The first state is drawn from the cached service before refreshCurrentService and
         // polling start.
@@ -3781,11 +3784,11 @@ public class ActServiceProgress extends app.base.BaseActivity implements View.On
     }
 
     /**
-     * cortesiaActiva is reset before the task starts. The task reports back through this
-     * TimeListener.
+     * cortesiaActiva is set before the task starts, so it starts once. The task reports back
+     * through this TimeListener.
      */
     public void startCortesiaTask(BeanServicioEnCurso servicioEnCurso) {
-        cortesiaActiva = false;
+        cortesiaActiva = true;
         new CourtesyTimerTask(context, servicioEnCurso.getTiempoCortesia(), this).execute(new String[0]);
     }
 
@@ -4328,12 +4331,13 @@ public class ActServiceProgress extends app.base.BaseActivity implements View.On
     }
 
     /**
-     * markerTints is static, so every call appends to the list left by earlier calls and
+     * markerTints is static, so every call first clears the list left by earlier calls and
      * instances. Entry order is colour 1, colour 2, colour 3 only when there are more than three
-     * destinations, then colour 4 three times. With three destinations one call adds 5 entries;
-     * with four it adds 6.
+     * destinations, then colour 4 three times. With three destinations one call leaves 5 entries;
+     * with four it leaves 6.
      */
     public void loadColorStateLists(){
+        markerTints.clear();
         markerTints.add(getResources().getColorStateList(R.color.coloColectivo1));
         markerTints.add(getResources().getColorStateList(R.color.coloColectivo2));
 
@@ -4348,10 +4352,11 @@ public class ActServiceProgress extends app.base.BaseActivity implements View.On
 
     /**
      * This must keep the same condition and order as loadColorStateLists so both static lists line
-     * up index by index. It also appends on every call: with four destinations one call adds 6
-     * ints.
+     * up index by index. It also clears first on every call: with four destinations one call
+     * leaves 6 ints.
      */
     public void loadColorIds(){
+        colorInts.clear();
         colorInts.add(getColorCompat(this,R.color.coloColectivo1));
         colorInts.add(getColorCompat(this,R.color.coloColectivo2));
 
@@ -4388,7 +4393,14 @@ public class ActServiceProgress extends app.base.BaseActivity implements View.On
 
     @Override
     public void onTimeChanged(String myTime) {
-        int flagEstado = getCurrentService().getFlagEstado();
+        // Runs on the courtesy Timer thread, which outlives this screen; the stored service may
+        // already be cleared, so stop the timer instead of throwing there.
+        BeanServicioEnCurso current = getCurrentService();
+        if (current == null) {
+            CourtesyTimerTask.cancelTimer();
+            return;
+        }
+        int flagEstado = current.getFlagEstado();
         // States 4 and 5 show the courtesy countdown as "ha llegado" plus the time in bold. Any
         // other state stops the shared timer, so the countdown ends once the trip moves on.
         if (flagEstado == 4 || flagEstado == 5) {
@@ -4585,6 +4597,12 @@ public class ActServiceProgress extends app.base.BaseActivity implements View.On
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(connectivityReceiver, filter);
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
