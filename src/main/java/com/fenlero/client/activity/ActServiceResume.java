@@ -848,17 +848,18 @@ public class ActServiceResume extends BaseActivity {
      */
     private void mostrarErrorAccion(final long process) {
 
+        final long codigo = getModel(process).getRequestCode();
         DialogUtils.showMessageWithAction(context, getString(R.string.msg_inconveniente_realizar_accion), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (process == codigoValeElectronico) {
+                if (codigo == codigoValeElectronico) {
                     crearValeElectronico();
                 }
-                else if (process == codigoTerminarCalificar) {
+                else if (codigo == codigoTerminarCalificar) {
                     enviarTerminarCalificar();
                 }
-                else if (process == codigoCalifConductor) {
+                else if (codigo == codigoCalifConductor) {
                     enviarCalificacionConductor();
                 }
             }
