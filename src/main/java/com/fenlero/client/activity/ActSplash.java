@@ -122,6 +122,7 @@ public class ActSplash extends BaseActivity {
 
         Log.d(tag, "Buscando Actualizacion...  --- forceUpdate ---> "+forceUpdate);
         installStateListener = this::onInstallState;
+        updateManager.registerListener(installStateListener);
 
     }
 
@@ -444,7 +445,6 @@ public class ActSplash extends BaseActivity {
             public void onClick(View view ){
 
                 validateLoggedUser();
-                startTimer();
                 dialog.dismiss();
             }
 
@@ -609,6 +609,9 @@ public class ActSplash extends BaseActivity {
 
         Log.e(tag, "onDestroy(): - unregisterInstallStateUpdListener()");
         unregisterUpdateListener();
+        if (splashTimer != null) {
+            splashTimer.cancel();
+        }
         super.onDestroy();
     }
 
