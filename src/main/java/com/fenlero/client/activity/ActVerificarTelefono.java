@@ -271,7 +271,11 @@ public class ActVerificarTelefono extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        animateView(false);
+        if (phoneView.getTranslationX() != 0) {
+            animateView(false);
+        } else {
+            super.onBackPressed();
+        }
     }
     // ----- </override methods> ----
 
