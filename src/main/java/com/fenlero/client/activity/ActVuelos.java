@@ -115,8 +115,9 @@ public class ActVuelos extends BaseActivity {
                             pagedList.remove(pagedList.size() - 1);
                             adapter.notifyItemRemoved(pagedList.size());
                             int current = pagedList.size() / pageSize;
+                            int start = pagedList.size();
                             pagedList.addAll(PageUtils.paginate(allResults, current + 1, pageSize));
-                            adapter.notifyItemInserted(pagedList.size());
+                            adapter.notifyItemRangeInserted(start, pagedList.size() - start);
                             adapter.resetLoading();
                         }
                     }, 1000);
@@ -218,7 +219,7 @@ public class ActVuelos extends BaseActivity {
 
 	@Override
 	public void finish() {
-		showKeyboard();
+		hideKeyboard();
 		super.finish();
 	}
 
@@ -330,6 +331,9 @@ public class ActVuelos extends BaseActivity {
 			Log.e(getClass().getSimpleName(), " <entro>");
 			fillAdapter(idProcess);
 
+		}
+		else {
+			updateVisibility(false, 0);
 		}
 	}
 }
