@@ -24,6 +24,7 @@ public class DebugActivity2 extends BaseActivity {
         // debugFragment.
         debugFragment = new ServiceProgressFragment();
         getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, debugFragment)
                 .commit();
     }
 }
