@@ -258,6 +258,7 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
             ArrayList<BeanPlaces> listPlaces = beanGeneric.getList() != null ? convertirABeanPlaces(beanGeneric.getList()) : new ArrayList<>();
             mostrarResultados(listPlaces);
         } catch (Exception e) {
+            puedeBuscar = true;
             e.printStackTrace();
             Log.e(getClass().getSimpleName(), "ERROR.EXCEPTION [" + e.getMessage() + "]");
         }
@@ -268,8 +269,8 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
             // Cancels any pending debounced search so it does not fire a second request after an
             // IME or button search.
             busquedaTimer.cancel();
-            // Allows only one places request at a time. The flag is set back to true only in
-            // mostrarResultados, once a result list has been handled.
+            // Allows only one places request at a time. The flag is set back to true in
+            // mostrarResultados, once a result list has been handled, or when the request fails.
             if (!puedeBuscar) return;
             puedeBuscar = false;
             if (modoUbicacion == AddressMode.UBICAR_ORIGEN || modoUbicacion == AddressMode.RESELECCIONAR_ORIGEN) {
@@ -287,6 +288,7 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
             GetPlacesTask placesTask = new GetPlacesTask(contexto, parametros, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, tipoBusqueda, false);
             placesTask.execute(new Void[0]);
         } catch (Exception e) {
+            puedeBuscar = true;
             Log.e(getClass().getSimpleName(), "ERROR <subHttpGetPlaces>: " + e.getMessage());
         }
     }
@@ -449,8 +451,8 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
                 switch (resultCode) {
                     case RESULT_OK:
                         // Point confirmed on the search screen. It replaces places, but it is
-                        // saved immediately only for work (2) or home (3). For other types places
-                        // is just updated.
+                        // saved immediately only for work (2) or home (3). For other types the
+                        // naming sheet is shown.
                         BeanPunto beanPunto = BeanMapper.fromJson(data.getStringExtra("ExtraKeyResponseFavorite"), BeanPunto.class);
                         places = new BeanPlaces();
                         places.setNombre(beanPunto.getDireccion());
@@ -462,6 +464,7 @@ public class ActAddDireccionv2 extends BaseActivity implements SelectionListener
                         Log.i(getClass().getSimpleName(), "BEANBUSQUEDAPIN" + BeanMapper.toJson(beanPunto));
                         if (tipoAnadir == tipoTrabajo) guardarTrabajo();
                         else if (tipoAnadir == tipoHome) guardarCasa();
+                        else mostrarLugar(places);
                         break;
                     case RESULT_CANCELED:
                         Log.i(getClass().getSimpleName(), "Cancelado:");
