@@ -607,6 +607,14 @@ public class ActAddmultidestinov2 extends ActServiceBeforeCreate implements View
     }
 
     @Override
+    protected void onDestroy() {
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemEvent(Object objectBean, boolean isChecked, int positionItem, boolean isDatePick, boolean isRangePick, int positionDropdown) {
     }
 
@@ -727,10 +735,15 @@ public class ActAddmultidestinov2 extends ActServiceBeforeCreate implements View
             SearchTask(SearchWatcher watcher, Editable editable) {
                 this.watcher = watcher;
                 this.text = editable;
+                this.timer = watcher.activity.searchTimer;
             }
+
+            final Timer timer;
 
             @Override
             public void run() {
+                // Each timer carries a single task, so it is released once that task fires.
+                timer.cancel();
                 // TimerTask runs on the timer's background thread, and the search touches views,
                 // so the work is posted to the UI thread.
                 watcher.activity.runOnUiThread(new SearchUiUpdate(this));
