@@ -39,13 +39,17 @@ public class ActAgregarPropina extends BaseActivity implements View.OnClickListe
          final double dMontoPropina;
          String isMontoPropina = etMontoPropina.getText().toString();
          // An empty field shows a prompt but still sends the rating with a tip of zero. A
-         // non-numeric value makes parseDouble throw, so the catch below logs it and nothing is
-         // sent.
+         // non-numeric value shows the same prompt and nothing is sent.
          if(isMontoPropina.isEmpty()){
             ToastUtils.showMessage(this, getString(R.string.agregar_monoto_propina));
             dMontoPropina = 0;
          }else{
-            dMontoPropina = Double.parseDouble(isMontoPropina);
+            try {
+               dMontoPropina = Double.parseDouble(isMontoPropina);
+            } catch (NumberFormatException e) {
+               ToastUtils.showMessage(this, getString(R.string.agregar_monoto_propina));
+               return;
+            }
          }
          Bundle ioEXtra = this.getIntent().getExtras();
          String isJson = ioEXtra.getString("BEAN_CALIF");
