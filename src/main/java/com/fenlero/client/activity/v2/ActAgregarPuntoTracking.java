@@ -408,6 +408,7 @@ public class ActAgregarPuntoTracking extends BaseActivity implements OnMapReadyC
 
             @Override
             public void onClick(View v) {
+                bottomSheetDialog.dismiss();
                 goToServiceProgress();
             }
         });
@@ -463,7 +464,7 @@ public class ActAgregarPuntoTracking extends BaseActivity implements OnMapReadyC
             reservatioSurcharge.setDefaults();
             reservatioSurcharge.setRecargoHorario(String.valueOf(reservationSurcharge));
 
-            String airportDiscountStr = selectedServiceDetail.getDsctoAeropuerto() == null ? "0" : selectedServiceDetail.getDsctoAeropuerto();
+            String airportDiscountStr = selectedServiceDetail.getDsctoAeropuerto() == null || selectedServiceDetail.getDsctoAeropuerto().isEmpty() ? "0" : selectedServiceDetail.getDsctoAeropuerto();
             double airportDiscount = Double.parseDouble(airportDiscountStr);
 
             serviceDetail.setOrigenLatitud(destTemp.getOrigenLat());
