@@ -224,10 +224,10 @@ public class ActAnadirDireccion extends BaseActivity implements SelectionListene
    }
 
    /**
-    * "aeropuerto" gives 1 and "trabajo" gives 2, ignoring case. Any other name keeps the previous
-    * value, which is 0 on the first save.
+    * "aeropuerto" gives 1 and "trabajo" gives 2, ignoring case. Any other name gives 0.
     */
    private void setFavoriteType(String fav) {
+      tipoFavorito = 0;
       if (fav.equalsIgnoreCase("aeropuerto")) {
          tipoFavorito = 1;
       } else {
