@@ -1,5 +1,6 @@
 package com.fenlero.client.activity.v2;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -49,7 +50,11 @@ public class ActAyudaLogin extends AppCompatActivity {
         Intent i = new Intent(Intent.ACTION_DIAL);
         Uri uri = Uri.parse(sb.toString());
         i.setData(uri);
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            Log.w("SUPPORT_PHONE", "No dialer available", e);
+        }
     }
     //endregion
 
