@@ -845,8 +845,8 @@ public class ActBuscandoConductor extends BaseActivity implements
      * ActServiceBeforeCreate as a cleared launcher task.
      */
     private void cancelAndGoBeforeCreate(int idMotivo) {
-        this.pollHandler.removeCallbacks((Runnable) null);
-        this.tardanzaHandler.removeCallbacks((Runnable) null);
+        this.pollHandler.removeCallbacksAndMessages((Object) null);
+        this.tardanzaHandler.removeCallbacksAndMessages((Object) null);
         this.startBuscarService(SrvConstants.ACTION_CANCEL, String.valueOf(this.serviceDetail.getIdServicio()));
         this.stopTimeoutCallbacks();
         Intent intent = new Intent(this.context, ActServiceBeforeCreate.class);
@@ -1142,6 +1142,10 @@ public class ActBuscandoConductor extends BaseActivity implements
             case OK_NOMSG:
                 if (this.getModel(event).getRequestCode() == this.cancelRequestCode) {
                     if (this.waitDialog != null && this.waitDialog.isShowing()) {
+                        this.waitDialog.dismiss();
+                    }
+
+                    if (this.detailCancelDialog != null && this.detailCancelDialog.isShowing()) {
                         this.detailCancelDialog.dismiss();
                     }
 
@@ -1170,6 +1174,10 @@ public class ActBuscandoConductor extends BaseActivity implements
                         l.add((BeanMotivoCancelacion) motivos.get(i));
                         this.cancelReasonItems.add((BeanMotivoCancelacion) motivos.get(i));
                     }
+
+                    if (this.cancelReasonAdapter != null) {
+                        this.cancelReasonAdapter.notifyDataSetChanged();
+                    }
                 }
                 break;
             case ERROR_MSG:
@@ -1197,6 +1205,12 @@ public class ActBuscandoConductor extends BaseActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventNotifier.getInstance().deleteObserver(this);
+        this.running = Boolean.FALSE;
+        this.pollHandler.removeCallbacksAndMessages((Object) null);
+        this.tardanzaHandler.removeCallbacksAndMessages((Object) null);
+        this.textHandler.removeCallbacksAndMessages((Object) null);
+        this.timeoutHandler.removeCallbacksAndMessages((Object) null);
         if (this.waitDialog != null && this.waitDialog.isShowing()) {
             this.waitDialog.cancel();
         }
