@@ -97,6 +97,7 @@ public class ActBuscarDireccion extends BaseActivity implements OnMapReadyCallba
                 .build();
 
         GoogleMap gMap = this.googleMap;
+        if (gMap == null) return;
         CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
         if (animate) gMap.animateCamera(cameraUpdate);
         else gMap.moveCamera(cameraUpdate);
@@ -197,9 +198,9 @@ public class ActBuscarDireccion extends BaseActivity implements OnMapReadyCallba
         public void onPlaceLoaded(BeanLocationPlaces place) {
             String address = TextUtils2.fixAccents(place.getAddress());
             addressTextView.setVisibility(View.VISIBLE);
-            // An empty or "Unnamed Road" result shows the not-found text and leaves selectedPunto
-            // unchanged.
+            // An empty or "Unnamed Road" result shows the not-found text and clears selectedPunto.
             if (address.trim().isEmpty() || address.equalsIgnoreCase("Unnamed Road")) {
+                selectedPunto = null;
                 address = getString(R.string.mp_act_search_place_direccion_no_encontrada);
             } else {
                 selectedPunto = new BeanPunto();
