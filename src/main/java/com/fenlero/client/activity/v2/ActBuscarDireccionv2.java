@@ -127,9 +127,10 @@ public class ActBuscarDireccionv2 extends BaseActivity implements com.google.and
                 if (addressResolved) currentPositionView.setVisibility(View.VISIBLE);
 
                 // A blank result or the literal "Unnamed Road" counts as no address. The not-found
-                // text is shown and resultPunto is not replaced.
+                // text is shown and resultPunto is cleared.
                 if (resolvedAddress.trim().isEmpty() || resolvedAddress.equalsIgnoreCase("Unnamed Road")) {
                     resolvedAddress = getString(R.string.mp_act_search_place_direccion_no_encontrada);
+                    resultPunto = null;
                 } else {
                     resultPunto = new BeanPunto();
                     resultPunto.setDireccion(resolvedAddress);
