@@ -267,6 +267,12 @@ public class ActCalificar extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        cancelDismissRunnable();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == codeEight) {
@@ -407,8 +413,8 @@ public class ActCalificar extends BaseActivity implements
                                         // it counts as unset.
                                         if (resultadoComprobante.equals("0")) {
                                             if (servicio.getIdTipoPago() == 1
-                                                    && servicio.getIdTipoPago() == 6
-                                                    && servicio.getIdTipoPago() == 11) {
+                                                    || servicio.getIdTipoPago() == 6
+                                                    || servicio.getIdTipoPago() == 11) {
                                                 if (servicio.getIdTipoPago() == 1
                                                         && servicio.getIdTipoPago() == 6
                                                         && servicio.getIdTipoPago() == 11) {
@@ -455,8 +461,8 @@ public class ActCalificar extends BaseActivity implements
                                         // ms after the tip sheet closes.
                                         if (resultadoComprobante.equals("0")) {
                                             if (servicio.getIdTipoPago() == 1
-                                                    && servicio.getIdTipoPago() == 6
-                                                    && servicio.getIdTipoPago() == 11) {
+                                                    || servicio.getIdTipoPago() == 6
+                                                    || servicio.getIdTipoPago() == 11) {
                                                 if (servicio.getIdTipoPago() == 1
                                                         && servicio.getIdTipoPago() == 6
                                                         && servicio.getIdTipoPago() == 11) {
@@ -499,8 +505,8 @@ public class ActCalificar extends BaseActivity implements
                                 // the tap, with no tip sheet in between.
                                 if (resultadoComprobante.equals("0")) {
                                     if (servicio.getIdTipoPago() == 1
-                                            && servicio.getIdTipoPago() == 6
-                                            && servicio.getIdTipoPago() == 11) {
+                                            || servicio.getIdTipoPago() == 6
+                                            || servicio.getIdTipoPago() == 11) {
                                         if (servicio.getIdTipoPago() == 1
                                                 && servicio.getIdTipoPago() == 6
                                                 && servicio.getIdTipoPago() == 11) {
@@ -849,6 +855,9 @@ public class ActCalificar extends BaseActivity implements
                         } else if (beanGeneric.getResultado().equals("2")) {
                             configPredeterminado = 2;
                             PrefsUtils.setPreference(context, "PREF_BOLETAPREDETERMINADA", "si");
+                            if (boletaPredeterminadaSheet == null) {
+                                setupBoletaPredeterminadaSheet();
+                            }
                         }
                         break;
                     }
@@ -1408,12 +1417,10 @@ public class ActCalificar extends BaseActivity implements
 
     private void updateContinueState() {
         // Without the remote requirement continue is always enabled, even at 0 stars. With it,
-        // continue stays off for 0 stars, for no observation, or for five stars with tips on and
-        // no tip chip checked.
+        // continue stays off for 0 stars or for no observation.
         if (RemoteConfig.isObservationsRequired(context)) {
             if (calificacion == 0.0f
-                    || selectedObservation == null
-                    || (calificacion == 5.0f && propinaHabilitada && cgPropina.getCheckedChipId() == View.NO_ID)) {
+                    || selectedObservation == null) {
                 disableContinue();
                 return;
             }
@@ -1707,6 +1714,9 @@ public class ActCalificar extends BaseActivity implements
             public void onClick(View v) {
                 // Stores config 2 on the server and "si" locally, then continues as a boleta.
                 PrefsUtils.setPreference(context, "PREF_BOLETAPREDETERMINADA", "si");
+                if (boletaPredeterminadaSheet == null) {
+                    setupBoletaPredeterminadaSheet();
+                }
                 BeanGuardarcomprobante guardarcomprobante = new BeanGuardarcomprobante();
                 guardarcomprobante.setIdCliente(ApplicationClass.getApp().refreshClienteUsuario().getIdCliente());
                 guardarcomprobante.setIsConfiguracionPredeterminada(2);
@@ -1942,13 +1952,18 @@ public class ActCalificar extends BaseActivity implements
 
     private void showPropinaInput(Chip chip) {
         // Listeners are rebound for each "otro" tap so they act on the current chip. The amount
-        // must be non-empty: "2.50" gives 2.5, and non-numeric text makes parseDouble throw
-        // NumberFormatException.
+        // must be non-empty: "2.50" gives 2.5, and non-numeric text is rejected with the same
+        // message.
         btnDejarPropina.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!etMontoPropina.getText().toString().equals("")) {
-                    propina = Double.parseDouble(etMontoPropina.getText().toString());
+                    try {
+                        propina = Double.parseDouble(etMontoPropina.getText().toString());
+                    } catch (NumberFormatException e) {
+                        showAlertMessage("Debe ingresar un monto");
+                        return;
+                    }
                     chip.setChecked(true);
                     hideKeyboard(v);
                     dialogMontoPropina.cancel();
