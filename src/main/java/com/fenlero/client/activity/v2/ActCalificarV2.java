@@ -376,11 +376,12 @@ public class ActCalificarV2 extends BaseActivity implements View.OnClickListener
 
     private void putBeanCalificarExtra(Intent intent)
     {
-        // Rebuilt on every call so the text matches the cards selected right now. The tip is not
-        // set on this bean.
+        // Rebuilt on every call so the text matches the cards selected right now. The tip is the
+        // one currently chosen.
         construirReclamo();
         beanCalif.setIdServicio(servicioEnCurso.getIdServicio());
         beanCalif.setEstrellas(estrellas);
+        beanCalif.setPropina(propina);
         beanCalif.setReclamo(reclamoTexto.toString());
         String jsonCalif = BeanMapper.toJson(beanCalif);
         intent.putExtra("BEAN_CALIF", jsonCalif);
