@@ -278,6 +278,13 @@ public class ActCambiarCorreo extends BaseActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void loadClienteUsuario() {
         BeanClienteUsuario b = ApplicationClass.getApp().refreshClienteUsuario();
         new GetClientInfoTask(this, b.getIdCliente(), AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, 3).executeTask();
@@ -390,9 +397,16 @@ public class ActCambiarCorreo extends BaseActivity implements View.OnClickListen
             public void onClick(View v) {
                 String codigo = codigoOne.getText().toString() + codigoTwo.getText().toString() + codigoThree.getText().toString() + codigoFour.getText().toString();
                 BeanValidarClienteTlf newBean = new BeanValidarClienteTlf();
-                // All four boxes must hold digits, or parseInt throws NumberFormatException.
+                // All four boxes must hold digits, or the user is asked to complete the code.
                 // Leading zeros are dropped, so "0123" is sent as 123.
-                newBean.setCodigoInfoBip(Integer.parseInt(codigo));
+                int codigoNum;
+                try {
+                    codigoNum = Integer.parseInt(codigo);
+                } catch (NumberFormatException e) {
+                    showAlertDialog("Por favor, ingresar el código completo.");
+                    return;
+                }
+                newBean.setCodigoInfoBip(codigoNum);
                 newBean.setCelular(celularCompleto);
                 newBean.setEmail(email);
                 newBean.setIdCliente(idCliente);
@@ -661,6 +675,7 @@ public class ActCambiarCorreo extends BaseActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(getClass().getSimpleName(), "Error <subHttpValidarUsuarioWithMaestros>: " + e.getMessage());
+            showAlertDialog("No se pudo validar el código. Intente nuevamente.");
         }
     }
 
