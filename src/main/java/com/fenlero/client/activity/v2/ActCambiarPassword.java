@@ -231,6 +231,7 @@ public class ActCambiarPassword extends BaseActivity {
      * Muestra un mensaje en un cuadro de diálogo.
      */
     private void showMessageDialog(String message, boolean isSuccessful) {
+        final AlertDialog[] dialogHolder = new AlertDialog[1];
         AlertBuilder alertBuilder = new AlertBuilder( context, R.layout.dialog_buildernuevo );
         alertBuilder.setUseEmptyMessage(true);
 
@@ -243,7 +244,7 @@ public class ActCambiarPassword extends BaseActivity {
 
                 // On a success message, pressing OK also sends the logout request, whose reply
                 // arrives as process 2.
-                messageDialog.dismiss();
+                dialogHolder[0].dismiss();
 
                 //Mensaje correcto de cambiar contraseña.
                 if(isSuccessful) {
@@ -259,7 +260,7 @@ public class ActCambiarPassword extends BaseActivity {
             }
         });
 
-        messageDialog = alertBuilder.createDialog();
+        messageDialog = dialogHolder[0] = alertBuilder.createDialog();
         // A transparent window background makes only the custom layout's own shape visible.
         messageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         messageDialog.show();
