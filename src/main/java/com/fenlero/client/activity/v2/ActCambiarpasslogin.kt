@@ -134,8 +134,8 @@ class ActCambiarpasslogin : BaseActivity(), View.OnClickListener{
     fun maskEmail(email: String): String {
         val parts = email.split("@")
         val localpart = parts[0]
-        val domain = parts[1]
-        val maskedLocalpart = localpart[0] + "*".repeat(localpart.length - 2) + localpart.last()
+        val domain = parts.getOrElse(1) { "" }
+        val maskedLocalpart = if (localpart.length < 2) localpart else localpart[0] + "*".repeat(localpart.length - 2) + localpart.last()
         return "$maskedLocalpart@$domain"
     }
 
@@ -199,6 +199,16 @@ class ActCambiarpasslogin : BaseActivity(), View.OnClickListener{
                     }
                     codeErrorMsg -> { }
                     codeTimeout -> { }
+                    codeChangePhone -> {
+                        updatePasswordButton.isEnabled = true
+                        // ERROR_NOMSG shows no dialog, so its text goes to the error label.
+                        val message = getMessage(process)
+                        if (resultCode == AppConstants.ResultCode.ERROR_NOMSG && !message.isNullOrEmpty()) {
+                            errorText.text = message
+                            errorText.setTextColor(context.getColor(R.color.errorloginnumero))
+                            errorText.visibility = View.VISIBLE
+                        }
+                    }
 
                 }
             }
