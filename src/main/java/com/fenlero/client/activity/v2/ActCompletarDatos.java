@@ -101,7 +101,7 @@ public class ActCompletarDatos extends BaseActivity implements View.OnClickListe
         }
         if(!contrasena.equals(contrasenaRepetida)){
             edtContrasenaSegundo.setError("repite tu contraseña");
-        }else{
+        }else if(contrasena.length()>=8){
 
 
             Toast.makeText(context, "Se creo correctamente", Toast.LENGTH_SHORT).show();
