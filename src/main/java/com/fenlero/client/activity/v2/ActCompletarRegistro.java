@@ -414,10 +414,13 @@ public class ActCompletarRegistro extends BaseActivity implements View.OnClickLi
 
 
         // passwordInput is bound to the same id as passwordEditText. A view keeps a single
-        // OnFocusChangeListener, so this one replaces the card-styling listener set above.
+        // OnFocusChangeListener, so this one replaces the card-styling listener set above and
+        // calls it first.
+        final View.OnFocusChangeListener passwordStyleListener = passwordInput.getOnFocusChangeListener();
         passwordInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
+                passwordStyleListener.onFocusChange(v, hasFocus);
                 if (hasFocus) {
                     // Muestra las reglas de la contraseña.
                     showCharRules();
@@ -822,6 +825,7 @@ public class ActCompletarRegistro extends BaseActivity implements View.OnClickLi
         // Obtener los drawables actuales del EditText
         Drawable[] drawablesName = nameInput.getCompoundDrawablesRelative();
         Drawable[] drawablesLastName = lastNameInput.getCompoundDrawablesRelative();
+        Drawable[] drawablesEmail = emailInput.getCompoundDrawablesRelative();
 
         Drawable drawableStartErrorName = getResources().getDrawable(R.drawable.ic_infoerror);
         Drawable drawableStartCheckOk = getResources().getDrawable(R.drawable.ic_checkok);
@@ -933,7 +937,7 @@ public class ActCompletarRegistro extends BaseActivity implements View.OnClickLi
                 nameInput.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         drawablesName[0], // El icono original al inicio
                         drawablesName[1], // Las partes originales en la parte superior
-                        drawablesName[0], // El drawableEnd
+                        drawableStartCheckOk, // El drawableEnd
                         drawablesName[3] // Las partes originales en la parte inferior
                 );
 
@@ -941,10 +945,10 @@ public class ActCompletarRegistro extends BaseActivity implements View.OnClickLi
 
 
                 emailInput.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                        drawablesName[0], // El icono original al inicio
-                        drawablesName[1], // Las partes originales en la parte superior
+                        drawablesEmail[0], // El icono original al inicio
+                        drawablesEmail[1], // Las partes originales en la parte superior
                         drawableStartErrorName, // El nuevo drawableEnd
-                        drawablesName[3] // Las partes originales en la parte inferior
+                        drawablesEmail[3] // Las partes originales en la parte inferior
                 );
                 // On gaining focus this resets the name message to its error text and hides it, so
                 // the next time it is shown it starts from the error wording. Losing focus does
