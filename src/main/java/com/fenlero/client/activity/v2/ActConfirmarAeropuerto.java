@@ -168,6 +168,9 @@ public class ActConfirmarAeropuerto extends BaseActivity implements View.OnClick
     private GoogleMap.OnCameraIdleListener cameraListener = new GoogleMap.OnCameraIdleListener() {
         @Override
         public void onCameraIdle() {
+            if (cameraController == null) {
+                return;
+            }
             CameraPosition cameraPosition = googleMap.getCameraPosition();
             cameraController.onCameraMoved(cameraPosition);
         }
