@@ -387,6 +387,12 @@ public class ActConfirmarSMS extends BaseActivity implements Observer {
         eventNotifier.addObserver(ActConfirmarSMS.this);
     }
 
+    @Override
+    public void onDestroy() {
+        EventNotifier.getInstance().deleteObserver(ActConfirmarSMS.this);
+        super.onDestroy();
+    }
+
     private void openWhatsapp() {
         String messageUrl = RemoteConfig.getSupportWhatsappUrl(context);
         Log.i("URL_WHATSAPP", "" + messageUrl);
@@ -544,7 +550,7 @@ public class ActConfirmarSMS extends BaseActivity implements Observer {
 
     private void submitCode() {
         if (!enteredCode.isEmpty() && enteredCode.length() == 4) {
-            BeanValidarClienteTlf validatedClient = BeanMapper.fromJson(clientJson, BeanValidarClienteTlf.class);
+            BeanValidarClienteTlf validatedClient = this.validatedClient;
             validatedClient.setCodigoInfoBip(Integer.parseInt(enteredCode));
             validatedClient.setCelular(phoneNumber);
             String json = BeanMapper.toJson(validatedClient);
@@ -595,10 +601,14 @@ public class ActConfirmarSMS extends BaseActivity implements Observer {
                     suffix = str;
                 }
                 Object[] objArr = new Object[1];
-                SpannableString spannableStr = new SpannableString(suffix);
-                spannableStr.setSpan(new ForegroundColorSpan(R.color.colorAzulMedioDirecto), 0, suffix.length(), 33);
-                objArr[0] = str.substring(0, str.length() - suffix.length()) + spannableStr;
-                resendCountText.setText(getString(R.string.mp_verificar_reenviar_sms, objArr));
+                objArr[0] = str;
+                String text = getString(R.string.mp_verificar_reenviar_sms, objArr);
+                SpannableString spannableStr = new SpannableString(text);
+                int end = text.indexOf(str) + str.length();
+                if (end >= str.length()) {
+                    spannableStr.setSpan(new ForegroundColorSpan(context.getColor(R.color.colorAzulMedioDirecto)), end - suffix.length(), end, 33);
+                }
+                resendCountText.setText(spannableStr);
             }
         }.start();
         codeDigitOne.requestFocus();
@@ -661,6 +671,9 @@ public class ActConfirmarSMS extends BaseActivity implements Observer {
             case ERROR_MSG:
             case ALGUNERROR: {
                 showSendError();
+                if (getModel(messageId).getRequestCode() != requestCodeSaveUser) {
+                    startResendTimer();
+                }
                 break;
             }
         }
