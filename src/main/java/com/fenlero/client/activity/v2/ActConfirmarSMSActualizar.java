@@ -417,6 +417,11 @@ public class ActConfirmarSMSActualizar extends BaseActivity implements Observer 
             case ERROR_MSG:
             case ALGUNERROR:
                 showSmsSendError();
+                resendText.setText(getString(resendCount > maxResends ?
+                        R.string.mp_verificar_reenviar_sms_omitir :
+                        R.string.mp_verificar_reenviar_sms_text));
+                resendText.setVisibility(View.VISIBLE);
+                resendText.setEnabled(true);
                 break;
         }
     }
@@ -441,6 +446,14 @@ public class ActConfirmarSMSActualizar extends BaseActivity implements Observer 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventNotifier.getInstance().addObserver(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventNotifier.getInstance().deleteObserver(this);
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
