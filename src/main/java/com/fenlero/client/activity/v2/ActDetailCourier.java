@@ -162,8 +162,8 @@ public class ActDetailCourier extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Same rule as the destination tab. Only the form's origin contact and its two labels are
-     * cleared; the user's own data is not filled back in here.
+     * Same rule as the destination tab. The form's origin contact and its two labels are
+     * cleared, then the user's own data is filled back in.
      */
     private void selectOrigenTab() {
         styleOptionButton(btnAmiOrigen, true);
@@ -172,6 +172,7 @@ public class ActDetailCourier extends BaseActivity implements View.OnClickListen
             courierForm.clearOriginContact();
             txvNombreContactoOrigen.setText("");
             txvTelefonoOrigen.setText("");
+            fillContactoUsuario();
         }
         opcionOrigen = 1;
         updateConfirmState();
