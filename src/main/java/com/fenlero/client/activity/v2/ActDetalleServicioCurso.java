@@ -252,6 +252,7 @@ public class ActDetalleServicioCurso extends BaseActivity {
      * positions. Example: 4 destinations give [c1,c2,c3,c4,c4,c4], and 2 give [c1,c2,c4,c4,c4].
      */
     public void initColoresColectivo() {
+        coloresColectivo.clear();
         coloresColectivo.add(getColorCompat(this, R.color.coloColectivo1));
         coloresColectivo.add(getColorCompat(this, R.color.coloColectivo2));
         if (destinos.size() > 3) {
