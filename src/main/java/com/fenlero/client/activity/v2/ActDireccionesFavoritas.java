@@ -238,8 +238,8 @@ public class ActDireccionesFavoritas
 	private void reloadFavorites() {
 		favorites = new AppDao(context).getFavoritos();
 
-		// The adapter is only replaced when at least one favorite is stored.
-		if (favorites.size() > 0) {
+		// The adapter is replaced on every reload, so an empty list is shown as well.
+		if (favorites != null) {
 			adapter = new FavoritePlacesAdapter(favorites, this, this, selectionEnabled, this);
 			favoritesList.setAdapter(adapter);
 		}
