@@ -170,7 +170,7 @@ public class ActEditarPerfil extends BaseActivity implements SelectionListener, 
         if(file.exists())
             file.delete();
 
-        FileOutputStream stream;
+        FileOutputStream stream = null;
         try {
             stream = new FileOutputStream(photoPath);
             stream.write(beanPhoto.getImage());
@@ -181,6 +181,10 @@ public class ActEditarPerfil extends BaseActivity implements SelectionListener, 
 
         } catch (IOException pError) {
             pError.printStackTrace();
+        } finally {
+            if(stream != null) {
+                try { stream.close(); } catch (IOException ignored) { }
+            }
         }
     }
 
@@ -404,6 +408,9 @@ public class ActEditarPerfil extends BaseActivity implements SelectionListener, 
                 favoritesAdapter = new FavoritePlacesAdapter(favorites.subList(0, 4), this, this, showFavoriteButtons, isSearchMode, this);
 
             favoritesList.setAdapter(favoritesAdapter);
+        } else {
+            favoritesAdapter = new FavoritePlacesAdapter(favorites, this, this, showFavoriteButtons, isSearchMode, this);
+            favoritesList.setAdapter(favoritesAdapter);
         }
     }
 
@@ -614,7 +621,7 @@ public class ActEditarPerfil extends BaseActivity implements SelectionListener, 
     protected void onResume() {
         super.onResume();
         try {
-            boolean isStored = new File(photoPath).exists();
+            boolean isStored = photoPath == null || new File(photoPath).exists();
             if(!isStored) {
                 downloadProfilePhoto();
             }
@@ -809,5 +816,7 @@ public class ActEditarPerfil extends BaseActivity implements SelectionListener, 
 
         photoPath = ImageUtils.getImagePath(this.getContext(), ImageUtils.PHOTO_PREFIX + clientUser.getIdCliente());
         refreshPhotoView();
+        if(!new File(photoPath).exists())
+            downloadProfilePhoto();
     }
 }
