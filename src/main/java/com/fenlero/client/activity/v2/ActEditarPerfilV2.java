@@ -177,7 +177,7 @@ public class ActEditarPerfilV2
 	public void onClick(View v) {
 		if (v == saveButton) {
 			// A changed cellphone must be verified by SMS before saving
-			if (!currentUser.getCelular().equals(cellphoneEdit.getText().toString()) && !smsVerified) {
+			if (!cellphoneEdit.getText().toString().equals(currentUser.getCelular()) && !smsVerified) {
 				ToastUtils.show(context, "Debe verificar primero el numero antes de actualizarlo");
 			} else {
 				saveProfileChanges();
@@ -213,7 +213,7 @@ public class ActEditarPerfilV2
 			firstNameEdit.setHint(getString(R.string.mp_editar_perfil_no_name));
 		}
 		if (currentUser.getPaterno() != null && !currentUser.getPaterno().equals("")) {
-			lastNameEdit.setText(currentUser.getPaterno() + " " + currentUser.getMaterno());
+			lastNameEdit.setText(currentUser.getPaterno() + (currentUser.getMaterno() != null ? " " + currentUser.getMaterno() : ""));
 		} else {
 			lastNameEdit.setHint(R.string.mp_editar_perfil_no_apellido);
 		}
