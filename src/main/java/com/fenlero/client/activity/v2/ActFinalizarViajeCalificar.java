@@ -198,8 +198,12 @@ public class ActFinalizarViajeCalificar extends BaseActivity
             submitRating(false,null);
         }else if( v ==  btnAgregar){
             // The typed amount overrides the tip, so "5.50" gives 5.5. Empty or non-numeric text
-            // makes parseDouble throw before anything is sent.
-            tip = Double.parseDouble(etMontoPropina.getText().toString()) ;
+            // is ignored and nothing is sent.
+            try {
+                tip = Double.parseDouble(etMontoPropina.getText().toString()) ;
+            } catch (NumberFormatException e) {
+                return;
+            }
             submitRating(false,null);
         }else if(v == dlgAgregarPropinaBack){
             layoutAgregarPropina.setVisibility(View.GONE);
