@@ -572,7 +572,12 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Observ
             @Override
             public void onClick(View v) {
                 if (!etMontoPropina.getText().toString().equals("")) {
-                    montoPropina = Double.parseDouble(etMontoPropina.getText().toString());
+                    try {
+                        montoPropina = Double.parseDouble(etMontoPropina.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastUtils.show(context, "Debe ingresar un monto", 500);
+                        return;
+                    }
                     chip.setChecked(true);
                     hideKeyboard(v);
                     dialogPropinaMonto.cancel();
@@ -696,6 +701,7 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Observ
         initializeListeners();
         setupDialogs();
         cargarServicioEnCurso();
+        if (servicioEnCurso == null) return;
         checkIsPayPropina();
         checkIsPayFacturaBoleta();
         rbEstrellasConductor.setRating(5);
@@ -796,7 +802,8 @@ public class ActFinalizarViajeCalificarV2 extends BaseActivity implements Observ
                             showObservationRequired(tvObservaciones_3_4, rating);
                             break;
                         case R.id.view_observaciones_5:
-                            showObservationRequired(tvObservaciones_5, rating);
+                            if (selectedObservacion != null) ToastUtils.show(this, "Debe seleccionar una propina para continuar", 500);
+                            else showObservationRequired(tvObservaciones_5, rating);
                             break;
                     }
                 } else {
