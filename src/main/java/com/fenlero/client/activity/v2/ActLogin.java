@@ -432,6 +432,7 @@ public class ActLogin extends BaseActivity {
             public void onClick(View v) {
                 Intent menuIntent = new Intent(appContext, ActRegistroRapido.class);
                 menuIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(menuIntent);
                 finish();
             }
         });
