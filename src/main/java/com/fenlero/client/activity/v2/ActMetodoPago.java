@@ -70,6 +70,7 @@ public class ActMetodoPago extends BaseActivity {
     private boolean modoEliminar;
     private ArrayList<BeanCardPaymentInfo> tarjetas = new ArrayList<>();
     private BeanCardPaymentInfo tarjetaNueva;
+    private BeanCardPaymentInfo tarjetaEliminada;
     private PaymentCardAdapter adapter;
 
     @Override
@@ -180,6 +181,7 @@ public class ActMetodoPago extends BaseActivity {
         } catch (JsonSyntaxException e) {
             for (BeanCardPaymentInfo tarjeta : tarjetas) {
                 if (jsonToken.equals(tarjeta.getIdToken())) {
+                    tarjetaEliminada = tarjeta;
                     new RevokePaymentTask(this, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, requestCodeEliminar, tarjeta).execute();
                 }
             }
@@ -201,6 +203,7 @@ public class ActMetodoPago extends BaseActivity {
         DialogUtils.showBottomSheetWithSingleAction(context, getString(R.string.amp_eliminar_tarjeta, tarjeta.getNroTarjeta()), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                tarjetaEliminada = tarjeta;
                 new RevokePaymentTask(ActMetodoPago.this, AppConstants.ActivityKind.SD_COMPACT_ACTIVITY, requestCodeEliminar, tarjeta).execute();
             }
         });
@@ -264,6 +267,12 @@ public class ActMetodoPago extends BaseActivity {
                 }
                 break;
             case requestCodeEliminar:
+                BeanPagoPredeterminado predeterminado = obtenerPredeterminado();
+                if (predeterminado != null && tarjetaEliminada != null && tarjetaEliminada.getIdToken() != null
+                        && tarjetaEliminada.getIdToken().equals(predeterminado.getIdToken())) {
+                    PrefsUtils.setPreference(context, "PREF_KEY_PREDETERMINADO", null);
+                    adapter.setDefaultPayment(null);
+                }
                 listarTarjetas();
                 break;
         }
