@@ -283,7 +283,7 @@ public class ActMetodoPagoV2 extends BaseActivity {
                                 BeanPagoPredeterminado pred = obtenerPredeterminado();
 
                                 // consultar si hay preferido y si es credito
-                                if (pred.getIdTipoPago() == idTipoPagoCredito && pred.getIdToken() != null) {
+                                if (pred != null && pred.getIdTipoPago() == idTipoPagoCredito && pred.getIdToken() != null) {
                                     servicioDet.setIdToken(pred.getIdToken());
                                     solicitarPrecio(itemTipoPago.getIdTipoPago());
                                 } else {
@@ -415,6 +415,7 @@ public class ActMetodoPagoV2 extends BaseActivity {
 
         } catch (Exception ex) {
             Log.e(getClass().getSimpleName(), "Error <subHttpGuardarServicio_Ex2>: " + ex.getMessage());
+            ToastUtils.show(this.context, "error al crear el servicio");
         }
     }
 
@@ -517,7 +518,7 @@ public class ActMetodoPagoV2 extends BaseActivity {
 
             // There is no break, so if several groups have id 1, the last one wins. The same holds
             // for service type 1 below.
-            for (BeanTarifaGrupo tarifaGrupo : tarifaV2.getListTarifaGrupo()) {
+            for (BeanTarifaGrupo tarifaGrupo : tarifaV2 != null ? tarifaV2.getListTarifaGrupo() : new ArrayList<BeanTarifaGrupo>()) {
                 if (tarifaGrupo.getIdGrupo() == 1) {
                     listTipoServicio = tarifaGrupo.getListTipoVehServicio();
                 }
@@ -526,7 +527,7 @@ public class ActMetodoPagoV2 extends BaseActivity {
             String strTarifa = String.valueOf(0);
             String strDescuento = String.valueOf(0);
 
-            for (BeanDetalleTipoServicio tipoServicio :listTipoServicio) {
+            for (BeanDetalleTipoServicio tipoServicio : listTipoServicio != null ? listTipoServicio : new ArrayList<BeanDetalleTipoServicio>()) {
                 if (tipoServicio.getIdTipoServicio() == 1) {
                     strTarifa = tipoServicio.getTarifa();
                     strDescuento = tipoServicio.getDescuento();
@@ -564,9 +565,9 @@ public class ActMetodoPagoV2 extends BaseActivity {
         }
 
         String  moneda = ApplicationClass.getApp().getMoneyLabel();
-        // In dollar mode the label uses the service type's dollar total, not the discounted
-        // tarifa.
-        if (ApplicationClass.getApp().refreshUsesDollars()) {
+        // In dollar mode with a service-type detail, the label uses its dollar total, not the
+        // discounted tarifa.
+        if (ApplicationClass.getApp().refreshUsesDollars() && detalleTipoServicio != null) {
             tarifaText.setText(String.format("%s %s", moneda, TextUtils2.formatDouble(Double.parseDouble(detalleTipoServicio.getTotalServicioDolares()), 2)));
         } else {
             if (AppHelper.isNumeric(tarifa)) {
@@ -650,7 +651,7 @@ public class ActMetodoPagoV2 extends BaseActivity {
     public void mostrarErrorTarifa(long operation) {
         // The server's resultado text is shown. The action retries pricing with the current
         // payment type.
-        BeanTarifa ioBeanTarifa = (BeanTarifa) getModel(operation).getResult();
+        BeanTarifaV2 ioBeanTarifa = (BeanTarifaV2) getModel(operation).getResult();
         DialogUtils.showMessageWithAction(this.context, ioBeanTarifa.getResultado(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
