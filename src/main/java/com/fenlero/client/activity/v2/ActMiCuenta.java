@@ -133,6 +133,8 @@ public class ActMiCuenta extends BaseActivity implements AdapterCallback, View.O
 
         fotoPath = ImageUtils.getImagePath(getContext(), ImageUtils.PHOTO_PREFIX + clienteUsuario.getIdCliente());
         cargarFotoPerfil();
+        if (!new File(fotoPath).exists())
+            descargarFotoPerfil();
     }
 
     /**
@@ -230,6 +232,9 @@ public class ActMiCuenta extends BaseActivity implements AdapterCallback, View.O
                 List<BeanFavorito> listaCorta = favoritos.subList(0, 4);
                 favoritesAdapter = new FavoritePlacesAdapter(listaCorta,this, this, mostrarOpciones, modoSeleccion,this);
             }
+            listFavoriteAddresses.setAdapter(favoritesAdapter);
+        } else {
+            favoritesAdapter = new FavoritePlacesAdapter(favoritos, this, this, mostrarOpciones, modoSeleccion, this);
             listFavoriteAddresses.setAdapter(favoritesAdapter);
         }
     }
@@ -377,6 +382,8 @@ public class ActMiCuenta extends BaseActivity implements AdapterCallback, View.O
     protected void onResume() {
         super.onResume();
         try {
+            if (fotoPath == null)
+                return;
             File localPath = new File(fotoPath);
             if (!localPath.exists())
                 descargarFotoPerfil();
