@@ -565,7 +565,7 @@ public class ActMisRuc extends BaseActivity implements RucHelper.RucListener {
                 }
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
 
-                    showKeyboard();
+                    hideKeyboard();
                     setLightStatusBar(false);
 
                 }
@@ -964,7 +964,7 @@ public class ActMisRuc extends BaseActivity implements RucHelper.RucListener {
         btnBackNewRuc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showKeyboard();
+                hideKeyboard();
                 rucInput.clearFocus();
                 businessNameInput.clearFocus();
                 rucEditInput.clearFocus();
@@ -992,7 +992,7 @@ public class ActMisRuc extends BaseActivity implements RucHelper.RucListener {
             @Override
             public void onClick(View v) {
 
-                showKeyboard();
+                hideKeyboard();
 
                 rucEditInput.clearFocus();
                 rucEditInput.clearFocus();
