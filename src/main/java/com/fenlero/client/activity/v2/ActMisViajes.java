@@ -259,6 +259,12 @@ public class ActMisViajes extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
+    protected void onDestroy() {
+        EventNotifier.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void update(Observable o, Object arg) {
 
         // Any argument that is not a BeanNotificationOS fails this cast. A null argument is
