@@ -546,6 +546,7 @@ public class ActPromociones extends BaseActivity implements View.OnClickListener
                 messageText.setTextColor(getColorCompat(context, R.color.greenpromociones));
                 messageText.setVisibility(View.VISIBLE);
                 clearCodeButton.setVisibility(View.GONE);
+                messageV2Text.setVisibility(View.GONE);
                 card.setStrokeColor(getColorCompat(context, R.color.greenpromociones));
 
                 // After a successful registration the list is fetched again, so the new promotion
@@ -575,6 +576,8 @@ public class ActPromociones extends BaseActivity implements View.OnClickListener
                 // Only error code 6 shows messageV2Text, which leads to ActMetodoPago.
                 if (error == 6) {
                     messageV2Text.setVisibility(View.VISIBLE);
+                } else {
+                    messageV2Text.setVisibility(View.GONE);
                 }
             }
         }
