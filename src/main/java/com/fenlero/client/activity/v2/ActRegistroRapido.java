@@ -170,7 +170,6 @@ public class ActRegistroRapido extends BaseActivity {
                     phoneEditText.setTextColor(UiUtils.getColor(context, R.color.background_black));
 
                     hideKeyboard();
-                    showKeyboard();
                 } else {
                     verificationImage.setImageDrawable(null);
                 }
