@@ -239,8 +239,11 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
         // reopens the list and search bar instead of leaving.
         if (addressSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             clearSearch();
+            return;
         }
         if (detailSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+            addressEdit.removeTextChangedListener(addressWatcher);
+            addressEdit.addTextChangedListener(addressWatcher);
             detailSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
             toolbarLayout.setVisibility(View.VISIBLE);
             searchView.setVisibility(View.VISIBLE);
@@ -740,7 +743,9 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
 
         if (place.getLatitud() != 0.0 && place.getLongitud() != 0.0) {
             if (!skipAnimation) {
-                moveCameraTo(place.getLatitud(), place.getLongitud(), skipAnimation);
+                moveCameraTo(place.getLatitud(), place.getLongitud(), true);
+            } else {
+                moveCameraTo(place.getLatitud(), place.getLongitud(), false);
             }
         } else {
             moveToCurrentLocation();
