@@ -413,7 +413,10 @@ public class ActServiceBeforeCreate extends BaseActivity implements OnMapReadyCa
                         }
                     }
                 }
-            } else paraderosDisponibles++;
+            } else {
+                paraderos.add(item);
+                paraderosDisponibles++;
+            }
         }
 
         return paraderosDisponibles > 0;
@@ -569,6 +572,7 @@ public class ActServiceBeforeCreate extends BaseActivity implements OnMapReadyCa
         // sent.
         ArrayList<BeanPunto> myArrayList = gson.fromJson(json, new TypeToken<ArrayList<BeanPunto>>() {
         }.getType());
+        puntosOrdenados.addAll(myArrayList);
         // Cada par de puntos consecutivos forma un tramo
         for (int i = 0; i < myArrayList.size()-1; i++) {
             BeanPunto beanPuntoOrig = myArrayList.get(i);
@@ -1045,7 +1049,8 @@ public class ActServiceBeforeCreate extends BaseActivity implements OnMapReadyCa
     }
 
     public void mostrarErrorTarifa(long requestId) {
-        BeanTarifa beanTarifa = (BeanTarifa) getModel(requestId).getResult();
+        // FareRequestV2Task and FareRequestV3Task both store a BeanTarifaV2 as the result.
+        BeanTarifaV2 beanTarifa = (BeanTarifaV2) getModel(requestId).getResult();
 
         DialogUtils.showMessageWithAction(context, beanTarifa.getResultado(), new View.OnClickListener() {
             @Override
@@ -1081,7 +1086,7 @@ public class ActServiceBeforeCreate extends BaseActivity implements OnMapReadyCa
                     case ERROR_NOMSG:
                         // The error dialog retries through solicitarServicioV2, which re-runs the
                         // zone and plaza checks before asking for a price again.
-                        mostrarErrorTarifa(requestTarifaV2);
+                        mostrarErrorTarifa(requestId);
                         break;
                 }
                 break;
@@ -1124,7 +1129,7 @@ public class ActServiceBeforeCreate extends BaseActivity implements OnMapReadyCa
                         break;
 
                     case ERROR_NOMSG:
-                        mostrarErrorTarifa(requestTarifaV2);
+                        mostrarErrorTarifa(requestId);
                         break;
                 }
                 break;
@@ -1210,6 +1215,7 @@ public class ActServiceBeforeCreate extends BaseActivity implements OnMapReadyCa
                     AddressMode modo = (AddressMode) data.getSerializableExtra("EXTRA_KEY_SEARCH_TYPE");
                     if (modo == AddressMode.UBICAR_ORIGEN || modo == AddressMode.RESELECCIONAR_ORIGEN) {
                         setOrigen(elegido);
+                        origenPreestablecido = false;
                     } else {
                         setDestino(elegido);
                     }
