@@ -438,10 +438,11 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
 
         serviceTypeRecycler.setLayoutManager(new LinearLayoutManager(this));
 
-        // Without a parseable service extra the screen finishes, but the setup after this block
-        // still runs.
+        // Without a parseable service extra the screen finishes and the rest of the setup is
+        // skipped.
         if(!loadIntentExtras()) {
             finish();
+            return;
         } else {
 
             originPanel = new ServiceDetailView(context, serviceInfoView);
@@ -620,8 +621,8 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
         int coarseLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
 
         // Permissions are requested only when both fine and coarse are missing. Everything below,
-        // including mapHelper, the markers and the route, is set up only when one of them is
-        // already held.
+        // including mapHelper, the markers and the route, is set up when one of them is already
+        // held, or once the user grants one.
         if (locationPermission != PackageManager.PERMISSION_GRANTED && coarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
         } else {
@@ -1320,8 +1321,8 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
                 }
             }
 
-            // The reservation surcharge follows the same rule. setRecargoReserva receives the
-            // whole bean rather than an amount, and only when its text is numeric.
+            // The reservation surcharge is chosen the same way. setRecargoReserva receives the
+            // chosen bean rather than an amount, and only when its text is numeric.
             if(this.recargoReserva != null){
                 BeanRecargoHorario proximoRecargo;
                 if (this.recargoReserva.getRecargoHorario() == null) {
@@ -1335,7 +1336,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
                     if(proximoRecargo.isTieneRecargo()){
                         servicioDetalle.setTieneRecargo(true);
                         if (AppHelper.isNumeric(proximoRecargo.getRecargoHorario()))
-                            servicioDetalle.setRecargoReserva(proximoRecargo.getRecargoHorario() == null ? tipoServicio.getRecargoReserva() : this.recargoReserva) ;
+                            servicioDetalle.setRecargoReserva(proximoRecargo) ;
                     }
                 }
 
@@ -2295,6 +2296,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
             } else {
                 if (isAeropuerto) {
                     mostrarDialogoAeropuerto();
+                    return;
                 } else {
                     btnReservarView.setEnabled(true);
                     String jsonServicioDetalle = BeanMapper.toJson(servicioDetalle);
@@ -2456,6 +2458,7 @@ public class ActServiceDetailNewTaxiDirecto extends BaseActivity implements OnMa
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED){
+                        onMapReady(map);
                         map.setMyLocationEnabled(true);
                 }
             } else {
