@@ -123,14 +123,13 @@ class ActVistapreviamultipuntos : ActServiceBeforeCreate(), OnMapReadyCallback, 
         btncontinuar.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
 
-                // Index 0 is always the origin. The destination is the last entry: index 2 with
-                // three stops, otherwise index 3.
+                // Index 0 is always the origin. The destination is always the last entry.
                 setOrigen(MultipuntoState.puntos[0])
 
                 if (MultipuntoState.puntos.size == 3) {
                     setDestino(MultipuntoState.puntos[2])
                 } else {
-                    setDestino(MultipuntoState.puntos[3])
+                    setDestino(MultipuntoState.puntos[MultipuntoState.puntos.size - 1])
                 }
                 if (MultipuntoState.servicioDetalle!!.getLstEdadCarSeat() != null) {
                     setEdadesCarSeat(MultipuntoState.servicioDetalle!!)
@@ -362,6 +361,15 @@ class ActVistapreviamultipuntos : ActServiceBeforeCreate(), OnMapReadyCallback, 
 
 
         }
+    }
+
+    override fun onDestroy() {
+        if (MultipuntoState.mapFragment?.activity === this) {
+            MultipuntoState.googleMap = null
+            MultipuntoState.mapFragment = null
+            MultipuntoState.routeManager = null
+        }
+        super.onDestroy()
     }
 
     /**
