@@ -24,8 +24,8 @@ import app.model.AppConstants.SrvConstants;
 public class SrvBuscarConductor extends JobIntentService implements ConsultarEstadoDespachadorTask.ResultListener {
     final String tag= getClass().getSimpleName();
 
-    private boolean running = true;
-    private Thread t = null;
+    private static volatile boolean running = true;
+    private static volatile Thread t = null;
 
     /**
      * Defaults of 5 and 5 give five queries about 5 s apart, roughly 25 s in all, when the
@@ -82,6 +82,7 @@ public class SrvBuscarConductor extends JobIntentService implements ConsultarEst
             }else if(  intent.getAction().equals( SrvConstants.ACTION_START) ){
 
                 // Consulta periódica hasta agotar la cantidad de consultas o recibir un estado final
+                running = true;
                 t = new Thread(){
                     @Override
                     public void run(){
