@@ -106,6 +106,16 @@ public class SrvListener extends Service implements ResponseListener {
         Log.i(getClass().getSimpleName(), "SrvListener.subIniciarContador-intervalo: " + tickIntervalMillis);
 
 
+        //== Detiene el contador anterior y reinicia los valores ==//
+        if (timer != null) {
+            timer.cancel();
+        }
+        currentAttempt = 2;
+        lastTick = 7;
+        changeApplied = false;
+        cancelSent = false;
+        attemptsReset = false;
+
         //== Obtiene data de preferencias ==//
         loadPreferences();
         //== LLamada para el servicio ==//
