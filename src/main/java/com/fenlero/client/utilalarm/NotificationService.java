@@ -138,8 +138,7 @@ public class NotificationService extends IntentService {
             String msg1="Bienvenido a Lima \uD83D\uDEEC \uD83C\uDF89";
             String msg2="Ingresa aquí para ubicar nuestro módulo. Recuerda, no cobramos por demoras ni tiempo de espera.";
 
-            NotificationCompat.Builder builder = new NotificationChannelHelper(context)
-                    .createChannelBuilder("NOTIFICATION_CHANNEL");
+            NotificationCompat.Builder builder = mBuilder;
             builder.setTicker(sizeText)
                     .setAutoCancel(true)
                     .setWhen(System.currentTimeMillis())
