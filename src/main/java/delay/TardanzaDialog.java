@@ -29,6 +29,18 @@ public class TardanzaDialog {
         body.setText(context.getString(R.string.dlg_tardanza_body, nombreConductor, tardanza));
         acceptButton = dialog.findViewById(R.id.dlg_tardanza_btn_aceptar);
         cancelButton = dialog.findViewById(R.id.dlg_tardanza_btn_cancelar);
+        dialog.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (current == TardanzaDialog.this) {
+                    current = null;
+                }
+            }
+        });
         current = this;
         dialog.show();
     }
@@ -42,10 +54,14 @@ public class TardanzaDialog {
     }
 
     public static void dismissAccept() {
-        current.dialog.dismiss();
+        if (current != null) {
+            current.dialog.dismiss();
+        }
     }
 
     public static void dismissCancel() {
-        current.dialog.dismiss();
+        if (current != null) {
+            current.dialog.dismiss();
+        }
     }
 }
