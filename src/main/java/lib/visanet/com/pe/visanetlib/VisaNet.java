@@ -186,7 +186,7 @@ public class VisaNet {
 
         if (data.containsKey(VISANET_CARD_NUMBER)) {
             cardNumber = (String) data.get(VISANET_CARD_NUMBER);
-            if (cardNumber.length() >= 16 || !VisaNetUIHelper.luhnCheck(cardNumber)) {
+            if (cardNumber.length() > 16 || !VisaNetUIHelper.luhnCheck(cardNumber)) {
                 throw new Exception("N\u00famero de Tarjeta Inv\u00e1lido");
             }
         } else {
@@ -201,7 +201,7 @@ public class VisaNet {
 
         if (data.containsKey(VISANET_PRODUCT_ID)) {
             productID = (String) data.get(VISANET_PRODUCT_ID);
-            if (merchantID.length() >= 40) {
+            if (productID.length() >= 40) {
                 throw new Exception("Longitud m\u00e1s de 40 caracteres");
             }
         } else {
