@@ -60,13 +60,13 @@ public final class VisaNetHttpConfiguration {
     }
 
     /**
-     * Only the first call creates the instance and keeps its context; later calls return that
+     * Only the first call creates the instance and keeps its application context; later calls return that
      * instance and ignore their argument.
      */
     public static VisaNetHttpConfiguration getInstance(Context mContext) {
         if (configuration == null) {
             configuration = new VisaNetHttpConfiguration();
-            configuration.context = mContext;
+            configuration.context = mContext != null ? mContext.getApplicationContext() : null;
         }
         return configuration;
     }
