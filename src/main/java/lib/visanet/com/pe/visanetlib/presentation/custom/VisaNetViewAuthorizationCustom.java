@@ -266,6 +266,7 @@ public class VisaNetViewAuthorizationCustom implements Parcelable {
         dest.writeInt(this.fontMerchant);
         dest.writeString(this.inputDate);
         dest.writeInt(this.colorBackgroundTokenization);
+        dest.writeInt(this.locale == null ? -1 : this.locale.ordinal());
     }
 
     @Override
@@ -305,6 +306,8 @@ public class VisaNetViewAuthorizationCustom implements Parcelable {
         this.fontMerchant = in.readInt();
         this.inputDate = in.readString();
         this.colorBackgroundTokenization = in.readInt();
+        int tmpLocale = in.readInt();
+        this.locale = tmpLocale == -1 ? null : VisaNetLanguage.values()[tmpLocale];
     }
 
     /**
