@@ -53,7 +53,7 @@ abstract class VisaNetBaseActivity extends AppCompatActivity implements VisaNetB
     ImageView imageLoader;
     View loadingView;
     private TrustDefender profile;
-    private Profile.Result profileResult;
+    private volatile Profile.Result profileResult;
     private static final String CYBERSOURCE_ORGID_TEST = "YOUR_CYBERSOURCE_ORG_ID_TEST";
     private static final String CYBERSOURCE_ORGID_PROD = "YOUR_CYBERSOURCE_ORG_ID_PROD";
     private static final String CYBERSOURCE_MERCHANTID = "YOUR_CYBERSOURCE_MERCHANT_ID";
@@ -226,7 +226,7 @@ abstract class VisaNetBaseActivity extends AppCompatActivity implements VisaNetB
     @Override
     public void onBackPressed() {
         // Back presses are ignored while the loading view is showing.
-        if (loadingView.getVisibility() == View.GONE) {
+        if (loadingView == null || loadingView.getVisibility() == View.GONE) {
             super.onBackPressed();
         }
     }
@@ -284,8 +284,8 @@ abstract class VisaNetBaseActivity extends AppCompatActivity implements VisaNetB
      */
     private boolean checkProfile() {
         Profile.Result result = profileResult;
-        if (result.getStatus() != THMStatusCode.THM_OK) {
-            VisaNetLog.logError("CyberSource Profiling failed:" + profileResult.getStatus().getDesc());
+        if (result == null || result.getStatus() != THMStatusCode.THM_OK) {
+            VisaNetLog.logError("CyberSource Profiling failed:" + (result == null ? "no result" : result.getStatus().getDesc()));
             VisaNetLog.log("Forcing package scan");
             return false;
         } else {
