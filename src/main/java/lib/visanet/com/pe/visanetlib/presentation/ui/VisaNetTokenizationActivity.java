@@ -578,6 +578,9 @@ public class VisaNetTokenizationActivity extends VisaNetBaseActivity implements 
         @Override
         public void onClick(View v) {
             int id = v.getId();
+            rowCardCVV1.setVisibility(View.GONE);
+            rowCardCVV2.setVisibility(View.GONE);
+            rowCardCVV3.setVisibility(View.GONE);
             if (id == R.id.card_radio1) {
                 cardTokenizationSelected = cardTokenization1;
                 cardRadio2.setChecked(false);
@@ -790,7 +793,7 @@ public class VisaNetTokenizationActivity extends VisaNetBaseActivity implements 
                     if (custom.getLogoTextMerchantBorderColor() > 0 || custom.getLogoTextMerchantBackground() > 0 || custom.getLogoTextMerchantBorderSize() > 0) {
                         Drawable drawable = VisaNetUIHelper
                                 .customDrawable(this,
-                                        getResources().getColor(custom.getLogoTextMerchantBorderColor()),
+                                        custom.getLogoTextMerchantBorderColor() > 0 ? getResources().getColor(custom.getLogoTextMerchantBorderColor()) : 0,
                                         custom.getLogoTextMerchantBackground(),
                                         custom.getLogoTextMerchantBorderSize(),
                                         R.drawable.visanet_rounded_corners_bg_logo_aut);
@@ -969,8 +972,8 @@ public class VisaNetTokenizationActivity extends VisaNetBaseActivity implements 
     }
 
     /**
-     * Re-reads every translated string after a locale change. This expects presenter.getCustom()
-     * to be non-null, and it restores the add-card text only when no merchant button name is set.
+     * Re-reads every translated string after a locale change. It restores the add-card text only
+     * when there is no custom object or no merchant button name is set.
      */
     private void refreshViewLanguage() {
         txtClose.setText(getString(R.string.cancel));
@@ -986,7 +989,7 @@ public class VisaNetTokenizationActivity extends VisaNetBaseActivity implements 
         lastNameInput.setHint(R.string.visanet_hint_last_name);
         addCard.setText(R.string.visanet_text_new_card);
 
-        if (presenter.getCustom().getButtonNameMerchant().equals("")) {
+        if (presenter.getCustom() == null || presenter.getCustom().getButtonNameMerchant().equals("")) {
             payButton.setText(R.string.add_card);
         }
     }
@@ -1033,6 +1036,7 @@ public class VisaNetTokenizationActivity extends VisaNetBaseActivity implements 
                                 rowCardCVV3.setVisibility(View.GONE);
                                 break;
                         }
+                        cardTokenizationSelected = null;
                         presenter.actionRemoveByToken(cardRetrieve.getTokenId());
                     }
                 })
@@ -1519,12 +1523,12 @@ public class VisaNetTokenizationActivity extends VisaNetBaseActivity implements 
      */
     @Override
     public void onRetrieveList(RetrieveListResponse retrieveListResponse) {
-        if (retrieveListResponse.getResponseCode() == 0) {
+        if (retrieveListResponse.getResponseCode() == 0 && !retrieveListResponse.getCards().isEmpty()) {
             cardTrash1.setImageResource(R.drawable.ic_trash);
             cardTrash2.setImageResource(R.drawable.ic_trash_disable);
             cardTrash3.setImageResource(R.drawable.ic_trash_disable);
             List<CardRetrieve> cards = retrieveListResponse.getCards();
-            switch (cards.size()) {
+            switch (Math.min(cards.size(), 3)) {
                 case 1:
                     rowCardTokenization1.setVisibility(View.VISIBLE);
                     cardTokenization1 = cards.get(0);
