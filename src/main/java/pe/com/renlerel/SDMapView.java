@@ -208,14 +208,16 @@ public class SDMapView extends MapView {
                 });
 
         // onDoubleTapEvent is called for each event of the second tap (down, moves and up), so
-        // this body can run several times in one double tap.
+        // the zoom is issued only on its down event.
         gestureDetector = new GestureDetector(getContext(),
                 new GestureDetector.SimpleOnGestureListener() {
                     @Override
                     public boolean onDoubleTapEvent(MotionEvent event) {
                         // Disable map motion while the user is doing a double-tap
                         disableMapMotion();
-                        map.animateCamera(CameraUpdateFactory.zoomIn(), 400, null);
+                        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                            map.animateCamera(CameraUpdateFactory.zoomIn(), 400, null);
+                        }
                         return true;
                     }
                 });
