@@ -120,18 +120,15 @@ public class BeanStatusService extends BeanHTTP {
     }
 
     /**
-     * Keeps the duration text up to the first "." or, if there is none, up to the first space,
-     * then parses and rounds it: "7 mins" gives "7 min". Returns "0 min" when status is not OK or
-     * wayPoints is null. Text with neither character makes indexOf return -1 and substring throws.
+     * Converts the leg duration value from seconds to minutes and rounds it: 420 gives "7 min".
+     * Returns "0 min" when status is not OK or wayPoints is null.
      */
     public String getRouteTiempoPoints(int posicion) {
         int tiempo = 0;
         if (status.equalsIgnoreCase("OK") && wayPoints != null) {
 
-            String arr = wayPoints.get(posicion).legs.duration.text;
-            arr = arr.substring(0, arr.indexOf(arr.indexOf(".") == -1 ? " " : ".")); // solo los minutos
-            float min = Float.parseFloat(arr);
-            tiempo = Math.round(min);
+            float min = (float) (wayPoints.get(posicion).legs.duration.value / 60f); // segundos a minutos
+            tiempo = Math.max(1, Math.round(min));
         }
         return tiempo + " min";
     }
