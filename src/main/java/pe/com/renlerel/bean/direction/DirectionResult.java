@@ -95,8 +95,8 @@ public class DirectionResult {
 	}
 
 	/**
-	 * Rounds the leading number of the last route's first-leg duration text and appends " min",
-	 * e.g. "14 mins" gives "14 min". No routes gives "0 min".
+	 * Rounds the last route's first-leg duration value (seconds) to whole minutes and appends
+	 * " min", e.g. "14 mins" gives "14 min". No routes gives "0 min".
 	 */
 	public String getRouteTiempoPoints() {
 		int siguiente_points = 0;
@@ -104,7 +104,7 @@ public class DirectionResult {
 			for (int i = 0; i < routes.size(); i++) {
 				String tiempo = routes.get(i).legs.get(0).duration.text;
 				String[] spliTiempo = tiempo.split(" ");
-				siguiente_points = Math.round(Float.parseFloat(spliTiempo[0]));
+				siguiente_points = (int) Math.max(1L, Math.round(routes.get(i).legs.get(0).duration.value / 60.0));
 			}
 		}
 		String result = siguiente_points+" min";
