@@ -31,8 +31,8 @@ public class AirportInformacionTask extends HttpTask {
     }
 
     protected void executePost() {
+        org.apache.http.client.HttpClient httpclient = new DefaultHttpClient();
         try {
-            org.apache.http.client.HttpClient httpclient = new DefaultHttpClient();
             org.apache.http.client.methods.HttpEntityEnclosingRequestBase httppost;
 
             if(EnvironmentHelper.isTestEnvironment(context)){
@@ -64,6 +64,8 @@ public class AirportInformacionTask extends HttpTask {
             e.printStackTrace();
             Log.e(getClass().getSimpleName(), "Error: " + e.getMessage());
             reportStatus(AppConstants.ResultCode.ERROR_MSG, "Error HTTP: " + e.getMessage());
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
