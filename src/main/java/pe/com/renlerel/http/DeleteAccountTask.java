@@ -23,6 +23,7 @@ public class DeleteAccountTask extends HttpTask{
 
     private BeanBase contacto;
     private Context context;
+    private boolean httpErrorReported;
 
     public DeleteAccountTask(Context ioContext, BeanBase contact,
                              AppConstants.ActivityKind activityKind, int i){
@@ -49,6 +50,7 @@ public class DeleteAccountTask extends HttpTask{
 
             if (!res.isSuccessful()) {
                 reportStatus(AppConstants.ResultCode.ERROR_MSG, "Error HTTP: el servidor respondio " + res.code());
+                httpErrorReported = true;
                 return;
             }
             if (res.code() == 200 )
@@ -67,6 +69,7 @@ public class DeleteAccountTask extends HttpTask{
 
     @Override
     public void onRequestDone() {
+        if (httpErrorReported) return;
         AppConstants.ResultCode code;
         String msg;
 
