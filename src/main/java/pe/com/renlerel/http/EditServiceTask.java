@@ -82,6 +82,7 @@ public class EditServiceTask extends HttpTask {
             }
         }catch (Exception e){
             e.printStackTrace();
+            reportStatus(AppConstants.ResultCode.ERROR_MSG, "Error:" + e.getMessage());
         }
     }
 
