@@ -66,11 +66,12 @@ public class MaestrosClienteDataTask extends HttpTask {
             }else{
 
 
-                    Log.e("Retrofit", "error codeprueba " + response.code() + " - " + response.errorBody().string());
-                    Log.e("Retrofit", "error codepruebav2 " + response.body() + " - " + response.errorBody().string());
+                    String errorBodyText = response.errorBody().string();
+                    Log.e("Retrofit", "error codeprueba " + response.code() + " - " + errorBodyText);
+                    Log.e("Retrofit", "error codepruebav2 " + response.body() + " - " + errorBodyText);
                     BeanClienteUsuario clienteetiquetaerror = new BeanClienteUsuario();
                     if(response.body()==null){
-                        errorBean = BeanMapper.fromJson(response.errorBody().string(), BeanGeneric.class);
+                        errorBean = BeanMapper.fromJson(errorBodyText, BeanGeneric.class);
                         Log.e("Retrofit", "error codepruebaa " + BeanMapper.toJson(errorBean));
                         clienteetiquetaerror.setIdResultado(errorBean.getIdResultado());
                         clienteetiquetaerror.setResultado(errorBean.getResultado());
