@@ -34,10 +34,10 @@ public class ParameterSyncTask extends HttpTask {
     }
 
     protected void executeRequest() {
+        HttpClient client = new DefaultHttpClient();
         try {
 
 
-            HttpClient client = new DefaultHttpClient();
 
             HttpPost post = new HttpPost(AppConfig.AMAZON_URL.getValue(context));
             StringEntity se = new StringEntity(payload, "UTF-8");
@@ -48,6 +48,12 @@ public class ParameterSyncTask extends HttpTask {
             post.setEntity(se);
 
             HttpResponse response = client.execute(post);
+            int status = response.getStatusLine().getStatusCode();
+            if (status < 200 || status >= 300) {
+                Log.e(this.getClass().getSimpleName(), "HTTP status: " + status);
+                reportStatus(AppConstants.ResultCode.ERROR_MSG, context.getString(StringIds.msgGenericError));
+                return;
+            }
             HttpEntity respEntity = response.getEntity();
             responseBody = EntityUtils.toString(respEntity);
               Log.v(this.getClass().getSimpleName(), "xxxxxxxrespEntityxxxxxxxxx"+ responseBody);
@@ -60,6 +66,8 @@ public class ParameterSyncTask extends HttpTask {
             e.printStackTrace();
             Log.e(this.getClass().getSimpleName(), "Error: " + e.getMessage());
             reportStatus(AppConstants.ResultCode.ERROR_MSG, context.getString(StringIds.msgGenericError));
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
