@@ -64,7 +64,7 @@ public class PhotoDownloadTask extends HttpTask {
             if (res.code() == 200) {
                 setResult(res.body());
             }else {
-                Log.e("Retrofit", "error code " + res.code() + " - " + res.errorBody().string());
+                Log.e("Retrofit", "error code " + res.code() + " - " + (res.errorBody() != null ? res.errorBody().string() : ""));
                 reportStatus(AppConstants.ResultCode.ERROR_MSG, "Error code:" + res.code());
             }
         }catch (Exception e){
