@@ -74,7 +74,7 @@ public class RateDriverTask extends HttpTask {
                     setResult(rptResponse.body());
                 } else {
 
-                    this.reportStatus(AppConstants.ResultCode.ERROR_MSG, "Error HTTP: " + rptResponse.errorBody());
+                    this.reportStatus(AppConstants.ResultCode.ERROR_MSG, "Error HTTP: el servidor respondio " + rptResponse.code());
                 }
             } else {
                 this.reportStatus(AppConstants.ResultCode.ERROR_MSG, "Error HTTP: el servidor respondio " +rptResponse.code());
@@ -87,6 +87,7 @@ public class RateDriverTask extends HttpTask {
                 response.setIdResultado(AppConstants.ResultCode.ERROR_MSG.getCode());
                 response.setResultado(ex.getMessage().toString());
             }
+            setResult(response);
         }
     }
 
