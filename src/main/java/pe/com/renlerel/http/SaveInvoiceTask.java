@@ -71,6 +71,7 @@ public class SaveInvoiceTask extends HttpTask {
         }catch (Exception e)
         {
             e.printStackTrace();
+            reportStatus(AppConstants.ResultCode.ERROR_MSG, "Error: " + e.getMessage());
         }
     }
     @Override
