@@ -81,6 +81,7 @@ public class SaveServiceTask extends HttpTask {
             }
         }catch (Exception e){
             e.printStackTrace();
+            reportStatus(AppConstants.ResultCode.ERROR_MSG, "Error: " + e.getMessage());
         }
     }
 
