@@ -53,7 +53,7 @@ public class SmsSendTask extends HttpTask {
            if (res.code() == 200 )
                setResult((BeanVerificacionTelefono) res.body());
             else
-               reportStatus(AppConstants.ResultCode.ERROR_MSG, "Error HTTP: " + res.errorBody());
+               reportStatus(AppConstants.ResultCode.ERROR_MSG, "Error HTTP: el servidor respondio " + res.code());
 
         } catch (Exception io_Ex) { io_Ex.printStackTrace();
 
@@ -64,6 +64,7 @@ public class SmsSendTask extends HttpTask {
                 result.setIdResultado(AppConstants.ResultCode.ERROR_MSG.getCode());
                 result.setResultado(io_Ex.getMessage());
             }
+            setResult(result);
         }
     }
 
