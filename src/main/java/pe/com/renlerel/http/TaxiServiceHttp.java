@@ -508,11 +508,11 @@ public class TaxiServiceHttp extends SoapClient
                 }
                 catch(Exception exception)
                 {
-                    // Unlike the sibling calls, a failure without a message sets only the code.
-                    // The message stays as the new bean holds it, and onFinished reports that.
+                    // A failure without a message sets the code and the default error text.
                     if(exception.getMessage() == null)
                     {
                         beanverificaciontelefono.setIdResultado(ResultCode.ERROR_NOMSG.getCode());
+                        beanverificaciontelefono.setResultado(TaxiServiceHttp.this.context.getString(StringIds.msg_error_default));
                     } else
                     {
                         beanverificaciontelefono.setIdResultado(ResultCode.ERROR_MSG.getCode());
