@@ -68,7 +68,7 @@ public class UpdateFlagTask extends HttpTask {
                 if (response.code() == 200) {
                     setResult(response.body());
                 } else {
-                    this.reportStatus(AppConstants.ResultCode.ERROR_MSG, "Error HTTP: " + response.errorBody());
+                    this.reportStatus(AppConstants.ResultCode.ERROR_MSG, "Error HTTP: el servidor respondio " + response.code());
                 }
 
             } else {
