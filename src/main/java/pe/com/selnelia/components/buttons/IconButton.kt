@@ -115,11 +115,11 @@ class IconButton(context: Context, attrs: AttributeSet) : LinearLayout(context, 
     }
 
     fun setCustomColorFilterIcon(colorId: Int?) {
-        // A null id maps to -1, which below means "no tint": the filter is cleared and the stroke
+        // A null id maps to -1 and means "no tint": the filter is cleared and the stroke
         // falls back to the default colour.
         val newColorIcon = colorId?.let { ContextCompat.getColor(context, it) } ?: -1
         iconColor = newColorIcon
-        if (newColorIcon != -1) {
+        if (colorId != null) {
             imageView.setColorFilter(iconColor, PorterDuff.Mode.SRC_IN)
             if(strokeEnabled) cardView.setStrokeColor(iconColor)
         } else {
