@@ -17,20 +17,24 @@ public class NoPaddingCardView extends MaterialCardView {
         setUseCompatPadding(true);
     }
 
+    private ViewGroup.LayoutParams mShiftedParams;
+
     public NoPaddingCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
         configureCard();
     }
 
     /**
-     * The params object's margins are changed in place, so passing the same object again subtracts
-     * again. Example: padding 12 with content padding 4 shrinks that margin by 8.
+     * The params object's margins are changed in place, once per params object; passing the same
+     * object again leaves its margins as they are. Example: padding 12 with content padding 4
+     * shrinks that margin by 8.
      */
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
 
         // Shift the margins by the compat padding so the card keeps its visual position
-        if (params instanceof ViewGroup.MarginLayoutParams) {
+        if (params instanceof ViewGroup.MarginLayoutParams && params != mShiftedParams) {
+            mShiftedParams = params;
             ((ViewGroup.MarginLayoutParams)params).bottomMargin -=
                     getPaddingBottom() - getContentPaddingBottom();
             ((ViewGroup.MarginLayoutParams)params).leftMargin -=
