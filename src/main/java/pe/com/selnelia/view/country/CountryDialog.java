@@ -199,6 +199,9 @@ class CountryDialog extends BottomSheetAlert {
                 new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (inputMethodManager != null) {
+                    inputMethodManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
+                }
                 dismiss();
             }
         });
@@ -209,6 +212,9 @@ class CountryDialog extends BottomSheetAlert {
      */
     @Override
     public void onBackPressed() {
+        if (inputMethodManager != null) {
+            inputMethodManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
+        }
         dismiss();
     }
 
