@@ -38,6 +38,7 @@ public class TimePickerInterval extends TimePicker {
         float interval =
                 typedArray.getFloat(
                         StyleAttrs.TimePickerInterval_minuteInterval, minuteInterval);
+        typedArray.recycle();
         setTIME_PICKER_MINUTE_INTERVAL(interval);
     }
 
@@ -89,7 +90,7 @@ public class TimePickerInterval extends TimePicker {
         float modulus = currentMinute / getTIME_PICKER_MINUTE_INTERVAL();
         //minutes between steps round up to the next step, rolling over to the next hour after the last one
         if (currentMinute % getTIME_PICKER_MINUTE_INTERVAL() > 0) {
-            if (modulus == getMaxMinuteValue()) {
+            if ((int) modulus >= (int) getMaxMinuteValue()) {
                 setCurrentHour(getCurrentHour() + 1);
                 modulus = 0;
             } else {
