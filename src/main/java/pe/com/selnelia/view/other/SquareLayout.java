@@ -18,12 +18,13 @@ public class SquareLayout extends FrameLayout
     @Override
     public void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec)
     {
-        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         if(width>height){
             width  = height;
         }
+        int squareSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+        super.onMeasure(squareSpec, squareSpec);
         setMeasuredDimension(width, width);
     }
 }
