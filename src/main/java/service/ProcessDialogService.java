@@ -207,6 +207,7 @@ public class ProcessDialogService extends Service {
                         AppConstants.MessageType.WARNING).showAndWait();
                 if (selection == 1) {
                     onResultDismissed( id);
+                    break;
                 }
                 onResultDismissed(id);
                 break;
