@@ -1213,7 +1213,7 @@ public class AppDao extends DatabaseHelper {
         StringBuilder builderExists = new StringBuilder();
         builderExists.append(" Select idParadero, idPlaza, nombre, descripcion, urlImagen");
         builderExists.append(" from GRParaderos");
-        builderExists.append(" where nombre=" + strParaderoNombre);
+        builderExists.append(" where nombre=" + sqlText(strParaderoNombre));
 
         Log.d(getClass().getSimpleName(), "SQL <fnObtenerParaderoNombre>:" + builderExists.toString());
         return exists(builderExists.toString());
@@ -1836,6 +1836,7 @@ public class AppDao extends DatabaseHelper {
         StringBuffer query;
         if (arrFavoritos != null) {
             for (BeanFavorito ds : arrFavoritos) {
+                boolean esFavorito = ds.isFavorito();
 
                 if (ds.isRuta() && isRutaValida(ds)) {
                     query = new StringBuffer();
@@ -1872,7 +1873,7 @@ public class AppDao extends DatabaseHelper {
                     queries.add(query.toString());
                 }
 
-                if (ds.isFavorito() && isFavoritoValido(ds)) {
+                if (esFavorito && isFavoritoValido(ds)) {
                     query = new StringBuffer();
                     query.append("INSERT INTO TRLugarFavoritoRuta (idLugarFavorito, idCliente, nombreOrigen, descripcionOrigen, latitudOrigen, longitudOrigen, nombreDestino, descripcionDestino, latitudDestino, longitudDestino, ruta, favorito,reciente,referenciaDireccionOrigen) VALUES (");
                     query.append(ds.getIdClienteFavorito());
@@ -2333,18 +2334,18 @@ public class AppDao extends DatabaseHelper {
             query.append(sqlText(objCliente.getDescCentroCosto()));
             query.append(",");
             query.append(" isTarifaDolares =");
-            query.append(objCliente.isTarifaDolares());
+            query.append(objCliente.isTarifaDolares() ? 1 : 0);
 
             query.append(",");
             query.append(" isTerminosAceptado =");
-            query.append(objCliente.isTerminosAceptado());
+            query.append(objCliente.isTerminosAceptado() ? 1 : 0);
             query.append(",");
 
             query.append(" flagHorarioEspecial =");
-            query.append(objCliente.isFlagHorarioEspecial());
+            query.append(objCliente.isFlagHorarioEspecial() ? 1 : 0);
             query.append(",");
             query.append(" isLogout =");
-            query.append(objCliente.isLogout());
+            query.append(objCliente.isLogout() ? 1 : 0);
             query.append(" ");
             query.append(" where idCliente = ");
             query.append(objCliente.getIdCliente());
@@ -2359,7 +2360,7 @@ public class AppDao extends DatabaseHelper {
 
     public ArrayList<BeanFavorito> getCustomFavorites() {
 
-        context.getResources().getXml(XmlIds.favoritosCustom);
+        context.getResources().getXml(XmlIds.favoritosCustom).close();
         Log.d(getClass().getSimpleName(), "fnNewObtenerFavoritosCustom");
         StringBuilder query = new StringBuilder();
         query.append(" Select idLugarFavorito, idCliente, nombreOrigen, descripcionOrigen, latitudOrigen, longitudOrigen, nombreDestino, descripcionDestino, latitudDestino, longitudDestino ");
