@@ -85,8 +85,9 @@ public class ReservationsTask extends HttpTask {
             }
 
         } catch (Exception e) {
-            // Exceptions are only printed: no status is reported and no result is set.
+            // Exceptions are printed and reported as an error status; no result is set.
             e.printStackTrace();
+            reportStatus(AppConstants.ResultCode.ERROR_MSG, "Error: " + e.getMessage());
 
         }
 
