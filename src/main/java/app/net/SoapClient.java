@@ -57,11 +57,8 @@ public class SoapClient {
             super(detailMessage, throwable);
         }
 
-        /**
-         * The cause becomes ex's own cause, not ex itself.
-         */
         public SoapException(Exception ex) {
-            this(ex.getMessage(), ex.getCause());
+            this(ex.getMessage(), ex);
         }
     }
 
