@@ -48,12 +48,12 @@ public class RucRegisterTask extends HttpTask {
             STLogicRetrofit service = retrofit.create(STLogicRetrofit.class);
             Response response = service.rucRegistrar(invoice).execute();
             if (response.isSuccessful()) {
-                if (response.code() == 200) {
+                if (response.body() != null) {
                     setResult(response.body());
                 } else {
-                    // Retrofit treats any 2xx as successful, so a 201 or 204 ends here and no
-                    // result is stored.
-                    reportStatus(ResultCode.ERROR_MSG, "Error HTTP: " + response.errorBody());
+                    // Every 2xx counts as successful in Retrofit, so a code like 204 without a body
+                    // reaches this branch and no result is stored.
+                    reportStatus(ResultCode.ERROR_MSG, "Error HTTP: el servidor respondio " + response.code());
                 }
             } else {
                 // Non-2xx codes, e.g. 500, report "Error HTTP: el servidor respondio 500" with no

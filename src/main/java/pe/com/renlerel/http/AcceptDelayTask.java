@@ -71,7 +71,7 @@ public class AcceptDelayTask extends HttpTask {
                 if (response.code() == 200) {
                     setResult(response.body());
                 } else {
-                    this.reportStatus(AppConstants.ResultCode.ERROR_MSG, "Error HTTP: " + response.errorBody());
+                    this.reportStatus(AppConstants.ResultCode.ERROR_MSG, "Error HTTP: el servidor respondio " + response.code());
                 }
 
             } else {
