@@ -58,9 +58,8 @@ public class SaveVoucherDefaultTask extends HttpTask {
                 reportStatus(ResultCode.ERROR_NOMSG, "");
                 setResult(response.body());
             } else {
-                // For a 2xx response errorBody() is null, so this throws and the catch reports the
-                // generic message instead of the code.
-                Log.e(getClass().getSimpleName(), "error code " + response.code() + " - " + response.errorBody().string());
+                // A 2xx response has no error body, so only the code is logged for it.
+                Log.e(getClass().getSimpleName(), "error code " + response.code() + " - " + (response.errorBody() != null ? response.errorBody().string() : ""));
                 reportStatus(ResultCode.ERROR_MSG, "Error code:" + response.code());
             }
         } catch (Exception ex) {

@@ -57,9 +57,8 @@ public class ValidateBoletaTask extends HttpTask {
                 reportStatus(ResultCode.OK_NOMSG, "");
                 setResult(response.body());
             } else {
-                // For a 2xx response errorBody() is null, so this throws and the generic message
-                // is reported instead of the code.
-                Log.e(getClass().getSimpleName(), "error code " + response.code() + " - " + response.errorBody().string());
+                // A 2xx response has no error body, so only the code is logged for it.
+                Log.e(getClass().getSimpleName(), "error code " + response.code() + " - " + (response.errorBody() != null ? response.errorBody().string() : ""));
                 reportStatus(ResultCode.ERROR_MSG, "Error code:" + response.code());
             }
         } catch (Exception ex) {
