@@ -3,6 +3,7 @@ package com.fenlero.client.activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -2138,7 +2139,11 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 // ACTION_DIAL only opens the dialer with the number filled in; no call is placed.
                 intent.setData(Uri.parse("tel:015550100"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.w("SUPPORT_PHONE", "No dialer available", e);
+                }
             }
         });
 

@@ -1,5 +1,6 @@
 package com.fenlero.client.activity.v2;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -55,7 +56,11 @@ public class ActContactanos extends BaseActivity {
         Log.e("numeroEmpresa","numeroEmpresa + "+RemoteConfig.getWhatsappUrl(context));
         phoneIntent.setData(Uri.parse("tel:" + numeroEmpresa));
 
-        startActivity(phoneIntent);
+        try {
+            startActivity(phoneIntent);
+        } catch (ActivityNotFoundException e) {
+            Log.w("SUPPORT_PHONE", "No dialer available", e);
+        }
     }
 
     public void openWhatsApp(){

@@ -1,5 +1,6 @@
 package com.fenlero.client.activity.v2
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -141,7 +142,11 @@ class ActEditarNumero : BaseActivity(), View.OnClickListener {
         val u = "tel:" + RemoteConfig.getSupportPhone(context)
         val tel = Intent(Intent.ACTION_DIAL)
         tel.data = Uri.parse(u)
-        startActivity(tel)
+        try {
+            startActivity(tel)
+        } catch (e: ActivityNotFoundException) {
+            Log.w("SUPPORT_PHONE", "No dialer available", e)
+        }
     }
 
     private fun readExtras() {

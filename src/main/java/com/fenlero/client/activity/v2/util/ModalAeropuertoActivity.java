@@ -1,6 +1,7 @@
 package com.fenlero.client.activity.v2.util;
 
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -54,7 +55,11 @@ public class ModalAeropuertoActivity extends BaseActivity {
         String telephone = "tel:" + RemoteConfig.getCompanyPhone(this);
         Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse(telephone));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w("SUPPORT_PHONE", "No dialer available", e);
+        }
     }
 
     /**

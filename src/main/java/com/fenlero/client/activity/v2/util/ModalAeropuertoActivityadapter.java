@@ -1,6 +1,7 @@
 package com.fenlero.client.activity.v2.util;
 
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -50,7 +51,11 @@ public class ModalAeropuertoActivityadapter extends BaseActivity {
         String telephone = "tel:" + RemoteConfig.getCompanyPhone(this);
         Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse(telephone));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w("SUPPORT_PHONE", "No dialer available", e);
+        }
     }
 
     /**
