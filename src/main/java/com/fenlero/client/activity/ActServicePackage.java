@@ -119,7 +119,7 @@ public class ActServicePackage extends BaseActivity implements CountryCodePicker
                         .setInstruccion(instruccionesDestinoInput.getText()
                                 .toString());
 
-                showKeyboard();
+                hideKeyboard();
 
                 Intent intent = new Intent();
                 // Same key as the incoming extra, so the caller reads the edited detail back under
