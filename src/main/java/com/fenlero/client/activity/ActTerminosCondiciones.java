@@ -149,7 +149,7 @@ public class ActTerminosCondiciones extends BaseActivity implements View.OnClick
 
             BeanClienteUsuarioV2 clienteUsuarioV2 = new BeanClienteUsuarioV2(clientUsr);
             clienteUsuarioV2.setNombres(clientUsr.getNombres());
-            clienteUsuarioV2.setApellidos(clientUsr.getPaterno() + " " + clientUsr.getMaterno());
+            clienteUsuarioV2.setApellidos(clientUsr.getPaterno() + (clientUsr.getMaterno() != null ? " " + clientUsr.getMaterno() : ""));
             clienteUsuarioV2.setNombreCompleto(clientUsr.getNombreCompleto());
             clienteUsuarioV2.setTerminosAceptado(termsAccepted);
 
