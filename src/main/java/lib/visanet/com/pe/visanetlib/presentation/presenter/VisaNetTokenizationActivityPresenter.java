@@ -142,7 +142,7 @@ public class VisaNetTokenizationActivityPresenter {
      * on; kept in the custom options.
      */
     public void changeLanguage(VisaNetLanguage language) {
-        custom.setLocale(language);
+        if (custom != null) custom.setLocale(language);
         Locale locale = language == VisaNetLanguage.ENGLISH ? new Locale("en") : new Locale("es");
         Resources resources = view.getContext().getResources();
         Configuration configuration = resources.getConfiguration();
