@@ -183,12 +183,12 @@ public class AppHelper {
     return replaceEnvironmentUrl(context, urlBase + "/");
   }
 
-  public static boolean isRateDrivePending(Context context) {
+  public static boolean isDriverRated(Context context) {
     return PrefsUtils.getPreference(context, "com.fenlero.client.KEY_PREFERENCE_IS_RATE_DRIVE").equals("");
   }
 
   /**
-   * Stores "" when rated and "NO_CALIFICADO" otherwise. isRateDrivePending tests for "".
+   * Stores "" when rated and "NO_CALIFICADO" otherwise. isDriverRated tests for "".
    */
   public static void setRateDriveRated(Context context, boolean hasBeenRated) {
     if (hasBeenRated) {

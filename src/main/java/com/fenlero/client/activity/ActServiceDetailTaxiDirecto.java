@@ -2540,7 +2540,7 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
         String resultado = response.getResultado();
 
         // "1" goes on to the flag check. "2" clears the stored service only when
-        // isRateDrivePending is true. "3" and any other value always clear it.
+        // isDriverRated is true. "3" and any other value always clear it.
         switch (resultado) {
             case "1":
                 Log.i(getClass().getSimpleName(), "INFO <subValidarRespBeanVerifServ> RESPUESTA_SERVICIO_ACTIVO");
@@ -2560,7 +2560,7 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
     }
 
     private void limpiarPreferenciasSiPermitido() {
-        if (AppHelper.isRateDrivePending(this)) {
+        if (AppHelper.isDriverRated(this)) {
             limpiarPreferenciasServicio();
         }
     }
