@@ -742,11 +742,7 @@ public class ActSearchPlace_V2 extends BaseActivity implements SelectionListener
         detailSheet.setPeekHeight(0);
 
         if (place.getLatitud() != 0.0 && place.getLongitud() != 0.0) {
-            if (!skipAnimation) {
-                moveCameraTo(place.getLatitud(), place.getLongitud(), true);
-            } else {
-                moveCameraTo(place.getLatitud(), place.getLongitud(), false);
-            }
+            moveCameraTo(place.getLatitud(), place.getLongitud(), !skipAnimation);
         } else {
             moveToCurrentLocation();
         }

@@ -96,14 +96,12 @@ public class DirectionResult {
 
 	/**
 	 * Rounds the last route's first-leg duration value (seconds) to whole minutes and appends
-	 * " min", e.g. "14 mins" gives "14 min". No routes gives "0 min".
+	 * " min", at least 1: 840 gives "14 min". No routes gives "0 min".
 	 */
 	public String getRouteTiempoPoints() {
 		int siguiente_points = 0;
 		if(status.equalsIgnoreCase("OK") && routes != null){
 			for (int i = 0; i < routes.size(); i++) {
-				String tiempo = routes.get(i).legs.get(0).duration.text;
-				String[] spliTiempo = tiempo.split(" ");
 				siguiente_points = (int) Math.max(1L, Math.round(routes.get(i).legs.get(0).duration.value / 60.0));
 			}
 		}

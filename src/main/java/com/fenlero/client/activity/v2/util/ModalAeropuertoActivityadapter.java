@@ -1,7 +1,7 @@
 package com.fenlero.client.activity.v2.util;
 
-import android.content.Context;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
