@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowPausedLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import testsupport.Screens;
 import testsupport.User;
@@ -96,25 +97,33 @@ final class Views {
 
     /**
      * Taps this button on each of the next blocking dialogs, as they come (one may open over
-     * another); gives what each said.
+     * another, and then the one on top is tapped first, as on a phone); gives what each said.
      */
     static List<String> willAnswerDialogs(String button, int count) {
         ShadowPausedLooper.setIgnoreUncaughtExceptions(true);
-        List<Dialog> before = new ArrayList<>(ShadowDialog.getShownDialogs());
+        List<Dialog> before = new CopyOnWriteArrayList<>(ShadowDialog.getShownDialogs());
         List<String> said = new CopyOnWriteArrayList<>();
+        AtomicBoolean asked = new AtomicBoolean();
         Handler main = new Handler(Looper.getMainLooper());
         Thread t = new Thread(() -> {
             long end = System.currentTimeMillis() + 30000;
             while (said.size() < count && System.currentTimeMillis() < end) {
-                for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) {
-                    if (before.contains(d) || !d.isShowing() || d.getWindow() == null) continue;
-                    before.add(d);
+                if (!asked.get() && topmost(before) != null) {
+                    asked.set(true);
                     main.post(() -> {
-                        View root = d.getWindow().getDecorView();
-                        View b = User.find(root, button);
-                        if (b == null) return;
-                        said.add(User.texts(root));
-                        b.performClick();
+                        // Taps once the app has run what it queued (another dialog may open over
+                        // this one), as a person waits for the screen to settle.
+                        Dialog d = Looper.myQueue().isIdle() ? topmost(before) : null;
+                        if (d != null) {
+                            before.add(d);
+                            View root = d.getWindow().getDecorView();
+                            View b = User.find(root, button);
+                            if (b != null) {
+                                said.add(User.texts(root));
+                                b.performClick();
+                            }
+                        }
+                        asked.set(false);
                     });
                 }
                 sleep();
@@ -123,6 +132,15 @@ final class Views {
         t.setDaemon(true);
         t.start();
         return said;
+    }
+
+    private static Dialog topmost(List<Dialog> answered) {
+        List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (!answered.contains(d) && d.isShowing() && d.getWindow() != null) return d;
+        }
+        return null;
     }
 
     private static void sleep() {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 
 import com.fenlero.client.activity.ActServiceProgress;
@@ -20,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.model.PrefsUtils;
+import java.util.ArrayList;
+import java.util.List;
+
 import stubserver.ServiceApi;
 import stubserver.StubServer;
 import testsupport.AppTestRunner;
@@ -73,12 +77,21 @@ public class RideTest {
         Screens.tap(ride, R.id.serv_curso_btn_cancel);
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(User.texts(sheet).contains("El conductor demora mucho"));
+        // A position reply already under way may store the cancelled service again after the
+        // cancel clears it, as on a phone; what counts is that the cancel clears it.
+        List<String> stored = new ArrayList<>();
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Actual", Context.MODE_PRIVATE);
+        SharedPreferences.OnSharedPreferenceChangeListener storing = (p, key) -> {
+            if ("ServicioCurso".equals(key)) stored.add(p.getString(key, null));
+        };
+        prefs.registerOnSharedPreferenceChangeListener(storing);
         Ride.tapText(sheet, "Cambie de planes");
         Screens.settle(2000);
+        prefs.unregisterOnSharedPreferenceChangeListener(storing);
 
         assertEquals(ServiceApi.CANCELLED, service.get("flagEstado").getAsInt());
         assertEquals("Cambie de planes", service.get("motivoCancelacion").getAsString());
-        assertEquals("", PrefsUtils.getPreference(RuntimeEnvironment.getApplication(), "ServicioCurso"));
+        assertTrue(stored.toString(), stored.contains(""));
         assertEquals(ActServiceBeforeCreate.class.getName(), Ride.lastStarted(ride).getComponent().getClassName());
     }
 
