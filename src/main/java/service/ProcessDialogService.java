@@ -201,14 +201,10 @@ public class ProcessDialogService extends Service {
                 onResultDismissed(id);
                 break;
             case ALGUNERROR:
-                selection = new BlockingAlertDialog(this,
+                new BlockingAlertDialog(this,
                         getTitle(),
                         getMessage(id),
                         AppConstants.MessageType.WARNING).showAndWait();
-                if (selection == 1) {
-                    onResultDismissed( id);
-                    break;
-                }
                 onResultDismissed(id);
                 break;
         }

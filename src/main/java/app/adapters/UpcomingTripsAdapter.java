@@ -169,7 +169,7 @@ public class UpcomingTripsAdapter extends RecyclerView.Adapter {
         if (!ApplicationClass.getApp().refreshUsesDollars() && (trip.getPromocion() != null || discount != 0)) {
             viewHolder.originalTotalText.setVisibility(View.VISIBLE);
             viewHolder.originalTotalText.setText(String.format("%s%s", moneyLabel, TextUtils2.formatDouble(trip.getTarifaBase(), 2)));
-            viewHolder.originalTotalText.getPaint().setFlags(viewHolder.originalTotalText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.originalTotalText.setPaintFlags(viewHolder.originalTotalText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             viewHolder.totalText.setTextColor(androidx.core.content.ContextCompat.getColor(host.requireContext(), R.color.colorAzulDirecto));
         } else {
             viewHolder.originalTotalText.setVisibility(View.GONE);

@@ -97,7 +97,7 @@ public class BaseActivity extends AppCompatActivity implements KeyboardPopup.Key
         if (keyboardWatcher != null) {
             keyboardWatcher.clearAndDismiss();
         }
-        handler.removeCallbacks(pollTask);
+        stopPolling();
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;

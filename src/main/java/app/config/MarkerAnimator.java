@@ -130,14 +130,6 @@ public class MarkerAnimator {
   /**
    * Needs at least one point after index. At the last point nothing more is animated.
    */
-  private static void animateNextSegment(TrackingList<BeanTracking> mTracking) {
-    if (mTracking.index < mTracking.size() - 1) {
-      LatLng iniLatLng = new LatLng(mTracking.getCurrent().getLatitud(), mTracking.getCurrent().getLongitud());
-      LatLng finLatLng = new LatLng(mTracking.getNext().getLatitud(), mTracking.getNext().getLongitud());
-      animateMarker(mTracking.marker, iniLatLng, finLatLng, animationDuration, mTracking);
-    }
-  }
-
   private static void animateNextSegment(TrackingList<BeanTracking> mTracking, boolean isRotated) {
     if (mTracking.index < mTracking.size() - 1) {
       LatLng iniLatLng = new LatLng(mTracking.getCurrent().getLatitud(), mTracking.getCurrent().getLongitud());

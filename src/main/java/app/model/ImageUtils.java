@@ -90,7 +90,6 @@ public class ImageUtils {
             try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 b.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 fileOutputStream.flush();
-                fileOutputStream.close();
             }
 
             return true;

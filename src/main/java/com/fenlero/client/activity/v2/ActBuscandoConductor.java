@@ -1210,7 +1210,7 @@ public class ActBuscandoConductor extends BaseActivity implements
         this.pollHandler.removeCallbacksAndMessages((Object) null);
         this.tardanzaHandler.removeCallbacksAndMessages((Object) null);
         this.textHandler.removeCallbacksAndMessages((Object) null);
-        this.timeoutHandler.removeCallbacksAndMessages((Object) null);
+        this.stopTimeoutCallbacks();
         if (this.waitDialog != null && this.waitDialog.isShowing()) {
             this.waitDialog.cancel();
         }

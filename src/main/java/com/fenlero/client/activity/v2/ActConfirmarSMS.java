@@ -550,7 +550,6 @@ public class ActConfirmarSMS extends BaseActivity implements Observer {
 
     private void submitCode() {
         if (!enteredCode.isEmpty() && enteredCode.length() == 4) {
-            BeanValidarClienteTlf validatedClient = this.validatedClient;
             validatedClient.setCodigoInfoBip(Integer.parseInt(enteredCode));
             validatedClient.setCelular(phoneNumber);
             String json = BeanMapper.toJson(validatedClient);

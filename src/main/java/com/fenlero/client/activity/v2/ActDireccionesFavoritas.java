@@ -239,10 +239,8 @@ public class ActDireccionesFavoritas
 		favorites = new AppDao(context).getFavoritos();
 
 		// The adapter is replaced on every reload, so an empty list is shown as well.
-		if (favorites != null) {
-			adapter = new FavoritePlacesAdapter(favorites, this, this, selectionEnabled, this);
-			favoritesList.setAdapter(adapter);
-		}
+		adapter = new FavoritePlacesAdapter(favorites, this, this, selectionEnabled, this);
+		favoritesList.setAdapter(adapter);
 	}
 
 	private void showMessage(String message) {

@@ -400,18 +400,12 @@ public class ActEditarPerfil extends BaseActivity implements SelectionListener, 
      */
     private void loadFavorites() {
         favorites = new AppDao(context).getFavoritos();
-        if(favorites.size() > 0){
-
-            if(favorites.size() < 5)
-                favoritesAdapter = new FavoritePlacesAdapter(favorites, this, this, showFavoriteButtons, isSearchMode, this);
-            else
-                favoritesAdapter = new FavoritePlacesAdapter(favorites.subList(0, 4), this, this, showFavoriteButtons, isSearchMode, this);
-
-            favoritesList.setAdapter(favoritesAdapter);
-        } else {
+        if(favorites.size() < 5)
             favoritesAdapter = new FavoritePlacesAdapter(favorites, this, this, showFavoriteButtons, isSearchMode, this);
-            favoritesList.setAdapter(favoritesAdapter);
-        }
+        else
+            favoritesAdapter = new FavoritePlacesAdapter(favorites.subList(0, 4), this, this, showFavoriteButtons, isSearchMode, this);
+
+        favoritesList.setAdapter(favoritesAdapter);
     }
 
     private void openImagePicker() {

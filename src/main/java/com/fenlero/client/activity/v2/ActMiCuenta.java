@@ -225,18 +225,13 @@ public class ActMiCuenta extends BaseActivity implements AdapterCallback, View.O
 
     private void cargarFavoritos(){
         favoritos = new AppDao(context).getFavoritos();
-        if(favoritos.size() > 0) {
-            if (favoritos.size() < 5) {
-                favoritesAdapter = new FavoritePlacesAdapter(favoritos, this, this, mostrarOpciones, modoSeleccion, this);
-            }else {
-                List<BeanFavorito> listaCorta = favoritos.subList(0, 4);
-                favoritesAdapter = new FavoritePlacesAdapter(listaCorta,this, this, mostrarOpciones, modoSeleccion,this);
-            }
-            listFavoriteAddresses.setAdapter(favoritesAdapter);
-        } else {
+        if (favoritos.size() < 5) {
             favoritesAdapter = new FavoritePlacesAdapter(favoritos, this, this, mostrarOpciones, modoSeleccion, this);
-            listFavoriteAddresses.setAdapter(favoritesAdapter);
+        }else {
+            List<BeanFavorito> listaCorta = favoritos.subList(0, 4);
+            favoritesAdapter = new FavoritePlacesAdapter(listaCorta,this, this, mostrarOpciones, modoSeleccion,this);
         }
+        listFavoriteAddresses.setAdapter(favoritesAdapter);
     }
 
     private void abrirGaleria(){

@@ -126,11 +126,7 @@ class ActVistapreviamultipuntos : ActServiceBeforeCreate(), OnMapReadyCallback, 
                 // Index 0 is always the origin. The destination is always the last entry.
                 setOrigen(MultipuntoState.puntos[0])
 
-                if (MultipuntoState.puntos.size == 3) {
-                    setDestino(MultipuntoState.puntos[2])
-                } else {
-                    setDestino(MultipuntoState.puntos[MultipuntoState.puntos.size - 1])
-                }
+                setDestino(MultipuntoState.puntos[MultipuntoState.puntos.size - 1])
                 if (MultipuntoState.servicioDetalle!!.getLstEdadCarSeat() != null) {
                     setEdadesCarSeat(MultipuntoState.servicioDetalle!!)
                 }
