@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import pe.com.renlerel.bean.BeanFavorito;
 import pe.com.selnelia.bean.BeanMapper;
@@ -99,6 +100,24 @@ public class FavoritesTest {
         assertEquals(602, left.get(0).getIdClienteFavorito());
         rows = screen.findViewById(R.id.act_direc_favo_rcv_lista_favoritos);
         assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anIconPickedWhileRenamingSetsTheType() {
+        new AppDao(RuntimeEnvironment.getApplication()).executeSqlBatch(Arrays.asList(
+                "INSERT INTO GRMaestro (COD_TABLA, DESCRIPTION, VALUE, COD_ID) VALUES ('TIPO_FAVORITO', 'Aeropuerto', 'aeropuerto', 1)"), null);
+        ActDireccionesFavoritas screen = Screens.start(ActDireccionesFavoritas.class);
+        RecyclerView rows = screen.findViewById(R.id.act_direc_favo_rcv_lista_favoritos);
+        title(rows, 1);
+        rows.getChildAt(1).performLongClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        RecyclerView icons = rename.findViewById(R.id.recyclerIcon);
+        icons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        icons.layout(0, 0, 1080, icons.getMeasuredHeight());
+        Screens.tap(icons.getChildAt(0));
+        Screens.tap(rename.findViewById(R.id.dfa_btnAceptar));
+        assertEquals("Gimnasio", onServer(602).get("nombreFavorito").getAsString());
+        assertEquals(1, onServer(602).get("tipoFavorito").getAsInt());
     }
 
     @Test

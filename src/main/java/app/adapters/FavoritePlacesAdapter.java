@@ -219,6 +219,7 @@ public class FavoritePlacesAdapter extends RecyclerView.Adapter implements Selec
      * always refer to the latest dialog.
      */
     private void showEditDialog(final BeanFavorito fav) {
+        selectedMaestro = null;
         ArrayList<BeanMaestro> maestros = new AppDao(context).obtenerMaestros("TIPO_FAVORITO");
 
         FavoriteIconAdapter favIconAdapter = new FavoriteIconAdapter(context, maestros, this);
@@ -248,11 +249,15 @@ public class FavoritePlacesAdapter extends RecyclerView.Adapter implements Selec
                             && fav.getIdClienteFavorito() != duplicatedFavorites.get(0).getIdClienteFavorito()) {
                         ToastUtils.showToast(context, context.getString(R.string.mp_act_search_place_edit_duplicate));
                     } else {
-                        // The type is set before the name. The callback receives the edited
-                        // object, position 0 and a final flag of true.
+                        // The type is set before the name: an icon picked in the list wins over
+                        // the name match. The callback receives the edited object, position 0
+                        // and a final flag of true.
                         dialog.dismiss();
                         tipoFavorito = fav.getTipoFavorito();
                         detectTipoFromName(newName);
+                        if (selectedMaestro != null) {
+                            tipoFavorito = selectedMaestro.getId();
+                        }
                         fav.setTipoFavorito(tipoFavorito);
                         fav.setNombreFavorito(newName);
                         if (placeEditor != null) {
