@@ -55,7 +55,7 @@ public class SaveVoucherDefaultTask extends HttpTask {
             // else branch.
             if (response.code() == 200) {
                 Log.i(getClass().getSimpleName(), "JSONGUARDARCONFIGURACION = " + BeanMapper.toJson(response.body()));
-                reportStatus(ResultCode.ERROR_NOMSG, "");
+                reportStatus(ResultCode.OK_NOMSG, "");
                 setResult(response.body());
             } else {
                 // A 2xx response has no error body, so only the code is logged for it.
