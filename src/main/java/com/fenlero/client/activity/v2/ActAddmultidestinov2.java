@@ -49,7 +49,6 @@ import pe.com.renlerel.bean.BeanPlaces;
 import pe.com.renlerel.bean.BeanPunto;
 import pe.com.renlerel.bean.BeanRecientes;
 import pe.com.renlerel.bean.BeanServicioDet;
-import pe.com.renlerel.bean.tarifav2.BeanSolicitarTarifa;
 import pe.com.renlerel.bean.tarifav2.BeanTarifaV2;
 
 import app.model.LocationUtils;
@@ -99,7 +98,6 @@ public class ActAddmultidestinov2 extends ActServiceBeforeCreate implements View
     private TextView titleView;
     private BottomSheetDialog searchDialog;
     private BeanPunto currentPunto;
-    private BeanSolicitarTarifa fareRequest;
     private MaterialButton addButton;
     private MaterialButtonToggleGroup tabToggleGroup;
     private MaterialButton favoritesButton, recentsButton;
@@ -305,7 +303,7 @@ public class ActAddmultidestinov2 extends ActServiceBeforeCreate implements View
             }
             String jsonServiceInfo = BeanMapper.toJson(buildServiceBean());
             String jsonTarifa = BeanMapper.toJson(beanTarifaV2);
-            String jsonTarifaV2 = BeanMapper.toJson(fareRequest);
+            String jsonTarifaV2 = BeanMapper.toJson(tarifaSolicitada);
             String jsonMultiPuntos = BeanMapper.toJson(puntosOrdenados);
 
             mIntent.putExtra("com.fenlero.client.KEY_EXTRA_DETAIL_SERVICE_SERVICE", jsonServiceInfo);

@@ -135,7 +135,7 @@ public class ActServiceBeforeCreate extends BaseActivity implements OnMapReadyCa
     private BeanServicioDet servicioDetalle = new BeanServicioDet();
     private BeanServicioDet servicioDetalleRespaldo = new BeanServicioDet();
 
-    private BeanSolicitarTarifa tarifaSolicitada = new BeanSolicitarTarifa();
+    public BeanSolicitarTarifa tarifaSolicitada = new BeanSolicitarTarifa();
     private BeanTarifa tarifaLocal = new BeanTarifa();
     private androidx.appcompat.app.AlertDialog dialogoPlaya;
 
