@@ -61,6 +61,7 @@ public class EditProfileTest {
         typeCode(sms, code);
         Screens.tap(sms, R.id.consms_btn_empezara);
         assertTrue(sms.isFinishing());
+        shadowOf(edit).receiveResult(confirm, shadowOf(sms).getResultCode(), shadowOf(sms).getResultIntent());
 
         Screens.tap(edit, R.id.editar_perfil_btn_listo);
         Dialog done = ShadowDialog.getLatestDialog();
@@ -97,6 +98,32 @@ public class EditProfileTest {
         assertEquals(null, Screens.started(edit));
         assertEquals("987654321", server.state.accounts.get(501).get("celular").getAsString());
         assertEquals(0, server.state.collection("sms").size());
+    }
+
+    @Test
+    public void aPhoneLeftUnconfirmedOrChangedAfterTheCodeIsNotSaved() throws Exception {
+        ActEditarPerfilV2 edit = Screens.start(ActEditarPerfilV2.class);
+        Screens.type(edit, R.id.edtrp_edt_celular_nuevo, "955111222");
+        Screens.tap(edit, R.id.edtrp_btn_verificar_celular);
+        Intent confirm = Screens.started(edit);
+        Activity sms = Screens.follow(confirm);
+        sms.onBackPressed();
+        shadowOf(edit).receiveResult(confirm, shadowOf(sms).getResultCode(), shadowOf(sms).getResultIntent());
+        Screens.tap(edit, R.id.editar_perfil_btn_listo);
+        assertEquals("Debe verificar primero el numero antes de actualizarlo", ShadowToast.getTextOfLatestToast());
+
+        Screens.tap(edit, R.id.edtrp_btn_verificar_celular);
+        confirm = Screens.started(edit);
+        sms = Screens.follow(confirm);
+        JsonArray sent = server.state.collection("sms");
+        typeCode(sms, sent.get(sent.size() - 1).getAsJsonObject().get("codigo").getAsString());
+        Screens.tap(sms, R.id.consms_btn_empezara);
+        shadowOf(edit).receiveResult(confirm, shadowOf(sms).getResultCode(), shadowOf(sms).getResultIntent());
+        Screens.type(edit, R.id.edtrp_edt_celular_nuevo, "955333444");
+        ShadowToast.reset();
+        Screens.tap(edit, R.id.editar_perfil_btn_listo);
+        assertEquals("Debe verificar primero el numero antes de actualizarlo", ShadowToast.getTextOfLatestToast());
+        assertEquals("987654321", server.state.accounts.get(501).get("celular").getAsString());
     }
 
     @Test

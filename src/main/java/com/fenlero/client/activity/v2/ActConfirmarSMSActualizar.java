@@ -321,6 +321,7 @@ public class ActConfirmarSMSActualizar extends BaseActivity implements Observer 
 
     public void finishWithSuccess() {
         ToastUtils.show(this, "Se completo la comprobación correctamente");
+        setResult(RESULT_OK);
         finish();
     }
 

@@ -139,12 +139,20 @@ public class ActEditarPerfilV2
 	}
 
 	public void openSmsConfirmation() {
-		// The save gate in onClick opens once the confirmation screen is launched, not when its
-		// result comes back.
-		smsVerified = true;
+		// The save gate in onClick opens only when the confirmation screen comes back with the
+		// code accepted, in onActivityResult.
+		smsVerified = false;
 		Intent intent = new Intent(this, ActConfirmarSMSActualizar.class);
 		intent.putExtra("EXTRA_KEY_CELULAR_VERIFICACION", cellphone);
 		startActivityForResult(intent, codeSmsConfirm);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == codeSmsConfirm && resultCode == RESULT_OK) {
+			smsVerified = true;
+		}
 	}
 
 	public boolean isValidPhone(String phone) {
@@ -176,8 +184,9 @@ public class ActEditarPerfilV2
 	@Override
 	public void onClick(View v) {
 		if (v == saveButton) {
-			// A changed cellphone must be verified by SMS before saving
-			if (!cellphoneEdit.getText().toString().equals(currentUser.getCelular()) && !smsVerified) {
+			// A changed cellphone must be the one verified by SMS before saving
+			String newCellphone = cellphoneEdit.getText().toString();
+			if (!newCellphone.equals(currentUser.getCelular()) && !(smsVerified && newCellphone.equals(cellphone))) {
 				ToastUtils.show(context, "Debe verificar primero el numero antes de actualizarlo");
 			} else {
 				saveProfileChanges();
