@@ -8,7 +8,6 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -242,16 +241,9 @@ public class VisaNetGateway {
         return token;
     }
 
-    /**
-     * The access token as sent, or the security-keys reply that holds it: the library sends the
-     * stored reply itself on most calls when it works with security keys.
-     */
+    /** A call carries one of the access tokens handed out, as it is. */
     private static boolean authorized(State state, Request req) {
         String auth = req.headers.getOrDefault("authorization", "");
-        if (auth.startsWith("{")) {
-            JsonObject keys = JsonParser.parseString(auth).getAsJsonObject();
-            auth = keys.has("accessToken") ? keys.get("accessToken").getAsString() : "";
-        }
         for (JsonElement e : state.collection("visanetAccesos")) if (e.getAsString().equals(auth)) return true;
         return false;
     }

@@ -26,10 +26,10 @@ public class VisaNetAuthorizationRestImpl implements VisaNetAuthorizationAPI {
             endPoint = VisaNet.endPointURL;
         }
         VisaNetLog.log("Cybert  : "+object.toString());
-        // The path ends with VisaNet.merchantID, and the stored token goes in as the Authorization
+        // The path ends with VisaNet.merchantID, and the access token goes in as the Authorization
         // header. Tagging with this lets cancel() drop the request.
         AndroidNetworking.post( endPoint + "api.authorization/v3/authorization/mobile/"+VisaNet.merchantID )
-                .addHeaders("Authorization", VisaNetStorage.getToken(mContext))
+                .addHeaders("Authorization", VisaNetStorage.getAccessToken(mContext))
                 .setTag(this)
                 .addApplicationJsonBody(object)
                 .setPriority(Priority.HIGH)

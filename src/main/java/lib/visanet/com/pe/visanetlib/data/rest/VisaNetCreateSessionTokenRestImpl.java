@@ -32,7 +32,7 @@ public class VisaNetCreateSessionTokenRestImpl implements VisaNetCreateSessionTo
         // explicitly alongside the JSON body. The tag lets cancel() drop this instance's requests.
         AndroidNetworking.post(endPoint + "api.ecommerce/v2/ecommerce/token/session/"+VisaNet.merchantID)
                 .setTag(this)
-                .addHeaders("Authorization", VisaNetStorage.getToken(mContext))
+                .addHeaders("Authorization", VisaNetStorage.getAccessToken(mContext))
                 .addHeaders("Content-Type", "application/json")
                 .addApplicationJsonBody(object)
                 .setPriority(Priority.HIGH)

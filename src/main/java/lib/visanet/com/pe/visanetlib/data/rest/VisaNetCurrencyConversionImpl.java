@@ -31,7 +31,7 @@ public class VisaNetCurrencyConversionImpl implements VisaNetCurrencyConversion 
 
         // POST under the merchant ID, authorized by the token stored in VisaNetStorage.
         AndroidNetworking.post(endPoint + "api.ecommerce/v2/currency/conversion/"+ VisaNet.merchantID)
-                .addHeaders("Authorization", VisaNetStorage.getToken(context))
+                .addHeaders("Authorization", VisaNetStorage.getAccessToken(context))
                 .addHeaders("Content-Type", "application/json")
                 .setTag(this)
                 .addApplicationJsonBody(request)

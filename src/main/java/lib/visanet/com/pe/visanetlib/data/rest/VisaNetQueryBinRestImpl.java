@@ -30,7 +30,7 @@ public class VisaNetQueryBinRestImpl implements VisaNetQueryBinAPI {
         // The BIN goes straight into the path with no merchant ID and no encoding, so it must
         // already be a path-safe string.
         AndroidNetworking.get(endPoint + "api.ecommerce/v2/queryBin/"+bin)
-                .addHeaders("Authorization", VisaNetStorage.getToken(mContext))
+                .addHeaders("Authorization", VisaNetStorage.getAccessToken(mContext))
                 .setTag(this)
                 .setPriority(Priority.HIGH)
                 .build().getAsObject(handler.getResponseClass(), new ParsedRequestListener<T>() {

@@ -30,9 +30,9 @@ public class VisaNetQueryCardTokenRestImpl implements VisaNetQueryCardTokenAPI {
         if (! VisaNet.endPointURL.equals("") ){
             endPoint = VisaNet.endPointURL;
         }
-        // The raw stored token is used directly. Unlike the configuration call, it is never
-        // unwrapped from security-keys JSON.
-        String accessToken = VisaNetStorage.getToken(context);
+        // With security keys on, the access token is unwrapped from the stored JSON, as in the
+        // configuration call.
+        String accessToken = VisaNetStorage.getAccessToken(context);
 
         // The path is the merchant ID, a slash, then tokenID as given. An empty tokenID leaves the
         // path ending in a slash.

@@ -31,7 +31,7 @@ public class VisaNetRemoveByTokenRestImpl implements VisaNetRemoveByTokenAPI {
         // The DELETE carries the removal request as a JSON body. The merchant ID ends the path,
         // and the stored token authorizes it.
         AndroidNetworking.delete( enPoint + "api.ecommerce/v2/card/management/remove/"+VisaNet.merchantID )
-                .addHeaders("Authorization", VisaNetStorage.getToken(mContext))
+                .addHeaders("Authorization", VisaNetStorage.getAccessToken(mContext))
                 .addHeaders("Content-Type", "application/json")
                 .setTag(this)
                 .addApplicationJsonBody(object)

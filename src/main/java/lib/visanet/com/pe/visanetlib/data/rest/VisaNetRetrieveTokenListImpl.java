@@ -34,7 +34,7 @@ public class VisaNetRetrieveTokenListImpl implements VisaNetRetrieveTokenListAPI
                 ("https://api-test.example/" + "api.ecommerce/v2/card/management/retrieve/" + VisaNetUIHelper.noNullString(VisaNet.merchantID) + "/" + VisaNetUIHelper.noNullString(VisaNet.userTokenID)) :
                 (VisaNet.endPointURL + "api.ecommerce/v2/card/management/retrieve/" + VisaNetUIHelper.noNullString(VisaNet.merchantID) + "/" + VisaNetUIHelper.noNullString(VisaNet.userTokenID));
         AndroidNetworking.get( url )
-                .addHeaders("Authorization", VisaNetStorage.getToken(context))
+                .addHeaders("Authorization", VisaNetStorage.getAccessToken(context))
                 .setTag(this)
                 .setPriority(Priority.HIGH)
                 .build()

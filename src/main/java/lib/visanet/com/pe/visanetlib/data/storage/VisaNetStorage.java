@@ -3,9 +3,15 @@ package lib.visanet.com.pe.visanetlib.data.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+
+import lib.visanet.com.pe.visanetlib.VisaNet;
+import lib.visanet.com.pe.visanetlib.data.model.response.SecurityKeysResponse;
+
 /**
- * Keeps the access token (the security reply, sent as Authorization) and the session token (sent
- * as VisaNet-Session-Key) in the library's SharedPreferences. A value never saved reads "".
+ * Keeps the access token (or the security reply that holds it, sent as Authorization) and the
+ * session token (sent as VisaNet-Session-Key) in the library's SharedPreferences. A value never
+ * saved reads "".
  */
 public final class VisaNetStorage {
 
@@ -22,6 +28,15 @@ public final class VisaNetStorage {
 
     public static String getToken(Context context) {
         return preferences(context).getString(KEY_TOKEN, "");
+    }
+
+    /**
+     * The token for the Authorization header: the stored value, or with security keys on the
+     * access token inside the stored security reply.
+     */
+    public static String getAccessToken(Context context) {
+        String token = getToken(context);
+        return VisaNet.securityKeys ? new Gson().fromJson(token, SecurityKeysResponse.class).getAccessToken() : token;
     }
 
     public static void saveToken(Context context, String token) {
