@@ -32,6 +32,7 @@ public class QrCodeBuilder extends QrWriterBase {
     public QrCodeBuilder setColors(int foregroundColor, int backgroundColor) {
         this.foregroundColor = foregroundColor;
         this.backgroundColor = backgroundColor;
+        this.config = new QrColorConfig(foregroundColor, backgroundColor);
         return this;
     }
 
