@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.RatingBar;
 
@@ -48,7 +49,8 @@ public class LegacyHistoryTest {
         View list = a.findViewById(R.id.ahc_listHistorial);
         assertTrue(Views.text(list, "Av. Arequipa 1200, Lima") != null);
         Views.tap(list, "Calle Schell 310, Miraflores");
-        Activity detail = Screens.follow(Screens.started(a));
+        Intent opened = Screens.started(a);
+        Activity detail = Screens.follow(opened);
         assertTrue(detail instanceof ActHistorialServiciosDetalle);
         assertTrue(User.texts(detail.getWindow().getDecorView()).contains("Rosa Huaman Flores\nKia Rio\nXYZ-987"));
 
@@ -60,6 +62,14 @@ public class LegacyHistoryTest {
         assertEquals(4, service.get("estrellas").getAsInt());
         assertEquals("Buena ruta", service.get("observacionCalificacion").getAsString());
         assertEquals(4f, ((RatingBar) detail.findViewById(R.id.rtb_start_servicio_calificar)).getRating(), 0f);
+
+        // Back in the list, the trip carries its new rating.
+        detail.onBackPressed();
+        shadowOf(a).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        Views.tap(list, "Calle Schell 310, Miraflores");
+        JsonObject again = BeanMapper.fromJson(Screens.started(a).getStringExtra("EXTRA_KEY_BEAN_SERVICIO_HISTORIAL"), JsonObject.class);
+        assertTrue(again.get("calificado").getAsBoolean());
+        assertEquals(4, again.get("ratingServicio").getAsInt());
     }
 
     @Test

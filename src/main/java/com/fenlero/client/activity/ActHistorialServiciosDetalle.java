@@ -266,15 +266,20 @@ public class ActHistorialServiciosDetalle extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		try {
 			Intent data = new Intent();
-			// Reports whether a rating was submitted during this visit.
-			data.putExtra("EXTRA_KEY_BEAN_SERVICIO_HISTORIAL", rated);
-			setResult(RESULT_OK, data);
+			// A rating submitted during this visit is reported as the trip with its id and the
+			// stars given, which the list copies in. It is set before the screen finishes, since
+			// a result set after finish() is not delivered.
+			BeanHistorialCarreraDet trip = new BeanHistorialCarreraDet();
+			trip.setIdServicio(servicioCalif.getIdServicio());
+			trip.setRatingServicio(servicioCalif.getEstrellas());
+			data.putExtra("EXTRA_KEY_BEAN_SERVICIO_HISTORIAL", BeanMapper.toJson(trip));
+			setResult(rated ? RESULT_OK : RESULT_CANCELED, data);
 			finish();
 		} catch (Exception e) {
 			Log.e(getClass().getSimpleName(), "ERROR <subResultActivityOk>" + e.getMessage());
 		}
+		super.onBackPressed();
 	}
 }
