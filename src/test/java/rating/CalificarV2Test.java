@@ -111,6 +111,20 @@ public class CalificarV2Test {
     }
 
     @Test
+    public void aClaimTheServerRefusesStaysToBeSentAgain() throws Exception {
+        Activity claim = Screens.start(ActEnvioReclamo.class, new Intent()
+                .putExtra("BEAN_CALIF", "{\"idServicio\":" + service.get("idServicio").getAsInt() + ",\"estrellas\":2.0}")
+                .putStringArrayListExtra("RECLAMOS_REPORTADOS", new java.util.ArrayList<>(java.util.Arrays.asList("Otros"))));
+        server.rest("POST", "api/service/wmCalificarConductor", req -> StubServer.Reply.status(500, new JsonObject()));
+        java.util.concurrent.atomic.AtomicReference<String> said = User.willTapOnNextDialog("Aceptar");
+        Screens.tap(claim, R.id.btn_Enviar);
+        Screens.settle(1000);
+        assertTrue(String.valueOf(said.get()), said.get().contains("500"));
+        assertEquals(null, Screens.started(claim));
+        assertTrue(PrefsUtils.getPreference(claim, "ServicioCurso").length() > 0);
+    }
+
+    @Test
     public void theEndOfTripScreenSendsTheStarsWithTheClaimWritten() throws Exception {
         ActFinalizarViajeCalificar a = Screens.start(ActFinalizarViajeCalificar.class);
         ((RatingBar) a.findViewById(R.id.calificar_starts)).setRating(3f);

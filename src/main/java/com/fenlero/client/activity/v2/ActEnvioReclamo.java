@@ -108,11 +108,11 @@ public class ActEnvioReclamo extends BaseActivity implements View.OnClickListene
         Log.v(getClass().getSimpleName(), "process:[" + process+"]");
         Log.v(getClass().getSimpleName(), "getHttpResultado():[" + getMessage(process)+"]");
 
-        // Request code 1 is the rating call made with modeOne. It moves on whatever status the
-        // reply had.
+        // Request code 1 is the rating call made with modeOne. It moves on only when the reply
+        // succeeded; a failure keeps the claim on screen to send again.
         int s = getModel(process).getRequestCode();
 
-        if (s == 1) {
+        if (s == 1 && (getStatusForId(process) == AppConstants.ResultCode.OK_MSG || getStatusForId(process) == AppConstants.ResultCode.OK_NOMSG)) {
             goToClaimDone();
         }
     }
