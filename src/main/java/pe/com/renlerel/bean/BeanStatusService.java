@@ -57,14 +57,14 @@ public class BeanStatusService extends BeanHTTP {
     }
 
     /**
-     * Returns the text before the first space of the leg distance text, e.g. "12.3 km" gives
+     * Returns the kilometres of the leg, from its distance value in metres, e.g. 12300 gives
      * "12.3". When status is not OK or wayPoints is null it returns "", because splitting ""
      * yields [""]. Otherwise posicion must be a valid index into wayPoints.
      */
     public String getRouteKm(int posicion) {
         String distance = "";
         if (status.equalsIgnoreCase("OK") && wayPoints != null) {
-            distance = wayPoints.get(posicion).legs.distance.text;
+            distance = (wayPoints.get(posicion).legs.distance.value / 1000) + " km";
         }
         String[] arr = distance.split(" ");
         Log.e(getClass().getSimpleName(), "getRouteKm: " + arr[0]);

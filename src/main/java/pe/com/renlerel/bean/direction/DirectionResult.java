@@ -13,8 +13,8 @@ public class DirectionResult {
 	public String status;
 
 	/**
-	 * Returns the first space-separated token of the distance text of the last route's first leg,
-	 * e.g. "12.3 km" gives "12.3".
+	 * Returns the kilometres of the last route's first leg, from its distance value in metres,
+	 * e.g. 12300 gives "12.3".
 	 */
 	public String getRouteKm() {
 		String distancia = "";
@@ -22,7 +22,7 @@ public class DirectionResult {
 		// empty token, so "" is returned.
 		if(status.equalsIgnoreCase("OK") && routes != null){
 			for (int i = 0; i < routes.size(); i++) {
-				distancia = routes.get(i).legs.get(0).distance.text;
+				distancia = (routes.get(i).legs.get(0).distance.value / 1000) + " km";
 			}
 		}
 		String[] splitDistancia = distancia.split(" ");
