@@ -147,6 +147,39 @@ public class LegacyRequestTest {
     }
 
     @Test
+    public void withoutItsDetailTheScreenCloses() {
+        assertTrue(Screens.start(ActServiceDetailTaxiDirecto.class, new Intent()
+                .putExtra("com.fenlero.client.KEY_EXTRA_DETAIL_SERVICE_TARIFA", "{\"idResultado\":2,\"totalTarifaApp\":12.0}")).isFinishing());
+    }
+
+    @Test
+    public void aServiceWithATimeReservesThatTimeWhenTheDialogIsAccepted() {
+        screen = Screens.start(ActServiceDetailTaxiDirecto.class, new Intent()
+                .putExtra("com.fenlero.client.KEY_EXTRA_DETAIL_SERVICE_SERVICE", DETAIL.replace("{", "{\"dtfechaServicio\":\"17/12/2026 10:30:59\","))
+                .putExtra("com.fenlero.client.KEY_EXTRA_DETAIL_SERVICE_TARIFA", "{\"idResultado\":2,\"totalTarifaApp\":12.0,\"distancia\":\"4.2 km\"}"));
+        tapText(screen.getWindow().getDecorView(), "Ejecutivo");
+        Screens.tap(screen, R.id.det_serv_btn_reservar_taxi);
+        tapText(dialog(), "Más tarde");
+        assertEquals("10:30:59", screen.horaReserva);
+    }
+
+    @Test
+    public void creditFromTheAirportAsksForTheCardEvenWhenItsCellIsOffScreen() throws Exception {
+        new si.AppDao(RuntimeEnvironment.getApplication()).executeSqlBatch(java.util.Arrays.asList(
+                "DELETE FROM TRTipoPago WHERE idTipoPago = 7",
+                "INSERT INTO TRTipoPago (idTipoPago, descripcion) VALUES (3, 'Vale')",
+                "INSERT INTO TRTipoPago (idTipoPago, descripcion) VALUES (4, 'Credito')",
+                "INSERT INTO TRTipoPago (idTipoPago, descripcion) VALUES (5, 'Yape')",
+                "INSERT INTO TRTipoPago (idTipoPago, descripcion) VALUES (7, 'Tarjeta')"), null);
+        screen = Screens.start(ActServiceDetailTaxiDirecto.class, new Intent()
+                .putExtra("com.fenlero.client.KEY_EXTRA_DETAIL_SERVICE_SERVICE", DETAIL.replace("\"idTipoPago\":1", "\"idTipoPago\":2"))
+                .putExtra("com.fenlero.client.KEY_EXTRA_DETAIL_SERVICE_TARIFA", "{\"idResultado\":2,\"totalTarifaApp\":12.0,\"isAirportOrigin\":true}"));
+        Screens.tap(screen, R.id.det_serv_btn_reservar_taxi);
+        Screens.tap(dialog().findViewById(R.id.dlg_express_credito));
+        assertEquals(com.fenlero.client.activity.v2.ActMetodoPago.class.getName(), Screens.started(screen).getComponent().getClassName());
+    }
+
+    @Test
     public void aTypeWithoutRateShowsTheServersMessage() {
         StubServer.get().state.collection("rates").remove(1);
         AtomicReference<String> said = User.willTapOnNextDialog("Aceptar");

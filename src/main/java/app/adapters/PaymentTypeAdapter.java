@@ -47,6 +47,13 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         selectedPosition = position;
     }
 
+    /** Selects the cell at position and tells the listener, as a tap on that cell does. */
+    public void select(int position) {
+        selectedPosition = position;
+        listener.onItemSelected(items.get(position));
+        notifyDataSetChanged();
+    }
+
     public BeanTipoPago getSelectedItem() {
         return items.get(selectedPosition);
     }
@@ -94,9 +101,7 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedPosition = getAdapterPosition();
-                    listener.onItemSelected(tipoPago);
-                    notifyDataSetChanged();
+                    select(getAdapterPosition());
                 }
             });
         }

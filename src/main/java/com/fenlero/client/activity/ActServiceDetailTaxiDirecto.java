@@ -643,9 +643,10 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
         lytDetallePromocion.setVisibility(RemoteConfig.isPromotionMenuShown(context) ? View.VISIBLE : View.GONE);
 
         // Loads servicioDet and tarifaActual first: the minimum time, the reservation pickers and
-        // configurarTimePicker read them. If loading fails, finish() is called but the setup below
-        // still runs.
+        // configurarTimePicker read them. If loading fails, finish() is called and the setup below
+        // is skipped.
         iniciarSegunCarga();
+        if (isFinishing()) return;
         configurarTiempoMinimo();
         configurarDialogResumen();
         configurarDialogExpress();
@@ -902,7 +903,7 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
         });
 
         rvTipoPago.setAdapter(adapterTipoPago);
-        setDescripcionPago(items.get(0).getIdTipoPago(), items.get(0).getDescripcion());
+        setDescripcionPago(items.get(indexInicial).getIdTipoPago(), items.get(indexInicial).getDescripcion());
     }
 
     /**
@@ -1127,11 +1128,13 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
         btnCredito.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Simulates a tap on the list entry with payment type 7, so the list listener
-                // opens the payment method screen. That entry must exist: the index is -1
-                // otherwise.
+                // Selects the list entry with payment type 7 as a tap on it would, even when its
+                // cell is off screen, so the list listener opens the payment method screen.
+                // Without that entry (index -1) the tap does nothing.
                 int index = indexTipoPagoToken();
-                rvTipoPago.findViewHolderForAdapterPosition(index).itemView.performClick();
+                if (index != -1) {
+                    adapterTipoPago.select(index);
+                }
             }
         });
     }
@@ -1442,6 +1445,9 @@ public class ActServiceDetailTaxiDirecto extends BaseActivity
             String[] hora_array = hour.split(":");
             hora = Integer.parseInt(hora_array[0]);
             minuto = Integer.parseInt(hora_array[1]);
+            // The picker may already show this time and then reports no change, so the time to
+            // reserve is taken from the service here, seconds forced to 59.
+            horaReserva = hour.substring(0, 6) + "59";
         }
 
         timePicker.setCurrentHour(hora);
