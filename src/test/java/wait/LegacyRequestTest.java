@@ -180,6 +180,22 @@ public class LegacyRequestTest {
     }
 
     @Test
+    public void aReservationSummaryNamesTheServicesOwnPayment() throws Exception {
+        new si.AppDao(RuntimeEnvironment.getApplication()).executeSqlBatch(java.util.Arrays.asList(
+                "INSERT INTO TRTipoPago (idTipoPago, descripcion) VALUES (3, 'Vale')"), null);
+        screen = Screens.start(ActServiceDetailTaxiDirecto.class, new Intent()
+                .putExtra("com.fenlero.client.KEY_EXTRA_DETAIL_SERVICE_SERVICE", DETAIL.replace("\"idTipoPago\":1", "\"idTipoPago\":3"))
+                .putExtra("com.fenlero.client.KEY_EXTRA_DETAIL_SERVICE_TARIFA", "{\"idResultado\":2,\"totalTarifaApp\":12.0,\"distancia\":\"4.2 km\"}"));
+        tapText(screen.getWindow().getDecorView(), "Ejecutivo");
+        Screens.tap(screen, R.id.det_serv_btn_reservar_taxi);
+        tapText(dialog(), "Más tarde");
+        ((android.widget.DatePicker) dialog().findViewById(R.id.dlg_reserva_n_date_picker)).updateDate(2030, 0, 15);
+        Screens.tap(dialog().findViewById(R.id.dlg_reserva_btn_aceptar));
+        Screens.settle(1000);
+        assertTrue(((TextView) dialog().findViewById(R.id.drd_txv_pago)).getText().toString().contains("VALE"));
+    }
+
+    @Test
     public void aTypeWithoutRateShowsTheServersMessage() {
         StubServer.get().state.collection("rates").remove(1);
         AtomicReference<String> said = User.willTapOnNextDialog("Aceptar");
