@@ -70,11 +70,16 @@ public class LegacyRequestTest {
         return d.getWindow().getDecorView();
     }
 
-    /** Quote the chosen type, ask for a taxi now: the request is saved and the countdown service started. */
-    private ServiceController<SrvListener> askNow() {
+    /** Quote the chosen type and open the reservation dialog. */
+    private void openReservation() {
         tapText(screen.getWindow().getDecorView(), "Ejecutivo");
         Screens.tap(screen, R.id.det_serv_btn_reservar_taxi);
         tapText(dialog(), "Más tarde");
+    }
+
+    /** Quote the chosen type, ask for a taxi now: the request is saved and the countdown service started. */
+    private ServiceController<SrvListener> askNow() {
+        openReservation();
         Screens.tap(dialog().findViewById(R.id.det_serv_btn_pedir_taxi));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(SrvListener.class.getName(), started.getComponent().getClassName());
@@ -157,9 +162,7 @@ public class LegacyRequestTest {
         screen = Screens.start(ActServiceDetailTaxiDirecto.class, new Intent()
                 .putExtra("com.fenlero.client.KEY_EXTRA_DETAIL_SERVICE_SERVICE", DETAIL.replace("{", "{\"dtfechaServicio\":\"17/12/2026 10:30:59\","))
                 .putExtra("com.fenlero.client.KEY_EXTRA_DETAIL_SERVICE_TARIFA", "{\"idResultado\":2,\"totalTarifaApp\":12.0,\"distancia\":\"4.2 km\"}"));
-        tapText(screen.getWindow().getDecorView(), "Ejecutivo");
-        Screens.tap(screen, R.id.det_serv_btn_reservar_taxi);
-        tapText(dialog(), "Más tarde");
+        openReservation();
         assertEquals("10:30:59", screen.horaReserva);
     }
 
@@ -186,9 +189,7 @@ public class LegacyRequestTest {
         screen = Screens.start(ActServiceDetailTaxiDirecto.class, new Intent()
                 .putExtra("com.fenlero.client.KEY_EXTRA_DETAIL_SERVICE_SERVICE", DETAIL.replace("\"idTipoPago\":1", "\"idTipoPago\":3"))
                 .putExtra("com.fenlero.client.KEY_EXTRA_DETAIL_SERVICE_TARIFA", "{\"idResultado\":2,\"totalTarifaApp\":12.0,\"distancia\":\"4.2 km\"}"));
-        tapText(screen.getWindow().getDecorView(), "Ejecutivo");
-        Screens.tap(screen, R.id.det_serv_btn_reservar_taxi);
-        tapText(dialog(), "Más tarde");
+        openReservation();
         ((android.widget.DatePicker) dialog().findViewById(R.id.dlg_reserva_n_date_picker)).updateDate(2030, 0, 15);
         Screens.tap(dialog().findViewById(R.id.dlg_reserva_btn_aceptar));
         Screens.settle(1000);
