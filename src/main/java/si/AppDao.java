@@ -92,7 +92,7 @@ public class AppDao extends DatabaseHelper {
     }
 
     private static String sqlText(Object value) {
-        return DatabaseUtils.sqlEscapeString(String.valueOf(value));
+        return value == null ? "NULL" : DatabaseUtils.sqlEscapeString(String.valueOf(value));
     }
 
     @Deprecated
@@ -1745,7 +1745,7 @@ public class AppDao extends DatabaseHelper {
             query.append(",");
             query.append(sqlText(cliente.getCodCentroCosto()));
             query.append(",");
-            query.append(sqlText(String.valueOf(cliente.getNomEmpresa())));
+            query.append(sqlText(cliente.getNomEmpresa()));
             query.append(",");
             query.append(sqlText(cliente.getCodigoIMEI()));
             query.append(",");

@@ -81,6 +81,13 @@ public class EditProfileTest {
     }
 
     @Test
+    public void aClientWithoutASecondSurnameShowsOnlyTheFirst() {
+        server.state.accounts.get(501).add("materno", com.google.gson.JsonNull.INSTANCE);
+        Session.signedIn(501);
+        assertEquals("Quispe", ProfileTest.text(Screens.start(ActEditarPerfilV2.class), R.id.edt_apellidosedit));
+    }
+
+    @Test
     public void namesPhoneFormatAndAnotherAccountsPhoneAreRefused() {
         ActEditarPerfilV2 edit = Screens.start(ActEditarPerfilV2.class);
         Screens.type(edit, R.id.edt_apellidosedit, "");
